@@ -1,0 +1,301 @@
+package com.galrorio.smartsteward.db;
+
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
+
+import com.galrorio.smartsteward.dao.GroupInfoDao;
+import com.galrorio.smartsteward.dao.GroupInfoDaoImpl;
+import com.galrorio.smartsteward.dao.InspectionRecordDao;
+import com.galrorio.smartsteward.dao.InspectionRecordDaoImpl;
+import com.galrorio.smartsteward.dao.InspectionTaskPointDao;
+import com.galrorio.smartsteward.dao.InspectionTaskPointDaoImpl;
+import com.galrorio.smartsteward.dao.PatrolDataDao;
+import com.galrorio.smartsteward.dao.PatrolDataDaoImpl;
+import com.galrorio.smartsteward.dao.UserDao;
+import com.galrorio.smartsteward.dao.UserDaoImpl;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+public class AppDatabase_Impl extends AppDatabase{
+    /**
+     * The DAO fields are volatile so that an instance assigned inside a synchronized block is
+     * fully visible to threads reading it on the unlocked fast path.
+     */
+    private volatile UserDao userDao;
+
+    private volatile PatrolDataDao patrolDao;
+
+    private volatile GroupInfoDao groupInfoDao;
+
+    private volatile InspectionRecordDao inspectionRecordDao;
+
+    private volatile InspectionTaskPointDao inspectionTaskPointDao;
+
+    @Override
+    protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+        // The identity string passed as the last argument here is the same one written into
+        // room_master_table in b below. Keep the two identical whenever the schema changes.
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+            // Drops all five tables. IF EXISTS makes each statement a no-op for a table that was
+            // never created.
+            @Override
+            public void a(SupportSQLiteDatabase database) {
+                database.c("DROP TABLE IF EXISTS `UserData`");
+                database.c("DROP TABLE IF EXISTS `PatrolData`");
+                database.c("DROP TABLE IF EXISTS `GroupInfo`");
+                database.c("DROP TABLE IF EXISTS `InspectionRecord`");
+                database.c("DROP TABLE IF EXISTS `InspectionTaskPoint`");
+            }
+
+            // Creates the five tables and the identity row. IF NOT EXISTS leaves an existing table
+            // as it is rather than rebuilding it. Its shape is then only compared in e.
+            @Override
+            public void b(SupportSQLiteDatabase database) {
+                database.c("CREATE TABLE IF NOT EXISTS `UserData` (`empAutoId` TEXT, `empCnName` TEXT, `empDepCnName` TEXT, `empMobile` TEXT, `empGuid` TEXT, `empSex` TEXT, `empImageHead` TEXT, `letters` TEXT, `message` TEXT, PRIMARY KEY(`empAutoId`))");
+                // PatrolData is keyed on `time`, so two rows with the same time string cannot both
+                // be stored.
+                database.c("CREATE TABLE IF NOT EXISTS `PatrolData` (`code` TEXT, `area` TEXT, `load` TEXT, `site` TEXT, `time` TEXT, PRIMARY KEY(`time`))");
+                database.c("CREATE TABLE IF NOT EXISTS `GroupInfo` (`tcgGruopId` TEXT, `tcgGroupName` TEXT, `tcgAutoId` TEXT, `tcgGuid` TEXT, `tcgEmpAutoId` TEXT, `tcgEmpGuid` TEXT, `tcgFlag` TEXT, `tcgGrade` TEXT, `tcgAddTime` TEXT, `portraitUri` TEXT, PRIMARY KEY(`tcgGruopId`))");
+                database.c("CREATE TABLE IF NOT EXISTS `InspectionRecord` (`qrRecordGuid` TEXT, `qrRecordTaskGuid` TEXT, `qrRecordTaskName` TEXT, `qrRecordStatus` TEXT, `qRouteTaskGuid` TEXT, `qrdbQtaskQrlGuid` TEXT, `qrtStrTime` TEXT, `qrtEndTime` TEXT, PRIMARY KEY(`qrRecordGuid`))");
+                // Keyed on qRouteTaskGuid alone, so there is at most one row per task guid,
+                // whatever qrRecordGuid holds.
+                database.c("CREATE TABLE IF NOT EXISTS `InspectionTaskPoint` (`qRouteTaskGuid` TEXT, `qRouteTaskGuidName` TEXT, `qRoutePtyGuid` TEXT, `qRoutePtyName` TEXT, `qRouteSort` TEXT, `qptyType` TEXT, `qrRecordGuid` TEXT, PRIMARY KEY(`qRouteTaskGuid`))");
+                // INSERT OR REPLACE with a fixed id keeps this table at a single row. Running it
+                // again overwrites that row instead of adding another.
+                database.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                database.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"edae942136bb9d0720011beba1dbd85b\")");
+            }
+
+            // Stores the opened database in a_4, then runs a(database), then calls b on every
+            // entry of b_3 in list order. When b_3 is null nothing further is called. The size is
+            // read once, before the loop starts.
+            @Override
+            public void c(SupportSQLiteDatabase database) {
+                AppDatabase_Impl.this.a_4 = database;
+                AppDatabase_Impl.this.a(database);
+                if (AppDatabase_Impl.this.b_3 != null) {
+                    for (int i = 0, _size = AppDatabase_Impl.this.b_3.size(); i < _size; i++) {
+                        AppDatabase_Impl.this.b_3.get(i).b(database);
+                    }
+                }
+            }
+
+            // Calls a on every entry of b_3 in list order, and does nothing when b_3 is null.
+            @Override
+            protected void d(SupportSQLiteDatabase database) {
+                if (AppDatabase_Impl.this.b_3 != null) {
+                    for (int i = 0, _size = AppDatabase_Impl.this.b_3.size(); i < _size; i++) {
+                        AppDatabase_Impl.this.b_3.get(i).a(database);
+                    }
+                }
+            }
+
+            // Compares each table as found on disk with the shape declared in b. Each column map
+            // must repeat its CREATE statement exactly: the same names, type TEXT, and 1 as the
+            // third argument only for the PRIMARY KEY column. Any difference throws
+            // IllegalStateException showing both shapes, and the exception propagates out of this
+            // method. Tables are checked in the order UserData, PatrolData, GroupInfo,
+            // InspectionRecord, InspectionTaskPoint, so only the first mismatch is reported.
+            @Override
+            protected void e(SupportSQLiteDatabase database) {
+                // Initial capacity equals the column count: 9 here for the nine UserData columns.
+                // Likewise PatrolData has 5, GroupInfo 10, InspectionRecord 8 and
+                // InspectionTaskPoint 7.
+                final HashMap<String, TableInfo.Column> _columnsUserData = new HashMap<String, TableInfo.Column>(9);
+                _columnsUserData.put("empAutoId", new TableInfo.Column("empAutoId", "TEXT", 1));
+                _columnsUserData.put("empCnName", new TableInfo.Column("empCnName", "TEXT", 0));
+                _columnsUserData.put("empDepCnName", new TableInfo.Column("empDepCnName", "TEXT", 0));
+                _columnsUserData.put("empMobile", new TableInfo.Column("empMobile", "TEXT", 0));
+                _columnsUserData.put("empGuid", new TableInfo.Column("empGuid", "TEXT", 0));
+                _columnsUserData.put("empSex", new TableInfo.Column("empSex", "TEXT", 0));
+                _columnsUserData.put("empImageHead", new TableInfo.Column("empImageHead", "TEXT", 0));
+                _columnsUserData.put("letters", new TableInfo.Column("letters", "TEXT", 0));
+                _columnsUserData.put("message", new TableInfo.Column("message", "TEXT", 0));
+                // No table declares foreign keys, so each expected foreign-key set is empty. An
+                // existing table with any foreign key would fail the comparison.
+                final HashSet<TableInfo.ForeignKey> _foreignKeysUserData = new HashSet<TableInfo.ForeignKey>(0);
+                final TableInfo _infoUserData = new TableInfo("UserData", _columnsUserData, _foreignKeysUserData);
+                final TableInfo _existingUserData = TableInfo.a(database, "UserData");
+                if (! _infoUserData.equals(_existingUserData)) {
+                    throw new IllegalStateException("Migration didn't properly handle UserData(com.galrorio.smartsteward.data.UserData).\n"
+                            + " Expected:\n" + _infoUserData + "\n"
+                            + " Found:\n" + _existingUserData);
+                }
+                final HashMap<String, TableInfo.Column> _columnsPatrolData = new HashMap<String, TableInfo.Column>(5);
+                _columnsPatrolData.put("code", new TableInfo.Column("code", "TEXT", 0));
+                _columnsPatrolData.put("area", new TableInfo.Column("area", "TEXT", 0));
+                _columnsPatrolData.put("load", new TableInfo.Column("load", "TEXT", 0));
+                _columnsPatrolData.put("site", new TableInfo.Column("site", "TEXT", 0));
+                // Only `time` carries 1, matching PRIMARY KEY(`time`) in the CREATE statement.
+                _columnsPatrolData.put("time", new TableInfo.Column("time", "TEXT", 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPatrolData = new HashSet<TableInfo.ForeignKey>(0);
+                final TableInfo _infoPatrolData = new TableInfo("PatrolData", _columnsPatrolData, _foreignKeysPatrolData);
+                final TableInfo _existingPatrolData = TableInfo.a(database, "PatrolData");
+                if (! _infoPatrolData.equals(_existingPatrolData)) {
+                    throw new IllegalStateException("Migration didn't properly handle PatrolData(com.galrorio.smartsteward.data.PatrolData).\n"
+                            + " Expected:\n" + _infoPatrolData + "\n"
+                            + " Found:\n" + _existingPatrolData);
+                }
+                final HashMap<String, TableInfo.Column> _columnsGroupInfo = new HashMap<String, TableInfo.Column>(10);
+                _columnsGroupInfo.put("tcgGruopId", new TableInfo.Column("tcgGruopId", "TEXT", 1));
+                _columnsGroupInfo.put("tcgGroupName", new TableInfo.Column("tcgGroupName", "TEXT", 0));
+                _columnsGroupInfo.put("tcgAutoId", new TableInfo.Column("tcgAutoId", "TEXT", 0));
+                _columnsGroupInfo.put("tcgGuid", new TableInfo.Column("tcgGuid", "TEXT", 0));
+                _columnsGroupInfo.put("tcgEmpAutoId", new TableInfo.Column("tcgEmpAutoId", "TEXT", 0));
+                _columnsGroupInfo.put("tcgEmpGuid", new TableInfo.Column("tcgEmpGuid", "TEXT", 0));
+                _columnsGroupInfo.put("tcgFlag", new TableInfo.Column("tcgFlag", "TEXT", 0));
+                _columnsGroupInfo.put("tcgGrade", new TableInfo.Column("tcgGrade", "TEXT", 0));
+                _columnsGroupInfo.put("tcgAddTime", new TableInfo.Column("tcgAddTime", "TEXT", 0));
+                _columnsGroupInfo.put("portraitUri", new TableInfo.Column("portraitUri", "TEXT", 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGroupInfo = new HashSet<TableInfo.ForeignKey>(0);
+                final TableInfo _infoGroupInfo = new TableInfo("GroupInfo", _columnsGroupInfo, _foreignKeysGroupInfo);
+                final TableInfo _existingGroupInfo = TableInfo.a(database, "GroupInfo");
+                if (! _infoGroupInfo.equals(_existingGroupInfo)) {
+                    throw new IllegalStateException("Migration didn't properly handle GroupInfo(com.galrorio.smartsteward.data.GroupInfo).\n"
+                            + " Expected:\n" + _infoGroupInfo + "\n"
+                            + " Found:\n" + _existingGroupInfo);
+                }
+                final HashMap<String, TableInfo.Column> _columnsInspectionRecord = new HashMap<String, TableInfo.Column>(8);
+                _columnsInspectionRecord.put("qrRecordGuid", new TableInfo.Column("qrRecordGuid", "TEXT", 1));
+                _columnsInspectionRecord.put("qrRecordTaskGuid", new TableInfo.Column("qrRecordTaskGuid", "TEXT", 0));
+                _columnsInspectionRecord.put("qrRecordTaskName", new TableInfo.Column("qrRecordTaskName", "TEXT", 0));
+                _columnsInspectionRecord.put("qrRecordStatus", new TableInfo.Column("qrRecordStatus", "TEXT", 0));
+                _columnsInspectionRecord.put("qRouteTaskGuid", new TableInfo.Column("qRouteTaskGuid", "TEXT", 0));
+                _columnsInspectionRecord.put("qrdbQtaskQrlGuid", new TableInfo.Column("qrdbQtaskQrlGuid", "TEXT", 0));
+                _columnsInspectionRecord.put("qrtStrTime", new TableInfo.Column("qrtStrTime", "TEXT", 0));
+                _columnsInspectionRecord.put("qrtEndTime", new TableInfo.Column("qrtEndTime", "TEXT", 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysInspectionRecord = new HashSet<TableInfo.ForeignKey>(0);
+                final TableInfo _infoInspectionRecord = new TableInfo("InspectionRecord", _columnsInspectionRecord, _foreignKeysInspectionRecord);
+                final TableInfo _existingInspectionRecord = TableInfo.a(database, "InspectionRecord");
+                if (! _infoInspectionRecord.equals(_existingInspectionRecord)) {
+                    throw new IllegalStateException("Migration didn't properly handle InspectionRecord(com.galrorio.smartsteward.data.InspectionRecord).\n"
+                            + " Expected:\n" + _infoInspectionRecord + "\n"
+                            + " Found:\n" + _existingInspectionRecord);
+                }
+                final HashMap<String, TableInfo.Column> _columnsInspectionTaskPoint = new HashMap<String, TableInfo.Column>(7);
+                _columnsInspectionTaskPoint.put("qRouteTaskGuid", new TableInfo.Column("qRouteTaskGuid", "TEXT", 1));
+                _columnsInspectionTaskPoint.put("qRouteTaskGuidName", new TableInfo.Column("qRouteTaskGuidName", "TEXT", 0));
+                _columnsInspectionTaskPoint.put("qRoutePtyGuid", new TableInfo.Column("qRoutePtyGuid", "TEXT", 0));
+                _columnsInspectionTaskPoint.put("qRoutePtyName", new TableInfo.Column("qRoutePtyName", "TEXT", 0));
+                _columnsInspectionTaskPoint.put("qRouteSort", new TableInfo.Column("qRouteSort", "TEXT", 0));
+                _columnsInspectionTaskPoint.put("qptyType", new TableInfo.Column("qptyType", "TEXT", 0));
+                _columnsInspectionTaskPoint.put("qrRecordGuid", new TableInfo.Column("qrRecordGuid", "TEXT", 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysInspectionTaskPoint = new HashSet<TableInfo.ForeignKey>(0);
+                final TableInfo _infoInspectionTaskPoint = new TableInfo("InspectionTaskPoint", _columnsInspectionTaskPoint, _foreignKeysInspectionTaskPoint);
+                final TableInfo _existingInspectionTaskPoint = TableInfo.a(database, "InspectionTaskPoint");
+                if (! _infoInspectionTaskPoint.equals(_existingInspectionTaskPoint)) {
+                    throw new IllegalStateException("Migration didn't properly handle InspectionTaskPoint(com.galrorio.smartsteward.data.InspectionTaskPoint).\n"
+                            + " Expected:\n" + _infoInspectionTaskPoint + "\n"
+                            + " Found:\n" + _existingInspectionTaskPoint);
+                }
+            }
+        }, "edae942136bb9d0720011beba1dbd85b");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
+                .a(configuration.c)
+                .a(5)
+                .a(openHelper)
+                .a();
+        final SupportSQLiteOpenHelper _sqliteOpenHelper = configuration.a.a(_sqliteConfig);
+
+        return _sqliteOpenHelper;
+    }
+
+    @Override
+    protected InvalidationTracker b() {
+        // Lists the same five tables that b creates. A table added to the schema but left out here
+        // is not handed to the tracker.
+        return new InvalidationTracker(this, "UserData", "PatrolData", "GroupInfo", "InspectionRecord", "InspectionTaskPoint");
+    }
+
+    /**
+     * Double-checked lazy creation. An existing DAO is returned without locking. The second null
+     * check inside synchronized(this) makes threads racing on the first call share a single
+     * UserDaoImpl.
+     */
+    @Override
+    public UserDao userDao() {
+        if (userDao != null) {
+            return userDao;
+        } else {
+            synchronized(this) {
+                if(userDao == null) {
+                    userDao = new UserDaoImpl(this);
+                }
+                return userDao;
+            }
+        }
+    }
+
+    /**
+     * Same double-checked pattern as userDao(): one PatrolDataDaoImpl per database instance.
+     */
+    @Override
+    public PatrolDataDao patrolDao() {
+        if (patrolDao != null) {
+            return patrolDao;
+        } else {
+            synchronized(this) {
+                if(patrolDao == null) {
+                    patrolDao = new PatrolDataDaoImpl(this);
+                }
+                return patrolDao;
+            }
+        }
+    }
+
+    /**
+     * Same double-checked pattern: one GroupInfoDaoImpl per database instance.
+     */
+    @Override
+    public GroupInfoDao groupInfoDao() {
+        if (groupInfoDao != null) {
+            return groupInfoDao;
+        } else {
+            synchronized(this) {
+                if(groupInfoDao == null) {
+                    groupInfoDao = new GroupInfoDaoImpl(this);
+                }
+                return groupInfoDao;
+            }
+        }
+    }
+
+    /**
+     * Same double-checked pattern: one InspectionRecordDaoImpl per database instance.
+     */
+    @Override
+    public InspectionRecordDao inspectionRecordDao() {
+        if (inspectionRecordDao != null) {
+            return inspectionRecordDao;
+        } else {
+            synchronized(this) {
+                if(inspectionRecordDao == null) {
+                    inspectionRecordDao = new InspectionRecordDaoImpl(this);
+                }
+                return inspectionRecordDao;
+            }
+        }
+    }
+
+    /**
+     * Same double-checked pattern: one InspectionTaskPointDaoImpl per database instance.
+     */
+    @Override
+    public InspectionTaskPointDao inspectionTaskPointDao() {
+        if (inspectionTaskPointDao != null) {
+            return inspectionTaskPointDao;
+        } else {
+            synchronized(this) {
+                if(inspectionTaskPointDao == null) {
+                    inspectionTaskPointDao = new InspectionTaskPointDaoImpl(this);
+                }
+                return inspectionTaskPointDao;
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.galrorio.smartsteward.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.QProEventType;
+
+/**
+ * Single-choice list of event types. selectedPosition holds the chosen adapter position, or -1 for
+ * none.
+ */
+public class EventTypeAdapter extends com.jude.easyrecyclerview.a.e {
+
+    private int selectedPosition = -1;
+
+
+    public EventTypeAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+        return new EventTypeHolder(parent);
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        this.selectedPosition = -1;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+
+    public class EventTypeHolder extends com.jude.easyrecyclerview.a.a<QProEventType> {
+
+        private TextView textView;
+
+        public EventTypeHolder(ViewGroup parent) {
+            super(parent, R.layout.item_text);
+            textView = (TextView) a(R.id.text_view);
+        }
+
+        @Override
+        public void a(QProEventType data) {
+            super.a(data);
+            // Every row is wrap-width on top_tab_bg. A selected row differs only by the view's
+            // selected state.
+            ViewGroup.LayoutParams params = textView.getLayoutParams();
+            textView.setBackgroundResource(R.drawable.top_tab_bg);
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            textView.setLayoutParams(params);
+            textView.setText(data.getPetCnName());
+            if (getAdapterPosition() == selectedPosition) {
+                textView.setSelected(true);
+            } else {
+                textView.setSelected(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.galrorio.smartsteward.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.RankingData;
+import com.galrorio.smartsteward.util.ImageLoader;
+
+/**
+ * Ranking list. Each row shows an avatar, the rank, the employee name and the work count from one
+ * RankingData.
+ */
+public class RankingAdapter extends com.jude.easyrecyclerview.a.e {
+
+
+    public RankingAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+        return new RankingViewHolder(parent);
+    }
+
+    public class RankingViewHolder extends com.jude.easyrecyclerview.a.a<RankingData>{
+
+        private TextView rankingView;
+        private ImageView avatarView;
+        private TextView usernameView;
+        private TextView countView;
+
+        public RankingViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_ranking);
+            rankingView = a(R.id.tv_ranking);
+            avatarView  = a(R.id.img_avatar);
+            usernameView= a(R.id.tv_username);
+            countView   = a(R.id.tv_count);
+        }
+
+        @Override
+        public void a(RankingData itemData) {
+            // The superclass call comes first. Every view is then overwritten, so a reused row
+            // keeps nothing from its previous item.
+            super.a(itemData);
+
+            ImageLoader.loadRoundedImage(a(), itemData.getEmpFaceImage(), avatarView, 6);
+
+            rankingView.setText(itemData.getEmpSortId());
+            usernameView.setText(itemData.getEmpName());
+            countView.setText(itemData.getEmpWorkCount());
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.galrorio.smartsteward.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+
+/**
+ * 字符串选择器
+ */
+public class StringSelectAdapter extends com.jude.easyrecyclerview.a.e {
+
+    private String selectedValue;
+
+    public StringSelectAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+        return new StringSelectHolder(parent);
+    }
+
+    /**
+     * Rows equal to value are highlighted. value must be non-null whenever rows bind, since equals
+     * is called on it.
+     */
+    public void setSelectedValue(String value) {
+        this.selectedValue = value;
+        notifyDataSetChanged();
+    }
+
+    public class StringSelectHolder extends com.jude.easyrecyclerview.a.a<String> {
+
+        final TextView phoneView;
+        final LinearLayout toolbarLayout;
+
+        public StringSelectHolder(ViewGroup parent) {
+            super(parent, R.layout.card_marker_info);
+
+            phoneView = (TextView) a(R.id.tv_factory_link_phone);
+            toolbarLayout = (LinearLayout) a(R.id.toolbar);
+
+        }
+
+        @Override
+        public void a(String phoneNum) {
+            super.a(phoneNum);
+            phoneView.setText(phoneNum);
+            // Matching uses string equality, so duplicate strings are all highlighted. Background
+            // and text color are set in both branches because holders are recycled.
+            if (selectedValue.equals(phoneNum)) {
+                toolbarLayout.setBackgroundResource(R.drawable.design_bottom_navigation_item_background);
+                phoneView.setTextColor(Color.WHITE);
+            } else {
+                toolbarLayout.setBackgroundResource(R.drawable.crop_normal);
+                phoneView.setTextColor(Color.parseColor("#333333"));
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.galrorio.smartsteward.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.bean.ActivityBean;
+import com.jude.easyrecyclerview.a.a;
+import com.jude.easyrecyclerview.a.e;
+
+/**
+ * Tool grid of ActivityBean items; an edit button appears only in edit mode.
+ */
+public class ToolAdapter extends e {
+
+    public ToolAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * addMode is fixed here. The one-argument constructor leaves addMode false and no listener.
+     */
+    public ToolAdapter(Context context, boolean addMode, ToolEditListener listener) {
+        super(context);
+        this.addMode = addMode;
+        this.listener = listener;
+    }
+
+    @Override
+    public a a(ViewGroup parent, int viewType) {
+        return new ToolViewHolder(parent);
+    }
+
+    public class ToolViewHolder extends a<ActivityBean> {
+
+        private ImageView imageView;
+        private TextView nameText;
+        private ImageButton editButton;
+
+        public ToolViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_tools);
+            imageView = (ImageView) a(R.id.tool_img);
+            nameText = (TextView) a(R.id.tool_name);
+            editButton = (ImageButton) a(R.id.btn_edit);
+        }
+
+        @Override
+        public void a(final ActivityBean data) {
+            super.a(data);
+            // In add mode the icon shows whether the item is already added; otherwise every item
+            // shows delete.
+            if (editMode) {
+                editButton.setVisibility(View.VISIBLE);
+                if (addMode) {
+                    if (data.isAdd())
+                        editButton.setBackgroundResource(R.mipmap.ic_selected);
+                    else
+                        editButton.setBackgroundResource(R.mipmap.add);
+                } else {
+                    editButton.setBackgroundResource(R.mipmap.delete);
+                }
+                editButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null && getAdapterPosition() < ToolAdapter.this.i())
+                            listener.onEditClick(getAdapterPosition(), addMode, !data.isAdd());
+                    }
+                });
+            } else {
+                editButton.setVisibility(View.GONE);
+            }
+            nameText.setText(data.getTitle());
+            imageView.setImageResource(data.getImgRes());
+        }
+    }
+
+    public interface ToolEditListener {
+        void onEditClick(int position, boolean addMode, boolean toAdd);
+    }
+
+    private ToolEditListener listener;
+
+    private boolean addMode;
+    private boolean editMode;
+
+    /**
+     * Rebinds every row so edit buttons appear or vanish at once.
+     */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    public boolean isEditMode(){
+        return editMode;
+    }
+
+}

@@ -1,0 +1,484 @@
+package com.galrorio.smartsteward.ui.equipment;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.bean.QTaskFile;
+import com.galrorio.smartsteward.dao.TaskDetailDao;
+import com.galrorio.smartsteward.dao.TaskFileDao;
+import com.galrorio.smartsteward.dao.TaskResultDao;
+import com.galrorio.smartsteward.dao.TaskUpdateDao;
+import com.galrorio.smartsteward.data.RTaskFile;
+import com.galrorio.smartsteward.data.SDoTaskPointBean;
+import com.galrorio.smartsteward.data.SStand;
+import com.galrorio.smartsteward.data.STaskDetail;
+import com.galrorio.smartsteward.data.STaskResult;
+import com.galrorio.smartsteward.data.TaskDetailStand;
+import com.galrorio.smartsteward.task.BaseProgressTask;
+import com.galrorio.smartsteward.ui.OfflineUploadActivity;
+import com.galrorio.smartsteward.ui.ViewImageActivity;
+import com.galrorio.smartsteward.ui.adapter.ImageGridAdapter2;
+import com.galrorio.smartsteward.ui.base.BaseActivity;
+import com.galrorio.smartsteward.util.BitmapUtils;
+import com.galrorio.smartsteward.util.DensityUtil;
+import com.galrorio.smartsteward.util.FileUtils;
+import com.galrorio.smartsteward.util.PhotoPicker;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 设备停机
+ */
+public class EquipmentStopActivity extends BaseActivity implements View.OnClickListener, ImageGridAdapter2.OnItemClickListener {
+
+    private TextView deviceIdTv;
+    private TextView deviceNumberTv;
+    private TextView equipmentTv;
+    private TextView contentTv;
+    private TextView stateTv;
+    private EditText remarkEt;
+    private RecyclerView imageList;
+    private Button submitBtn;
+
+    private ImageGridAdapter2 imageAdapter;
+
+    private SDoTaskPointBean taskPoint;
+    private List<STaskResult> taskResults;
+
+    private ProgressDialog progressDialog10;
+    private List<QTaskFile> imageFiles = new ArrayList<>();
+    private Boolean saved = false;
+    /**
+     * These message codes let the image thread ask the main thread to refresh the grid or show a
+     * toast, because that thread must not touch views itself.
+     */
+    private int msgImagesLoaded = 1;
+    private int msgDuplicateImage = 2;
+
+    /**
+     * A Handler built without a Looper binds to the thread that creates it. This field is set up
+     * while the activity is being built, so handleMessage runs on the main thread and may touch
+     * views.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == msgImagesLoaded) {
+                imageAdapter.notifyDataSetChanged();
+                progressDialog10.dismiss();
+            }
+            if (msg.what == msgDuplicateImage) {
+                showToast("你选择的重复图片被忽略！");
+            }
+        }
+    };
+
+    /**
+     * Each image is compressed on a worker thread. Failed compressions (empty result) are dropped.
+     * The progress dialog is closed only by the msgImagesLoaded message.
+     */
+    private void loadImages(final List<String> paths) {
+        if (progressDialog10 == null) {
+            progressDialog10 = new ProgressDialog(this);
+        }
+        progressDialog10.setCancelable(false);
+        progressDialog10.setMessage("正在加载图片...");
+        progressDialog10.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (paths != null && paths.size() > 0) {
+                    for (int i = 0; i < paths.size(); i++) {
+                        String img = BitmapUtils.compressImage(EquipmentStopActivity.this, paths.get(i));
+                        if (!TextUtils.isEmpty(img)) {
+                            QTaskFile file = permissionHandler.createTaskFile(img);
+                            boolean isDuplicate = false;
+                            if (imageFiles != null && imageFiles.size() > 0) {
+                                for (int j = 0; j < imageFiles.size(); j++) {
+                                    // Duplicates are detected by file name only, compared against
+                                    // everything already in imageFiles, including images added
+                                    // earlier in this same loop.
+                                    if (imageFiles.get(j).getTfFileName().equals(file.getTfFileName())) {
+                                        isDuplicate = true;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (isDuplicate) {
+                                handler.sendEmptyMessage(msgDuplicateImage);
+                            } else {
+                                imageFiles.add(file);
+                            }
+                        }
+                    }
+                    handler.sendEmptyMessage(msgImagesLoaded);
+                }
+            }
+        }).start();
+        Runtime.getRuntime().gc();
+    }
+
+    private void initViews() {
+        taskPoint = (SDoTaskPointBean) getIntent().getSerializableExtra("sTask");
+        if (taskPoint == null) {
+            showToast("参数传递错误");
+            finish();
+            return;
+        }
+        deviceIdTv = (TextView) findViewById(R.id.device_id_tv);
+        deviceNumberTv = (TextView) findViewById(R.id.device_number_tv);
+        equipmentTv = (TextView) findViewById(R.id.equipment_tv);
+        contentTv = (TextView) findViewById(R.id.content_tv);
+        stateTv = (TextView) findViewById(R.id.state_tv);
+        remarkEt = (EditText) findViewById(R.id.remark_et);
+        imageList = (RecyclerView) findViewById(R.id.image_grid_list);
+        submitBtn = (Button) findViewById(R.id.submit_btn);
+
+        imageAdapter = new ImageGridAdapter2(this, imageFiles);
+        imageAdapter.setOnItemClickListener(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        imageList.setLayoutManager(layoutManager);
+        com.jude.easyrecyclerview.b.a itemDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), DensityUtil.dp2px(this, 8.0F));
+        itemDecoration.a(false);
+        imageList.addItemDecoration(itemDecoration);
+        imageList.setAdapter(imageAdapter);
+
+        deviceIdTv.setText(taskPoint.getSdtpCode());
+        equipmentTv.setText(taskPoint.getSdtpStpName());
+        loadTaskResults();
+
+        stateTv.setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
+
+        // loadImages, onAddClick and onActivityResult all use permissionHandler. This assignment
+        // must run before the user can add a photo.
+        permissionHandler = new PhotoPicker(this);
+    }
+
+    /**
+     * @desc 加载任务结果
+     */
+    private void loadTaskResults() {
+        // One STaskResult is built per detail/stand pair. The first pair with a missing detail or
+        // stand stops the loop, so taskResults and the content text cover only the pairs before
+        // it.
+        taskResults = new ArrayList<>();
+        TaskDetailDao tdDao = new TaskDetailDao(this);
+        List<TaskDetailStand> taskDetailStands = tdDao.findByTaskGuid(taskPoint.getSdtpGuid());
+        if (taskDetailStands != null && taskDetailStands.size() > 0) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String content = "";
+            for (int i = 0; i < taskDetailStands.size(); i++) {
+                TaskDetailStand detailStand = taskDetailStands.get(i);
+                STaskDetail detail = detailStand.getDetail();
+                SStand standInfo = detailStand.getStand();
+                if (detail == null) {
+                    showToast("获取不到详细信息,请点立即同步！");
+                    break;
+                }
+
+                if (standInfo == null) {
+                    showToast("获取不到选项信息,请重新同步设备信息！");
+                    break;
+                }
+                if (!TextUtils.isEmpty(content)) {
+                    content += "\n";
+                }
+                // The content is a numbered list with one title per line, for example "1、Check
+                // oil\n2、Check belt".
+                content += (i + 1) + "、" + detail.getTskdTitle();
+                STaskResult result = new STaskResult();
+                UUID uuid = UUID.randomUUID();
+                // trAutoId is simply the loop index, and trState starts at -1. trValue is filled
+                // in only at submit time.
+                result.setTrAutoId(i);
+                result.setTrGuid(uuid.toString());
+                result.setTrAddTime(format.format(new Date()));
+                result.setTrSsGuid(standInfo.getSsGuid());
+                result.setTrState(-1);
+                result.setTrTskdGuid(detail.getTskdGuid());
+                result.setTrTskGuid(detail.getTskdTskGuid());
+                result.setTrUnit(standInfo.getSsUnit());
+                result.setTrTitle(detail.getTskdTitle());
+                taskResults.add(result);
+            }
+            contentTv.setText(content);
+        } else {
+            showToast("获取不到详细信息,请点立即同步！");
+        }
+    }
+
+    /**
+     * The chosen text is written into trValue of every task result on submit. If nothing is
+     * picked, whatever text stateTv already shows is used.
+     */
+    private final String[] stateOptions = new String[]{"设备停机", "设备故障", "设备维修", "设备待机"};
+
+    private void showStateDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(stateOptions, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                stateTv.setText(stateOptions[which]);
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    protected String getAppTitle() {
+        return "设备停机";
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        Intent intent = new Intent(this, ViewImageActivity.class);
+        intent.putExtra("imgPaths", (Serializable) imageFiles);
+        intent.putExtra("position", position);
+        intent.putExtra("canEdit", true);
+        // This request code must match the 10101 case in onActivityResult, which applies the
+        // viewer's deletions and rotations.
+        startActivityForResult(intent, 10101);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_equipment_stop;
+    }
+
+    @Override
+    public void onAddClick() {
+        permissionHandler.showPickerDialog();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 66:
+                    // 从相册
+                    ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
+                    loadImages(images);
+                    break;
+                case 10010:
+                    // 从拍照
+                    String path = permissionHandler.photoFile.getPath();
+                    // The media scan broadcast makes the new camera photo visible to gallery apps.
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                            .parse("file://" + path)));
+                    ArrayList<String> temp = new ArrayList<>();
+                    temp.add(path);
+                    loadImages(temp);
+                    break;
+                case 10101:
+                    ArrayList<Integer> deleteList = data.getIntegerArrayListExtra("deleteList");
+                    // A rotation in the viewer forces a refresh, and any deletion forces one as
+                    // well.
+                    boolean isRefresh = data.getBooleanExtra("isRotate", false);
+                    if (deleteList != null && deleteList.size() > 0) {
+                        for (int i = 0; i < deleteList.size(); i++) {
+                            // position is a primitive int, so remove(int) drops by index. A boxed
+                            // Integer would call remove(Object) instead and match nothing.
+                            int position = deleteList.get(i);
+                            imageFiles.remove(position);
+                        }
+                        isRefresh = true;
+                    }
+                    if (isRefresh) {
+                        imageAdapter.notifyDataSetChanged();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Photos are deleted on back unless a save succeeded. This keeps files the database now
+        // refers to.
+        if (!saved) {
+            // 清理照片
+            FileUtils.deleteFiles(imageFiles);
+        }
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.submit_btn:
+                // 提交
+                String state = stateTv.getText().toString();
+                for (int i = 0; i < taskResults.size(); i++) {
+                    STaskResult result = taskResults.get(i);
+                    result.setTrValue(state);
+                }
+                // The SaveTask constructor reads the remark on the main thread, so doSave never
+                // touches views from the background.
+                SaveTask task = new SaveTask(EquipmentStopActivity.this, "保存中...");
+                task.execute();
+                break;
+            case R.id.state_tv:
+                // 选择状态
+                showStateDialog();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Runtime.getRuntime().gc();
+    }
+
+    public class SaveTask extends BaseProgressTask {
+
+        private String remarkText;
+
+        public SaveTask(BaseActivity context, String showContent) {
+            super(context, showContent);
+            remarkText = remarkEt.getText().toString();
+        }
+
+        protected SparseArray<Object> doSave(Object... params) {
+            SparseArray<Object> result = new SparseArray<>();
+            try {
+                // 1. 保存检查结果
+                TaskResultDao rDao = new TaskResultDao(EquipmentStopActivity.this);
+                // Task results are written first. If that insert returns -1, the status update and
+                // the file save are both skipped.
+                long taskResultId = rDao.insertAll(taskResults);
+                if (taskResultId == -1) {
+                    result.put(0, "091102");
+                    result.put(1, "保存失败，请重试！");
+                } else {
+                    // 2. 更新巡检状态
+                    String taskId = taskPoint.getSdtpGuid();
+                    TaskUpdateDao uDao = new TaskUpdateDao(EquipmentStopActivity.this);
+                    uDao.updateComplete(taskId, 3, remarkText);
+
+                    // 保存任务相关文件
+                    List<RTaskFile> files = new ArrayList<>();
+                    if (imageFiles != null && imageFiles.size() > 0) {
+                        for (int i = 0; i < imageFiles.size(); i++) {
+                            RTaskFile file = new RTaskFile();
+                            QTaskFile qFile = imageFiles.get(i);
+                            file.setTfAddTime(qFile.getTfAddTime());
+                            file.setTfAutoId(qFile.getTfAutoId());
+                            file.setTfFileName(qFile.getTfFileName());
+                            file.setTfFrom(qFile.getTfFrom());
+                            file.setTfGroupGuid(qFile.getTfGroupGuid());
+                            file.setTfPath(qFile.getTfPath());
+                            file.setTfType(qFile.getTfType() + "");
+                            file.setTfUrl(qFile.getUrl());
+
+                            files.add(file);
+                        }
+                    }
+
+                    // 保存文件
+                    long taskFileId = new TaskFileDao(EquipmentStopActivity.this).saveFiles(files);
+                    if (taskFileId != -1) {
+                        result.put(0, "000000");
+                        result.put(1, "操作成功");
+                    } else {
+                        result.put(0, "091126");
+                        result.put(1, "保存数据出错！");
+                    }
+                }
+            } catch (Exception e) {
+                result.put(0, "091102");
+                result.put(1, "未知错误");
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] paramVarArgs) {
+            return doSave(paramVarArgs);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            // doInBackground returns Object, so the result is cast back to the SparseArray that
+            // doSave builds.
+            onPostResult((SparseArray<Object>) result);
+        }
+
+        @Override
+        protected void onPostResult(SparseArray<Object> result) {
+            super.onPostResult(result);
+            // doSave always fills keys 0 (code) and 1 (message). Only "000000" counts as success,
+            // and every other code is shown as a toast.
+            if (result != null && result.size() > 1) {
+                String code = (String) result.get(0);
+                String msg = (String) result.get(1);
+                if ("000000".equals(code)) {
+                    // Setting saved here stops onBackPressed from deleting the photos that were
+                    // just stored.
+                    saved = true;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(EquipmentStopActivity.this);
+                    builder.setMessage("信息已保存，点击“继续巡查”去巡查任务，当完成所有任务时请“前往提交”！");
+                    builder.setNegativeButton("继续巡查", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    });
+                    builder.setPositiveButton("前往提交", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(EquipmentStopActivity.this,
+                                    OfflineUploadActivity.class);
+                            intent.putExtra("position", 2);
+                            startActivity(intent);
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    });
+                    // The dialog cannot be cancelled, so the user must choose one of the two
+                    // buttons. Both return RESULT_OK and close this screen.
+                    builder.setCancelable(false);
+                    builder.create().show();
+                } else {
+                    showToast(msg);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galrorio.smartsteward.ui.fragment;
+
+import com.galrorio.smartsteward.ui.base.BaseFragment;
+
+public class EmptyFragment extends BaseFragment {
+}

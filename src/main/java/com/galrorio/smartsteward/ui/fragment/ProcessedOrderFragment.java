@@ -1,0 +1,449 @@
+package com.galrorio.smartsteward.ui.fragment;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.GuidModuleData;
+import com.galrorio.smartsteward.data.GuidProjectData;
+import com.galrorio.smartsteward.data.ModuleAndProjectData;
+import com.galrorio.smartsteward.data.ServiceDirectoryData;
+import com.galrorio.smartsteward.ui.ServiceDirectoryDetailActivity;
+import com.galrorio.smartsteward.ui.adapter.ServiceDirectoryAdapter;
+import com.galrorio.smartsteward.ui.base.BaseFragment;
+import com.galrorio.smartsteward.util.net.FormPostRequest;
+import com.galrorio.smartsteward.util.net.JsonParser;
+import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.galrorio.smartsteward.util.DensityUtil;
+import com.galrorio.smartsteward.util.UserPrefs;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists orders queried with status 2. It supports date, module and project filters,
+ * pull-to-refresh and paging. Each request carries the stored user guid as empGuid when one
+ * exists.
+ */
+public class ProcessedOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ServiceDirectoryAdapter.OnServiceDirectoryClickListener, com.jude.easyrecyclerview.a.e.c {
+
+    private EasyRecyclerView recyclerView;
+    private ServiceDirectoryAdapter resultApapter;
+    private TextView tvStartDate;
+    private TextView tvEndDate;
+    private TextView tvModule;
+    private TextView tvProject;
+    private Button btnSearch;
+
+    private DatePickerDialog startDateDialog;
+    private DatePickerDialog endDateDialog;
+
+    private int startYear;
+    private int startMonth;
+    private int startDay;
+
+    private int endYear;
+    private int endMonth;
+    private int endDay;
+
+    /**
+     * moduleId stays null until a module is picked, while project and the dates start as empty
+     * strings.
+     */
+    private String moduleId;
+    public String project = "";
+    /**
+     * startDate and endDate change only when the search button is pressed. Picking a date in a
+     * dialog updates the label alone.
+     */
+    public String startDate = "";
+    public String endDate = "";
+    /**
+     * page is 1-based and advances only after a non-empty result, so a failed or empty load asks
+     * for the same page again. curpage is the page size.
+     */
+    public int page = 1;
+    public int curpage = 10;
+
+    /**
+     * Filled by loadFilterData and empty until that response arrives, so a filter dialog opened
+     * earlier has no rows.
+     */
+    private List<GuidModuleData> mmoduleList = new ArrayList<GuidModuleData>();
+    private List<GuidProjectData> mprojectList = new ArrayList<GuidProjectData>();
+
+    private DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            startYear = year;
+            startMonth = monthOfYear;
+            startDay = dayOfMonth;
+
+            // Only the label changes here; the query reads it on the next search press.
+            updateStartDate();
+        }
+    };
+
+    private DatePickerDialog.OnDateSetListener endDateSetListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            endYear = year;
+            endMonth = monthOfYear;
+            endDay = dayOfMonth;
+
+            updateEndDate();
+        }
+    };
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Both requests go out at once and may answer in either order. The order query does not
+        // read the filter lists.
+        loadFilterData();
+
+        // This first load runs before any search, so it sends empty dates and project and a null
+        // module id.
+        loadOrders();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_record, container, false);
+        rootView.findViewById(R.id.txt_name).setVisibility(View.VISIBLE);
+
+        tvStartDate  = (TextView) rootView.findViewById(R.id.txt_type2);
+        tvEndDate  = (TextView) rootView.findViewById(R.id.edt_content);
+
+        tvModule  = (TextView) rootView.findViewById(R.id.txt_time);
+        tvProject  = (TextView) rootView.findViewById(R.id.btn_reviewapply);
+        btnSearch = (Button) rootView.findViewById(R.id.btn_dep);
+        recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.layout_state);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        com.jude.easyrecyclerview.b.a decoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
+        decoration.a(true);
+        recyclerView.a(decoration);
+        resultApapter = new ServiceDirectoryAdapter(getActivity());
+        resultApapter.setOnServiceDirectoryClickListener(this);
+        resultApapter.a(this);
+        resultApapter.setDisplayMode(3);
+        recyclerView.setRefreshListener(this);
+
+        recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retries the same page, because page is not advanced on error.
+                recyclerView.c();
+                loadOrders();
+            }
+        });
+
+        resultApapter.a(R.layout.loading_wait_dialog, new com.jude.easyrecyclerview.a.e.e_2() {
+            @Override
+            public void a() {
+                // Reloads with the current page, which onSuccess has already moved past the last
+                // page received.
+                loadOrders();
+            }
+        });
+        recyclerView.setAdapterWithProgress(resultApapter);
+
+        tvStartDate.setOnClickListener(this);
+        tvEndDate.setOnClickListener(this);
+        btnSearch.setOnClickListener(this);
+        tvModule.setOnClickListener(this);
+        tvProject.setOnClickListener(this);
+
+        // Needs getActivity(), so it must run while the fragment is attached, as it is here.
+        initDatePickers();
+        return rootView;
+    }
+
+
+    // End date defaults to the last day of this month, start date to the first day of the previous month
+    private void initDatePickers() {
+        Calendar c = Calendar.getInstance();
+        // Example: in a 30-day month this makes endDay 30.
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        endDay = c.get(Calendar.DAY_OF_MONTH);
+        endMonth = c.get(Calendar.MONTH);
+        endYear = c.get(Calendar.YEAR);
+
+        // Calendar.add also rolls the year, so January gives December of the previous year. A day
+        // clamped to a shorter month is then overwritten with day 1.
+        c.add(Calendar.MONTH, -1);
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMinimum(Calendar.DAY_OF_MONTH));
+        startYear = c.get(Calendar.YEAR);
+        startMonth = c.get(Calendar.MONTH);
+        startDay = c.get(Calendar.DAY_OF_MONTH);
+
+        // The dialogs open on these defaults, but neither the labels nor the startDate/endDate
+        // query values are filled from them.
+        startDateDialog = new DatePickerDialog(getActivity(), startDateSetListener, startYear, startMonth, startDay);
+        endDateDialog = new DatePickerDialog(getActivity(), endDateSetListener, endYear, endMonth, endDay);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Pull-to-refresh restarts at page 1 with the current module and project and the dates of
+        // the last search.
+        page = 1;
+        loadOrders();
+    }
+
+    /**
+     * Names keep list order, so a dialog row index is also the index into mmoduleList.
+     */
+    private String[] getModuleNames (List<GuidModuleData> list) {
+        int len = list.size();
+        String[] array = new String[len];
+        for(int i = 0; i < len; i++) {
+            array[i] = list.get(i).getMdName();
+        }
+
+        return array;
+    }
+
+    private String[] getProjectNames (List<GuidProjectData> list) {
+        int len = list.size();
+        String[] array = new String[len];
+        for(int i = 0; i < len; i++) {
+            array[i] = list.get(i).getPtyName();
+        }
+
+        return array;
+    }
+
+    private void updateStartDate() {
+        // DatePicker months are 0-based, hence the +1. Month and day are zero-padded to two
+        // digits, e.g. month index 2 and day 5 give "-03-05".
+        tvStartDate.setText(new StringBuilder().append(startYear).append("-")
+                .append((startMonth + 1) < 10 ? "0" + (startMonth + 1) : (startMonth + 1))
+                .append("-")
+                .append((startDay < 10) ? "0" + startDay : startDay));
+    }
+
+    private void updateEndDate() {
+        tvEndDate.setText(new StringBuilder().append(endYear).append("-")
+                .append((endMonth + 1) < 10 ? "0" + (endMonth + 1) : (endMonth + 1))
+                .append("-")
+                .append((endDay < 10) ? "0" + endDay : endDay));
+    }
+
+    private void loadFilterData() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        String guid = UserPrefs.getUserString("userGuid");
+        if (!TextUtils.isEmpty(guid)) {
+            params.put("empGuid", guid);
+        }
+
+        String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_projectAndModuleList.shtml", params, true);
+        ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
+            @Override
+            protected void onSuccess(String message, String data) {
+                super.onSuccess(message, data);
+
+                JsonParser<ModuleAndProjectData> parser = new JsonParser<ModuleAndProjectData>(ModuleAndProjectData.class);
+                ModuleAndProjectData moduleAndProjectData = parser.parseNested(data, "data");
+                // When parsing yields null the previous lists stay as they were.
+                if (moduleAndProjectData != null) {
+                    // Clearing first keeps repeated loads from stacking duplicate entries.
+                    mmoduleList.clear();
+                    mprojectList.clear();
+                    mmoduleList.addAll(moduleAndProjectData.getModuleList());
+                    mprojectList.addAll(moduleAndProjectData.getProjectList());
+                    // An "all modules" row goes in at index 0 with an empty id, so picking it
+                    // sends an empty mdId. The project list gets the same row with an empty
+                    // ptyGuid.
+                    GuidModuleData allModule = new GuidModuleData();
+                    allModule.setId("");
+                    allModule.setMdName("全部模块");
+                    mmoduleList.add(0, allModule);
+
+                    GuidProjectData allProject = new GuidProjectData();
+                    allProject.setPtyGuid("");
+                    allProject.setPtyName("全部项目");
+                    mprojectList.add(0, allProject);
+                }
+            }
+        };
+
+        FormPostRequest request = new FormPostRequest(getActivity(), url, callback);
+        addRequest(request);
+    }
+
+    private void loadOrders() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("ptyGuid", project);
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
+        params.put("mdId", moduleId);
+        // The only parameter that differs from the pending list, which sends 1.
+        params.put("status", 2);
+        params.put("pageSize", curpage);
+        params.put("pageNum", page);
+        String guid = UserPrefs.getUserString("userGuid");
+        if (!TextUtils.isEmpty(guid)) {
+            params.put("empGuid", guid);
+        }
+
+        Log.i("JsonPostRequest", "pageNum = " + page);
+        Log.i("JsonPostRequest", "pageNum = " + page);
+        Log.i("JsonPostRequest", "startDate = " + startDate);
+        Log.i("JsonPostRequest", "endDate = " + endDate);
+        Log.i("JsonPostRequest", "ptyGuid = " + project);
+        String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_orderList.shtml", params, true);
+
+        ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
+            @Override
+            public void hideLoading() {
+                super.hideLoading();
+
+                // Also dismisses the progress dialog that the search button shows.
+                hideProgress();
+            }
+
+            @Override
+            protected void showError(int errorCode, String message) {
+                super.showError(errorCode, message);
+
+                recyclerView.setRefreshing(false);
+                // page is never advanced on error, so page 1 here means the first page itself
+                // failed.
+                if (page == 1) {
+                    recyclerView.a();
+                } else {
+                    resultApapter.d();
+                }
+            }
+
+            @Override
+            protected void onSuccess(String message, String data) {
+                super.onSuccess(message, data);
+
+                JsonParser<ServiceDirectoryData> parser = new JsonParser<ServiceDirectoryData>(ServiceDirectoryData.class);
+                List<ServiceDirectoryData> list = parser.parseList(data, "data");
+                if (list != null && list.size() > 0) {
+                    // Old rows are dropped only when page 1 returns rows. page then points at the
+                    // next page to request.
+                    if (page == 1) {
+                        resultApapter.a();
+                    }
+                    page++;
+                } else {
+                    // An empty first page and an empty later page are signalled differently.
+                    if (page == 1) {
+                        recyclerView.b();
+                        recyclerView.setRefreshing(false);
+                    } else {
+                        resultApapter.c();
+                    }
+                }
+                // Called with the result even when it is null or empty.
+                resultApapter.a(list);
+            }
+        };
+
+        FormPostRequest request = new FormPostRequest(getActivity(), url, callback);
+        addRequest(request);
+    }
+
+    private void showModuleDialog() {
+        final String[] names = getModuleNames(mmoduleList);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                tvModule.setText(names[which]);
+                // which equals the list index because names was built from this list. The choice
+                // applies to the next load of any kind, including refresh, without pressing
+                // search.
+                moduleId = mmoduleList.get(which).getId();
+            }
+        });
+
+        builder.show();
+    }
+    private void showProjectDialog() {
+        final String[] names = getProjectNames(mprojectList);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                tvProject.setText(names[which]);
+                project = mprojectList.get(which).getPtyGuid();
+            }
+        });
+
+        builder.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_dep:
+                // A new search starts over at the first page.
+                page = 1;
+                // Label text is sent as shown; after a pick it has the year-MM-dd form from
+                // updateStartDate.
+                startDate = tvStartDate.getText().toString();
+                endDate = tvEndDate.getText().toString();
+                showProgress("正在搜索...");
+                loadOrders();
+                break;
+            case R.id.txt_type2:
+                startDateDialog.show();
+                break;
+            case R.id.edt_content:
+                endDateDialog.show();
+                break;
+            case R.id.txt_time:
+                showModuleDialog();
+                break;
+            case R.id.btn_reviewapply:
+                showProjectDialog();
+                break;
+        }
+    }
+
+    @Override
+    public void a(int position) {
+        ServiceDirectoryData service = resultApapter.d(position);
+        Intent intent = new Intent(getActivity(), ServiceDirectoryDetailActivity.class);
+        // putExtra with this object requires ServiceDirectoryData to be Parcelable or
+        // Serializable.
+        intent.putExtra("data", service);
+        startActivity(intent);
+    }
+
+    /**
+     * Processed orders offer no status action, so this callback does nothing.
+     */
+    @Override
+    public void onServiceDirectoryClick(ServiceDirectoryData serviceDirectory) {
+
+    }
+}

@@ -1,0 +1,230 @@
+package com.galrorio.smartsteward.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.bean.QTaskFile;
+import com.galrorio.smartsteward.data.TaskSearchData;
+import com.galrorio.smartsteward.ui.TaskDetailActivity;
+import com.galrorio.smartsteward.ui.ViewImageActivity;
+import com.galrorio.smartsteward.ui.adapter.TaskSearchAdapter;
+import com.galrorio.smartsteward.ui.base.BaseFragment;
+import com.galrorio.smartsteward.util.net.JsonParser;
+import com.galrorio.smartsteward.util.net.JsonPostRequest;
+import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.galrorio.smartsteward.widget.MyLinearLayoutManager;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TaskListFragment2 extends BaseFragment implements
+        SwipeRefreshLayout.OnRefreshListener, TaskSearchAdapter.TaskSearchListener, com.jude.easyrecyclerview.a.e.c {
+    public String parentDepGuid;
+    public String projectGuid;
+    public String depName;
+    public String startDate;
+    public String endDate;
+    public String keyword;
+    public int statusFilter;
+
+    private EasyRecyclerView recyclerView;
+    private TaskSearchAdapter adapter;
+    private MyLinearLayoutManager layoutManager;
+
+    private final int detailRequestCode = 10010;
+    private int startRow = 0;
+    private int pageSize = 20;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_list, container, false);
+
+        recyclerView = (EasyRecyclerView) v.findViewById(R.id.recycler_view);
+        layoutManager = new MyLinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new TaskSearchAdapter(getActivity());
+        adapter.a(this);
+        adapter.setListener(this);
+        recyclerView.setRefreshListener(this);
+        recyclerView.getErrorView().setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        recyclerView.c();
+                        loadTaskList();
+                    }
+                });
+
+        adapter.a(R.layout.layout_load_more, new com.jude.easyrecyclerview.a.e.e_2() {
+            @Override
+            public void a() {
+
+                loadTaskList();
+            }
+        });
+
+        recyclerView.setAdapterWithProgress(adapter);
+
+        return v;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 3020:
+                    parentDepGuid = data.getStringExtra("parentDepGuid");
+                    projectGuid = data.getStringExtra("projectGuid");
+                    depName = data.getStringExtra("depName");
+                    startDate = data.getStringExtra("startDate");
+                    endDate = data.getStringExtra("endDate");
+                    keyword = data.getStringExtra("keyword");
+                    statusFilter = data.getIntExtra("statusWhich", 0);
+                    adapter.a();
+                    recyclerView.c();
+                    startRow = 0;
+                    loadTaskList();
+                    break;
+                case detailRequestCode:
+                    reloadList();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        loadTaskList();
+    }
+
+    private void loadTaskList() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("parentDepGuid", parentDepGuid);
+        params.put("projectGuid", projectGuid);
+        params.put("depName", depName);
+        params.put("starDate", startDate);
+        params.put("endDate", endDate);
+        params.put("desc", keyword);
+        params.put("stat", statusFilter == 1 ? "1"
+                : statusFilter == 2 ? "-1" : "");
+        params.put("pageSize", pageSize);
+        params.put("startRow", startRow);
+
+        String jsonData = JsonPostRequest.buildParams(params, true, getActivity());
+
+        ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
+            @Override
+            protected void showError(int statusCode, String errorMessage) {
+                super.showError(statusCode, errorMessage);
+
+                if (startRow > 0) {
+                    adapter.d();
+                }
+            }
+
+            @Override
+            protected void onSuccess(String tag, String result) {
+                super.onSuccess(tag, result);
+
+                List<TaskSearchData> list = new JsonParser<TaskSearchData>(
+                        TaskSearchData.class).parseList(result, "taskBeans");
+                if (list != null && list.size() > 0) {
+                    if (startRow == 0) {
+                        adapter.a();
+                    }
+
+                    startRow = startRow + pageSize;
+                } else if (startRow == 0) {
+                    adapter.a();
+                }
+                adapter.a(list);
+                //停止加载更多,避免无数据时一直显示正在加载
+                adapter.c();
+            }
+        };
+
+        addToRequestQueue(new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getQTaskSearchList.shtml", jsonData, callback));
+    }
+
+    public void reloadList() {
+        pageSize = startRow;
+        startRow = 0;
+        loadTaskList();
+    }
+
+    @Override
+    public void onRefresh() {
+        startRow = 0;
+        //重置查询条件
+        keyword = "";
+        parentDepGuid = "";
+        projectGuid = "";
+        depName = "";
+        startDate = "";
+        endDate = "";
+        keyword = "";
+        statusFilter = 0;
+
+        loadTaskList();
+    }
+
+    // 打开任务详情
+    @Override
+    public void a(int position) {
+        if (position == -1) {
+            return;
+        }
+
+        Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
+        intent.putExtra("TaskSearchData", (Serializable) adapter.d(position));
+        intent.putExtra("from", TaskListFragment2.class.getName());
+        startActivityForResult(intent, detailRequestCode);
+    }
+
+    @Override
+    public void onImageClick(int position, int imageIndex) {
+        TaskSearchData data = ((TaskSearchData) adapter.d(position));
+        Intent intent;
+        if (data.getImageList().get(imageIndex).getTfType() == -1) {
+            intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(data.getImageList().get(imageIndex).getImageBigPath()));
+        } else {
+            ArrayList<QTaskFile> imgPaths = new ArrayList<>();
+            for (int i = 0; i < data.getImageList().size(); i++) {
+                QTaskFile qTaskFile = new QTaskFile();
+                if (data.getImageList().get(i).getTfType() != -1) {
+                    qTaskFile.setUrl(data.getImageList().get(i).getImageBigPath());
+                    imgPaths.add(qTaskFile);
+                }
+            }
+            intent = new Intent(getActivity(), ViewImageActivity.class);
+            intent.putExtra("imgPaths", imgPaths);
+            intent.putExtra("position", imageIndex);
+            intent.putExtra("canEdit", false);
+        }
+        startActivity(intent);
+    }
+}

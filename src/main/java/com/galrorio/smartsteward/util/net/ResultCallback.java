@@ -1,0 +1,66 @@
+package com.galrorio.smartsteward.util.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.galrorio.smartsteward.R;
+
+public class ResultCallback<T> {
+    private Context context;
+
+    public ResultCallback(Context context)
+    {
+        this.context = context;
+    }
+
+    protected void onSuccess(String request, T result) {
+    }
+
+    public void hideLoading() {
+    }
+
+    /**
+     * By default the server's description is shown. An empty description shows nothing.
+     */
+    protected void onFailure(String code, String desc) {
+
+        showToast(desc);
+    }
+
+    protected void showToast(String message) {
+        if (!TextUtils.isEmpty(message) && context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    protected void showError(int type, String msg) {
+        if (this.context != null) {
+            // type values are assigned by the request classes from the error class
+            switch (type) {
+                case 2:
+                    // Chooses the tip by text in msg, which the request classes build from the
+                    // error's class name.
+                    if (msg.contains("Network")) {
+                        Toast.makeText(this.context, context.getString(R.string.no_network), 0).show();
+                    } else {
+                        Toast.makeText(this.context, context.getString(R.string.request_erro), 0).show();
+                    }
+                    break;
+                // Types 3 and 4 show the same tip. Type 1, or any other value, falls through with
+                // no toast.
+                case 3:
+                    Toast.makeText(this.context, context.getString(R.string.timeout_tip), 0).show();
+                    break;
+                case 4:
+                    Toast.makeText(this.context, context.getString(R.string.timeout_tip), 0).show();
+                    break;
+                case 5:
+                    Toast.makeText(this.context, "SERVER ERR : " + msg, 0).show();
+                    break;
+
+            }
+        }
+
+    }
+}
