@@ -21,6 +21,14 @@ public class UserPrefs {
         return new UserInfo(userId, name, uri);
     }
 
+    public static UserInfo getUserInfo() {
+        return loadCurrentUser();
+    }
+
+    public static String getString(String key) {
+        return getUserString(key);
+    }
+
     /**
      * 清除用户缓存数据
      */
@@ -84,7 +92,7 @@ public class UserPrefs {
 
         // 添加默认功能入口
         if (TextUtils.isEmpty(getSettingString("addEntrance"))) {
-            saveSettingString("addEntrance", EntranceTools.toolAnalysis+EntranceTools.toolRecord+EntranceTools.toolContacts+EntranceTools.toolDepRecord+EntranceTools.toolDevice);
+            saveSettingString("addEntrance", ToolEntranceHelper.toolAnalysis+ToolEntranceHelper.toolRecord+ToolEntranceHelper.toolContacts+ToolEntranceHelper.toolDepRecord+ToolEntranceHelper.toolDevice);
         }
     }
 

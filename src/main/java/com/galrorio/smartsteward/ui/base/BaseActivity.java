@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
+import com.android.volley.Request;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.util.PhotoPicker;
 import com.galrorio.smartsteward.util.StringUtils;
@@ -185,8 +185,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 *
 	 * @param request 请求
 	 */
-	protected void handleVolleyError(n request) {
+	protected void handleVolleyError(Request request) {
 		JsonPostRequest.addToQueue(this, request, getPageId());
+	}
+
+	protected void addRequest(Request request) {
+		handleVolleyError(request);
+	}
+
+	protected void sendRequest(Request request) {
+		handleVolleyError(request);
 	}
 
 	/**
@@ -224,6 +232,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 				toolbarTextView.setOnClickListener(textButtonOnClickListener);
 			}
 		}
+	}
+
+	protected void addTitleButton(String text, View.OnClickListener textButtonOnClickListener) {
+		setToolbarText(text, textButtonOnClickListener);
 	}
 
 	protected void hideKeyboard(EditText et) {

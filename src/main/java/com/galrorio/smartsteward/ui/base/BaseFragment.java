@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
+import com.android.volley.Request;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 
@@ -38,10 +38,18 @@ public class BaseFragment extends Fragment {
 		}
 	}
 
-	protected void handleVolleyError(n request) {
+	protected void handleVolleyError(Request request) {
 		// Uses getActivity() as the context, so it must be called only while the fragment is
 		// attached.
 		JsonPostRequest.addToQueue(getActivity(), request, getPageId());
+	}
+
+	protected void addRequest(Request request) {
+		handleVolleyError(request);
+	}
+
+	protected void addToRequestQueue(Request request) {
+		handleVolleyError(request);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class FileUploader {
         client.setConnectTimeout(50000);
         client.setResponseTimeout(120000);
 
-        client.post(url, requestParams, new AsyncHttpResponseHandler() {
+        client.post(ServerSetting.resolve(url), requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (callback != null) {

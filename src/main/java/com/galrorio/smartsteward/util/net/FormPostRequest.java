@@ -4,16 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.i;
-import com.android.volley.j;
-import com.android.volley.k;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.t;
-import com.android.volley.toolbox.l;
-import com.android.volley.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,9 +28,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FormPostRequest extends n {
+public class FormPostRequest extends Request {
 
-    private static o requestQueue;
+    private static RequestQueue requestQueue;
     private ResultCallback listener;
     private Map<String, String> params;
     private String url;
@@ -47,11 +50,11 @@ public class FormPostRequest extends n {
 
     public FormPostRequest(Context context, boolean post, String url, ResultCallback listener, int timeout) {
         // post picks method value 1, otherwise 0.
-        super(post ? 1 : 0, url, null);
+        super(post ? 1 : 0, ServerSetting.resolve(url), null);
         this.listener = listener;
         this.url = url;
         this.context = context;
-        a(new com.android.volley.d(timeout, 1, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
     }
 
     /**
@@ -75,14 +78,14 @@ public class FormPostRequest extends n {
         return builder.toString();
     }
 
-    public static void addToQueue(Context context, n request, String tag) {
-        request.a((Object) tag);
+    public static void addToQueue(Context context, Request request, String tag) {
+        request.setTag((Object) tag);
         // This is the same lazily built, per-class queue as in JsonPostRequest, created from the
         // first context seen.
         if (requestQueue == null) {
-            requestQueue = l.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -115,14 +118,14 @@ public class FormPostRequest extends n {
     }
 
     @Override
-    protected p a(j response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         String json = "UTF-8";
         try {
-            json = new String(response.b, com.android.volley.toolbox.e.a(response.c));
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
         }
-        a(true);
-        return p.a(json, com.android.volley.toolbox.e.a(response));
+        setShouldCache(true);
+        return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     private FormPostRequest self() {
@@ -138,32 +141,33 @@ public class FormPostRequest extends n {
     }
 
     @Override
-    public void b(u error) {
+    public void deliverError(VolleyError error) {
         listener.hideLoading();
         int type;
-        if (error instanceof k) {
+        if (error instanceof NoConnectionError) {
             type = 2;
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             type = 3;
-        } else if (error instanceof i) {
+        } else if (error instanceof NetworkError) {
             type = 4;
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             type = 5;
         } else
             type = 1;
         String errMsg = "";
-        if (error.a != null) {
-            errMsg = error.getClass().getSimpleName() + " code=" + error.a.a;
+        if (error.networkResponse != null) {
+            errMsg = error.getClass().getSimpleName() + " code=" + error.networkResponse.statusCode;
         } else {
             errMsg = error.getClass().getSimpleName() + " " + error.getMessage();
         }
         if (isShowError()) {
             listener.showError(type, errMsg);
         }
+        listener.onError(url, errMsg);
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         handleResponse((String) response);
     }
 
@@ -219,9 +223,9 @@ public class FormPostRequest extends n {
     }
 
     @Override
-    protected Map<String, String> p() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // Without setParams, the base class's params are used.
-        return params != null ? params : super.p();
+        return params != null ? params : super.getParams();
     }
 
     public boolean isShowError() {

@@ -34,6 +34,14 @@ public class JsonParser<T> {
         return result;
     }
 
+    public T fromJson2(String json) {
+        return fromJson(json);
+    }
+
+    public T parseObject(String json) {
+        return fromJson(json);
+    }
+
     public T parseNested(String json, String tag) {
         T result = null;
         try {

@@ -5,16 +5,19 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.t;
-import com.android.volley.u;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.galrorio.smartsteward.data.BaseData;
 import com.galrorio.smartsteward.util.SignUtils;
@@ -27,8 +30,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonPostRequest extends j {
-    private static o requestQueue;
+public class JsonPostRequest extends JsonRequest {
+    private static RequestQueue requestQueue;
     private String url;
     private ResultCallback listener;
     private boolean showError = true;
@@ -40,10 +43,10 @@ public class JsonPostRequest extends j {
     }
 
     public JsonPostRequest(int method, String url, String requestBody, ResultCallback listener) {
-        super(method, url, requestBody, null, null);
+        super(method, ServerSetting.resolve(url), requestBody, null, null);
         this.url = url;
         this.listener = listener;
-        a(new com.android.volley.d(8000, 1, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0f));
     }
 
     /**
@@ -91,20 +94,20 @@ public class JsonPostRequest extends j {
         return new Gson().toJson(params);
     }
 
-    public static void addToQueue(Context context, n request, String tag) {
-        request.a((Object) tag);
+    public static void addToQueue(Context context, Request request, String tag) {
+        request.setTag((Object) tag);
         // One queue, built from the first context passed, serves every later request of this
         // class. FormPostRequest keeps its own queue.
         if (requestQueue == null) {
-            requestQueue = l.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public static synchronized void cancelByTag(Object tag) {
         if (tag != null) {
             if (requestQueue != null) {
-                requestQueue.a(tag);
+                requestQueue.cancelAll(tag);
             }
         }
     }
@@ -136,49 +139,50 @@ public class JsonPostRequest extends j {
     }
 
     @Override
-    protected p a(com.android.volley.j response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         String json = "";
         try {
             // If decoding fails, json stays empty and handleResponse receives "".
-            json = new String(response.b, com.android.volley.toolbox.e.a(response.c));
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        a(true);
-        return p.a(json, com.android.volley.toolbox.e.a(response));
+        setShouldCache(true);
+        return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void b(u error) {
+    public void deliverError(VolleyError error) {
         listener.hideLoading();
         int type;
         // Types 2 to 5 are the ones ResultCallback.showError acts on. Anything else becomes 1.
-        if (error instanceof k) {
+        if (error instanceof NoConnectionError) {
             type = 2;
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             type = 3;
-        } else if (error instanceof i) {
+        } else if (error instanceof NetworkError) {
             type = 4;
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             type = 5;
         } else
             type = 1;
         // The message starts with the error class's simple name. For type 2, showError searches it
         // for "Network".
         String errMsg = "";
-        if (error.a != null) {
-            errMsg = error.getClass().getSimpleName() + " code=" + error.a.a;
+        if (error.networkResponse != null) {
+            errMsg = error.getClass().getSimpleName() + " code=" + error.networkResponse.statusCode;
         } else {
             errMsg = error.getClass().getSimpleName() + " " + error.getMessage();
         }
         if (isShowError()) {
             listener.showError(type, errMsg);
         }
+        listener.onError(url, errMsg);
         Log.i("JsonPostRequest", url + " " + type + " " + errMsg);
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         handleResponse((String) response);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.util.StringUtils;
 
 public class ResultCallback<T> {
     private Context context;
@@ -18,6 +19,17 @@ public class ResultCallback<T> {
     }
 
     public void hideLoading() {
+        onFinish();
+    }
+
+    public void onFinish() {
+    }
+
+    protected void onError(String tag, String errorMsg) {
+        onError(errorMsg);
+    }
+
+    protected void onError(String errorMsg) {
     }
 
     /**
@@ -25,6 +37,10 @@ public class ResultCallback<T> {
      */
     protected void onFailure(String code, String desc) {
 
+        onFailure(StringUtils.isInteger(code) ? Integer.parseInt(code) : -1, desc);
+    }
+
+    protected void onFailure(int code, String desc) {
         showToast(desc);
     }
 

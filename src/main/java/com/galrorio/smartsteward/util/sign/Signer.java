@@ -1,0 +1,7 @@
+package com.galrorio.smartsteward.util.sign;
+
+/**
+ * Held by SignUtils; the signature itself is built there.
+ */
+public class Signer {
+}
