@@ -1,0 +1,6 @@
+// Stand-in for com.baidu.trace.api.entity.OnEntityListener (Baidu trace SDK, not served).
+// The project only declares fields of this type; no trace client is called.
+package com.baidu.trace.api.entity;
+
+public abstract class OnEntityListener {
+}
