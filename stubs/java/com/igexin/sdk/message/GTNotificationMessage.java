@@ -1,0 +1,6 @@
+// Stand-in for com.igexin.sdk.message.GTNotificationMessage (Getui push SDK, not served): a
+// notification message; the program reads nothing from it.
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+}

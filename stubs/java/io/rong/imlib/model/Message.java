@@ -1,0 +1,31 @@
+// Stand-in for io.rong.imlib.model.Message (RongCloud IM library, not served): a message of a
+// conversation.
+package io.rong.imlib.model;
+
+public class Message {
+    private final String targetId;
+    private final Conversation.ConversationType conversationType;
+    private final MessageContent content;
+
+    private Message(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
+        this.targetId = targetId;
+        this.conversationType = conversationType;
+        this.content = content;
+    }
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        return new Message(targetId, type, content);
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+}
