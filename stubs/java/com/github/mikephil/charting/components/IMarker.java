@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
+// components.IMarker: what a chart shows over the selected value.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IMarker {
+    com.github.mikephil.charting.j.e getOffset();
+
+    void refreshContent(Entry e, com.github.mikephil.charting.e.d highlight);
+
+    void draw(Canvas canvas, float posX, float posY);
+}

@@ -1,0 +1,54 @@
+// Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
+// components.MarkerView: a layout shown over the selected value; subclasses fill it in
+// refreshContent and may move it with getOffset.
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.Entry;
+
+public class MarkerView extends RelativeLayout implements IMarker {
+    private Chart chart;
+
+    public MarkerView(Context context, int layoutResource) {
+        super(context);
+        if (layoutResource != 0) {
+            View inflated = LayoutInflater.from(context).inflate(layoutResource, this);
+            inflated.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public void setChartView(Chart chart) {
+        this.chart = chart;
+    }
+
+    public Chart getChartView() {
+        return chart;
+    }
+
+    @Override
+    public com.github.mikephil.charting.j.e getOffset() {
+        return new com.github.mikephil.charting.j.e(0, 0);
+    }
+
+    @Override
+    public void refreshContent(Entry e, com.github.mikephil.charting.e.d highlight) {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    @Override
+    public void draw(Canvas canvas, float posX, float posY) {
+        com.github.mikephil.charting.j.e offset = getOffset();
+        int saved = canvas.save();
+        canvas.translate(posX + offset.x, posY + offset.y);
+        draw(canvas);
+        canvas.restoreToCount(saved);
+    }
+}
