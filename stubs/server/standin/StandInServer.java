@@ -34,6 +34,11 @@ public class StandInServer {
         JsonObject handle(Call call);
     }
 
+    /** A web page (the H5 pages the program opens): computes its HTML from the request and the data. */
+    public interface PageHandler {
+        String page(Call call);
+    }
+
     /** A request as the endpoints read it: its parameters and uploaded files. */
     public static class Call {
         public final String path;
@@ -63,6 +68,7 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, PageHandler> pages = new ConcurrentHashMap<>();
     /** The data: one list of records per name, as seed.json gives them. */
     public final JsonObject data;
     /** Every call received, newest last, for tests to look at. */
@@ -85,6 +91,9 @@ public class StandInServer {
         data = new JsonObject();
         load("seed.json");
         HomeApi.register(this);
+        ContactsApi.register(this);
+        SignInApi.register(this);
+        TrainingApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -103,6 +112,28 @@ public class StandInServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    public void page(String path, PageHandler handler) {
+        pages.put(path, handler);
+    }
+
+    /** The address the program reaches this server at, e.g. for links to stored files. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Answers a path from inside the server, as if the program had sent these parameters. */
+    public JsonObject dispatch(String path, JsonObject params) {
+        Handler handler = routes.get(path);
+        if (handler == null) {
+            return fail("404", "no such path " + path);
+        }
+        Call call = new Call(path);
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+            call.params.add(e.getKey(), e.getValue());
+        }
+        return handler.handle(call);
     }
 
     public JsonArray table(String name) {
@@ -169,13 +200,16 @@ public class StandInServer {
                 calls.add(call);
                 Handler handler = routes.get(path);
                 JsonObject reply;
-                if (handler == null) {
+                if (pages.containsKey(path)) {
+                    reply = null;
+                    type = "text/html; charset=UTF-8";
+                } else if (handler == null) {
                     status = 404;
                     reply = fail("404", "no such path " + path);
                 } else {
                     reply = handler.handle(call);
                 }
-                out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+                out = (reply == null ? pages.get(path).page(call) : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);

@@ -1,0 +1,143 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Shift sign-in and sign-out, the sign-in check the home screens ask, and the staff positions of
+ * the track screens. A sign record stays open (signed in) until its sign-out time is set.
+ */
+class SignInApi {
+
+    static void register(final StandInServer s) {
+        s.load("signin.json");
+        s.route("/kyInf5.1/signInCheck.shtml", call -> {
+            JsonObject emp = HomeApi.employee(s, call);
+            if (emp == null) {
+                return StandInServer.fail("100002", "用户不存在");
+            }
+            JsonObject reply = StandInServer.ok("");
+            JsonObject open = openRecord(s, HomeApi.str(emp, "empGuid"));
+            if (open == null) {
+                reply.addProperty("signState", -1);
+            } else {
+                reply.addProperty("signState", 1);
+                for (String key : new String[]{"type", "typeGuid", "project", "projectGuid", "signPtyGuid", "signInTime"}) {
+                    reply.addProperty(key, HomeApi.str(open, key));
+                }
+                reply.add("signList", open.get("signList").deepCopy());
+            }
+            reply.add("classList", HomeApi.list(s.find("signin_classes")));
+            reply.add("groupList", HomeApi.list(s.find("signin_groups")));
+            return reply;
+        });
+        s.route("/kyInf5.1/signIn.shtml", call -> {
+            JsonObject emp = HomeApi.employee(s, call);
+            if (emp == null) {
+                return StandInServer.fail("100002", "用户不存在");
+            }
+            JsonObject open = openRecord(s, HomeApi.str(emp, "empGuid"));
+            if (call.num("isSignIn", 0) == -1) {
+                if (open == null) {
+                    return StandInServer.fail("300001", "您还未签到，不能签退");
+                }
+                open.addProperty("signOutTime", HomeApi.now());
+                open.addProperty("signOutLocation", call.str("location"));
+                JsonObject reply = StandInServer.ok("签退成功");
+                reply.addProperty("signOutTime", HomeApi.str(open, "signOutTime"));
+                return reply;
+            }
+            if (call.num("isSignIn", 0) != 1) {
+                return StandInServer.fail("300002", "签到类型错误");
+            }
+            if (open != null) {
+                return StandInServer.fail("300003", "您已签到，请勿重复签到");
+            }
+            if (call.str("typeGuid").isEmpty() || call.str("projectGuid").isEmpty()) {
+                return StandInServer.fail("300004", "请选择签到位置");
+            }
+            JsonElement posts = call.params.get("signList");
+            if (posts == null || !posts.isJsonArray() || posts.getAsJsonArray().size() == 0) {
+                return StandInServer.fail("300005", "请选择签到岗位");
+            }
+            if (!call.str("classId").isEmpty() && s.find("signin_classes", "stcGuid", call.str("classId")).isEmpty()) {
+                return StandInServer.fail("300006", "班次不存在");
+            }
+            if (!call.str("groupId").isEmpty() && s.find("signin_groups", "stgGuid", call.str("groupId")).isEmpty()) {
+                return StandInServer.fail("300007", "班组不存在");
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("signGuid", UUID.randomUUID().toString());
+            record.addProperty("empGuid", HomeApi.str(emp, "empGuid"));
+            record.addProperty("empName", HomeApi.str(emp, "empCnName"));
+            record.addProperty("type", call.str("typeName"));
+            record.addProperty("typeGuid", call.str("typeGuid"));
+            record.addProperty("project", call.str("projectName"));
+            record.addProperty("projectGuid", call.str("projectGuid"));
+            record.addProperty("signPtyGuid", call.str("ptyGuid"));
+            record.addProperty("classId", call.str("classId"));
+            record.addProperty("classStartTime", call.str("classStartTime"));
+            record.addProperty("classEndTime", call.str("classEndTime"));
+            record.addProperty("groupId", call.str("groupId"));
+            record.addProperty("groupName", call.str("groupName"));
+            record.addProperty("onJobType", call.str("onJobType"));
+            record.addProperty("longitude", call.str("longitude"));
+            record.addProperty("latitude", call.str("latitude"));
+            record.addProperty("location", call.str("location"));
+            JsonArray signList = new JsonArray();
+            for (JsonElement p : posts.getAsJsonArray()) {
+                JsonObject post = new JsonObject();
+                post.addProperty("plGuid", HomeApi.str(p.getAsJsonObject(), "plGuid"));
+                post.addProperty("plCnName", HomeApi.str(p.getAsJsonObject(), "plCnName"));
+                signList.add(post);
+            }
+            record.add("signList", signList);
+            record.addProperty("signInTime", HomeApi.now());
+            record.addProperty("signOutTime", "");
+            s.table("signin_records").add(record);
+            JsonObject reply = StandInServer.ok("签到成功");
+            reply.addProperty("signInTime", HomeApi.str(record, "signInTime"));
+            return reply;
+        });
+        s.route("/kyInf5.1/getEmpPtySignInList.shtml", call -> {
+            // 0：在线（已签到且有定位），1：失联（已签到但没有定位）
+            boolean online = !"1".equals(call.str("ptySignType"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.table("signin_records")) {
+                JsonObject r = e.getAsJsonObject();
+                boolean located = !HomeApi.str(r, "latitude").isEmpty() && !HomeApi.str(r, "longitude").isEmpty();
+                if (!HomeApi.str(r, "signOutTime").isEmpty() || located != online) {
+                    continue;
+                }
+                JsonObject sign = new JsonObject();
+                sign.addProperty("empGuid", HomeApi.str(r, "empGuid"));
+                sign.addProperty("empName", HomeApi.str(r, "empName"));
+                sign.addProperty("ptyName", HomeApi.str(r, "project"));
+                sign.addProperty("empLatitide", HomeApi.str(r, "latitude"));
+                sign.addProperty("empLongitude", HomeApi.str(r, "longitude"));
+                sign.addProperty("empLocation", HomeApi.str(r, "location"));
+                List<JsonObject> emp = s.find("employees", "empGuid", HomeApi.str(r, "empGuid"));
+                sign.addProperty("empFaceImageUrl", emp.isEmpty() ? "" : HomeApi.str(emp.get(0), "empImageHead"));
+                sign.add("empEsList", r.get("signList").deepCopy());
+                list.add(sign);
+            }
+            JsonObject reply = StandInServer.ok("");
+            reply.add("empSignList", list);
+            return reply;
+        });
+    }
+
+    /** The employee's sign record that is not signed out yet, or null. */
+    private static JsonObject openRecord(StandInServer s, String empGuid) {
+        for (JsonObject r : s.find("signin_records", "empGuid", empGuid)) {
+            if (HomeApi.str(r, "signOutTime").isEmpty()) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
