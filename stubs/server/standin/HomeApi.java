@@ -444,10 +444,20 @@ class HomeApi {
             count++;
             String name = s.find("employees", "empGuid", str(task, "empGuid")).stream().map(e -> str(e, "empCnName")).findFirst().orElse("");
             body.append("<tr><td>").append(str(task, "date")).append("</td><td>").append(esc(name)).append("</td><td>")
-                    .append(esc(str(task, "projectName"))).append("</td><td>").append(str(task, "taskType")).append("</td><td>")
-                    .append(str(task, "state")).append("</td></tr>");
+                    .append(esc(str(task, "projectName"))).append("</td><td>").append(LABELS.get(str(task, "taskType"))).append("</td><td>")
+                    .append(LABELS.get(str(task, "state"))).append("</td></tr>");
         }
         return body.append("</table><p>合计 ").append(count).append(" 条</p>").toString();
+    }
+
+    private static final Map<String, String> LABELS = new LinkedHashMap<>();
+
+    static {
+        LABELS.put("xtrw", "系统任务");
+        LABELS.put("lsrw", "临时任务");
+        LABELS.put("yhrw", "整改任务");
+        LABELS.put("normal", "正常");
+        LABELS.put("abnormal", "异常");
     }
 
     private static int size(JsonObject reply, String tag) {

@@ -24,6 +24,9 @@ class SignInApi {
             JsonObject open = openRecord(s, HomeApi.str(emp, "empGuid"));
             if (open == null) {
                 reply.addProperty("signState", -1);
+                // 未签到时给出上次签到的项目（没有则为员工所属项目），供选择班次
+                List<JsonObject> past = s.find("signin_records", "empGuid", HomeApi.str(emp, "empGuid"));
+                reply.addProperty("signPtyGuid", past.isEmpty() ? HomeApi.str(emp, "empPtyGuid") : HomeApi.str(past.get(past.size() - 1), "signPtyGuid"));
             } else {
                 reply.addProperty("signState", 1);
                 for (String key : new String[]{"type", "typeGuid", "project", "projectGuid", "signPtyGuid", "signInTime"}) {
