@@ -1,10 +1,10 @@
 package com.galrorio.smartsteward.dao;
 
-import android.arch.b.a.f;
-import android.arch.b.b.b_2;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.galrorio.smartsteward.data.InspectionTaskPoint;
@@ -17,73 +17,73 @@ import java.util.List;
  * name the seven columns by exact name, so renaming a column means changing all of them together.
  */
 public class InspectionTaskPointDaoImpl implements InspectionTaskPointDao {
-  private final e __db;
+  private final RoomDatabase __db;
 
-  private final b_2<InspectionTaskPoint> __insertionAdapterOfInspectionTaskPoint;
+  private final EntityInsertionAdapter<InspectionTaskPoint> __insertionAdapterOfInspectionTaskPoint;
 
-  private final i __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final i __preparedStmtOfDeleteByRecord;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByRecord;
 
-  public InspectionTaskPointDaoImpl(e __db) {
+  public InspectionTaskPointDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInspectionTaskPoint = new b_2<InspectionTaskPoint>(__db) {
+    this.__insertionAdapterOfInspectionTaskPoint = new EntityInsertionAdapter<InspectionTaskPoint>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE makes a row that conflicts with an existing one overwrite it instead of
         // failing, so saving the same points again does not abort the batch.
         return "INSERT OR REPLACE INTO `InspectionTaskPoint`(`qRouteTaskGuid`,`qRouteTaskGuidName`,`qRoutePtyGuid`,`qRoutePtyName`,`qRouteSort`,`qptyType`,`qrRecordGuid`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, InspectionTaskPoint value) {
+      public void bind(SupportSQLiteStatement stmt, InspectionTaskPoint value) {
         if (value.getQRouteTaskGuid() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getQRouteTaskGuid());
+          stmt.bindString(1, value.getQRouteTaskGuid());
         }
         if (value.getQRouteTaskGuidName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getQRouteTaskGuidName());
+          stmt.bindString(2, value.getQRouteTaskGuidName());
         }
         if (value.getQRoutePtyGuid() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getQRoutePtyGuid());
+          stmt.bindString(3, value.getQRoutePtyGuid());
         }
         if (value.getQRoutePtyName() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getQRoutePtyName());
+          stmt.bindString(4, value.getQRoutePtyName());
         }
         if (value.getQRouteSort() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getQRouteSort());
+          stmt.bindString(5, value.getQRouteSort());
         }
         if (value.getQptyType() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getQptyType());
+          stmt.bindString(6, value.getQptyType());
         }
         if (value.getQrRecordGuid() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getQrRecordGuid());
+          stmt.bindString(7, value.getQrRecordGuid());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new i(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM InspectionTaskPoint";
         return query;
       }
     };
-    this.__preparedStmtOfDeleteByRecord = new i(__db) {
+    this.__preparedStmtOfDeleteByRecord = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Removes only the points of one record, while the statement above clears the whole table.
         final String query = "DELETE FROM InspectionTaskPoint where qrRecordGuid = ?";
         return query;
@@ -92,15 +92,15 @@ public class InspectionTaskPointDaoImpl implements InspectionTaskPointDao {
   }
 
   @Override
-  public List<InspectionTaskPoint> a(String recordGuid) {
+  public List<InspectionTaskPoint> findByGuid(String recordGuid) {
     final String sql = "SELECT * FROM InspectionTaskPoint where qrRecordGuid = ?";
-    final h _statement = h.a(sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
     if (recordGuid == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, recordGuid);
+      _statement.bindString(1, recordGuid);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Column positions are resolved once before the loop, so a missing column throws here
       // instead of producing wrong data row by row.
@@ -142,36 +142,36 @@ public class InspectionTaskPointDaoImpl implements InspectionTaskPointDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public void a(List<InspectionTaskPoint> points) {
-    __db.e();
+  public void insertAll(List<InspectionTaskPoint> points) {
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfInspectionTaskPoint.a(points);
-      __db.g();
+      __insertionAdapterOfInspectionTaskPoint.insert(points);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void b(String recordGuid) {
-    final f _stmt = __preparedStmtOfDeleteByRecord.c();
-    __db.e();
+  public void deleteByGuid(String recordGuid) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRecord.acquire();
+    __db.beginTransaction();
     try {
       if (recordGuid == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, recordGuid);
+        _stmt.bindString(1, recordGuid);
       }
-      _stmt.a();
-      __db.g();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
-      __preparedStmtOfDeleteByRecord.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByRecord.release(_stmt);
     }
   }
 }

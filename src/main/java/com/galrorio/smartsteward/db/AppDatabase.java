@@ -20,7 +20,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getDatabase(Context context) {
         if (null == instance) {
             instance = Room.databaseBuilder(context.getApplicationContext(),
-                    AppDatabase.class, "galrorio.db").a().b();
+                    AppDatabase.class, "galrorio.db").allowMainThreadQueries().build();
         }
 
         return instance;

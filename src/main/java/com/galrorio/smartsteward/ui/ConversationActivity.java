@@ -82,7 +82,7 @@ public class ConversationActivity extends BaseActivity {
 
             });
             //本地没有该群的信息时，移除会话并关闭页面
-            GroupInfo group= AppDatabase.getDatabase(this).groupInfoDao().getGroupById(targetId);
+            GroupInfo group= AppDatabase.getDatabase(this).groupInfoDao().findById(targetId);
             if(group==null){
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -51,7 +51,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
             userData = user;
             fillUserInfo();
         } else if (!TextUtils.isEmpty(friendId)) {
-            UserData friend = AppDatabase.getDatabase(this).userDao().getUserById(friendId);
+            UserData friend = AppDatabase.getDatabase(this).userDao().findByEmpAutoId(friendId);
 
             if (friend != null) {
                 userData = friend;

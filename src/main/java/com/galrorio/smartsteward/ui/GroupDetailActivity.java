@@ -401,7 +401,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         targetId = getIntent().getStringExtra("TargetId");
-        groupInfo = AppDatabase.getDatabase(this).groupInfoDao().getGroupById(targetId);
+        groupInfo = AppDatabase.getDatabase(this).groupInfoDao().findById(targetId);
         if (groupInfo == null) {
             new Handler().postDelayed(new Runnable() {
                 @Override

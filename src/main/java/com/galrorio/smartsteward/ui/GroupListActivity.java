@@ -44,7 +44,7 @@ public class GroupListActivity extends BaseActivity implements RecyclerArrayAdap
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        groups = AppDatabase.getDatabase(this).groupInfoDao().getAllGroups();
+        groups = AppDatabase.getDatabase(this).groupInfoDao().findAll();
         adapter.addAll(groups);
     }
 }

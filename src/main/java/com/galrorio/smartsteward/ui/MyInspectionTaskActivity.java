@@ -97,7 +97,7 @@ public class MyInspectionTaskActivity extends BaseActivity implements Inspection
 
         // Cached rows fill the list before the request returns, so the screen has content while
         // loading.
-        List<InspectionRecord> list = database.inspectionRecordDao().getAll();
+        List<InspectionRecord> list = database.inspectionRecordDao().findAll();
         adapter.addAll(list);
 
         loadTasks();

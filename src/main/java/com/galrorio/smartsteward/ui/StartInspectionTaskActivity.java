@@ -122,8 +122,8 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
                             "");
                 }
 
-                database.inspectionRecordDao().deleteByGuid(inspectionRecord.getQrRecordGuid());
-                database.inspectionTaskPointDao().deleteByRecordGuid(inspectionRecord.getQrRecordGuid());
+                database.inspectionRecordDao().deleteById(inspectionRecord.getQrRecordGuid());
+                database.inspectionTaskPointDao().deleteByGuid(inspectionRecord.getQrRecordGuid());
 
                 setResult(RESULT_OK);
                 finish();
@@ -208,7 +208,7 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
         accessUnitView.setText("时间:" + inspectionRecord.getQrtStrTime() + "-" + inspectionRecord.getQrtEndTime());
 
         database = AppDatabase.getDatabase(this);
-        List<InspectionTaskPoint> points = database.inspectionTaskPointDao().getByRecordGuid(inspectionRecord.getQrRecordGuid());
+        List<InspectionTaskPoint> points = database.inspectionTaskPointDao().findByGuid(inspectionRecord.getQrRecordGuid());
         pointAdapter.a(points);
 
 
