@@ -257,7 +257,7 @@ public class TaskPointDao extends BaseDao {
 				// Reads the seventh column by position, so this depends on the table's column
 				// order and not on a column name.
 				String stringTemp=cursor.getString(6);
-				if(!com.galrorio.smartsteward.util.StringUtil.isEmpty(stringTemp)&&
+				if(!com.galrorio.smartsteward.util.StringUtils.isEmpty(stringTemp)&&
 						!stringList.contains(stringTemp))
 				stringList.add(stringTemp);
 			}

@@ -7,9 +7,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.galrorio.smartsteward.R;
-import com.galrorio.smartsteward.util.PreferenceStore;
-import com.galrorio.smartsteward.util.StringUtil;
-import com.galrorio.smartsteward.util.UserInfoHolder;
+import com.galrorio.smartsteward.util.StringUtils;
+import com.galrorio.smartsteward.util.UserPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,8 +121,8 @@ public class TlDatabaseManager {
 		String currVersion = "4";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String dbVersion  =  prefs.getString("version", "0");
-		String lastDbName = PreferenceStore.getInstance(context).getValue("dbName");
-		boolean isNewDb = (StringUtil.isEmpty(lastDbName) || !lastDbName.equals(this.buildDbName())) ;
+		String lastDbName = UserPrefs.getDataString("dbName");
+		boolean isNewDb = (StringUtils.isEmpty(lastDbName) || !lastDbName.equals(this.buildDbName())) ;
 		if(!dbVersion.equals(currVersion) || (isNewDb)){
 			Log.i("JsonPostRequest", "------------deleteTlDb--------------");		
 			this.deleteDbFile();
@@ -155,12 +154,12 @@ public class TlDatabaseManager {
 	public String buildDbName(){
 		String dbName = "";
 		try {
-			String userId = UserInfoHolder.getUser().getUserId();
-			userId = StringUtil.isEmpty(userId) ? "" : userId;
+			String userId = UserPrefs.loadCurrentUser().getUserId();
+			userId = StringUtils.isEmpty(userId) ? "" : userId;
 			StringBuffer stringBuffer = new StringBuffer();
 			dbName = stringBuffer.append("tl_db").append(userId).append(".db").toString();
 			//save
-			PreferenceStore.getInstance(context).saveValue("dbName", dbName);
+			UserPrefs.saveDataString("dbName", dbName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
