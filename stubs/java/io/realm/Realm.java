@@ -11,10 +11,7 @@ public class Realm {
     private static Context appContext;
     private static Realm defaultInstance;
 
-    private final Context context;
-
-    private Realm(Context context) {
-        this.context = context;
+    private Realm() {
     }
 
     /** Must run once, before getDefaultInstance (App.onCreate does it). */
@@ -31,7 +28,7 @@ public class Realm {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
         if (defaultInstance == null) {
-            defaultInstance = new Realm(appContext);
+            defaultInstance = new Realm();
         }
         return defaultInstance;
     }

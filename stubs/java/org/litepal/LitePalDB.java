@@ -16,7 +16,7 @@ public class LitePalDB {
         return new LitePalDB(dbName);
     }
 
-    public String getDbName() {
+    String getDbName() {
         return dbName;
     }
 }

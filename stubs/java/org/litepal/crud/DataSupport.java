@@ -35,11 +35,7 @@ public class DataSupport {
     private static final Set<String> createdTables = new HashSet<>();
     private static SQLiteDatabase tablesOf;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
+    private boolean isSaved() {
         return baseObjId > 0;
     }
 
