@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.dao.MaintenanceTaskDao;
-import com.galrorio.smartsteward.dao.MaintenanceTaskItemDao;
+import com.galrorio.smartsteward.dao.MaintenanceTaskDao2;
 import com.galrorio.smartsteward.data.MaintenanceReceive;
 import com.galrorio.smartsteward.data.MaintenanceTask;
 import com.galrorio.smartsteward.data.MaintenanceTaskList;
@@ -468,7 +468,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
             JsonParser<MaintenanceTaskList> parser = new JsonParser<>(MaintenanceTaskList.class);
             MaintenanceTaskList list = (MaintenanceTaskList) parser.parseObject(json);
             MaintenanceTaskDao dao = new MaintenanceTaskDao(MaintenanceTaskListActivity.this);
-            MaintenanceTaskItemDao itemDao = new MaintenanceTaskItemDao(MaintenanceTaskListActivity.this);
+            MaintenanceTaskDao2 itemDao = new MaintenanceTaskDao2(MaintenanceTaskListActivity.this);
             dao.insertAll(list.getpTasks());
             itemDao.saveItems(list.getpTaskItems());
             return null;
