@@ -53,7 +53,7 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
         areas = new ArrayList<TlProperty>();
         TlPropertyDao areaDao = new TlPropertyDao(this);
         // Areas have to be loaded before the preselection below can be matched against them.
-        List<TlProperty> list = areaDao.listByType("type");
+        List<TlProperty> list = areaDao.getByType("type");
         areas.addAll(list);
         areaAdapter.a(areas);
 
@@ -68,7 +68,7 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
                 if (selectedArea.getPtyGuid().equals(item.getPtyGuid())) {
                     areaAdapter.setSelectedPosition(i);
 
-                    List<TlProperty> projects = areaDao.listByParentGuid(selectedArea.getPtyGuid());
+                    List<TlProperty> projects = areaDao.getChildren(selectedArea.getPtyGuid());
                     projectAdapter.a();
                     projectAdapter.a(projects);
                     if (selectedProject != null) {
@@ -128,7 +128,7 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
                     projectAdapter.a();
 
                     TlPropertyDao proDao = new TlPropertyDao(RecordFilterSelectProjectActivity.this);
-                    List<TlProperty> projects = proDao.listByParentGuid(selectedArea.getPtyGuid());
+                    List<TlProperty> projects = proDao.getChildren(selectedArea.getPtyGuid());
                     projectAdapter.a();
                     projectAdapter.a(projects);
 
