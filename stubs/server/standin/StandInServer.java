@@ -85,6 +85,10 @@ public class StandInServer {
         data = new JsonObject();
         load("seed.json");
         HomeApi.register(this);
+        InspectionApi.register(this);
+        EquipmentApi.register(this);
+        MaintenanceApi.register(this);
+        MeterApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
