@@ -274,19 +274,10 @@ class InspectionApi {
             return reply;
         });
 
-        // 二维码巡更 (FormPostRequest GET with an action).
-        s.route("/jiekou/do.ashx", call -> {
-            switch (call.str("action")) {
-                case "searchQrdbTask":
-                    return searchQrRecords(s, call);
-                case "getQrdbTask":
-                    return qrPoints(s, call);
-                case "addQrdbTask":
-                    return submitQrRecord(s, call);
-                default:
-                    return StandInServer.fail("404", "未知的操作 " + call.str("action"));
-            }
-        });
+        // 二维码巡更 (FormPostRequest GET, one action each).
+        s.route("/jiekou/do.ashx?action=searchQrdbTask", call -> searchQrRecords(s, call));
+        s.route("/jiekou/do.ashx?action=getQrdbTask", call -> qrPoints(s, call));
+        s.route("/jiekou/do.ashx?action=addQrdbTask", call -> submitQrRecord(s, call));
     }
 
     /** Gives a pool to the employee: a route record and one task per item of each point. */

@@ -172,6 +172,10 @@ public class StandInServer {
             synchronized (this) {
                 calls.add(call);
                 Handler handler = routes.get(path);
+                if (handler == null) {
+                    // One path serving several actions (jiekou/do.ashx?action=...) is routed as path?action=NAME.
+                    handler = routes.get(path + "?action=" + call.str("action"));
+                }
                 JsonObject reply;
                 if (handler == null) {
                     status = 404;
