@@ -184,6 +184,9 @@ class EquipmentApi {
             if (call.num("mcAutoId", -1) < 0) {
                 return StandInServer.fail("011052", "请选择维修种类");
             }
+            if (!knownCategory(s, call.str("mcAutoId"))) {
+                return StandInServer.fail("011053", "维修种类不存在");
+            }
             JsonObject order = order(s, p, emp, call.str("dealResult"), call.str("mcAutoId"), call.str("addr"));
             p.addProperty("sdtpIsDeal", 1);
             p.addProperty("sdtpDealWay", "下单");
@@ -327,7 +330,7 @@ class EquipmentApi {
             return StandInServer.fail("011043", refusal);
         }
         int dealType = call.num("dealType", 1);
-        if (dealType == 3 && call.num("mcAutoId", -1) < 0) {
+        if (dealType == 3 && (call.num("mcAutoId", -1) < 0 || !knownCategory(s, call.str("mcAutoId")))) {
             return StandInServer.fail("011044", "请选择维修种类");
         }
         boolean abnormal = saveResults(s, p, results);
@@ -356,6 +359,11 @@ class EquipmentApi {
             reply.addProperty("tskGuid", TaskUtil.str(order(s, p, emp, call.str("dealResult"), call.str("mcAutoId"), call.str("addr")), "tskGuid"));
         }
         return reply;
+    }
+
+    /** True when the repair category exists (table repair_categories, when the repair data is loaded). */
+    private static boolean knownCategory(StandInServer s, String mcAutoId) {
+        return s.table("repair_categories").size() == 0 || !s.find("repair_categories", "mcAutoId", mcAutoId).isEmpty();
     }
 
     /** A repair order raised from a device point. */
