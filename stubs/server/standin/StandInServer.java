@@ -94,6 +94,10 @@ public class StandInServer {
         ContactsApi.register(this);
         SignInApi.register(this);
         TrainingApi.register(this);
+        InspectionApi.register(this);
+        EquipmentApi.register(this);
+        MaintenanceApi.register(this);
+        MeterApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -199,6 +203,10 @@ public class StandInServer {
             synchronized (this) {
                 calls.add(call);
                 Handler handler = routes.get(path);
+                if (handler == null) {
+                    // One path serving several actions (jiekou/do.ashx?action=...) is routed as path?action=NAME.
+                    handler = routes.get(path + "?action=" + call.str("action"));
+                }
                 JsonObject reply;
                 if (pages.containsKey(path)) {
                     reply = null;
