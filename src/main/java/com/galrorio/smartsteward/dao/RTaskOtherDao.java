@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.galrorio.smartsteward.bean.RTask;
+import com.galrorio.smartsteward.data.RTask;
 import com.galrorio.smartsteward.bean.RTaskOther;
 import com.galrorio.smartsteward.bean.UploadRepairBean;
 import com.galrorio.smartsteward.db.TlDatabaseManager;

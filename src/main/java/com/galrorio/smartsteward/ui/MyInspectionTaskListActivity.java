@@ -21,7 +21,7 @@ import com.galrorio.smartsteward.util.SystemUtils;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
-import com.galrorio.smartsteward.util.track.DensityUtil;
+import com.galrorio.smartsteward.util.DensityUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;

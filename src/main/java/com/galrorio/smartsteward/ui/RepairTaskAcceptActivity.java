@@ -123,7 +123,7 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onAddClick() {
-		photoPicker.showPickerDialog();
+		permissionHandler.showPickerDialog();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 			divider.a(false);
 			recyclerImages.addItemDecoration(divider);
 			recyclerImages.setAdapter(adapter);
-			photoPicker = new PhotoPicker(this);
+			permissionHandler = new PhotoPicker(this);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 					for (int i = 0; i < resultList.size(); i++) {
 						String imgPath = BitmapUtils.compressImage(RepairTaskAcceptActivity.this, resultList.get(i));
 						if (!TextUtils.isEmpty(imgPath)) {
-							QTaskFile taskFile = photoPicker.createTaskFile(imgPath);
+							QTaskFile taskFile = permissionHandler.createTaskFile(imgPath);
 							taskFile.setTfGroupGuid(taskDetailGuid);
 
 							// 已选过同名图片时不再添加
@@ -510,7 +510,7 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 				break;
 			
 			case 10010:
-				String dir = photoPicker.photoFile.getPath();
+				String dir = permissionHandler.photoFile.getPath();
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dir)));
 				ArrayList<String> resultList2 = new ArrayList<>();
 				resultList2.add(dir);

@@ -59,7 +59,7 @@ import com.galrorio.smartsteward.util.UserPrefs;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
-import com.galrorio.smartsteward.util.track.DensityUtil;
+import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.track.TrackHelper;
 import com.galrorio.smartsteward.util.track.receiver.TrackReceiver;
 

@@ -355,7 +355,7 @@ public class StartCruiseActivity extends BaseActivity implements
 
                 @Override
                 public void onClick(View view) {
-                    SignInChecker.checkSignIn(new SignInChecker.Callback() {
+                    SignInChecker.checkSignIn(new SignInChecker.SignInCheckListener() {
 
                         @Override
                         public void onNotSignedIn() {

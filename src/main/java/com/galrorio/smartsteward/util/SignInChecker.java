@@ -9,8 +9,8 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 
 public class SignInChecker {
     public interface SignInCheckListener {
-        void onSignInCheckLoaded(CruiseSignInCheckData data);
-        void onSignInCheckFailed();
+        void onSignedIn(CruiseSignInCheckData data);
+        void onNotSignedIn();
     }
 
     public static void checkSignIn(final SignInCheckListener listener, Context context) {
@@ -29,9 +29,9 @@ public class SignInChecker {
 
                 CruiseSignInCheckData data = jsonParser.fromJson2(result);
                 if (data.getSignList() != null) {
-                    listener.onSignInCheckLoaded(data);
+                    listener.onSignedIn(data);
                 } else {
-                    listener.onSignInCheckFailed();
+                    listener.onNotSignedIn();
                 }
             }
         };

@@ -171,4 +171,17 @@ public class SystemUtils {
         return false;
     }
 
+    /**
+     * 车牌号格式：省份简称 + 发牌机关字母 + 5 位（新能源 6 位）字母数字（末位可为 挂/学/警/港/澳），
+     * 字母不含 I 和 O
+     */
+    public static boolean checkPlateNumberFormat(String plateNumber) {
+        if (plateNumber == null) {
+            return false;
+        }
+        String regex = "^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领][A-Z]"
+                + "[A-HJ-NP-Z0-9]{4,5}[A-HJ-NP-Z0-9挂学警港澳]$";
+        return plateNumber.matches(regex);
+    }
+
 }

@@ -93,7 +93,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
 
                     SignInChecker.checkSignIn(new SignInChecker.SignInCheckListener() {
                         @Override
-                        public void onSignInCheckLoaded(CruiseSignInCheckData checkData) {
+                        public void onSignedIn(CruiseSignInCheckData checkData) {
                             Intent intent = new Intent(DeviceInfoDetailActivity.this, RepairTaskAddActivity.class);
                             intent.putExtra("tskType", 2);
                             intent.putExtra("title", "报修");
@@ -108,7 +108,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSignInCheckFailed() {
+                        public void onNotSignedIn() {
                             showToast("签到后才可以报修");
                         }
                     }, DeviceInfoDetailActivity.this);

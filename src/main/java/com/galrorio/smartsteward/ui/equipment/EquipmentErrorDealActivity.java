@@ -116,7 +116,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onAddClick() {
-        photoPicker.openCamera();
+        permissionHandler.openCamera();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
         }
         caseTypeTv.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
-        photoPicker = new PhotoPicker(this);
+        permissionHandler = new PhotoPicker(this);
     }
 
     /**
@@ -256,7 +256,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                         // If compression returns an empty path, that image is dropped without
                         // notice.
                         if (!TextUtils.isEmpty(path)) {
-                            QTaskFile taskFile = photoPicker.createTaskFile(path);
+                            QTaskFile taskFile = permissionHandler.createTaskFile(path);
                             taskFile.setTfGroupGuid(tskGuid);
                             boolean duplicated = false;
                             // Duplicates are detected by file name only, comparing against images
@@ -317,7 +317,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 10010:
-                    String photoPath = photoPicker.photoFile.getPath();
+                    String photoPath = permissionHandler.photoFile.getPath();
                     // Asks the media scanner to index the new photo so it shows up in the gallery.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoPath)));
                     List<String> pathList = new ArrayList<>();

@@ -627,7 +627,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         builder.setTitle(noticeBean.getNtTitle());
                         String strDateTime = "";
                         try {
-                            strDateTime = minuteDateFormat.format(fullDateFormat.parse(DateUtil.toDateTimeString(noticeBean.getNtAddTime())));
+                            strDateTime = minuteDateFormat.format(fullDateFormat.parse(DateUtil.normalizeAnyDate(noticeBean.getNtAddTime())));
                         } catch (ParseException e) {
                             e.printStackTrace();
                             strDateTime = noticeBean.getNtAddTime();

@@ -19,7 +19,7 @@ import com.galrorio.smartsteward.ui.base.BaseFragment;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
-import com.galrorio.smartsteward.util.track.DensityUtil;
+import com.galrorio.smartsteward.util.DensityUtil;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.TaskSearchParser;
 import com.galrorio.smartsteward.util.UserPrefs;
-import com.galrorio.smartsteward.util.track.DensityUtil;
+import com.galrorio.smartsteward.util.DensityUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;

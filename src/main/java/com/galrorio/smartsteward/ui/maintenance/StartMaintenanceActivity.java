@@ -229,7 +229,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
         deviceCodeView.setText(maintenanceTask.getTskDeviceNumber());
         deviceNumberView.setText(maintenanceTask.getTskDeviceNo());
 
-        photoPicker = new PhotoPicker(this);
+        permissionHandler = new PhotoPicker(this);
     }
 
     private void uploadMaintenance() {
@@ -313,7 +313,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
 
     private void takePhoto() {
 
-        photoPicker.showPickerDialog();
+        permissionHandler.showPickerDialog();
     }
 
     private void loadBaseInfo() {
@@ -451,7 +451,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 10010:
-                    String path = photoPicker.photoFile.getPath();
+                    String path = permissionHandler.photoFile.getPath();
                     // 扫描文件
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     List<String> pathList1 = new ArrayList<>();
@@ -538,7 +538,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
                         String imageFilePath = pathList.get(i);
                         String newImagePath = BitmapUtils.compressImage(StartMaintenanceActivity.this, imageFilePath);
                         if (!TextUtils.isEmpty(newImagePath)) {
-                            QTaskFile taskFile = photoPicker.createTaskFile(newImagePath);
+                            QTaskFile taskFile = permissionHandler.createTaskFile(newImagePath);
                             taskFile.setTfGroupGuid(maintenanceTask.getTskGuid());
                             taskFile.setUrl(tfPsiTitle);
                             boolean isDuplicate = false;
