@@ -23,7 +23,11 @@ public abstract class BaseProgressTask extends AsyncTask{
 
     @Override
     protected void onPostExecute(Object o) {
-        onPostResult((SparseArray<Object>) o);
+        onPostExecute((SparseArray<Object>) o);
+    }
+
+    protected void onPostExecute(SparseArray<Object> result) {
+        onPostResult(result);
     }
 
     protected void onPostResult(SparseArray<Object> result){
