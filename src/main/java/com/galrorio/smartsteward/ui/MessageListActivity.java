@@ -141,7 +141,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
                 loadMessages();
             }
         });
-        adapter.a(R.layout.layout_load_more, new e.e() {
+        adapter.a(R.layout.layout_load_more, new e.e_2() {
             @Override
             public void a() {
                 loadMessages();

@@ -129,7 +129,7 @@ public class MyInspectionTaskActivity extends BaseActivity implements Inspection
         // unchanged.
         if (resultCode == RESULT_OK) {
             if (code == requestCode) {
-                adapter.removeItem(position);
+                adapter.remove(position);
             }
         }
     }

@@ -63,16 +63,16 @@ public class RankingActivity extends BaseActivity {
                 // A header for the current user is added only when the response contains that
                 // entry. Otherwise only the list is shown.
                 if (self != null)
-                    adapter.a(new e.a() {
+                    adapter.addHeader(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.ItemView() {
                         @Override
-                        public View a(ViewGroup parent) {
+                        public View onCreateView(ViewGroup parent) {
                             View view = LayoutInflater.from(parent.getContext()).inflate
                                     (R.layout.header_ranking, parent, false);
                             return view;
                         }
 
                         @Override
-                        public void a(View headerView) {
+                        public void onBindView(View headerView) {
                             // The header reuses the row view holder, so header_ranking must
                             // contain the same four view ids.
                             RankingViewHolder holder = new RankingViewHolder(headerView);

@@ -414,7 +414,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 		ruser.setEmpName(UserPrefs.getUserString("userCnName"));
 		ruser.setEmpType("主修人");
 		ruser.setEmpRate("100");
-		empAdapter.addItem(ruser);
+		empAdapter.add(ruser);
 		totalRate = 100;
 		empNames.add(UserPrefs.getUserString("userCnName"));
 
@@ -444,7 +444,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 				u.setEmpRate(totalRate + "");
 				empNames.remove(ruser.getEmpName());
 				empAdapter.notifyDataSetChanged();
-				empAdapter.removeItem(ruser);
+				empAdapter.remove(ruser);
 			}
 		}
 	}
@@ -498,7 +498,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 						empNames.add(empName);
 					}
 
-					int itemCount = empAdapter.getDataCount();
+					int itemCount = empAdapter.getCount();
 					if(itemCount == 0){
 						showToast("异常，主修人为空！");
 					}else{
@@ -515,7 +515,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 						ruser.setEmpType("协助人");
 						ruser.setEmpRate(empRate);
 
-						empAdapter.addItem(ruser);
+						empAdapter.add(ruser);
 					}
 				}
 				break;
@@ -782,7 +782,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 
 				List<RTaskRepairUser> users = new ArrayList<>();
 				String remark = "";
-				for (int i = 0; i < empAdapter.getDataCount(); i++) {
+				for (int i = 0; i < empAdapter.getCount(); i++) {
 
 					UUID tuuid = UUID.randomUUID();
 					RepairUserBean euser = (RepairUserBean) empAdapter.getItem(i);

@@ -19,7 +19,7 @@ import com.galrorio.smartsteward.data.RTask;
 import com.galrorio.smartsteward.data.RTaskDetail;
 import com.galrorio.smartsteward.data.RTaskListData;
 import com.galrorio.smartsteward.data.TaskListBean;
-import com.galrorio.smartsteward.ui.adapter.RepairTaskAdapter;
+import com.galrorio.smartsteward.ui.adapter.RepairTaskListAdapter;
 import com.galrorio.smartsteward.ui.base.BaseFragment;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.galrorio.smartsteward.util.net.JsonParser;
@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RepairTaskFragment extends BaseFragment implements RepairTaskAdapter.OnRepairActionListener {
+public class RepairTaskFragment extends BaseFragment implements RepairTaskListAdapter.OnRepairActionListener {
     private EasyRecyclerView recyclerView;
-    private RepairTaskAdapter adapter;
+    private RepairTaskListAdapter adapter;
     private Context context;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private boolean needReload = false;
@@ -98,7 +98,7 @@ public class RepairTaskFragment extends BaseFragment implements RepairTaskAdapte
         view.findViewById(R.id.app_bar_layout).setVisibility(View.GONE);
         context = getActivity();
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new RepairTaskAdapter(context);
+        adapter = new RepairTaskListAdapter(context);
         adapter.setOnRepairActionListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -299,7 +299,7 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                 allUsers = members;
                 if (isAdd) {
                     List<UserData> noAddUsers = (List<UserData>) getIntent().getSerializableExtra("meberList");
-                    contactAdapter.setExistingMembers(noAddUsers);
+                    contactAdapter.setUsers(noAddUsers);
                 }
             }
         }

@@ -103,7 +103,7 @@ public class TrackActivity extends BaseActivity implements DatePickerDialog.OnDa
         trackDataList.add(trackData);
 
         // This assumes trackDataList is non-empty and shows the first record as the initial day.
-        adapter.addData(trackDataList.get(0).getTrackList());
+        adapter.addAll(trackDataList.get(0).getTrackList());
         tvMileage.setText(trackDataList.get(0).getMileage());
         tvCount.setText(trackDataList.get(0).getCount());
         tvOutCount.setText(trackDataList.get(0).getOutCount());
@@ -128,12 +128,12 @@ public class TrackActivity extends BaseActivity implements DatePickerDialog.OnDa
         String time = sBuilder.toString();
         // Clear before searching so an earlier day's tracks never stay visible when no record
         // matches.
-        adapter.clearData();
+        adapter.clear();
         // The first matching record wins, and any later record with the same date is ignored.
         for (int i = 0; i < trackDataList.size(); i++) {
             TrackData trackData = trackDataList.get(i);
             if (TextUtils.equals(time, trackData.getDate())) {
-                adapter.addData(trackData.getTrackList());
+                adapter.addAll(trackData.getTrackList());
                 tvMileage.setText(trackData.getMileage());
                 tvCount.setText(trackData.getCount());
                 tvOutCount.setText(trackData.getOutCount());
@@ -142,7 +142,7 @@ public class TrackActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
         // An empty adapter is the only not-found signal, so a matching record with an empty track
         // list also blanks the totals and shows the toast.
-        if (adapter.getDataCount() == 0) {
+        if (adapter.getCount() == 0) {
             tvMileage.setText("");
             tvCount.setText("");
             tvOutCount.setText("");

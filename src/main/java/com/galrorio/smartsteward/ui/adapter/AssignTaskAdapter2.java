@@ -19,7 +19,7 @@ import java.util.Date;
  * Each row is one AssignTaskData; the deal and detail buttons report the adapter position to
  * AssignTaskListener.
  */
-public class AssignTaskAdapter2 extends e {
+public class AssignTaskAdapter2 extends e<AssignTaskData> {
 
     public AssignTaskAdapter2(Context context) {
         super(context);

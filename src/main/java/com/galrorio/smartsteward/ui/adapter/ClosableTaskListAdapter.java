@@ -14,11 +14,13 @@ import com.galrorio.smartsteward.data.TaskListBean;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
+import java.util.List;
+
 /**
  * Lists tasks that may be closed. The project name comes straight from the task, with no property
  * lookup.
  */
-public class ClosableTaskListAdapter extends RecyclerArrayAdapter {
+public class ClosableTaskListAdapter extends RecyclerArrayAdapter<TaskListBean> {
 
     /**
      * Both callbacks receive the row's adapter position rather than the task, so the caller looks
@@ -131,4 +133,11 @@ public class ClosableTaskListAdapter extends RecyclerArrayAdapter {
 
     }
 
+    /**
+     * Replaces the whole item list with the given one.
+     */
+    public void setData(List list) {
+        clear();
+        addAll(list);
+    }
 }

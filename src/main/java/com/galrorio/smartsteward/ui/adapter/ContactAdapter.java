@@ -24,7 +24,7 @@ import java.util.List;
  * A contact list grouped by the first character of each user's letters. It can optionally show
  * checkboxes for picking users.
  */
-public class ContactAdapter extends RecyclerArrayAdapter implements SectionIndexer {
+public class ContactAdapter extends RecyclerArrayAdapter<UserData> implements SectionIndexer {
 
     private boolean selectable;
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Contacts grouped by the first char of getLetters. A section number is that char's code; for
  * example, 'A' is 65.
  */
-public class ContactsAdapter extends com.jude.easyrecyclerview.a.e implements SectionIndexer {
+public class ContactsAdapter extends com.jude.easyrecyclerview.a.e<UserData> implements SectionIndexer {
 
 
     public ContactsAdapter(Context context) {

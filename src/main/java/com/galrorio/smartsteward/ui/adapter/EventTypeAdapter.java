@@ -11,7 +11,7 @@ import com.galrorio.smartsteward.data.QProEventType;
  * Single-choice list of event types. selectedPosition holds the chosen adapter position, or -1 for
  * none.
  */
-public class EventTypeAdapter extends com.jude.easyrecyclerview.a.e {
+public class EventTypeAdapter extends com.jude.easyrecyclerview.a.e<QProEventType> {
 
     private int selectedPosition = -1;
 

@@ -16,7 +16,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
  * Lists offline repair tasks, each with a checkbox. Check states live in the caller's
  * SparseBooleanArray, so the caller reads them back from there.
  */
-public class OfflineUploadAdapter3 extends RecyclerArrayAdapter {
+public class OfflineUploadAdapter3 extends RecyclerArrayAdapter<UploadRepairBean> {
 
     private SparseBooleanArray checkedStates;
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Cruise record list with a follow button, a review button and up to three thumbnails per row.
  * Follow state comes either from followAll or from the followedGuids list.
  */
-public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e {
+public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearchData> {
 
     private List<String> followedGuids;
     private boolean followAll;

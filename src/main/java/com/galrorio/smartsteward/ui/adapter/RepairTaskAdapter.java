@@ -17,7 +17,7 @@ import com.galrorio.smartsteward.util.DateUtil;
  * Read-only repair task list. It uses the shared item_repair_task_list layout with the bottom
  * button bar hidden.
  */
-public class RepairTaskAdapter extends com.jude.easyrecyclerview.a.e {
+public class RepairTaskAdapter extends com.jude.easyrecyclerview.a.e<RTask> {
 
     public RepairTaskAdapter(Context context) {
         super(context);

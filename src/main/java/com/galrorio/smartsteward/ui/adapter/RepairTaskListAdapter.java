@@ -14,11 +14,13 @@ import com.galrorio.smartsteward.data.RTaskDetail;
 import com.galrorio.smartsteward.data.TaskListBean;
 import com.galrorio.smartsteward.util.DateUtil;
 
+import java.util.List;
+
 /**
  * Repair task list with action buttons. Which buttons a row shows depends on tskComplete, and each
  * click goes to an OnRepairActionListener method chosen by that same code.
  */
-public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e {
+public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskListBean> {
 
     public RepairTaskListAdapter(Context context) {
         super(context);
@@ -218,4 +220,11 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e {
         this.listener = listener;
     }
 
+    /**
+     * Replaces the whole item list with the given one.
+     */
+    public void setData(List list) {
+        clear();
+        addAll(list);
+    }
 }

@@ -14,7 +14,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
  * Lists assigned repair users. Delete only reports the position; the adapter itself removes
  * nothing.
  */
-public class RepairUserAdapter extends RecyclerArrayAdapter {
+public class RepairUserAdapter extends RecyclerArrayAdapter<RepairUserBean> {
 
     public interface RepairUserDeleteListener {
         void onDelete(int position);

@@ -11,7 +11,7 @@ import com.galrorio.smartsteward.data.QProEvent;
  * Adapter for QProEvent rows where at most one row is highlighted. The value -1 means no row is
  * selected.
  */
-public class SingleSelectAdapter extends com.jude.easyrecyclerview.a.e {
+public class SingleSelectAdapter extends com.jude.easyrecyclerview.a.e<QProEvent> {
 
     private int selectedPosition = -1;
 

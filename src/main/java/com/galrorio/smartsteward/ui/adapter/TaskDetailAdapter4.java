@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.STaskDetailResult;
 
+import java.util.List;
+
 /**
  * Read-only list of task detail results. Each row shows title, name, value and unit, with no click
  * or selection handling.
@@ -46,5 +48,13 @@ public class TaskDetailAdapter4 extends com.jude.easyrecyclerview.a.e {
             valueView.setText(item.getTrValue());
             unitView.setText(item.getSsUnit());
         }
+    }
+
+    /**
+     * Replaces the whole item list with the given one.
+     */
+    public void setData(List list) {
+        clear();
+        addAll(list);
     }
 }

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
  * Task point rows with three action buttons. The buttons are shown only for points whose deal
  * state is 0 or 2.
  */
-public class TaskPointAdapter extends com.jude.easyrecyclerview.a.e {
+public class TaskPointAdapter extends com.jude.easyrecyclerview.a.e<SDoTaskPointBean> {
     public TaskPointAdapter(Context context) {
         super(context);
     }

@@ -25,7 +25,7 @@ import java.util.List;
  * Rows of TaskSearchData: task path, point name and code, completion time, status, source tag and
  * up to three thumbnails.
  */
-public class TaskSearchAdapter extends e {
+public class TaskSearchAdapter extends e<TaskSearchData> {
 
     public TaskSearchAdapter(Context context) {
         super(context);

@@ -15,7 +15,7 @@ import com.jude.easyrecyclerview.a.e;
 /**
  * Tool grid of ActivityBean items; an edit button appears only in edit mode.
  */
-public class ToolAdapter extends e {
+public class ToolAdapter extends e<ActivityBean> {
 
     public ToolAdapter(Context context) {
         super(context);

@@ -96,7 +96,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
                     super.onSuccess(code, message);
                     // The item is removed only after the server accepts. On failure the list stays
                     // as it was.
-                    adapter.removeItem(sTask);
+                    adapter.remove(sTask);
                     EquipmentExceptionListActivity.this.showToast("操作成功!");
                 }
 
@@ -134,7 +134,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
                 if (startRow == 0)
                     listView.a();
                 else
-                    adapter.stopLoadMore();
+                    adapter.stopMore();
             }
 
             @Override

@@ -163,7 +163,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                             startRow += pageSize;
                         }
                         adapter.a(tasks);
-                        adapter.i_();
+                        adapter.updateTasks();
                     }
 
                     @Override
@@ -322,13 +322,13 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (adapter != null && selectAllTouched) {
-                    adapter.a(isChecked);
+                    adapter.setAllChecked(isChecked);
                 }
             }
         });
 
         adapter = new AssignTaskAdapter(getActivity(), checkedItems);
-        adapter.a((AssignTaskAdapter.OnSelectListener) this);
+        adapter.setOnSelectListener(this);
 
         easyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

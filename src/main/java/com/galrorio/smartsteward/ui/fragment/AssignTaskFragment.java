@@ -88,7 +88,7 @@ public class AssignTaskFragment extends BaseFragment implements AssignTaskAdapte
             }
         });
         recyclerView.setAdapterWithProgress(taskAdapter);
-        taskAdapter.setAssignTaskListener(this);
+        taskAdapter.setListener(this);
         return view;
     }
 

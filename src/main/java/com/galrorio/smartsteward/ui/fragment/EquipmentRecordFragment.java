@@ -58,8 +58,8 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 0, DensityUtil.dpToPx(getActivity(), 8)
         ));
         adapter = new SDoTaskPointAdapter(getActivity());
-        adapter.setShowActions(false);
-        adapter.setRecordMode(true);
+        adapter.setShowButtons(false);
+        adapter.setCompact(true);
         adapter.setOnActionListener(this);
         recyclerView.setRefreshListener(this);
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {

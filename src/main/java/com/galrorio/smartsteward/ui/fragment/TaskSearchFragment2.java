@@ -121,7 +121,7 @@ public class TaskSearchFragment2 extends BaseFragment
     }
 
     @Override
-    public void onTaskClick(int position) {
+    public void a(int position) {
         pendingScrollY = layoutManager.getScrolledDistance();
 
         // 任务信息
