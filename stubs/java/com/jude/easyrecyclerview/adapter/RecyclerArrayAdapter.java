@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
@@ -147,8 +148,9 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return objects().size();
     }
 
+    /** The items, read-only. */
     public List<T> getAllData() {
-        return new ArrayList<>(objects());
+        return Collections.unmodifiableList(objects());
     }
 
     public void addHeader(ItemView view) {

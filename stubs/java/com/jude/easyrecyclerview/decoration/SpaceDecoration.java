@@ -37,22 +37,24 @@ public class SpaceDecoration extends RecyclerView.ItemDecoration {
         }
         int spanCount = 1;
         int column = 0;
+        int span = 1;
         int row = position;
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             GridLayoutManager grid = (GridLayoutManager) manager;
             spanCount = grid.getSpanCount();
             column = grid.getSpanSizeLookup().getSpanIndex(position, spanCount);
+            span = grid.getSpanSizeLookup().getSpanSize(position);
             row = grid.getSpanSizeLookup().getSpanGroupIndex(position, spanCount);
         }
         int left;
         int right;
         if (paddingEdgeSide) {
             left = space - column * space / spanCount;
-            right = (column + 1) * space / spanCount;
+            right = (column + span) * space / spanCount;
         } else {
             left = column * space / spanCount;
-            right = space - (column + 1) * space / spanCount;
+            right = space - (column + span) * space / spanCount;
         }
         int top = (row > 0 || paddingStart) ? space : 0;
         outRect.set(left, top, right, 0);
