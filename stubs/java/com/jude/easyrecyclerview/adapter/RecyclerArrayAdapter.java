@@ -57,7 +57,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static final int MORE_PAUSED = 3;
 
     protected List<T> mObjects;
-    private final Context context;
     private final List<ItemView> headers = new ArrayList<>();
     private OnItemClickListener itemClickListener;
 
@@ -69,7 +68,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private int clearDepth;
 
     public RecyclerArrayAdapter(Context context) {
-        this.context = context;
         this.mObjects = new ArrayList<>();
     }
 
@@ -334,17 +332,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             bindFooter((FrameLayout) holder.itemView);
             return;
         }
-        if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int row = holder.getAdapterPosition() - headers.size();
-                    if (itemClickListener != null && row >= 0 && row < getCount()) {
-                        itemClickListener.onItemClick(row);
-                    }
+        // Set before the holder binds, so a listener the holder sets on its own row wins. The
+        // item click listener is read at click time, so it may be set after the rows are shown.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int row = holder.getAdapterPosition() - headers.size();
+                if (itemClickListener != null && row >= 0 && row < getCount()) {
+                    itemClickListener.onItemClick(row);
                 }
-            });
-        }
+            }
+        });
         holder.setData(getItem(index));
     }
 
