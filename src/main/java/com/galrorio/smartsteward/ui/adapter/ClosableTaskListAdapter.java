@@ -136,7 +136,7 @@ public class ClosableTaskListAdapter extends RecyclerArrayAdapter<TaskListBean> 
     /**
      * Replaces the whole item list with the given one.
      */
-    public void setData(List list) {
+    public void setData(List<TaskListBean> list) {
         clear();
         addAll(list);
     }

@@ -223,7 +223,7 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
     /**
      * Replaces the whole item list with the given one.
      */
-    public void setData(List list) {
+    public void setData(List<TaskListBean> list) {
         clear();
         addAll(list);
     }
