@@ -12,8 +12,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.b_2;
-import com.c.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.QTaskFile;
 import com.galrorio.smartsteward.ui.adapter.TaskFilePagerAdapter;
@@ -231,11 +232,11 @@ public class ViewImageActivity extends BaseActivity implements ViewPager.OnPageC
         TaskFilePagerAdapter.TaskFilePagerViewHolder viewHolder =
                 (TaskFilePagerAdapter.TaskFilePagerViewHolder) imagePagerAdapter.getViewHolder(currentPosition);
 
-        b_2<String> load = e_2.a(this)
-                .a(path);
+        DrawableRequestBuilder<String> load = Glide.with(this)
+                .load(path);
 
-        load.a(true)
-                .a(com.c.a.d.b.b_2.NONE);
-        load.a(viewHolder.photoView);
+        load.skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        load.into(viewHolder.photoView);
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.d.b.b_2;
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.QTaskFile;
 import com.galrorio.smartsteward.util.SystemUtils;
@@ -80,11 +80,11 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
 		if(addButtonVisible) {
 			if (position < files.size()) {// 位置不是最后一个，显示图片
 				QTaskFile file = files.get(position);
-				e_2.b(context)
-						.a(file.getTfPath())
-						.a(true)
-						.a(b_2.NONE)
-						.a(holder.imageView);
+				Glide.with(context)
+						.load(file.getTfPath())
+						.skipMemoryCache(true)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.into(holder.imageView);
 			} else {
 				holder.imageView.setImageResource(R.mipmap.btn_add_picture);
 			}
@@ -106,7 +106,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
 			QTaskFile file = files.get(position);
 			// A type of -1 shows a generic file icon and a name instead of the image.
 			if (file.getTfType() == -1) {
-				e_2.b(context).a(Integer.valueOf(R.mipmap.ic_file)).a(holder.imageView);
+				Glide.with(context).load(Integer.valueOf(R.mipmap.ic_file)).into(holder.imageView);
 				holder.fileNameView.setVisibility(View.VISIBLE);
 
 				// 任务文件名
@@ -123,10 +123,10 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
 				// Mode 0 always loads, mode 1 loads only on Wi-Fi, and any other value loads
 				// nothing.
 				if(imageLoadMode == 0) {
-					e_2.b(context).a(file.getUrl()).a(holder.imageView);
+					Glide.with(context).load(file.getUrl()).into(holder.imageView);
 				} else if(imageLoadMode == 1) {
 					if(SystemUtils.isWifiConnected(context)) {
-						e_2.b(context).a(file.getUrl()).a(holder.imageView);
+						Glide.with(context).load(file.getUrl()).into(holder.imageView);
 					}
 				}
 			}

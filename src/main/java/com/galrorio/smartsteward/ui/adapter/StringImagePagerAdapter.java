@@ -8,9 +8,10 @@ import android.widget.ProgressBar;
 
 import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 import com.alexvasilkov.gestures.views.GestureImageView;
-import com.c.a.d.d.b.b;
-import com.c.a.e_2;
-import com.c.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.galrorio.smartsteward.App;
 import com.galrorio.smartsteward.R;
 
@@ -49,12 +50,12 @@ public class StringImagePagerAdapter extends RecyclePagerAdapter<StringImagePage
 
 		holder.loadingBar.setVisibility(View.VISIBLE);
 		// Uses the application context from App rather than the page's view context.
-		e_2.b(App.getInstance()
+		Glide.with(App.getInstance()
 				.getApplicationContext())
-				.a(imageUrl)
-				.a(new com.c.a.h.d<String, b>() {
+				.load(imageUrl)
+				.listener(new RequestListener<String, GlideDrawable>() {
 					@Override
-					public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						// Both the success and failure callbacks hide the bar, so it never stays
 						// visible after a load ends. Each returns false.
 						holder.loadingBar.setVisibility(View.GONE);
@@ -62,12 +63,12 @@ public class StringImagePagerAdapter extends RecyclePagerAdapter<StringImagePage
 					}
 
 					@Override
-					public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 						holder.loadingBar.setVisibility(View.GONE);
 						return false;
 					}
 				})
-				.a(holder.photoView);
+				.into(holder.photoView);
 	}
 
 	@Override

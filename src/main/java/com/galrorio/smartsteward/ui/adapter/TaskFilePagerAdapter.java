@@ -10,10 +10,12 @@ import android.widget.ProgressBar;
 
 import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 import com.alexvasilkov.gestures.views.GestureImageView;
-import com.c.a.b_2;
-import com.c.a.d.d.b.b;
-import com.c.a.e_2;
-import com.c.a.h.b.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.QTaskFile;
 
@@ -59,28 +61,28 @@ public class TaskFilePagerAdapter extends RecyclePagerAdapter<TaskFilePagerAdapt
 			imageUrl = taskFile.getTfPath();
 
 		holder.loadingBar.setVisibility(View.VISIBLE);
-		b_2<String> request = e_2.b(context).a(imageUrl);
+		DrawableRequestBuilder<String> request = Glide.with(context).load(imageUrl);
 		// Sources not starting with "http" get the extra settings below. The isEmpty check also
 		// covers a null path.
 		if(!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")) {
-			request.a(true)
-							.a(com.c.a.d.b.b_2.NONE);// 不缓存磁盘
+			request.skipMemoryCache(true)
+							.diskCacheStrategy(DiskCacheStrategy.NONE);// 不缓存磁盘
 		}
 		// Both callbacks hide the bar whether the load succeeds or fails.
-		request.a(new com.c.a.h.d<String, b>() {
+		request.listener(new RequestListener<String, GlideDrawable>() {
 					@Override
-					public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						holder.loadingBar.setVisibility(View.GONE);
 						return false;
 					}
 
 					@Override
-					public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 						holder.loadingBar.setVisibility(View.GONE);
 						return false;
 					}
 				})
-				.a(holder.photoView);
+				.into(holder.photoView);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class JsonParser<T> {
     private List<T> results;
     private Field[] declaredFields;
 
-    public JsonParser(Class type) {
+    public JsonParser(Class<T> type) {
         this.type = type;
         declaredFields = type.getDeclaredFields();
         results = new ArrayList<>();
