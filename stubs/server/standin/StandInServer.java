@@ -85,6 +85,9 @@ public class StandInServer {
         data = new JsonObject();
         load("seed.json");
         HomeApi.register(this);
+        PatrolApi.register(this);
+        RepairApi.register(this);
+        ServicesApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -168,6 +171,10 @@ public class StandInServer {
             synchronized (this) {
                 calls.add(call);
                 Handler handler = routes.get(path);
+                if (handler == null) {
+                    // One path serving several actions (jiekou/do.ashx?action=...) is routed as path?action=NAME.
+                    handler = routes.get(path + "?action=" + call.str("action"));
+                }
                 JsonObject reply;
                 if (handler == null) {
                     status = 404;

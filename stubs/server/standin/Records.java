@@ -1,0 +1,162 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Small helpers the endpoint classes share: reading fields, paging, copying records, times, guids.
+ */
+final class Records {
+
+    private Records() {
+    }
+
+    /** A field as text, "" when missing or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static int num(JsonObject o, String key, int dflt) {
+        try {
+            String s = str(o, key);
+            return s.isEmpty() ? dflt : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** Guids compare without case (some screens send them upper-cased). */
+    static boolean same(String a, String b) {
+        return a != null && b != null && a.equalsIgnoreCase(b);
+    }
+
+    static JsonObject copy(JsonObject o) {
+        return o.deepCopy();
+    }
+
+    /** The first record of a table whose field equals the value (ignoring case), or null. */
+    static JsonObject first(StandInServer s, String table, String key, String value) {
+        for (JsonElement e : s.table(table)) {
+            if (same(str(e.getAsJsonObject(), key), value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** All records of a table whose field equals the value (ignoring case). */
+    static List<JsonObject> all(StandInServer s, String table, String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.table(table)) {
+            if (same(str(e.getAsJsonObject(), key), value)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    static List<JsonObject> list(JsonArray array) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : array) {
+            found.add(e.getAsJsonObject());
+        }
+        return found;
+    }
+
+    static JsonArray array(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        for (JsonObject o : records) {
+            array.add(o);
+        }
+        return array;
+    }
+
+    /** The slice from startRow, at most pageSize long (pageSize 0 or less: all). */
+    static <T> List<T> page(List<T> records, int startRow, int pageSize) {
+        int from = Math.max(0, Math.min(startRow, records.size()));
+        int to = pageSize <= 0 ? records.size() : Math.min(records.size(), from + pageSize);
+        return new ArrayList<>(records.subList(from, to));
+    }
+
+    /** Is the time (yyyy-MM-dd...) within the dates given (either may be empty)? */
+    static boolean inDates(String time, String start, String end) {
+        String day = time.length() >= 10 ? time.substring(0, 10) : time;
+        if (!start.isEmpty() && day.compareTo(start.length() > 10 ? start.substring(0, 10) : start) < 0) {
+            return false;
+        }
+        return end.isEmpty() || day.compareTo(end.length() > 10 ? end.substring(0, 10) : end) <= 0;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String guid() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** One more than the largest number in the field. */
+    static int nextId(StandInServer s, String table, String key) {
+        int max = 0;
+        for (JsonElement e : s.table(table)) {
+            max = Math.max(max, num(e.getAsJsonObject(), key, 0));
+        }
+        return max + 1;
+    }
+
+    static JsonObject employee(StandInServer s, String empGuid) {
+        return first(s, "employees", "empGuid", empGuid);
+    }
+
+    /** The caller's employee record (from empGuid, sent with every request), or null. */
+    static JsonObject caller(StandInServer s, StandInServer.Call call) {
+        return employee(s, call.str("empGuid"));
+    }
+
+    static String name(StandInServer s, String empGuid) {
+        return str(employee(s, empGuid), "empCnName");
+    }
+
+    /** A parameter that holds a JSON object (sent inside the body), or null. */
+    static JsonObject object(StandInServer.Call call, String key) {
+        JsonElement e = call.params.get(key);
+        if (e != null && e.isJsonPrimitive() && e.getAsString().startsWith("{")) {
+            e = new com.google.gson.JsonParser().parse(e.getAsString());
+        }
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
+    /** A parameter that holds a JSON array, or an empty array. */
+    static JsonArray arrayParam(StandInServer.Call call, String key) {
+        JsonElement e = call.params.get(key);
+        if (e != null && e.isJsonPrimitive() && e.getAsString().startsWith("[")) {
+            e = new com.google.gson.JsonParser().parse(e.getAsString());
+        }
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** Copies the fields of from into into (all of them, or only those named). */
+    static void merge(JsonObject into, JsonObject from, String... keys) {
+        if (from == null) {
+            return;
+        }
+        if (keys.length == 0) {
+            for (java.util.Map.Entry<String, JsonElement> e : from.entrySet()) {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
+        for (String key : keys) {
+            if (from.has(key)) {
+                into.add(key, from.get(key));
+            }
+        }
+    }
+}
