@@ -391,6 +391,8 @@ class PatrolApi {
         if (step == null) {
             step = copy(detail);
             step.addProperty("tskdAutoId", nextId(s, "patrol_task_details", "tskdAutoId"));
+            step.addProperty("tskdEmpGuid", me);
+            step.addProperty("tskdEmpCnName", name(s, me));
             step.addProperty("tskdAddTime", now);
             s.table("patrol_task_details").add(step);
         } else {
