@@ -192,7 +192,7 @@ class PatrolApi {
             boolean all = call.num("type", 1) == 2;
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject t : tasks(s)) {
-                if ((all || involved(s, t, me)) && matches(s, t, call)) {
+                if ((all || involved(s, t, me)) && matches(s, t, call, true)) {
                     found.add(record(s, t, me));
                 }
             }
@@ -203,7 +203,8 @@ class PatrolApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject t : tasks(s)) {
                 JsonObject reporter = employee(s, str(t, "tskEmpGuid"));
-                if (me != null && reporter != null && same(str(reporter, "empDepGuid"), str(me, "empDepGuid")) && matches(s, t, call)) {
+                if (me != null && reporter != null && same(str(reporter, "empDepGuid"), str(me, "empDepGuid"))
+                        && matches(s, t, call, false) && departmentStat(t, call.num("stat", -1))) {
                     found.add(record(s, t, str(me, "empGuid")));
                 }
             }
@@ -217,7 +218,7 @@ class PatrolApi {
                 for (JsonObject f : follows) {
                     followed |= same(str(f, "qceConEmpGuid"), str(t, "tskEmpGuid"));
                 }
-                if (followed && matches(s, t, call)) {
+                if (followed && matches(s, t, call, true)) {
                     found.add(record(s, t, call.str("empGuid")));
                 }
             }
@@ -493,7 +494,7 @@ class PatrolApi {
     }
 
     /** The record filters: area department, project, function, dates, keyword, done or not. */
-    private static boolean matches(StandInServer s, JsonObject t, StandInServer.Call call) {
+    private static boolean matches(StandInServer s, JsonObject t, StandInServer.Call call, boolean withStat) {
         String area = call.str("parentDepGuid");
         if (!area.isEmpty()) {
             JsonObject dep = first(s, "departments", "depGuid", area);
@@ -519,9 +520,29 @@ class PatrolApi {
         }
         String stat = call.str("stat");
         boolean done = num(t, "tskComplete", -1) == 1;
-        // "1": done; "-1", "0" or 2 (the department filter's index): not done.
-        return stat.isEmpty() || stat.equals("0") && call.params.get("stat").getAsJsonPrimitive().isNumber()
-                || (stat.equals("1") ? done : !done);
+        // "1": done; "-1" (my records) or "0" (follows): not done.
+        return !withStat || stat.isEmpty() || (stat.equals("1") ? done : !done);
+    }
+
+    /** The department records' status: -1 all, 0 normal, 1 not handled, 2 handled, 3 not reviewed, 4 reviewed. */
+    private static boolean departmentStat(JsonObject t, int stat) {
+        boolean normal = "正常".equals(str(t, "tskState"));
+        boolean done = num(t, "tskComplete", -1) == 1;
+        boolean reviewed = !str(t, "tskCheckState").isEmpty();
+        switch (stat) {
+            case 0:
+                return normal;
+            case 1:
+                return !normal && !done;
+            case 2:
+                return !normal && done;
+            case 3:
+                return done && !reviewed;
+            case 4:
+                return reviewed;
+            default:
+                return true;
+        }
     }
 
     private static JsonObject records(List<JsonObject> found, StandInServer.Call call) {

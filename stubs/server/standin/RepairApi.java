@@ -388,7 +388,7 @@ class RepairApi {
                 user.addProperty("truAddTime", now);
                 s.table("repair_users").add(user);
             }
-            done(at[1], "已完成维修", str(other, "tskoComments"));
+            done(at[1], "已完成维修", str(other, "tskoDesc").isEmpty() ? str(other, "tskoComments") : str(other, "tskoDesc"));
             keepFiles(s, call, str(at[1], "tskdGuid"), str(t, "tskGuid"));
             t.addProperty("tskComplete", 8);
             if (call.num("tskCount", 0) > 0) {
