@@ -355,6 +355,7 @@ class PatrolApi {
 
     /** A report or a handling step: the task, its step, the next person's step, files, circulation. */
     private static JsonObject submit(StandInServer s, StandInServer.Call call) {
+        expand(call);
         JsonObject task = object(call, "task");
         JsonObject detail = object(call, "taskDetail");
         JsonObject next = object(call, "taskDetail1");
@@ -411,7 +412,6 @@ class PatrolApi {
             n.addProperty("tskdEmpCnName", name(s, str(n, "tskdEmpGuid")));
             s.table("patrol_task_details").add(n);
         }
-        String base = System.getProperty("steward.server", "");
         for (JsonElement e : arrayParam(call, "files")) {
             JsonObject f = copy(e.getAsJsonObject());
             String fileName = str(f, "tfFileName");
@@ -420,9 +420,10 @@ class PatrolApi {
             }
             f.addProperty("tfTskGuid", tskGuid);
             f.addProperty("tfAddTime", now);
-            if (s.storedFiles.containsKey(fileName)) {
-                f.addProperty("tfUrl", base + "/files/" + fileName);
-                f.addProperty("url", base + "/files/" + fileName);
+            String url = fileUrl(s, call, fileName);
+            if (!url.isEmpty()) {
+                f.addProperty("tfUrl", url);
+                f.addProperty("url", url);
             }
             s.table("patrol_files").add(f);
         }

@@ -143,6 +143,42 @@ final class Records {
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
+    /**
+     * The address a file of the request is served back at: a part named by the file's name is kept
+     * under that name too (the part's own file name may differ). "" when no such file came.
+     */
+    static String fileUrl(StandInServer s, StandInServer.Call call, String fileName) {
+        if (call.files.containsKey(fileName)) {
+            s.storedFiles.put(fileName, call.files.get(fileName));
+        }
+        return s.storedFiles.containsKey(fileName) ? System.getProperty("steward.server", "") + "/files/" + fileName : "";
+    }
+
+    /** A form value: FormPostRequest encodes its values once and Volley once more, so a second decoding is due. */
+    static String formValue(StandInServer.Call call, String key) {
+        String value = call.str(key);
+        try {
+            return value.contains("%") ? java.net.URLDecoder.decode(value, "UTF-8") : value;
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    /**
+     * FileUploader sends a plain form (not multipart) when it has no file: its `paramters` JSON then
+     * comes as one field, whose members are merged here as the frame does for multipart bodies.
+     */
+    static void expand(StandInServer.Call call) {
+        String json = call.str("paramters");
+        if (json.startsWith("{")) {
+            for (java.util.Map.Entry<String, JsonElement> e : new com.google.gson.JsonParser().parse(json).getAsJsonObject().entrySet()) {
+                if (!call.params.has(e.getKey())) {
+                    call.params.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
     /** Copies the fields of from into into (all of them, or only those named). */
     static void merge(JsonObject into, JsonObject from, String... keys) {
         if (from == null) {

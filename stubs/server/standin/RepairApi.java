@@ -265,6 +265,7 @@ class RepairApi {
             return StandInServer.ok("抢单成功");
         });
         StandInServer.Handler accept = call -> {
+            expand(call);
             JsonObject[] at = step(s, call.str("tskGuid"), call.str("tskdGuid"), call.str("empGuid"), 2);
             if (at[0] == null) {
                 return refusal(at);
@@ -354,6 +355,7 @@ class RepairApi {
             return StandInServer.ok("跟进成功");
         });
         StandInServer.Handler finish = call -> {
+            expand(call);
             JsonObject other = object(call, "taskOther");
             if (other == null) {
                 return StandInServer.fail("200901", "结单信息不完整");
@@ -424,6 +426,7 @@ class RepairApi {
             return StandInServer.ok("审核成功");
         });
         StandInServer.Handler close = call -> {
+            expand(call);
             JsonObject t = first(s, "repair_tasks", "tskGuid", call.str("tskGuid"));
             if (t == null) {
                 return StandInServer.fail("200201", "工单不存在");
@@ -470,6 +473,7 @@ class RepairApi {
 
     /** A new order (工单发起) from the form. */
     private static JsonObject create(StandInServer s, StandInServer.Call call) {
+        expand(call);
         JsonObject cate = first(s, "repair_categories", "mcAutoId", call.str("caseType"));
         if (cate == null) {
             return StandInServer.fail("200101", "请选择维修种类");
@@ -617,7 +621,6 @@ class RepairApi {
 
     /** Keeps the listed files of the request (their bytes, when uploaded) under the step. */
     private static void keepFiles(StandInServer s, StandInServer.Call call, String groupGuid, String tskGuid) {
-        String base = System.getProperty("steward.server", "");
         for (JsonElement e : arrayParam(call, "files")) {
             JsonObject f = copy(e.getAsJsonObject());
             String fileName = str(f, "tfFileName");
@@ -626,7 +629,7 @@ class RepairApi {
             f.addProperty("tfTskGuid", tskGuid);
             f.addProperty("tfAutoId", nextId(s, "repair_files", "tfAutoId"));
             f.addProperty("tfAddTime", now());
-            f.addProperty("tfUrl", s.storedFiles.containsKey(fileName) ? base + "/files/" + fileName : "");
+            f.addProperty("tfUrl", fileUrl(s, call, fileName));
             f.remove("tfPath");
             s.table("repair_files").add(f);
         }

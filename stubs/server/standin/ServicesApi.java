@@ -103,7 +103,7 @@ class ServicesApi {
         });
 
         s.route("/kycus-service/content/interface_viewVisitorRecord.shtml", call -> {
-            JsonObject v = first(s, "service_visitors", "visitorRecordId", call.str("visitorRecordId"));
+            JsonObject v = first(s, "service_visitors", "visitorRecordId", formValue(call, "visitorRecordId"));
             if (v == null) {
                 return StandInServer.fail("300201", "访客记录不存在");
             }
@@ -112,7 +112,7 @@ class ServicesApi {
             return reply;
         });
         s.route("/kycus-service/content/interface_visitorVerify.shtml", call -> {
-            JsonObject v = first(s, "service_visitors", "visitorRecordId", call.str("visitorRecordId"));
+            JsonObject v = first(s, "service_visitors", "visitorRecordId", formValue(call, "visitorRecordId"));
             if (v == null) {
                 return StandInServer.fail("300201", "访客记录不存在");
             }
@@ -129,7 +129,7 @@ class ServicesApi {
         });
 
         s.route("/cus-service/content/interface_ownerCarQuery.shtml", call -> {
-            String carNo = call.str("carNo").toUpperCase();
+            String carNo = formValue(call, "carNo").toUpperCase();
             if (!carNo.matches("[\\u4e00-\\u9fa5]-?[A-Z][A-Z0-9]{5,6}")) {
                 return StandInServer.fail("300301", "车牌号格式不正确");
             }
