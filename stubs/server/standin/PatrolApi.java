@@ -14,8 +14,9 @@ import static standin.Records.*;
  * Patrol tasks (巡航/现场): reports and their handling, review, circulation, follows, records, system
  * tasks; and the pickers many areas share (department tree, property tree, events, employees).
  * Tables (patrol.json): departments, properties (shared by every area's pickers), patrol_event_types,
- * patrol_events, patrol_tasks, patrol_task_details, patrol_files, patrol_assignments, patrol_read_pass,
- * patrol_follows. A detail waiting for its handler has tskdComplete 2; a task done has tskComplete 1.
+ * patrol_events, patrol_tasks, patrol_task_details, patrol_files, patrol_assignments, patrol_read_pass;
+ * follows are HomeApi's home_follows (the log-in check lists them too). A detail waiting for its
+ * handler has tskdComplete 2; a task done has tskComplete 1.
  */
 class PatrolApi {
 
@@ -212,7 +213,7 @@ class PatrolApi {
         });
         s.route("/kyInf5.1/checkConcernQTask.shtml", call -> {
             List<JsonObject> found = new ArrayList<>();
-            List<JsonObject> follows = all(s, "patrol_follows", "qceEmpGuid", call.str("empGuid"));
+            List<JsonObject> follows = all(s, "home_follows", "empGuid", call.str("empGuid"));
             for (JsonObject t : tasks(s)) {
                 boolean followed = false;
                 for (JsonObject f : follows) {
@@ -262,7 +263,7 @@ class PatrolApi {
                 return StandInServer.fail("100401", "员工不存在");
             }
             JsonObject existing = null;
-            for (JsonObject f : all(s, "patrol_follows", "qceEmpGuid", me)) {
+            for (JsonObject f : all(s, "home_follows", "empGuid", me)) {
                 if (same(str(f, "qceConEmpGuid"), other)) {
                     existing = f;
                 }
@@ -271,17 +272,17 @@ class PatrolApi {
                 if (existing == null) {
                     JsonObject f = new JsonObject();
                     f.addProperty("qceGuid", guid());
-                    f.addProperty("qceEmpGuid", me);
+                    f.addProperty("empGuid", me);
                     f.addProperty("qceConEmpGuid", str(emp, "empGuid"));
                     f.addProperty("qceConEmpCnName", str(emp, "empCnName"));
                     f.addProperty("qceAddTime", now());
-                    s.table("patrol_follows").add(f);
+                    s.table("home_follows").add(f);
                 }
             } else if (existing != null) {
-                s.table("patrol_follows").remove(existing);
+                s.table("home_follows").remove(existing);
             }
             JsonObject reply = StandInServer.ok("操作成功");
-            reply.add("qceEmpList", array(all(s, "patrol_follows", "qceEmpGuid", me)).deepCopy());
+            reply.add("qceEmpList", array(all(s, "home_follows", "empGuid", me)).deepCopy());
             return reply;
         });
 
@@ -498,9 +499,10 @@ class PatrolApi {
     private static boolean matches(StandInServer s, JsonObject t, StandInServer.Call call, boolean withStat) {
         String area = call.str("parentDepGuid");
         if (!area.isEmpty()) {
+            // The area is a department of the org tree; a report names it by the department (from the
+            // sign-in) or by its area property.
             JsonObject dep = first(s, "departments", "depGuid", area);
-            String areaPty = dep == null ? area : str(dep, "depProjectGuid");
-            if (!same(str(t, "tskPtyGuid"), areaPty)) {
+            if (!same(str(t, "tskPtyGuid"), area) && (dep == null || !same(str(t, "tskPtyGuid"), str(dep, "depProjectGuid")))) {
                 return false;
             }
         }

@@ -501,7 +501,10 @@ class RepairApi {
         t.addProperty("tskApTime", call.str("apTime"));
         t.addProperty("tskRepairUser", call.str("repairUser"));
         t.addProperty("tskRepairPhone", call.str("repairPhone"));
-        t.addProperty("tskLocationName", str(first(s, "properties", "ptyGuid", call.str("parentPty")), "ptyName")
+        // The area comes as a property, or as the org tree's department when it is the sign-in's.
+        JsonObject area = first(s, "properties", "ptyGuid", call.str("parentPty"));
+        String areaName = area != null ? str(area, "ptyName") : str(first(s, "departments", "depGuid", call.str("parentPty")), "depCnName");
+        t.addProperty("tskLocationName", areaName
                 + "/" + str(project, "ptyName") + (call.str("floor").isEmpty() ? "" : "/" + call.str("floor")));
         keepFiles(s, call, str(pendingOf(s, t), "tskdGuid"), str(t, "tskGuid"));
         JsonObject reply = StandInServer.ok("提交成功");
@@ -695,7 +698,7 @@ class RepairApi {
         String area = call.str("parentDepGuid");
         if (!area.isEmpty()) {
             JsonObject dep = first(s, "departments", "depGuid", area);
-            if (!same(str(t, "tskPtyGuid"), dep == null ? area : str(dep, "depProjectGuid"))) {
+            if (!same(str(t, "tskPtyGuid"), area) && (dep == null || !same(str(t, "tskPtyGuid"), str(dep, "depProjectGuid")))) {
                 return false;
             }
         }
