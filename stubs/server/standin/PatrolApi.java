@@ -14,9 +14,9 @@ import static standin.Records.*;
  * Patrol tasks (巡航/现场): reports and their handling, review, circulation, follows, records, system
  * tasks; and the pickers many areas share (department tree, property tree, events, employees).
  * Tables (patrol.json): departments, properties (shared by every area's pickers), patrol_event_types,
- * patrol_events, patrol_tasks, patrol_task_details, patrol_files, patrol_assignments, patrol_read_pass;
- * follows are HomeApi's home_follows (the log-in check lists them too). A detail waiting for its
- * handler has tskdComplete 2; a task done has tskComplete 1.
+ * patrol_events, patrol_positions (their key points), patrol_tasks, patrol_task_details, patrol_files,
+ * patrol_assignments, patrol_read_pass; follows are HomeApi's home_follows (the log-in check lists them
+ * too). A detail waiting for its handler has tskdComplete 2; a task done has tskComplete 1.
  */
 class PatrolApi {
 
@@ -68,6 +68,18 @@ class PatrolApi {
             JsonObject reply = StandInServer.ok("");
             reply.add("qProEventTypes", array(types).deepCopy());
             reply.add("qProEvents", array(events).deepCopy());
+            return reply;
+        });
+        // The base data the program caches offline (BaseInfoSyncer): event types; events with their key points.
+        s.route("/kyInf5.1/getQProEventTypes.shtml", call -> {
+            JsonObject reply = StandInServer.ok("");
+            reply.add("qProEventTypes", s.table("patrol_event_types").deepCopy());
+            return reply;
+        });
+        s.route("/kyInf5.1/getQProEvents.shtml", call -> {
+            JsonObject reply = StandInServer.ok("");
+            reply.add("qProEvents", s.table("patrol_events").deepCopy());
+            reply.add("qProPositions", s.table("patrol_positions").deepCopy());
             return reply;
         });
         s.route("/kyInf5.1/getQProEventById.shtml", call -> {

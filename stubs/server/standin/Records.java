@@ -151,7 +151,7 @@ final class Records {
         if (call.files.containsKey(fileName)) {
             s.storedFiles.put(fileName, call.files.get(fileName));
         }
-        return s.storedFiles.containsKey(fileName) ? System.getProperty("steward.server", "") + "/files/" + fileName : "";
+        return s.storedFiles.containsKey(fileName) ? s.baseUrl() + "/files/" + fileName : "";
     }
 
     /** A form value: FormPostRequest encodes its values once and Volley once more, so a second decoding is due. */

@@ -50,6 +50,14 @@ class RepairApi {
             return reply;
         });
 
+        // The base data the program caches offline (BaseInfoSyncer): maintain categories and order states.
+        s.route("/kyInf5.1/getRTaskBaseInfo.shtml", call -> {
+            JsonObject reply = StandInServer.ok("");
+            reply.add("rMaintainCates", s.table("repair_categories").deepCopy());
+            reply.add("rStates", s.table("repair_states").deepCopy());
+            return reply;
+        });
+
         // ---- lists ----
         StandInServer.Handler pool = call -> {
             String me = call.str("empGuid");
