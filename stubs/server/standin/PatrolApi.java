@@ -194,7 +194,6 @@ class PatrolApi {
             task.addProperty("tskCheckDesc", call.str("desc"));
             task.addProperty("tskCheckEmpGuid", call.str("empGuid"));
             task.addProperty("tskCheckTime", now());
-            task.addProperty("tskIsQual", state == 0 ? 1 : 2);
             return StandInServer.ok("审核成功");
         });
 
@@ -614,7 +613,7 @@ class PatrolApi {
         r.addProperty("tskAddTime", str(t, "tskAddTime"));
         r.addProperty("completeTime", str(t, "tskCompleteTime"));
         r.addProperty("tskCheckState", str(t, "tskCheckState"));
-        r.addProperty("tskIsQual", num(t, "tskIsQual", 0));
+        r.addProperty("tskIsQual", reviewable(s, t, me) ? 1 : 0);
         r.addProperty("tskdTitle", str(t, "tskTitle"));
         r.addProperty("tskdComplete", num(t, "tskComplete", -1));
         r.addProperty("tskdState", str(last, "tskdState"));
@@ -629,10 +628,17 @@ class PatrolApi {
         return r;
     }
 
+    /** May the employee review the report: a done, unreviewed report of another, in the project they manage (roleCode 1)? */
+    private static boolean reviewable(StandInServer s, JsonObject t, String empGuid) {
+        JsonObject emp = employee(s, empGuid);
+        return emp != null && num(emp, "roleCode", 0) == 1 && num(t, "tskComplete", -1) == 1
+                && str(t, "tskCheckState").isEmpty() && same(str(t, "tskProjectGuid"), str(emp, "empPtyGuid"))
+                && !same(str(t, "tskEmpGuid"), empGuid);
+    }
+
     /** My to-dos: steps waiting for me (1), my accepted system tasks (2), reports for me to review (3). */
     private static JsonObject myTasks(StandInServer s, StandInServer.Call call) {
         String me = call.str("empGuid");
-        JsonObject emp = employee(s, me);
         int dataType = call.num("dataType", 0);
         String empName = call.str("empName");
         String start = call.str("startTime");
@@ -644,9 +650,7 @@ class PatrolApi {
                 for (JsonObject d : details(s, str(t, "tskGuid"))) {
                     mine |= num(d, "tskdComplete", 0) == 2 && same(str(d, "tskdEmpGuid"), me);
                 }
-                boolean review = emp != null && num(emp, "roleCode", 0) == 1 && num(t, "tskComplete", -1) == 1
-                        && str(t, "tskCheckState").isEmpty() && same(str(t, "tskProjectGuid"), str(emp, "empPtyGuid"))
-                        && !same(str(t, "tskEmpGuid"), me);
+                boolean review = reviewable(s, t, me);
                 int type = mine ? 1 : review ? 3 : 0;
                 if (type == 0 || dataType != 0 && dataType != type || !inDates(str(t, "tskAddTime"), start, end)
                         || !str(t, "tskEmpCnName").contains(empName)) {
