@@ -199,7 +199,7 @@ class PatrolApi {
 
         // ---- lists ----
         s.route("/kyInf5.1/getMyQTaskList.shtml", call -> myTasks(s, call));
-        s.route("/kyInf5.1/getQTaskSearchList.shtml", call -> {
+        StandInServer.Handler search = call -> {
             final String me = call.str("empGuid");
             boolean all = call.num("type", 1) == 2;
             List<JsonObject> found = new ArrayList<>();
@@ -209,7 +209,9 @@ class PatrolApi {
                 }
             }
             return records(found, call);
-        });
+        };
+        s.route("/kyInf5.1/getQTaskSearchList.shtml", search);
+        s.route("/zwInf/getQTaskSearchList.shtml", search);
         s.route("/kyInf5.1/checkQualQTaskRecord.shtml", call -> {
             JsonObject me = caller(s, call);
             List<JsonObject> found = new ArrayList<>();
