@@ -94,6 +94,10 @@ public class StandInServer {
         ContactsApi.register(this);
         SignInApi.register(this);
         TrainingApi.register(this);
+        InspectionApi.register(this);
+        EquipmentApi.register(this);
+        MaintenanceApi.register(this);
+        MeterApi.register(this);
         PatrolApi.register(this);
         RepairApi.register(this);
         ServicesApi.register(this);

@@ -20,7 +20,7 @@ import com.galrorio.smartsteward.ui.equipment.EquipmentTaskDetailActivity;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
-import com.galrorio.smartsteward.util.track.DensityUtil;
+import com.galrorio.smartsteward.util.DensityUtil;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import java.util.HashMap;
@@ -58,8 +58,8 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 0, DensityUtil.dpToPx(getActivity(), 8)
         ));
         adapter = new SDoTaskPointAdapter(getActivity());
-        adapter.setShowActions(false);
-        adapter.setRecordMode(true);
+        adapter.setShowButtons(false);
+        adapter.setCompact(true);
         adapter.setOnActionListener(this);
         recyclerView.setRefreshListener(this);
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
