@@ -98,6 +98,9 @@ public class StandInServer {
         EquipmentApi.register(this);
         MaintenanceApi.register(this);
         MeterApi.register(this);
+        PatrolApi.register(this);
+        RepairApi.register(this);
+        ServicesApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
