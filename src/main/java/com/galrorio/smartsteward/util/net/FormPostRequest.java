@@ -213,7 +213,7 @@ public class FormPostRequest extends Request {
                 if (TextUtils.equals(code, "000000") || TextUtils.equals(code, "0")) {
                     listener.onSuccess(url, jsons);
                 } else {
-                    listener.onFailure(desc, code);
+                    listener.onFailure(code, desc);
                 }
             }
         } catch (Exception e) {

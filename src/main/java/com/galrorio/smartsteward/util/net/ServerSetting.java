@@ -1,9 +1,12 @@
 package com.galrorio.smartsteward.util.net;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The server setting: when the system property steward.server is set (for example
  * http://127.0.0.1:18190), every request goes to that base instead, with path and query kept.
- * Unset, the address stays as the code names it.
+ * Unset, the address stays as the code names it. Characters that a URL may not hold are
+ * percent-encoded, as Android's own HTTP stack does before sending.
  */
 public class ServerSetting {
 
@@ -14,6 +17,16 @@ public class ServerSetting {
             return url;
         }
         int path = url.indexOf('/', host + 3);
-        return base + (path < 0 ? "" : url.substring(path));
+        StringBuilder resolved = new StringBuilder(base);
+        for (char c : (path < 0 ? "" : url.substring(path)).toCharArray()) {
+            if (c <= ' ' || c > '~' || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                for (byte b : String.valueOf(c).getBytes(StandardCharsets.UTF_8)) {
+                    resolved.append(String.format("%%%02X", b & 0xff));
+                }
+            } else {
+                resolved.append(c);
+            }
+        }
+        return resolved.toString();
     }
 }
