@@ -33,6 +33,10 @@ public class EmpData implements Serializable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getLetters() {
         return letters;
     }

@@ -105,7 +105,7 @@ public class RepairTaskCancelListActivity extends BaseActivity implements Repair
 	}
 
 	@Override
-	public void onDetailClick(int position) {
+	public void onDetail(int position) {
 		TaskListBean taskListBean = (TaskListBean) (adapter.getItem(position));
 		Intent i = new Intent(RepairTaskCancelListActivity.this, RepairTaskDetailActivity.class);
 		i.putExtra("rTask", taskListBean.getTaskBean());
@@ -113,7 +113,7 @@ public class RepairTaskCancelListActivity extends BaseActivity implements Repair
 	}
 
 	@Override
-	public void onRejectClick(int position) {
+	public void onAccept(int position) {
 		TaskListBean taskListBean = (TaskListBean) (adapter.getItem(position));
 		Intent i = new Intent(RepairTaskCancelListActivity.this, RepairTaskRejectActivity.class);
 		i.putExtra("rTask", taskListBean.getTaskBean());

@@ -132,7 +132,7 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onAccept(int position) {
         TaskListBean bean = adapter.getItem(position);
         Intent intent = new Intent(this, RepairTaskDestroyActivity.class);
         intent.putExtra("rTask", bean.getTaskBean());
@@ -152,7 +152,7 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
     }
 
     @Override
-    public void openDetail(int position) {
+    public void onDetail(int position) {
         TaskListBean bean = adapter.getItem(position);
         RTask task = bean.getTaskBean();
         task.setTskDevice(task.getTskProjectName());

@@ -428,7 +428,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void removeEmp(int pos) {
+	public void onDelete(int pos) {
 		//空判断在前是用来处理空指针异常的
 		RepairUserBean ruser = empAdapter.getItem(pos);
 		if(ruser != null){

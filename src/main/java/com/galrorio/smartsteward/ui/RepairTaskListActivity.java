@@ -174,6 +174,10 @@ public class RepairTaskListActivity extends BaseActivity implements RepairTaskLi
     }
 
     @Override
+    public void onGrabOrder(int position, String tskAutoId) {
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {

@@ -1,10 +1,12 @@
 package com.galrorio.smartsteward.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -182,6 +184,14 @@ public class SystemUtils {
         String regex = "^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领][A-Z]"
                 + "[A-HJ-NP-Z0-9]{4,5}[A-HJ-NP-Z0-9挂学警港澳]$";
         return plateNumber.matches(regex);
+    }
+
+    /**
+     * 用浏览器（或其它能打开该地址的应用）打开一个网址
+     */
+    public static void openBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        context.startActivity(intent);
     }
 
 }

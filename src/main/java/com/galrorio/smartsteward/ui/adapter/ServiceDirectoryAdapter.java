@@ -15,7 +15,7 @@ import com.galrorio.smartsteward.data.ServiceDirectoryData;
  * Service order rows whose status color and action button depend on displayMode, which is 1 unless
  * changed.
  */
-public class ServiceDirectoryAdapter extends com.jude.easyrecyclerview.a.e {
+public class ServiceDirectoryAdapter extends com.jude.easyrecyclerview.a.e<ServiceDirectoryData> {
 
     private OnServiceDirectoryClickListener listener;
     private int confirmColor;

@@ -70,7 +70,7 @@ public class TaskDetailAdapter3 extends RecyclerView.Adapter {
 
 
         if (!TextUtils.isEmpty(taskDetail.getTskdCompleteTime())) {
-            vh.dateText.setText(DateUtil.formatDate(taskDetail.getTskdCompleteTime()));
+            vh.dateText.setText(DateUtil.normalizeAnyDate(taskDetail.getTskdCompleteTime()));
         }
 
         // Only tskdComplete == 1 counts as done; a null value throws on intValue. Example: state
