@@ -146,7 +146,7 @@ public class BreadDepView extends FrameLayout {
                 adapter.getItems().remove(adapter.getItems().size() - 1);
             }
             // Removal starts at the arrow before the first removed item.
-            adapter.notifyItemRangeRemoved(position * 2 - 1, intStartRemoveIndex - position);
+            adapter.notifyItemRangeRemoved(position * 2 - 1, intStartRemoveIndex - (position * 2 - 1));
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {

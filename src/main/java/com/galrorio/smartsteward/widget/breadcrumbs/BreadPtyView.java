@@ -142,7 +142,7 @@ public class BreadPtyView extends FrameLayout {
                 adapter.getItems().remove(adapter.getItems().size() - 1);
             }
             // Removal begins at the arrow before the first dropped item.
-            adapter.notifyItemRangeRemoved(position * 2 - 1, intStartRemoveIndex - position);
+            adapter.notifyItemRangeRemoved(position * 2 - 1, intStartRemoveIndex - (position * 2 - 1));
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
