@@ -5,6 +5,8 @@ package com.galrorio.smartsteward.data;
  * can.
  */
 public class InspectionTaskPoint {
+    // "1": the point was already submitted (the QR point list may carry it)
+    private String isPtrol;
     private String qRoutePtyGuid;
     private String qRoutePtyName;
     /**
@@ -23,6 +25,10 @@ public class InspectionTaskPoint {
      * The capital Q in the accessors makes bean introspection report "QRoutePtyGuid" and similar
      * names, which differ from the field names.
      */
+    public String getIsPtrol() {
+        return isPtrol;
+    }
+
     public String getQRoutePtyGuid() {
         return qRoutePtyGuid;
     }

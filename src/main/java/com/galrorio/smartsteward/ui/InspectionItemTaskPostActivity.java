@@ -365,7 +365,7 @@ public class InspectionItemTaskPostActivity extends BaseActivity implements View
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.a().c(new InspectionPointItem());
+                EventBus.getDefault().post(new InspectionPointItem());
                 finish();
             }
         });

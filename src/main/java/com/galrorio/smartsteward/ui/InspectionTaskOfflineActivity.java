@@ -252,7 +252,7 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 								params2, files,
 								new FileUploader.UploadCallback() {
 									@Override
-									public void onSuccess(String msg) {
+									public void onSuccess2(String msg) {
 										hideProgress();
 										Log.i("JsonPostRequest",
 												"http://203.0.113.10:1190/kyInf5.1/subRouteEvent.shtml" + msg);
@@ -275,7 +275,7 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 									}
 
 									@Override
-									public void onFailure(String msg) {
+									public void onFailure2(String msg) {
 										Log.i("JsonPostRequest",
 												"http://203.0.113.10:1190/kyInf5.1/subRouteEvent.shtml" + msg);
 										// The failure body is parsed as BaseData to show its

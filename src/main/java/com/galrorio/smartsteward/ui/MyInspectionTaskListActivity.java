@@ -100,11 +100,11 @@ public class MyInspectionTaskListActivity extends BaseActivity implements Inspec
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 添加分隔线。
         recyclerView.addItemDecoration(
-                new com.yanzhenjie.recyclerview.swipe.widget.a(
+                new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
                         ContextCompat.getColor(this, R.color.transparent),
                         0, DensityUtil.dipToPx(this, 1.0F)));
 
-        recyclerView.a();
+        recyclerView.useDefaultLoadMore();
 
         adapter = new InspectionRecordAdapter2(this);
         recyclerView.setAdapter(adapter);

@@ -148,6 +148,21 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
     }
 
     @Override
+    public void onStartCruise(InspectionTaskPoint item) {
+        // 从巡检点发起巡航上报, 以点名作为详细位置
+        Intent intent = new Intent(this, StartCruiseActivity.class);
+        intent.putExtra("fromInspection", true);
+        intent.putExtra("detailLocation", item.getQRoutePtyName());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onPost(int position) {
+        // 提交已打点的巡检点
+        submitTask();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_simple_file_manager;
     }

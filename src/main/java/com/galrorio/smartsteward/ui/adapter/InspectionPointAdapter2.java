@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
-import com.galrorio.smartsteward.data.InspectionRecordNew;
-import com.galrorio.smartsteward.data.InspectionTaskPointNew;
+import com.galrorio.smartsteward.data.InspectionRecord;
+import com.galrorio.smartsteward.data.InspectionTaskPoint;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -19,10 +19,10 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
  * Lists the points of an inspection record. Which buttons appear depends on the point's submit
  * flag and on the record's status.
  */
-public class InspectionPointAdapter2 extends RecyclerArrayAdapter<InspectionTaskPointNew> {
+public class InspectionPointAdapter2 extends RecyclerArrayAdapter<InspectionTaskPoint> {
 
     private Context context;
-    private InspectionRecordNew record;
+    private InspectionRecord record;
 
     /**
      * onStartInspecting and onPost receive the adapter position at click time; onStartCruise
@@ -30,12 +30,14 @@ public class InspectionPointAdapter2 extends RecyclerArrayAdapter<InspectionTask
      */
     public interface OnScanClickListener {
         void onStartInspecting(int position);
-        void onStartCruise(InspectionTaskPointNew item);
+        void onStartCruise(InspectionTaskPoint item);
         void onPost(int position);
     }
 
-    protected InspectionPointAdapter2() {
-        super(null);
+    public InspectionPointAdapter2(Context context, InspectionRecord record) {
+        super(context);
+        this.context = context;
+        this.record = record;
     }
 
     @Override
@@ -49,7 +51,7 @@ public class InspectionPointAdapter2 extends RecyclerArrayAdapter<InspectionTask
         this.listener = listener;
     }
 
-    public class InspectionTaskPointViewHolder extends BaseViewHolder<InspectionTaskPointNew> {
+    public class InspectionTaskPointViewHolder extends BaseViewHolder<InspectionTaskPoint> {
         private TextView titleView;
         private LinearLayout doneLayout;
         private Button startButton, cruiseButton, postButton;
@@ -67,7 +69,7 @@ public class InspectionPointAdapter2 extends RecyclerArrayAdapter<InspectionTask
         }
 
         @Override
-        public void setData(final InspectionTaskPointNew item) {
+        public void setData(final InspectionTaskPoint item) {
             super.setData(item);
             titleView.setText(item.getQRouteTaskGuidName());
 

@@ -99,7 +99,7 @@ public class TaskSearchAdapter extends e<TaskSearchData> {
                 peCodeText.setVisibility(View.VISIBLE);
             }
 
-            timeText.setText(DateUtil.formatTime(data.getCompleteTime()));
+            timeText.setText(DateUtil.normalizeAnyDate(data.getCompleteTime()));
             // A non-empty check state wins over the detail state.
             if (!TextUtils.isEmpty(data.getTskCheckState())) {
                 statusText.setText(data.getTskCheckState());

@@ -214,7 +214,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                         String sdtpGuid = item.getSdtpGuid();
                         // The file list is read before the rows are deleted. The disk paths are
                         // only reachable through these rows.
-                        List<QTaskFile> taskFiles = taskFileDao.listFilesByGroup(sdtpGuid);
+                        List<RTaskFile> taskFiles = taskFileDao.listFilesByGroup(sdtpGuid);
                         item.setFiles(taskFiles);
                         FileUtils.deleteFiles(item.getFiles());
                         cruiseResultDao.deleteBySdtpGuid(item.getSdtpGuid());
@@ -222,7 +222,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                         TaskPointDao pointDao = new TaskPointDao(EquipmentErrorDealActivity.this);
                         pointDao.updateState(item.getTskGuid(), 2);
                         // Lets the task list reload after the rollback.
-                        org.greenrobot.eventbus.c.a().c(new RefreshEquipmentTaskEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                     }
                 }
                 // Also removes images picked in this session that were never saved.

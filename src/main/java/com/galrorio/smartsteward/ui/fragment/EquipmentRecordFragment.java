@@ -53,7 +53,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.yanzhenjie.recyclerview.swipe.widget.a(
+        recyclerView.a(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
                 ContextCompat.getColor(getActivity(), R.color.transparent),
                 0, DensityUtil.dpToPx(getActivity(), 8)
         ));

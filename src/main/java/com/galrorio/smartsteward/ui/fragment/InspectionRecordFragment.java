@@ -47,7 +47,7 @@ public class InspectionRecordFragment extends BaseFragment
 
         recyclerView = (EasyRecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.yanzhenjie.recyclerview.swipe.widget.a(
+        recyclerView.a(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
                 ContextCompat.getColor(getActivity(), R.color.transparent),
                 0, DensityUtil.dpToPx(getActivity(), 1)
         ));

@@ -175,7 +175,7 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
         reloadUploads();
         showToast("记录已删除完成!");
         checkedItems.clear();
-        org.greenrobot.eventbus.c.a().c(new RefreshEquipmentTaskEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
     }
 
     private void notifyUploadProgress() {
@@ -286,7 +286,7 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
 
                                 showToast("上传成功");
 
-                                org.greenrobot.eventbus.c.a().c(new RefreshEquipmentTaskEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                             }
                         };
 
@@ -313,7 +313,7 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
                                 FileUtils.deleteFiles(files);
 
                                 //refresh the task list.
-                                org.greenrobot.eventbus.c.a().c(new RefreshEquipmentTaskEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                             }
 
                             @Override

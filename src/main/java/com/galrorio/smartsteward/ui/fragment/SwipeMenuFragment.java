@@ -43,9 +43,9 @@ public class SwipeMenuFragment extends BaseFragment implements CameraAdapter.OnS
         }
     };
 
-    private SwipeMenuRecyclerView.c loadMoreListener = new SwipeMenuRecyclerView.c() {
+    private SwipeMenuRecyclerView.LoadMoreListener loadMoreListener = new SwipeMenuRecyclerView.LoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMore() {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -53,18 +53,18 @@ public class SwipeMenuFragment extends BaseFragment implements CameraAdapter.OnS
                     items.addAll(newItems);
                     adapter.notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
                     if (items.size() > 25) {
-                        recyclerView.a(false, false);
+                        recyclerView.loadMoreFinish(false, false);
                     } else {
-                        recyclerView.a(false, true);
+                        recyclerView.loadMoreFinish(false, true);
                     }
                 }
             }, 1000);
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.d swipeItemListener = new com.yanzhenjie.recyclerview.swipe.d() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener swipeItemListener = new com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener() {
         @Override
-        public void a(View itemView, int position) {
+        public void onItemClick(View itemView, int position) {
             Toast.makeText(getActivity(), "第" + position + "个", Toast.LENGTH_SHORT).show();
         }
     };
@@ -74,7 +74,7 @@ public class SwipeMenuFragment extends BaseFragment implements CameraAdapter.OnS
         adapter.setItems(items);
         adapter.setSelectAll(false);
         refreshLayout.setRefreshing(false);
-        recyclerView.a(false, true);
+        recyclerView.loadMoreFinish(false, true);
     }
 
     protected List<String> createItems(int from) {
@@ -135,7 +135,7 @@ public class SwipeMenuFragment extends BaseFragment implements CameraAdapter.OnS
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));// 布局管理器。
-        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.swipe.widget.a(ContextCompat.getColor(getActivity(), R.color.encode_view)));// 添加分割线。
+        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(ContextCompat.getColor(getActivity(), R.color.encode_view)));// 添加分割线。
 
         // 设置Item点击监听。
         recyclerView.setSwipeItemClickListener(swipeItemListener);

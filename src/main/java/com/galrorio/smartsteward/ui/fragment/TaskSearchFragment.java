@@ -100,12 +100,12 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
             // 2. 指定具体的高，比如80;
             // 3. WRAP_CONTENT，自身高度，不推荐;
             SwipeMenuItem deleteItem = new SwipeMenuItem(context)
-                    .a(R.drawable.selector_red) // 设置对应的背景
-                    .a("撤销") // 设置标题
-                    .c(16) // 设置标题字号
-                    .b(Color.WHITE) // 设置标题的颜色
-                    .d(width) // 设置宽度
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT); // 设置高度
+                    .setBackground(R.drawable.selector_red) // 设置对应的背景
+                    .setText("撤销") // 设置标题
+                    .setTextSize(16) // 设置标题字号
+                    .setTextColor(Color.WHITE) // 设置标题的颜色
+                    .setWidth(width) // 设置宽度
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 设置高度
             
             rightMenu.addMenuItem(deleteItem); // 为右侧侧菜单添加菜单项。
         }
@@ -116,10 +116,10 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
-            menuBridge.c();
+            menuBridge.closeMenu();
 
-            int direction = menuBridge.a(); // 左侧还是右侧菜单。
-            int position = menuBridge.b(); // Item在RecyclerView中的位置。
+            int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
+            int position = menuBridge.getAdapterPosition(); // Item在RecyclerView中的位置。
             if (direction == -1) {
                 // 右侧菜单：
                 TaskSearchData task = (TaskSearchData) adapter.getItem(position);
@@ -230,7 +230,7 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
         // 设置菜单Item点击监听。
         recyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
         // 上拉加载更多，默认是点击加载更多。
-        recyclerView.a();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(loadMoreListener); // 加载更多的监听。
 
         adapter = new TaskSearchAdapter2(context);
