@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.ActivityBean;
-import com.galrorio.smartsteward.ui.adapter.WorkingAdapter;
+import com.galrorio.smartsteward.ui.adapter.ActivityAdapter;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
@@ -18,16 +18,16 @@ import org.json.JSONObject;
 
 public class WorkingActivity extends BaseActivity implements RecyclerArrayAdapter.OnItemClickListener {
     private EasyRecyclerView recyclerView;
-    private WorkingAdapter adapter;
+    private ActivityAdapter adapter;
     private ActivityBean activityBean;
 
     private void initRecyclerView() {
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        adapter = new WorkingAdapter(this);
+        adapter = new ActivityAdapter(this);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.setData(activityBean.getActivityBeanList());
+        adapter.addAll(activityBean.getActivityBeanList());
     }
 
     private void loadTaskCount() {
@@ -39,7 +39,7 @@ public class WorkingActivity extends BaseActivity implements RecyclerArrayAdapte
                 try {
                     JSONObject object = new JSONObject(response);
                     if (adapter != null) {
-                        adapter.setTotalCount(object.getString("totalCount"));
+                        adapter.setKeyword(object.getString("totalCount"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
