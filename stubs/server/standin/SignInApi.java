@@ -132,6 +132,27 @@ class SignInApi {
             reply.add("empSignList", list);
             return reply;
         });
+        s.route("/kyInf5.1/getEmpSignInHistory.shtml", call -> {
+            // 一个人的签到记录（历史轨迹），新的在前；查询对象在 targetEmpGuid 里
+            List<JsonObject> emp = s.find("employees", "empGuid", call.str("targetEmpGuid"));
+            if (emp.isEmpty()) {
+                return StandInServer.fail("100002", "用户不存在");
+            }
+            JsonArray list = new JsonArray();
+            List<JsonObject> records = s.find("signin_records", "empGuid", call.str("targetEmpGuid"));
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject r = records.get(i);
+                JsonObject sign = new JsonObject();
+                for (String key : new String[]{"signGuid", "type", "project", "signInTime", "signOutTime", "location", "signOutLocation", "latitude", "longitude"}) {
+                    sign.addProperty(key, HomeApi.str(r, key));
+                }
+                list.add(sign);
+            }
+            JsonObject reply = StandInServer.ok("");
+            reply.addProperty("empName", HomeApi.str(emp.get(0), "empCnName"));
+            reply.add("signList", list);
+            return reply;
+        });
     }
 
     /** The employee's sign record that is not signed out yet, or null. */

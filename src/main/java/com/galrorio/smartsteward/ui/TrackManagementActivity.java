@@ -235,6 +235,7 @@ public class TrackManagementActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), TrackHistoryActivity.class);
+                        intent.putExtra("empGuid", guid);
                         startActivity(intent);
                     }
                 });
@@ -257,6 +258,7 @@ public class TrackManagementActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), TrackHistoryActivity.class);
+                    intent.putExtra("empGuid", guid);
                     startActivity(intent);
                 }
             });

@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         FileUploader.upload("http://203.0.113.1:1190/kyInf5.1/modifyImage.shtml", paramMap, files, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess2(String response) {
                 JsonParser<LoginData> parser = new JsonParser<>(LoginData.class);
                 LoginData loginData = (LoginData) parser.fromJson(response);
 
@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onFailure2(String response) {
                 JsonParser<BaseData> parser = new JsonParser<>(BaseData.class);
                 BaseData baseData = (BaseData) parser.fromJson(response);
                 if (baseData != null) {

@@ -748,12 +748,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    Snackbar.a(containerView, "签到后才可以发起工作", 0).a("去签到", new View.OnClickListener() {
+                    Snackbar.make(containerView, "签到后才可以发起工作", 0).setAction("去签到", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getActivity(), SignInActivity.class));
                         }
-                    }).a();
+                    }).show();
                 }
             }
         };

@@ -100,6 +100,7 @@ public class WorkingFragment2 extends BaseFragment implements View.OnClickListen
                 super.onSuccess(url, response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
+                    poolCounts.clear();
                     poolCounts.add(jsonObject.getInt("qtaskCount"));
                     poolCounts.add(jsonObject.getInt("rtaskCount"));
                     poolCounts.add(jsonObject.getInt("staskCount"));
@@ -127,7 +128,7 @@ public class WorkingFragment2 extends BaseFragment implements View.OnClickListen
                     ((ViewGroup) viewParent).removeView(view);
                 }
             }
-            tab.setCustomView(pagerAdapter.getTabView(getActivity(), i, poolCounts));
+            tab.setCustomView(pagerAdapter.createTabView(getActivity(), i, poolCounts));
         }
 
         tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getCustomView().setSelected(true);

@@ -154,7 +154,7 @@ public class MyTrainingDetailActivity extends BaseActivity {
 
         final List<QTaskFile> taskFiles = toTaskFiles(arrays);
         final ImageGridAdapter2 gridAdapter = new ImageGridAdapter2(this, taskFiles);
-        gridAdapter.setEditable(false);
+        gridAdapter.setAddButtonVisible(false);
         fileGrid.setAdapter(gridAdapter);
         gridAdapter.setOnItemClickListener(new ImageGridAdapter2.OnItemClickListener() {
             @Override
