@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Shift sign-in and sign-out, the sign-in check the home screens ask, and the staff positions of
- * the track screens. A sign record stays open (signed in) until its sign-out time is set.
+ * the track screens, and one person's sign history (TrackHistoryActivity). A sign record stays open (signed in) until its sign-out time is set.
  */
 class SignInApi {
 
