@@ -14,13 +14,17 @@ import java.util.Arrays;
  * 车牌选择用的网格选择框（ProjectPickerDialog、TaskCodePickerDialog 共用）：
  * 以网格列出可选值，当前值处于选中状态；点选一项后回调并关闭。
  */
-abstract class GridPickerDialog {
+public abstract class GridPickerDialog {
+
+    public interface OnDismissListener {
+        void onDismiss();
+    }
 
     private final Context context;
     private final String[] values;
     private final int columns;
     private String currentValue;
-    private Runnable dismissAction;
+    private OnDismissListener dismissListener;
 
     GridPickerDialog(Context context, String[] values, int columns) {
         this.context = context;
@@ -31,15 +35,15 @@ abstract class GridPickerDialog {
     /** 选中一项时调用 */
     abstract void onPicked(String value);
 
-    void setCurrent(String value) {
+    public void setCurrentValue(String value) {
         this.currentValue = value;
     }
 
-    void setDismissAction(Runnable dismissAction) {
-        this.dismissAction = dismissAction;
+    public void setDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
-    void show() {
+    public void showPicker() {
         final Dialog dialog = new Dialog(context);
         GridView grid = new GridView(context);
         grid.setNumColumns(columns);
@@ -60,8 +64,8 @@ abstract class GridPickerDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (dismissAction != null) {
-                    dismissAction.run();
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 车牌省份简称选择框：点选后以 setProject 回调所选简称。
  */
-public class TaskCodePickerDialog {
+public class TaskCodePickerDialog extends GridPickerDialog {
 
     private static final String[] PROVINCES = {
             "京", "津", "沪", "渝", "冀", "豫", "云", "辽", "黑", "湘", "皖", "鲁", "新", "苏", "浙", "赣",
@@ -15,35 +15,15 @@ public class TaskCodePickerDialog {
         void setProject(String project);
     }
 
-    public interface OnDismissListener {
-        void onDismiss();
+    private final OnSelectListener listener;
+
+    public TaskCodePickerDialog(Context context, OnSelectListener listener) {
+        super(context, PROVINCES, 8);
+        this.listener = listener;
     }
 
-    private final GridPickerDialog picker;
-
-    public TaskCodePickerDialog(Context context, final OnSelectListener listener) {
-        picker = new GridPickerDialog(context, PROVINCES, 8) {
-            @Override
-            void onPicked(String value) {
-                listener.setProject(value);
-            }
-        };
-    }
-
-    public void setCurrentValue(String value) {
-        picker.setCurrent(value);
-    }
-
-    public void setDismissListener(final OnDismissListener dismissListener) {
-        picker.setDismissAction(new Runnable() {
-            @Override
-            public void run() {
-                dismissListener.onDismiss();
-            }
-        });
-    }
-
-    public void showPicker() {
-        picker.show();
+    @Override
+    void onPicked(String value) {
+        listener.setProject(value);
     }
 }
