@@ -153,7 +153,7 @@ public class MaintenanceTaskDao extends BaseDao {
         // Columns are looked up by name, so the cursor must come from a select over all P_Task
         // columns, as every query here uses.
         MaintenanceTask result = new MaintenanceTask();
-        result.setTskAutoId(pCurCursor.getInt(pCurCursor.getColumnIndex("TSK_AutoID")));
+        result.setTskAutoId(pCurCursor.getInt(pCurCursor.getColumnIndex("TSK_AutoId")));
         result.setTskCode(pCurCursor.getString(pCurCursor.getColumnIndex("TSK_Code")));
         result.setTskGuid(pCurCursor.getString(pCurCursor.getColumnIndex("TSK_Guid")));
         result.setTskComGuid(pCurCursor.getString(pCurCursor.getColumnIndex("TSK_Com_Guid")));

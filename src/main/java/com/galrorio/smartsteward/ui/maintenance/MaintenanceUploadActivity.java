@@ -205,7 +205,7 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
 
             for (int i = 0; i < uploadItems.size(); i++) {
                 if (selectedItems.get(i)) {
-                    UploadMaintenanceBean item = uploadItems.get(i);
+                    final UploadMaintenanceBean item = uploadItems.get(i);
 
                     String url = "http://203.0.113.10:1190/kyInf5.1/uploadMaintainFile.shtml";
 
@@ -243,7 +243,7 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                new MaintenanceTaskDao2(MaintenanceUploadActivity.this).updateStateByTask(taskGuid, 1);
+                                new MaintenanceTaskDao2(MaintenanceUploadActivity.this).updateStateByTask(item.getTskGuid(), 1);
                                 MaintenanceUploadActivity.this.showToast("上传成功");
 
                                 sendProgressMessage();
@@ -279,7 +279,7 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                new MaintenanceTaskDao2(MaintenanceUploadActivity.this).updateStateByTask(taskGuid, 1);
+                                new MaintenanceTaskDao2(MaintenanceUploadActivity.this).updateStateByTask(item.getTskGuid(), 1);
                                 MaintenanceUploadActivity.this.showToast("上传成功");
                             }
                         };
