@@ -15,7 +15,7 @@ public class MonthYearPickerDialog extends DatePickerDialog {
     @SuppressLint("NewApi")
     public MonthYearPickerDialog(Context context, OnDateSetListener listener,
                                  int year, int monthOfYear, int dayOfMonth) {
-        super(context, listener, year, monthOfYear, dayOfMonth);
+        super(context, android.R.style.Theme_Holo_Light_Dialog, listener, year, monthOfYear, dayOfMonth); // 滚轮式日期选择，下面按滚轮隐藏日
 
         setTitle(year + "年" + (monthOfYear + 1) + "月");
 
