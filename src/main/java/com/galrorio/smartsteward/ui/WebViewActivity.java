@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.FileChooserChromeClient;
+import com.galrorio.smartsteward.util.net.ServerSetting;
 
 public class WebViewActivity extends BaseActivity {
     private WebView webView;
@@ -105,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
 
         initWebView();
 
-        String url = getIntent().getStringExtra("url");
+        String url = ServerSetting.resolve(getIntent().getStringExtra("url"));
         Log.i("JsonPostRequest", "url = " + url);
         webView.loadUrl(url);
     }

@@ -14,11 +14,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.galrorio.smartsteward.data.VersionData;
 import com.galrorio.smartsteward.service.UpdateService;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 
-import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * 版本检查：向服务器取最新版本号，比当前版本新时提示更新，确认后由 UpdateService 下载安装。
@@ -28,7 +29,7 @@ public class AppUpdater {
 
     private static final String TAG = "AppUpdater";
 
-    private static final String URL_CHECK_VERSION = "http://203.0.113.10:1190/kyInf5.1/getAppVersion.shtml";
+    private static final String URL_CHECK_VERSION = "http://203.0.113.10:1190/kyInf5.1/getVersion.shtml";
 
     /** 申请存储权限的请求码 */
     private static final int REQUEST_CODE_STORAGE = 12010;
@@ -100,11 +101,11 @@ public class AppUpdater {
         String versionName;
         String desc;
         try {
-            JSONObject object = new JSONObject(json);
-            serverVersionCode = object.optInt("versionCode", 0);
-            versionName = object.optString("versionName", "");
-            desc = object.optString("updateDesc", "");
-            downloadUrl = object.optString("downloadUrl", "");
+            VersionData version = new Gson().fromJson(json, VersionData.class);
+            serverVersionCode = version.getVsCode() == null ? 0 : version.getVsCode();
+            versionName = version.getVsName();
+            desc = version.getVsContent();
+            downloadUrl = version.getVsUrl();
         } catch (Exception e) {
             e.printStackTrace();
             return;
