@@ -33,6 +33,12 @@ class HomeApi {
 
     static void register(final StandInServer s) {
         s.load("home.json");
+        // 改密码、换头像的用例各用自己的员工（不在职：不进通讯录和排行榜），不改动共用的员工
+        for (JsonElement e : s.table("home_extra_employees")) {
+            if (s.find("employees", "empGuid", str(e.getAsJsonObject(), "empGuid")).isEmpty()) {
+                s.table("employees").add(e.getAsJsonObject());
+            }
+        }
         for (JsonElement e : s.table("home_guides")) {
             JsonObject guide = e.getAsJsonObject();
             s.storedFiles.put(guide.get("file").getAsString(), png(guide.get("color").getAsString()));
