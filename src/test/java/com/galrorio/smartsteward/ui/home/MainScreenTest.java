@@ -51,6 +51,13 @@ public class MainScreenTest {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** Lays the screen out: list rows are made on a layout pass, which the looper alone does not run. */
+    static void layout(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
