@@ -33,7 +33,7 @@ class HomeApi {
 
     static void register(final StandInServer s) {
         s.load("home.json");
-        // 改密码、换头像的用例各用自己的员工（不在职：不进通讯录和排行榜），不改动共用的员工
+        // 改密码、换头像、消息分页的用例各用自己的员工（不在职：不进通讯录和排行榜），不改动共用的员工
         for (JsonElement e : s.table("home_extra_employees")) {
             if (s.find("employees", "empGuid", str(e.getAsJsonObject(), "empGuid")).isEmpty()) {
                 s.table("employees").add(e.getAsJsonObject());

@@ -56,6 +56,21 @@ public class MessagesTest {
     }
 
     @Test
+    public void listPagesOnScroll() throws Exception {
+        Session.login("home_msg");
+        MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        View list = screen.findViewById(R.id.recycler_view);
+        android.support.v7.widget.RecyclerView rows = ((com.jude.easyrecyclerview.EasyRecyclerView) list).getRecyclerView();
+        Looping.until(() -> rows.getAdapter().getItemCount() >= 20);
+        Looping.until(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            MainScreenTest.layout(screen);
+            return findText(list, "分页消息01") != null;
+        });
+        assertTrue(rows.getAdapter().getItemCount() >= 22);
+    }
+
+    @Test
     public void pushedNoticeShown() {
         Session.login("zhangsan");
         new PushService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
