@@ -1,6 +1,8 @@
 package com.galrorio.smartsteward.ui.home;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -82,6 +84,10 @@ public class SettingsTest {
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(System.getProperty("steward.server") + "/files/smartsteward-2.0.0.apk", service.getStringExtra("Key_Down_Url"));
         assertEquals("正在后台下载新版本", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(service.getStringExtra("Key_Down_Url"), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
