@@ -65,9 +65,17 @@ public class MineTest {
     }
 
     @Test
+    public void guidePagesServedImages() throws Exception {
+        assertEquals(GuideActivity.class.getName(), opens(R.id.guide));
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = guide.findViewById(R.id.guide_view_pager);
+        Looping.until(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void entriesOpenTheirScreens() {
         assertEquals(UserInfoActivity.class.getName(), opens(R.id.layout_user_info));
-        assertEquals(GuideActivity.class.getName(), opens(R.id.guide));
         assertEquals(FeedBackActivity.class.getName(), opens(R.id.feedback));
         assertEquals(SettingActivity.class.getName(), opens(R.id.setting));
         assertEquals(WebViewActivity.class.getName(), opens(R.id.standard));
