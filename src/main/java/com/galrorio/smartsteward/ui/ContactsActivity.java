@@ -261,6 +261,8 @@ public class ContactsActivity extends BaseActivity implements RecyclerArrayAdapt
                 users = parser.parseList(responseInfo, "allEmpList");
                 final List<GroupInfo> groups=parser2.parseList(responseInfo,"allGroupList");
 
+                assignLetters();
+                Collections.sort(users,pinyinComparator);
                 //数据库初始化
                 new Thread(new Runnable() {
                     @Override
@@ -275,8 +277,6 @@ public class ContactsActivity extends BaseActivity implements RecyclerArrayAdapt
                         database.endTransaction();
                     }
                 }).start();
-                assignLetters();
-                Collections.sort(users,pinyinComparator);
                 adapter.clear();
                 adapter.addAll(users);
                 allUsers.clear();

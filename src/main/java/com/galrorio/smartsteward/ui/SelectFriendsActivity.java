@@ -197,6 +197,8 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                 super.onSuccess(tag, response);
                 JsonParser<UserData> parser = new JsonParser<>(UserData.class);
                 members = parser.parseList(response, "allEmpList");
+                assignLetters();
+                Collections.sort(members, pinyinComparator);
                 // Replace the locally cached contacts in the background
                 new Thread(new Runnable() {
                     @Override
@@ -210,8 +212,6 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                         db.endTransaction();
                     }
                 }).start();
-                assignLetters();
-                Collections.sort(members, pinyinComparator);
                 contactAdapter.a();
                 contactAdapter.a((Collection<UserData>) members);
                 allUsers.clear();
