@@ -173,7 +173,7 @@ public class ContactsActivity extends BaseActivity implements RecyclerArrayAdapt
                 holder.groupView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        startActivity(new Intent(ContactsActivity.this, GroupListActivity.class));
                     }
                 });
             }
