@@ -92,6 +92,17 @@ public class GroupsTest {
         assertEquals("group-0001", detail.getStringExtra("TargetId"));
     }
 
+    @Test
+    public void theChatOfAGroupNotKeptCloses() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("rong://com.galrorio.smartsteward/conversation/group?targetId=group-9999&title=旧群"));
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+
+        assertEquals("该群不存在或已解散", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+    }
+
     private static void type(Activity screen, String text) {
         EditText name = (EditText) screen.findViewById(R.id.member_list);
         name.requestFocus();
