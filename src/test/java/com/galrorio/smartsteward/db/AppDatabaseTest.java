@@ -8,6 +8,9 @@ import android.content.Context;
 import com.galrorio.smartsteward.data.GroupInfo;
 import com.galrorio.smartsteward.data.UserData;
 
+import com.galrorio.smartsteward.testing.Session;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,12 @@ import java.util.List;
 public class AppDatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // An earlier test's database stays open in AppDatabase's instance: drop it.
+        Session.server();
+    }
 
     @Test
     public void contactsWrittenAreFoundByIdAndListed() {
