@@ -73,11 +73,13 @@ public class TrainingListActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
 
         Activity detail = Robolectric.buildActivity(TrainingDetailActivity.class, intent).setup().get();
-        Looping.until(() -> detail.findViewById(R.id.ll_file).getVisibility() == View.VISIBLE);
+        RecyclerView files = (RecyclerView) detail.findViewById(R.id.image_grid_list);
+        Looping.until(() -> files.getAdapter() != null);
 
         assertEquals("消防安全基础", ((TextView) detail.findViewById(R.id.tv_kcourse_title)).getText().toString());
         assertEquals("周老师", ((TextView) detail.findViewById(R.id.tv_emp_name)).getText().toString());
-        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.image_grid_list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_file).getVisibility());
+        assertEquals(1, files.getAdapter().getItemCount());
     }
 
     /** The row of the screen's list (R.id.recycler_view) that shows the given text, or null. */
