@@ -288,16 +288,15 @@ public class TaskPointDao extends BaseDao {
 	}
 
 	/**
-	 * Every row whose sdtpIState equals state is moved to value. For example, updateState("3", 1)
-	 * resets all points in state 3 to 1.
+	 * The point with the given guid is moved to state value.
 	 */
-	public void updateState(String state, int value){
+	public void updateState(String sdtpGuid, int value){
 		SQLiteDatabase database = dbHelper.getDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("sdtpIState", value);
 		
-		database.update("tb_sdo_task_point", cv, "sdtpIState = ? ",
-				new String[]{state});
+		database.update("tb_sdo_task_point", cv, "sdtpGuid = ? ",
+				new String[]{sdtpGuid});
 	}
 	
 }

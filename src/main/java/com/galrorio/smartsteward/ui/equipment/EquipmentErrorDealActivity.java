@@ -220,7 +220,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                         cruiseResultDao.deleteBySdtpGuid(item.getSdtpGuid());
                         taskFileDao.deleteByGroup(sdtpGuid);
                         TaskPointDao pointDao = new TaskPointDao(EquipmentErrorDealActivity.this);
-                        pointDao.updateState(item.getTskGuid(), 2);
+                        pointDao.updateState(item.getSdtpGuid(), 2);
                         // Lets the task list reload after the rollback.
                         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                     }

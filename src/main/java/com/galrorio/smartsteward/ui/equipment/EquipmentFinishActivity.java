@@ -778,7 +778,7 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                         builder.setPositiveButton("报修", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpSdtGuid(), 3);
+                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpGuid(), 3);
 
                                 EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
 
@@ -801,7 +801,7 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                         builder.setNeutralButton("上报", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpSdtGuid(), 3);
+                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpGuid(), 3);
 
                                 EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
 
@@ -854,7 +854,7 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                         }
 
                         //当巡查结果没有异常， 保存之后修改任务的状态
-                        new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpSdtGuid(), 3);
+                        new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpGuid(), 3);
                         
                         EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                     }

@@ -168,7 +168,7 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
 
                 resultDao.deleteBySdtpGuid(taskPointGuid);
                 fileDao.deleteByGroup(taskPointGuid);
-                pointDao.updateState(bean.getTskGuid(), 2);
+                pointDao.updateState(bean.getSdtpGuid(), 2);
             }
         }
 

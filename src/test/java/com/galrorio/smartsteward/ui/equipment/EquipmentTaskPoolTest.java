@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
@@ -50,10 +49,10 @@ public class EquipmentTaskPoolTest {
 
     @Test
     public void receivesTheCheckedPointOfARoom() throws Exception {
-        row(list(R.id.eqRoomList), "锅炉房").performClick();
+        Screens.row(list(R.id.eqRoomList), "锅炉房").performClick();
         RecyclerView points = list(R.id.recycler_view);
         assertEquals(1, points.getAdapter().getItemCount());
-        ((CheckBox) row(points, "1号锅炉").findViewById(R.id.checkbox)).setChecked(true);
+        ((CheckBox) Screens.row(points, "1号锅炉").findViewById(R.id.checkbox)).setChecked(true);
         page.findViewById(R.id.receive_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Looping.until(() -> "接单成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,33 +68,5 @@ public class EquipmentTaskPoolTest {
 
     private RecyclerView list(int id) {
         return ((EasyRecyclerView) page.findViewById(id)).getRecyclerView();
-    }
-
-    /** The row whose texts contain the given one, scrolled into view. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 4000);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(text)) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('|');
-            }
-        }
-        return sb.toString();
     }
 }

@@ -1,0 +1,129 @@
+package com.galrorio.smartsteward.ui.equipment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.MyTaskActivity;
+import com.galrorio.smartsteward.ui.fragment.EquipmentTaskListFragment;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的设备任务 (MyTaskActivity, tab 设备任务): a point inspected with "all normal", saved or submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class MyEquipmentPointsTest {
+
+    private StandInServer server;
+    private MyTaskActivity host;
+    private Fragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Session.login("zhangsan");
+        // opened on the 设备任务 tab (the 系统任务 tab's rows are another area's)
+        ActivityController<MyTaskActivity> controller = Robolectric.buildActivity(MyTaskActivity.class).create();
+        host = controller.get();
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(3);
+        controller.start().postCreate(null).resume().visible();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EquipmentTaskListFragment) {
+                fragment = f;
+            }
+        }
+        try {
+            Looping.until(() -> points().getAdapter().getItemCount() > 0);
+        } catch (AssertionError e) {
+            // the 工单 tab beside it closes the shared database while this list saves: pull to refresh
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) points().getParent();
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            Looping.until(() -> points().getAdapter().getItemCount() > 0);
+        }
+    }
+
+    @Test
+    public void allNormalSavedLeavesThePending() throws Exception {
+        EquipmentFinishActivity finish = allNormal("2号锅炉");
+        finish.findViewById(R.id.btn_save).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Looping.until(finish::isFinishing);
+        fragment.onActivityResult(1, Activity.RESULT_OK, null);
+        Looping.until(() -> !Screens.has(points(), "2号锅炉"));
+        assertTrue(Screens.has(points(), "3号锅炉"));
+    }
+
+    @Test
+    public void allNormalSubmitted() throws Exception {
+        EquipmentFinishActivity finish = allNormal("3号锅炉");
+        finish.findViewById(R.id.submit_btn).performClick();
+        Looping.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", server.find("equipment_points", "sdtpGuid", "sdtp-guid-33").get(0).get("sdtpIState").getAsString());
+        assertEquals(1, server.find("equipment_files", "sdtfSdtpGuid", "sdtp-guid-33").size());
+        Looping.until(() -> !Screens.has(points(), "3号锅炉"));
+    }
+
+    @Test
+    public void aPhotoIsRequired() throws Exception {
+        EquipmentFinishActivity finish = allNormal("4号锅炉", false);
+        finish.findViewById(R.id.btn_save).performClick();
+        assertEquals("请上传图片后重试~", ShadowToast.getTextOfLatestToast());
+    }
+
+    private EquipmentFinishActivity allNormal(String point) throws Exception {
+        return allNormal(point, true);
+    }
+
+    /** Taps 全部正常 on the point's row, fills the number item in range and adds a photo. */
+    private EquipmentFinishActivity allNormal(String point, boolean photo) throws Exception {
+        Screens.row(points(), point).findViewById(R.id.button2).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        EquipmentFinishActivity finish = Robolectric.buildActivity(EquipmentFinishActivity.class, intent).setup().get();
+        LinearLayout items = (LinearLayout) finish.findViewById(R.id.item_layout);
+        Looping.until(() -> items.getChildCount() == 2);
+        typeNumber(items.getChildAt(1), "40");
+        if (photo) {
+            Screens.pickPhoto(finish, (RecyclerView) finish.findViewById(R.id.image_grid_list));
+            Looping.until(() -> ((RecyclerView) finish.findViewById(R.id.image_grid_list)).getAdapter().getItemCount() == 2);
+        }
+        return finish;
+    }
+
+    private static void typeNumber(View item, String value) {
+        LinearLayout content = (LinearLayout) item.findViewById(R.id.item_content);
+        ((EditText) content.getChildAt(0)).setText(value);
+    }
+
+    private RecyclerView points() {
+        return ((EasyRecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getRecyclerView();
+    }
+}
