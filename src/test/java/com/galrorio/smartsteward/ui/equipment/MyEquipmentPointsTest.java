@@ -9,8 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
@@ -92,13 +90,6 @@ public class MyEquipmentPointsTest {
         Looping.until(() -> !Screens.has(points(), "3号锅炉"));
     }
 
-    @Test
-    public void aPhotoIsRequired() throws Exception {
-        EquipmentFinishActivity finish = allNormal("4号锅炉", false);
-        finish.findViewById(R.id.btn_save).performClick();
-        assertEquals("请上传图片后重试~", ShadowToast.getTextOfLatestToast());
-    }
-
     private EquipmentFinishActivity allNormal(String point) throws Exception {
         return allNormal(point, true);
     }
@@ -108,19 +99,8 @@ public class MyEquipmentPointsTest {
         Screens.row(points(), point).findViewById(R.id.button2).performClick();
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         EquipmentFinishActivity finish = Robolectric.buildActivity(EquipmentFinishActivity.class, intent).setup().get();
-        LinearLayout items = (LinearLayout) finish.findViewById(R.id.item_layout);
-        Looping.until(() -> items.getChildCount() == 2);
-        typeNumber(items.getChildAt(1), "40");
-        if (photo) {
-            Screens.pickPhoto(finish, (RecyclerView) finish.findViewById(R.id.image_grid_list));
-            Looping.until(() -> ((RecyclerView) finish.findViewById(R.id.image_grid_list)).getAdapter().getItemCount() == 2);
-        }
+        Screens.inspect(finish, photo);
         return finish;
-    }
-
-    private static void typeNumber(View item, String value) {
-        LinearLayout content = (LinearLayout) item.findViewById(R.id.item_content);
-        ((EditText) content.getChildAt(0)).setText(value);
     }
 
     private RecyclerView points() {

@@ -9,10 +9,15 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.SDoTaskPointBean;
+import com.galrorio.smartsteward.testing.Looping;
+import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +94,36 @@ final class Screens {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(photo.getPath());
         shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("outputList", paths));
+    }
+
+    /** On the inspection screen: waits for the standard's two items, types the number in range, adds a photo. */
+    static void inspect(EquipmentFinishActivity finish, boolean photo) throws Exception {
+        LinearLayout items = (LinearLayout) finish.findViewById(R.id.item_layout);
+        Looping.until(() -> items.getChildCount() == 2);
+        LinearLayout content = (LinearLayout) items.getChildAt(1).findViewById(R.id.item_content);
+        ((EditText) content.getChildAt(0)).setText("40");
+        if (photo) {
+            RecyclerView grid = (RecyclerView) finish.findViewById(R.id.image_grid_list);
+            pickPhoto(finish, grid);
+            Looping.until(() -> grid.getAdapter().getItemCount() == 2);
+        }
+    }
+
+    /** The point as the server lists it, the sTask extra of the device screens. */
+    static SDoTaskPointBean point(StandInServer server, String sdtpGuid) {
+        return new Gson().fromJson(server.find("equipment_points", "sdtpGuid", sdtpGuid).get(0), SDoTaskPointBean.class);
+    }
+
+    /** On the inspection screen: taps the option of the radio item at the given place. */
+    static void choose(EquipmentFinishActivity finish, int item, String option) {
+        LinearLayout items = (LinearLayout) finish.findViewById(R.id.item_layout);
+        ViewGroup group = (ViewGroup) ((LinearLayout) items.getChildAt(item).findViewById(R.id.item_content)).getChildAt(0);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (option.equals(((TextView) group.getChildAt(i)).getText().toString())) {
+                group.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
     }
 }
