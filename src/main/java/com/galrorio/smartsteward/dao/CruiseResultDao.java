@@ -158,14 +158,14 @@ public class CruiseResultDao extends BaseDao {
      * Updates every row with this sdtGuid, not only one. A null argument writes SQL NULL into its
      * column.
      */
-    public void updateResult(String sdtGuid, String dealresult, Integer dealType, String addr, String mcAutoId ){
+    public void updateResult(String sdtpGuid, String dealresult, Integer dealType, String addr, String mcAutoId ){
         database = dbHelper.getDatabase();
         ContentValues values = new ContentValues();
         values.put("dealResult", dealresult);
         values.put("dealType", dealType);
         values.put("addr", addr);
         values.put("mcAutoId", mcAutoId);
-        database.update("tb_cruise_result", values, "sdtGuid = ? ", new String[]{sdtGuid});
+        database.update("tb_cruise_result", values, "sdtpGuid = ? ", new String[]{sdtpGuid});
     }
 
     public List<CruiseResult> findBySdtpGuid(String sdtpGuid){

@@ -420,7 +420,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                 // Every selected fault gets the same handling text, deal type, address and
                 // category.
                 for (CruiseResult taskBean : taskBeans) {
-                    cruiseResultDao.updateResult(taskBean.getSdtGuid(), deal, dealType, address, typeId);
+                    cruiseResultDao.updateResult(taskBean.getSdtpGuid(), deal, dealType, address, typeId);
                 }
                 List<RTaskFile> files = new ArrayList<>();
                 if (fileList != null && fileList.size() > 0) {
