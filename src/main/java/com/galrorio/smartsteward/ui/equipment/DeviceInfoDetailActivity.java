@@ -71,6 +71,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
         deviceGuid = getIntent().getStringExtra("diGuid");
         if(deviceInfo!=null) {
             setupTabs();
+            setupRepairButton();
         }else if(!TextUtils.isEmpty(deviceGuid)) {
             loadDeviceInfo();
         }
@@ -142,8 +143,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
 
     /**
      * An empty device table is taken to mean device data were never downloaded. In that case the
-     * full set is fetched and the tabs appear only after it is saved. Only this cached path sets
-     * up the repair button.
+     * full set is fetched and the tabs appear only after it is saved.
      */
     private void loadDeviceInfo() {
         DeviceDao deviceDao = new DeviceDao(this);
@@ -242,6 +242,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             DeviceDao deviceDao = new DeviceDao(DeviceInfoDetailActivity.this);
             deviceInfo = deviceDao.getDeviceInfoByGuid(deviceGuid);
             setupTabs();
+            setupRepairButton();
         }
 
         @Override
