@@ -1,0 +1,55 @@
+package com.galrorio.smartsteward.ui.equipment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.MyTaskRecordActivity;
+import com.galrorio.smartsteward.ui.fragment.EquipmentRecordFragment;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的记录, tab 设备 (EquipmentRecordFragment): my device records, and a record's detail with its results. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentRecordsTest {
+
+    @Test
+    public void myRecordsAndARecordsDetail() throws Exception {
+        Session.login("zhangsan");
+        ActivityController<MyTaskRecordActivity> controller = Robolectric.buildActivity(MyTaskRecordActivity.class).create();
+        MyTaskRecordActivity host = controller.get();
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(3);
+        controller.start().postCreate(null).resume().visible();
+        RecyclerView list = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EquipmentRecordFragment) {
+                list = ((EasyRecyclerView) f.getView().findViewById(R.id.recycler_view)).getRecyclerView();
+            }
+        }
+        RecyclerView records = list;
+        Looping.until(() -> records.getAdapter().getItemCount() > 0);
+        assertFalse(Screens.has(records, "生活水泵2号"));   // still in the pool, nobody's record
+        Screens.row(records, "9号锅炉").findViewById(R.id.layout_item).performClick();
+
+        EquipmentTaskDetailActivity detail = Robolectric.buildActivity(EquipmentTaskDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("9号锅炉", ((TextView) detail.findViewById(R.id.tv_device_name)).getText().toString());
+        RecyclerView results = (RecyclerView) detail.findViewById(R.id.detail_list);
+        Looping.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        assertTrue(Screens.has(results, "运行温度"));
+    }
+}
