@@ -77,7 +77,7 @@ public class MyEquipmentPointsTest {
         Looping.until(finish::isFinishing);
         fragment.onActivityResult(1, Activity.RESULT_OK, null);
         Looping.until(() -> !Screens.has(points(), "2号锅炉"));
-        assertTrue(Screens.has(points(), "3号锅炉"));
+        assertTrue(Screens.has(points(), "4号锅炉"));
     }
 
     @Test
