@@ -785,7 +785,7 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                                 Intent intent = new Intent(EquipmentFinishActivity.this, EquipmentErrorDealActivity.class);
                                 intent.putExtra("deviceCode", sTask.getSdtpCode());
                                 intent.putExtra("deviceName", sTask.getSdtpStpName());
-                                intent.putExtra("tskGuid", sTask.getSdtpSdtGuid());
+                                intent.putExtra("tskGuid", sTask.getSdtpGuid());
                                 intent.putExtra("location", sTask.getSdtpLocation());
                                 intent.putExtra("dealType", 3);
                                 intent.putExtra("taskBeans", (Serializable) abnormalResults);
@@ -808,7 +808,7 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                                 Intent intent = new Intent(EquipmentFinishActivity.this, EquipmentErrorDealActivity.class);
                                 intent.putExtra("deviceCode", sTask.getSdtpCode());
                                 intent.putExtra("deviceName", sTask.getSdtpStpName());
-                                intent.putExtra("tskGuid", sTask.getSdtpSdtGuid());
+                                intent.putExtra("tskGuid", sTask.getSdtpGuid());
                                 intent.putExtra("location", sTask.getSdtpLocation());
                                 intent.putExtra("dealType", 4);
 

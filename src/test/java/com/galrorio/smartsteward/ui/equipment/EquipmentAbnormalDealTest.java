@@ -62,6 +62,9 @@ public class EquipmentAbnormalDealTest {
         deal.findViewById(R.id.case_type_tv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((EditText) deal.findViewById(R.id.deal_et)).setText("锅炉指示灯异常, 请维修");
+        RecyclerView photos = (RecyclerView) deal.findViewById(R.id.image_grid_list);
+        Screens.takePhoto(deal, photos);
+        Looping.until(() -> photos.getAdapter().getItemCount() == 2);
         deal.findViewById(R.id.submit_btn).performClick();
         button(DialogInterface.BUTTON_POSITIVE, "前往提交");
 
@@ -78,6 +81,7 @@ public class EquipmentAbnormalDealTest {
         JsonObject order = server.find("equipment_repair_orders", "sdtpGuid", "sdtp-guid-36").get(0);
         assertEquals("锅炉指示灯异常, 请维修", order.get("tskContent").getAsString());
         assertEquals("1", order.get("mcAutoId").getAsString());
+        assertEquals(2, server.find("equipment_files", "sdtfSdtpGuid", "sdtp-guid-36").size());
     }
 
     @Test

@@ -126,4 +126,18 @@ final class Screens {
         }
         throw new AssertionError("no option " + option);
     }
+
+    /** Taps the image grid's add cell, which opens the camera, and returns the photo it takes. */
+    static void takePhoto(Activity activity, RecyclerView grid) throws Exception {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 4000, 400);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.image_view).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(((android.net.Uri) started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+    }
 }
