@@ -778,14 +778,14 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                         builder.setPositiveButton("报修", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpSdtGuid(), 3);
+                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpGuid(), 3);
 
                                 EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
 
                                 Intent intent = new Intent(EquipmentFinishActivity.this, EquipmentErrorDealActivity.class);
                                 intent.putExtra("deviceCode", sTask.getSdtpCode());
                                 intent.putExtra("deviceName", sTask.getSdtpStpName());
-                                intent.putExtra("tskGuid", sTask.getSdtpSdtGuid());
+                                intent.putExtra("tskGuid", sTask.getSdtpGuid());
                                 intent.putExtra("location", sTask.getSdtpLocation());
                                 intent.putExtra("dealType", 3);
                                 intent.putExtra("taskBeans", (Serializable) abnormalResults);
@@ -801,14 +801,14 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                         builder.setNeutralButton("上报", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpSdtGuid(), 3);
+                                new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpGuid(), 3);
 
                                 EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
 
                                 Intent intent = new Intent(EquipmentFinishActivity.this, EquipmentErrorDealActivity.class);
                                 intent.putExtra("deviceCode", sTask.getSdtpCode());
                                 intent.putExtra("deviceName", sTask.getSdtpStpName());
-                                intent.putExtra("tskGuid", sTask.getSdtpSdtGuid());
+                                intent.putExtra("tskGuid", sTask.getSdtpGuid());
                                 intent.putExtra("location", sTask.getSdtpLocation());
                                 intent.putExtra("dealType", 4);
 
@@ -854,7 +854,7 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                         }
 
                         //当巡查结果没有异常， 保存之后修改任务的状态
-                        new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpSdtGuid(), 3);
+                        new TaskPointDao(EquipmentFinishActivity.this).updateState(sTask.getSdtpGuid(), 3);
                         
                         EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                     }
