@@ -430,6 +430,9 @@ public class TrackManagementActivity extends BaseActivity {
                     List<EmpSign> signInList = parser.parseList(data, "empSignList");
 
                     groupList = new ArrayList<>();
+                    for (EmpSign sign : signInList) {
+                        groupList.add(new GroupInfo(sign.getEmpGuid(), sign.getEmpName(), sign.getEmpFaceImageUrl()));
+                    }
 
                     adapter.a((List<GroupInfo>) groupList);
                 }
