@@ -22,7 +22,7 @@ public class TabLayoutUtils {
                     Field declaredField = null;
 
                     try {
-                        declaredField = tabLayoutClass.getDeclaredField("mTabStrip");
+                        declaredField = tabLayoutClass.getDeclaredField("slidingTabIndicator");
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();
                     }
