@@ -21,6 +21,7 @@ import com.galrorio.smartsteward.util.UserPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class SignInActivityTest {
         who.addProperty("empGuid", "emp-guid-1001");
         // MainActivity keeps the login check's reply (the user's posts) for the sign-in screen
         UserPrefs.saveUserString("userPositionData", server.dispatch("/kyInf5.1/loginCheck.shtml", who).toString());
+        signOutAll();
+    }
+
+    /** zhangsan starts and leaves signed out, as the seed has him. */
+    @After
+    public void signOutAll() {
         for (JsonObject r : server.find("signin_records", "empGuid", "emp-guid-1001", "signOutTime", "")) {
             r.addProperty("signOutTime", "2026-12-15 18:00:00");
         }
@@ -117,5 +124,24 @@ public class SignInActivityTest {
         activity.findViewById(R.id.btn_check_in).performClick();
         assertEquals("请选择签到岗位", ShadowToast.getTextOfLatestToast());
         assertEquals(calls, server.calls.size());
+    }
+
+    @Test
+    public void signInTwiceRefusedByServer() throws Exception {
+        SignInActivity activity = open();
+        activity.findViewById(R.id.btn_place).performClick();
+        Intent result = new Intent().putExtra("areaDep", department("dep-area-01")).putExtra("projectDep", department("dep-proj-01"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, result);
+        activity.findViewById(R.id.txt_choose_group).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((CheckBox) ((LinearLayout) activity.findViewById(R.id.position_layout)).getChildAt(0)).setChecked(true);
+        // meanwhile signed in on another phone
+        JsonObject other = server.find("signin_records", "signGuid", "sign-guid-01").get(0).deepCopy();
+        other.addProperty("signGuid", "sign-guid-other");
+        other.addProperty("signOutTime", "");
+        server.table("signin_records").add(other);
+        activity.findViewById(R.id.btn_check_in).performClick();
+        Looping.until(() -> "您已签到，请勿重复签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.find("signin_records", "empGuid", "emp-guid-1001", "signOutTime", "").size());
     }
 }
