@@ -175,6 +175,10 @@ public class TlDatabaseManager {
 		try {
 			if(database == null || !database.isOpen()){
 				database = SQLiteDatabase.openDatabase(this.getDbFilePath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);			
+			} else {
+				// One reference per caller: closeDatabase releases it, so a DAO that closes after
+				// its work leaves the connection open for the others still using it.
+				database.acquireReference();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -188,6 +192,7 @@ public class TlDatabaseManager {
 			if(database != null && database.isOpen()){
 				database.close();
 			}
+			database = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
