@@ -1,6 +1,9 @@
 package org.litepal.crud;
 
+import org.litepal.crud.async.FindMultiExecutor;
+
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Stand-in for LitePal 1.x's ClusterQuery: a query built by DataSupport.where, run by find.
@@ -16,5 +19,15 @@ public class ClusterQuery {
     public <T> List<T> find(Class<T> modelClass) {
         return DataSupport.query(modelClass, DataSupport.whereClause(conditions),
                 DataSupport.whereArgs(conditions));
+    }
+
+    /** The same query as find; its result is handed to the listener on the main thread. */
+    public <T> FindMultiExecutor findAsync(final Class<T> modelClass) {
+        return new FindMultiExecutor(new Callable<List<?>>() {
+            @Override
+            public List<?> call() {
+                return find(modelClass);
+            }
+        });
     }
 }

@@ -272,11 +272,10 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads every stored InspectionPoint without a pool filter. RouteSaveTask deletes all rows
-	 * before saving, so the table only holds the last fetched pool.
+	 * Reads the stored points of this pool; RouteSaveTask replaces only this pool's rows.
 	 */
 	private void loadLocalPoints() {
-		DataSupport.findAllAsync(InspectionPoint.class).listen(
+		DataSupport.where("routePoolGuid = ?", poolData.getRoutePoolGuid()).findAsync(InspectionPoint.class).listen(
 				new FindMultiCallback() {
 					@Override
 					public <T> void onFinish(List<T> t) {
@@ -337,7 +336,7 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 				// Parsing runs before this delete, so a parse error leaves the table untouched. An
 				// exception after the delete is swallowed below, and the table may then be partly
 				// filled.
-				DataSupport.deleteAll(InspectionPoint.class);
+				DataSupport.deleteAll(InspectionPoint.class, "routePoolGuid = ?", poolGuid);
 
 				if (!points.isEmpty()) {
 					for (InspectionPoint point : points) {

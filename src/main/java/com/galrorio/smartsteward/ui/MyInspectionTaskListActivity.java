@@ -302,7 +302,7 @@ public class MyInspectionTaskListActivity extends BaseActivity implements Inspec
                 List<InspectionPoint> points = new JsonParser<>(InspectionPoint.class)
                         .parseList(json, "routeLists");
 
-                DataSupport.deleteAll(InspectionPoint.class);
+                DataSupport.deleteAll(InspectionPoint.class, "routePoolGuid = ?", routePoolGuid);
                 if (!points.isEmpty()) {
                     for (InspectionPoint point : points) {
                         // Tagging each point with the pool guid lets downloadRoutePoints find it
