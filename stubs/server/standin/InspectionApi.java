@@ -26,6 +26,8 @@ class InspectionApi {
     static void register(final StandInServer s) {
         s.load("inspection.json");
         TaskUtil.resolveDates(s, POOLS, RECORDS, TASKS, SIGNS, QR_RECORDS);
+        // The standards of the route items join the standards the H5 page /jiekou/app.ashx serves.
+        s.table("home_standards").addAll(s.table("inspection_standards"));
 
         // 巡检任务池: open routes of the caller's project; startRow is the page index.
         s.route("/kyInf5.1/routeTaskPool.shtml", call -> {

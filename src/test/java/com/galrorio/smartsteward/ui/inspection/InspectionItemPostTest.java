@@ -19,6 +19,8 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.InspectionItemTaskPostActivity;
 import com.galrorio.smartsteward.ui.InspectionTaskDetailActivity;
 import com.galrorio.smartsteward.ui.InspectionTaskOfflineActivity;
+import com.galrorio.smartsteward.ui.WebViewActivity;
+import com.galrorio.smartsteward.util.net.ServerSetting;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 
@@ -45,6 +47,7 @@ import static com.galrorio.smartsteward.ui.inspection.Screens.routeIntent;
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
 import static com.galrorio.smartsteward.ui.inspection.Screens.signOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 事项巡查: an item of a signed point is reported, online or saved and submitted later. */
@@ -125,6 +128,18 @@ public class InspectionItemPostTest {
         assertEquals("请添加照片~", ShadowToast.getTextOfLatestToast());
         assertEquals(calls, server.calls.size());
         assertEquals(0, DataSupport.findAll(InspectionTaskPostResult.class).size());
+    }
+
+    @Test
+    public void itemStandardOpensItsPage() throws Exception {
+        InspectionItemTaskPostActivity post = openItem("会所及泳池巡检", "泳池机房", "RPTY-GUID-0401", "检查循环泵");
+        post.findViewById(R.id.txt_detail).performClick();
+        Intent page = shadowOf(post).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("检查循环泵事项标准", page.getStringExtra("title"));
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(ServerSetting.resolve(page.getStringExtra("url"))).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("循环泵运行无异响，压力正常。"));
+        }
     }
 
     @Test

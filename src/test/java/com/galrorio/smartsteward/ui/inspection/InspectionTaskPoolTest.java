@@ -51,7 +51,7 @@ public class InspectionTaskPoolTest {
                 pool = f.getView();
             }
         }
-        Looping.until(() -> row(pool, "西门岗亭巡检") != null);
+        Looping.until(() -> row(pool, "1号楼消防巡检") != null);
     }
 
     @Test
