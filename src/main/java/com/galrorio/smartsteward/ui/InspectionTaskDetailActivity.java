@@ -341,12 +341,12 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 				if (!points.isEmpty()) {
 					for (InspectionPoint point : points) {
 						point.setRoutePoolGuid(poolGuid);
-						// Items are keyed by routeGuid and saved only the first time a route is
-						// seen. Later fetches never overwrite items already stored for that route.
+						// Items are keyed by routeGuid and replaced on each fetch, so they carry
+						// the received task's tskGuid and its completion.
+						DataSupport.deleteAll(InspectionPointItem.class, "routeGuid = ?", point.getRouteGuid());
 						List<InspectionPointItem> items = DataSupport
 								.where("routeGuid = ?", point.getRouteGuid())
 								.find(InspectionPointItem.class);
-						// 点位明细未保存才保存
 						if (items.isEmpty()) {
 							items = point.getEvents();
 							if (!items.isEmpty()) {

@@ -309,12 +309,13 @@ public class MyInspectionTaskListActivity extends BaseActivity implements Inspec
                         // by routePoolGuid next time.
                         point.setRoutePoolGuid(routePoolGuid);
 
+                        DataSupport.deleteAll(InspectionPointItem.class, "routeGuid = ?", point.getRouteGuid());
                         List<InspectionPointItem> items = DataSupport
                                 .where("routeGuid = ?", point.getRouteGuid())
                                 .find(InspectionPointItem.class);
 
-                        // A point's items are saved only when none exist yet for its routeGuid, so
-                        // a repeated download does not duplicate them. Each item is tagged with
+                        // A point's items are replaced on each download, so they carry the
+                        // received task's tskGuid and completion. Each item is tagged with
                         // routeGuid for that lookup.
                         if (items.isEmpty()) {
                             ArrayList<InspectionPointItem> list = point.getEvents();

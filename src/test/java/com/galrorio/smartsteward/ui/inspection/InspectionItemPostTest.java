@@ -19,6 +19,7 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.InspectionItemTaskPostActivity;
 import com.galrorio.smartsteward.ui.InspectionTaskDetailActivity;
 import com.galrorio.smartsteward.ui.InspectionTaskOfflineActivity;
+import com.galrorio.smartsteward.ui.PendingTastActivity;
 import com.galrorio.smartsteward.ui.WebViewActivity;
 import com.galrorio.smartsteward.util.net.ServerSetting;
 import com.google.gson.JsonObject;
@@ -116,6 +117,26 @@ public class InspectionItemPostTest {
         assertEquals("接口渗水", task.get("tskRemark").getAsString());
         assertEquals(1, task.getAsJsonArray("files").size());
         assertEquals(0, DataSupport.findAll(InspectionTaskPostResult.class).size());
+    }
+
+    @Test
+    public void routeLookedAtInThePoolCanBeReportedOnceReceived() throws Exception {
+        PendingTastActivity host = Robolectric.buildActivity(PendingTastActivity.class).setup().get();
+        View pool = host.findViewById(R.id.viewpager);
+        Looping.until(() -> row(pool, "2号楼消防巡检") != null);
+        row(pool, "2号楼消防巡检").performClick();
+        openRoute(shadowOf(host).getNextStartedActivity(), "2号楼B1配电房");
+        ((android.widget.CheckBox) row(pool, "2号楼消防巡检").findViewById(R.id.checkbox)).performClick();
+        host.findViewById(R.id.toolbar_text_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Looping.until(() -> row(pool, "2号楼消防巡检") == null);
+
+        InspectionItemTaskPostActivity post = openItem("2号楼消防巡检", "2号楼B1配电房", "RPTY-GUID-0301", "检查灭火器压力");
+        takePhoto(post);
+        post.findViewById(R.id.btn_post).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() != null && "提交成功!".equals(message(ShadowDialog.getLatestDialog())));
+        JsonObject record = server.find("inspection_records", "routePoolGuid", "rp-guid-03").get(0);
+        assertEquals(1, server.find("inspection_tasks", "routeRecordGuid", record.get("routeRecordGuid").getAsString(), "tskComplete", "1").size());
     }
 
     @Test

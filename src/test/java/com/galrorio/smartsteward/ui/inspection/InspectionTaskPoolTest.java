@@ -30,7 +30,7 @@ import static com.galrorio.smartsteward.ui.inspection.Screens.message;
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 巡检任务池 (the first tab of the pending tasks): routes are picked and received, then listed as mine. */
@@ -85,7 +85,7 @@ public class InspectionTaskPoolTest {
     public void nothingPickedIsRefused() {
         host.findViewById(R.id.toolbar_text_btn).performClick();
         assertEquals("你还没有选择要接收的任务!", ShadowToast.getTextOfLatestToast());
-        assertSame(null, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

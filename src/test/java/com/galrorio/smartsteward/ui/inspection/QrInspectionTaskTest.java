@@ -99,16 +99,17 @@ public class QrInspectionTaskTest {
 
     private static StartInspectionTaskActivity open(Intent intent) throws Exception {
         StartInspectionTaskActivity route = Robolectric.buildActivity(StartInspectionTaskActivity.class, intent).setup().get();
-        Looping.until(() -> point(route, "东门岗亭打点") != null);
+        point(route, "东门岗亭打点");
         return route;
     }
 
-    private static View point(StartInspectionTaskActivity route, String name) {
+    private static View point(StartInspectionTaskActivity route, String name) throws Exception {
+        Looping.until(() -> row(route.findViewById(R.id.feedback_btn), name) != null);
         return row(route.findViewById(R.id.feedback_btn), name);
     }
 
     /** Taps the point's scan button and hands back what the scanner read. */
-    private static void scan(StartInspectionTaskActivity route, String pointName, String contents) {
+    private static void scan(StartInspectionTaskActivity route, String pointName, String contents) throws Exception {
         point(route, pointName).findViewById(R.id.btn_start_inspecting).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(route).getNextStartedActivityForResult();
         assertEquals(Intents.Scan.ACTION, scanner.intent.getAction());
