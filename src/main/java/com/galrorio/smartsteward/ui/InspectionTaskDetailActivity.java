@@ -272,11 +272,10 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads every stored InspectionPoint without a pool filter. RouteSaveTask deletes all rows
-	 * before saving, so the table only holds the last fetched pool.
+	 * Reads the stored points of this pool; RouteSaveTask replaces only this pool's rows.
 	 */
 	private void loadLocalPoints() {
-		DataSupport.findAllAsync(InspectionPoint.class).listen(
+		DataSupport.where("routePoolGuid = ?", poolData.getRoutePoolGuid()).findAsync(InspectionPoint.class).listen(
 				new FindMultiCallback() {
 					@Override
 					public <T> void onFinish(List<T> t) {
@@ -337,17 +336,17 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 				// Parsing runs before this delete, so a parse error leaves the table untouched. An
 				// exception after the delete is swallowed below, and the table may then be partly
 				// filled.
-				DataSupport.deleteAll(InspectionPoint.class);
+				DataSupport.deleteAll(InspectionPoint.class, "routePoolGuid = ?", poolGuid);
 
 				if (!points.isEmpty()) {
 					for (InspectionPoint point : points) {
 						point.setRoutePoolGuid(poolGuid);
-						// Items are keyed by routeGuid and saved only the first time a route is
-						// seen. Later fetches never overwrite items already stored for that route.
+						// Items are keyed by routeGuid and replaced on each fetch, so they carry
+						// the received task's tskGuid and its completion.
+						DataSupport.deleteAll(InspectionPointItem.class, "routeGuid = ?", point.getRouteGuid());
 						List<InspectionPointItem> items = DataSupport
 								.where("routeGuid = ?", point.getRouteGuid())
 								.find(InspectionPointItem.class);
-						// 点位明细未保存才保存
 						if (items.isEmpty()) {
 							items = point.getEvents();
 							if (!items.isEmpty()) {
