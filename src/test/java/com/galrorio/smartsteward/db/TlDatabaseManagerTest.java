@@ -58,6 +58,8 @@ public class TlDatabaseManagerTest {
         assertEquals("水电维修", top.get(0).getMcCateName());
         assertEquals(24, (int) new MaintainCateDao(context).findByGuid("MC-GUID-7").getMcFinishHour());
 
+        // 501 logs out (MainActivity.onDestroy closes the connection) and 502 logs in.
+        TlDatabaseManager.getInstance(context).closeConnection();
         UserPrefs.saveUserString("userAutoId", "502");
         TlDatabaseManager.getInstance(context).checkDbVersion();
 
