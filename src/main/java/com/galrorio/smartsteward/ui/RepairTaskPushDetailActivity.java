@@ -142,12 +142,11 @@ public class RepairTaskPushDetailActivity extends BaseActivity implements View.O
         if (messageArray.length >= 3) {
             tskGuid = messageArray[1];
             taskGuid = messageArray[2];
-        } else {
-            if ("2".equals(taskType)) {
+            if ("2".equals(taskType) && messageArray.length > 3) {
                 tglGuid = messageArray[3];
-            } else {
-                tskGuid = messageArray[1];
             }
+        } else {
+            tskGuid = messageArray[1];
         }
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("taskGuid",taskGuid);
