@@ -73,7 +73,7 @@ public class RepairTaskRejectActivity extends BaseActivity implements View.OnCli
     private void submitReject(){
         String refuseContent = reasonEdit.getText().toString().trim();
         if(TextUtils.isEmpty(refuseContent)){
-            showToast("请填写拒单原因");
+            showToast(type == 0 ? "请填写取消原因" : "请填写拒单原因");
             return;
         }
         final ProgressDialog pDialog = new ProgressDialog(this);
