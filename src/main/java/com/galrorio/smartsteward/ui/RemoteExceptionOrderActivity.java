@@ -82,7 +82,7 @@ public class RemoteExceptionOrderActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             // This id belongs to projectView, which opens the project picker.
-            case R.id.toolbar:
+            case R.id.tv_project:
                 Intent projectIntent = new Intent(RemoteExceptionOrderActivity.this, SelectProjectActivity.class);
                 projectIntent.putExtra("selectType", "signIn");
                 startActivityForResult(projectIntent, 2);
@@ -102,7 +102,7 @@ public class RemoteExceptionOrderActivity extends BaseActivity implements View.O
         // The "data" extra is required, because the fields below are filled from it straight away.
         exceptionData = (RemoteExceptionData) getIntent().getSerializableExtra("data");
         doneText = (TextView) findViewById(R.id.done_text);
-        projectView = (TextView) findViewById(R.id.toolbar);
+        projectView = (TextView) findViewById(R.id.tv_project);
         customPaintView = (LinearLayout) findViewById(R.id.custom_paint_view);
         selectBarLayout = (LinearLayout) findViewById(R.id.select_bar_layout);
         categoryView = (TextView) findViewById(R.id.folder_list);
