@@ -1,0 +1,107 @@
+package com.galrorio.smartsteward.ui.repair;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.RepairUserActivity;
+import com.galrorio.smartsteward.ui.RepairUserChooseActivity;
+import com.galrorio.smartsteward.ui.SignatureActivity;
+import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 结单: the repair's helpers with their shares, the customer's signature, submitted online. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RepairTaskFinishTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Session.login("zhangsan");
+    }
+
+    /** RepairUserActivity as the finish screen opens it, with 李四 picked in RepairUserChooseActivity. */
+    private static Intent helperIntent;
+
+    static RepairUserActivity helperScreen(Activity finish) throws Exception {
+        finish.findViewById(R.id.emp_choose_tv).performClick();
+        Intent intent = helperIntent = shadowOf(finish).getNextStartedActivity();
+        RepairUserActivity helper = Robolectric.buildActivity(RepairUserActivity.class, intent).setup().get();
+        helper.findViewById(R.id.emp_choose_tv).performClick();
+        Intent chooseIntent = shadowOf(helper).getNextStartedActivity();
+        RepairUserChooseActivity choose = Robolectric.buildActivity(RepairUserChooseActivity.class, chooseIntent).setup().get();
+        final ViewPager pager = (ViewPager) choose.findViewById(R.id.viewpager);
+        Looping.until(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        RecyclerView area = ((EasyRecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view)).getRecyclerView();
+        Rows.find(area, "李四").performClick();
+        shadowOf(helper).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        return helper;
+    }
+
+    @Test
+    public void finishesWithHelperShareAndSignature() throws Exception {
+        Activity finish = RepairTaskStepsTest.fromPool("结单测试：灯管闪烁", R.id.repair_accept);
+        RepairUserActivity helper = helperScreen(finish);
+        RepairTaskStepsTest.type(helper, R.id.rate_et, "30");
+        shadowOf(helper).setCurrentFocus(helper.findViewById(R.id.rate_et));
+        helper.findViewById(R.id.submit_btn).performClick();
+        shadowOf(finish).receiveResult(helperIntent, Activity.RESULT_OK, shadowOf(helper).getResultIntent());
+
+        finish.findViewById(R.id.btn_signature).performClick();
+        Intent signIntent = shadowOf(finish).getNextStartedActivity();
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, signIntent).setup().get();
+        View pad = sign.findViewById(R.id.signature);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        sign.findViewById(R.id.save).performClick();
+        Intent signed = shadowOf(sign).getResultIntent();
+        new File(signed.getStringExtra("path")).deleteOnExit();
+        shadowOf(finish).receiveResult(signIntent, Activity.RESULT_OK, signed);
+
+        RepairTaskStepsTest.type(finish, R.id.repair_duration, "40");
+        RepairTaskStepsTest.type(finish, R.id.record_detail, "更换灯管");
+        finish.findViewById(R.id.submit_btn).performClick();
+        final JsonObject task = server.find("repair_tasks", "tskGuid", "rt-a8-finish").get(0);
+        Looping.until(() -> task.get("tskComplete").getAsInt() == 8);
+        List<JsonObject> users = server.find("repair_users", "truTskGuid", "rt-a8-finish");
+        assertEquals(2, users.size());
+        assertEquals(1, server.find("repair_files", "tfTskGuid", "rt-a8-finish").size());
+    }
+
+    @Test
+    public void helperShareAboveWhatIsLeftIsRefused() throws Exception {
+        Activity finish = RepairTaskStepsTest.fromPool("离线结单测试：水箱异响", R.id.repair_accept);
+        RepairUserActivity helper = helperScreen(finish);
+        RepairTaskStepsTest.type(helper, R.id.rate_et, "100");
+        helper.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入大于0小于100的数字！", ShadowToast.getTextOfLatestToast());
+    }
+}
