@@ -255,7 +255,7 @@ public class OfflineUploadFragment3 extends BaseFragment implements View.OnClick
         TaskDetailDao3 detailDao = new TaskDetailDao3(getActivity());
         detailDao.updateComplete(tskd_guid, 1);
         CacheManager cacheManager = CacheManager.get(getActivity());
-        String key = "MATERIELSDATA" + UserPrefs.getUserString("userGuid") + tsko_guid;
+        String key = "MATERIELSDATA" + UserPrefs.getUserString("userGuid") + tskd_guid;
         cacheManager.remove(key);
         showToast("上传成功");
     }

@@ -1,8 +1,12 @@
 package com.galrorio.smartsteward.ui.repair;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,9 +15,11 @@ import android.view.View;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.OfflineUploadActivity;
 import com.galrorio.smartsteward.ui.RepairUserActivity;
 import com.galrorio.smartsteward.ui.RepairUserChooseActivity;
 import com.galrorio.smartsteward.ui.SignatureActivity;
+import com.galrorio.smartsteward.ui.fragment.OfflineUploadFragment3;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,5 +110,34 @@ public class RepairTaskFinishTest {
         RepairTaskStepsTest.type(helper, R.id.rate_et, "100");
         helper.findViewById(R.id.submit_btn).performClick();
         assertEquals("请输入大于0小于100的数字！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedOfflineThenUploaded() throws Exception {
+        Activity finish = RepairTaskStepsTest.fromPool("离线结单测试：水箱异响", R.id.repair_accept);
+        RepairTaskStepsTest.type(finish, R.id.repair_duration, "25");
+        RepairTaskStepsTest.type(finish, R.id.record_detail, "更换浮球阀");
+        finish.findViewById(R.id.toolbar_text_btn).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "前往提交".equals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent upload = shadowOf(finish).getNextStartedActivity();
+        while (upload != null && upload.getComponent() == null) { // the storage permission request comes first
+            upload = shadowOf(finish).getNextStartedActivity();
+        }
+        assertEquals(3, server.find("repair_tasks", "tskGuid", "rt-a8-offline").get(0).get("tskComplete").getAsInt());
+
+        OfflineUploadActivity offline = Robolectric.buildActivity(OfflineUploadActivity.class, upload).setup().get();
+        View page = null;
+        for (Fragment f : offline.getSupportFragmentManager().getFragments()) {
+            page = f instanceof OfflineUploadFragment3 ? f.getView() : page;
+        }
+        Rows.find(((EasyRecyclerView) page.findViewById(R.id.offline_list)).getRecyclerView(), "GD100108");
+        ((TabLayout) offline.findViewById(R.id.tabs)).getTabAt(1).select(); // the 工单 tab
+        page.findViewById(R.id.select_all).performClick();
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        final JsonObject task = server.find("repair_tasks", "tskGuid", "rt-a8-offline").get(0);
+        Looping.until(() -> task.get("tskComplete").getAsInt() == 8);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 }
