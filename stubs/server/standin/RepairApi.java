@@ -130,6 +130,9 @@ class RepairApi {
             JsonArray relations = new JsonArray();
             for (JsonObject d : details(s, str(t, "tskGuid"))) {
                 JsonObject detail = copy(d);
+                // The timeline reads the time with new Date(String), which takes "yyyy/MM/dd HH:mm:ss".
+                String time = str(d, "tskdCompleteTime").isEmpty() ? str(d, "tskdAddTime") : str(d, "tskdCompleteTime");
+                detail.addProperty("tskdCompleteTime", time.replace('-', '/'));
                 detail.add("rTask", copy(t));
                 JsonObject relation = new JsonObject();
                 relation.add("taskDetail", detail);

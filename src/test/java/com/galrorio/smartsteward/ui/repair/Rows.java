@@ -11,23 +11,27 @@ import com.galrorio.smartsteward.testing.Looping;
 class Rows {
 
     static View find(final RecyclerView list, final String text) throws Exception {
-        final View[] found = new View[1];
+        final int[] found = new int[1];
         Looping.until(() -> {
             RecyclerView.Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                RecyclerView.ViewHolder holder = at(list, i);
                 if (holder != null && shows(holder.itemView, text)) {
-                    found[0] = holder.itemView;
+                    found[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        return found[0];
+        return at(list, found[0]).itemView;
+    }
+
+    private static RecyclerView.ViewHolder at(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i);
     }
 
     static boolean shows(View view, String text) {
