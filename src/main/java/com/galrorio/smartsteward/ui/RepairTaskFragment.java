@@ -184,6 +184,7 @@ public class RepairTaskFragment extends BaseFragment implements RepairTaskListAd
         TaskListBean taskListBean = (TaskListBean) adapter.getItem(position);
         Intent intent = new Intent(context, RepairTaskFinishActivity.class);
         intent.putExtra("rTask", taskListBean.getTaskBean());
+        intent.putExtra("taskDetailBean", taskListBean.getTaskDetailBean());
         intent.putExtra("tskdGuid", orderId);
         startActivityForResult(intent, 1);
     }

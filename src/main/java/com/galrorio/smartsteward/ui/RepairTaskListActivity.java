@@ -152,6 +152,7 @@ public class RepairTaskListActivity extends BaseActivity implements RepairTaskLi
         TaskListBean taskBean = adapter.getItem(position);
         Intent intent = new Intent(this, RepairTaskFinishActivity.class);
         intent.putExtra("rTask", taskBean.getTaskBean());
+        intent.putExtra("taskDetailBean", taskBean.getTaskDetailBean());
         intent.putExtra("tskdGuid", tskdGuid);
         startActivityForResult(intent, 1);
     }

@@ -43,7 +43,7 @@ public class RepairTaskPoolTest {
     @Test
     public void poolRowOffersDispatch() throws Exception {
         RecyclerView list = openPool();
-        View row = Rows.find(list, "派单测试：楼道灯不亮");
+        View row = Rows.find(list, "未派人员测试：消防门报警");
         Button accept = (Button) row.findViewById(R.id.repair_accept);
         assertEquals("派单", accept.getText().toString());
         accept.performClick();
