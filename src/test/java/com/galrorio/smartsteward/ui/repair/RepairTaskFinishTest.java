@@ -90,7 +90,9 @@ public class RepairTaskFinishTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
         sign.findViewById(R.id.save).performClick();
         Intent signed = shadowOf(sign).getResultIntent();
-        new File(signed.getStringExtra("path")).deleteOnExit();
+        File signature = new File(signed.getStringExtra("path")).getAbsoluteFile();
+        signature.getParentFile().deleteOnExit(); // SignatureActivity writes "sdcard/..." relative to the working directory
+        signature.deleteOnExit();
         shadowOf(finish).receiveResult(signIntent, Activity.RESULT_OK, signed);
 
         RepairTaskStepsTest.type(finish, R.id.repair_duration, "40");
