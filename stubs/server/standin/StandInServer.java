@@ -82,8 +82,10 @@ public class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("steward.server", "http://127.0.0.1:" + instance.http.getAddress().getPort());
         }
+        // Set at every start: tests that Robolectric runs in another sandbox (another class loader)
+        // have a server of their own, while the property is the JVM's.
+        System.setProperty("steward.server", "http://127.0.0.1:" + instance.http.getAddress().getPort());
         return instance;
     }
 
