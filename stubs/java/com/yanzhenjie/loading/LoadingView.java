@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stands in for the loading spinner of com.yanzhenjie:loading (no registry serves it), which the
- * recyclerview-swipe "load more" footer inflates. A plain view that keeps its colours and draws nothing.
+ * Stands in for the loading spinner of com.yanzhenjie:loading 1.0.2, which the recyclerview-swipe
+ * "load more" footer inflates (the registry serves only 1.0.0, which lacks setCircleColors). A plain view that keeps its colours and draws nothing.
  */
 public class LoadingView extends View {
 
