@@ -723,8 +723,8 @@ class PatrolApi {
                 b.addProperty("plName", str(a, "tsklPlCnName"));
                 b.addProperty("plGuid", str(a, "tsklPlGuid"));
                 b.addProperty("remark", str(a, "tsklRemark"));
-                b.addProperty("startTime", str(a, "tsklStartTime"));
-                b.addProperty("endTime", str(a, "tsklEndTime"));
+                b.addProperty("startTime", javaDate(str(a, "tsklStartTime")));
+                b.addProperty("endTime", javaDate(str(a, "tsklEndTime")));
                 b.addProperty("state", num(a, "tsklIstate", 0));
                 b.addProperty("ptyGuid", str(a, "ptyGuid"));
                 b.addProperty("ptyName", str(a, "ptyName"));
@@ -747,7 +747,24 @@ class PatrolApi {
                 && (keyword.isEmpty() || (str(a, "tsklTitle") + str(a, "tsklPeName")).contains(keyword));
     }
 
+    /**
+     * A system task's times as a java.util.Date is written by the server's JSON (Gson's default
+     * "Dec 9, 2026 8:00:00 AM"): the lists read them back with new Date(String).
+     */
+    private static String javaDate(String time) {
+        try {
+            java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+            return new java.text.SimpleDateFormat("MMM d, yyyy h:mm:ss a", java.util.Locale.US).format(date);
+        } catch (java.text.ParseException e) {
+            return time;
+        }
+    }
+
     private static JsonObject assignments(List<JsonObject> found, StandInServer.Call call) {
+        for (JsonObject a : found) {
+            a.addProperty("tsklStartTime", javaDate(str(a, "tsklStartTime")));
+            a.addProperty("tsklEndTime", javaDate(str(a, "tsklEndTime")));
+        }
         JsonObject reply = StandInServer.ok("");
         reply.addProperty("allCount", found.size());
         reply.add("taskList", array(page(found, call.num("startRow", 0), call.num("pageSize", 0))));
