@@ -1,0 +1,31 @@
+package com.galrorio.smartsteward.ui.patrol;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** Picking a row of a list by the text it shows, as a user taps it. */
+class Picks {
+
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Views.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(RecyclerView list, String text) {
+        return row(list, text) != null;
+    }
+
+    static void tap(RecyclerView list, String text) {
+        View row = row(list, text);
+        if (row == null) {
+            throw new AssertionError("no row " + text + " in " + Views.texts(list));
+        }
+        row.performClick();
+    }
+}

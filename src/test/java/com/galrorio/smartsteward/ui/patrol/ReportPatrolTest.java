@@ -1,0 +1,140 @@
+package com.galrorio.smartsteward.ui.patrol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.CruiseSignInCheckData;
+import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.SelectDepActivity;
+import com.galrorio.smartsteward.ui.SelectLocationActivity;
+import com.galrorio.smartsteward.ui.StartCruiseActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: report a patrol from the home screen's 发起 (signed in to 东区/示例园区). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportPatrolTest {
+
+    private StandInServer server;
+    private StartCruiseActivity report;
+
+    @Before
+    public void setUp() {
+        server = Session.login("zhangsan");
+        CruiseSignInCheckData signIn = new CruiseSignInCheckData();
+        signIn.setType("东区");
+        signIn.setTypeGuid("pty-area-01");
+        signIn.setProject("示例园区");
+        signIn.setProjectGuid("pty-guid-01");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("signInData", signIn);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartCruiseActivity.class);
+        intent.putExtras(bundle);
+        report = Robolectric.buildActivity(StartCruiseActivity.class, intent).setup().get();
+    }
+
+    /** Starts the picker the screen asked for, lets the user act, and hands its result back. */
+    private <T extends Activity> T picker(Class<T> type) {
+        Intent asked = shadowOf(report).getNextStartedActivity();
+        assertEquals(type.getName(), asked.getComponent().getClassName());
+        return Robolectric.buildActivity(type, asked).setup().get();
+    }
+
+    private void back(Activity picker) throws Exception {
+        Looping.until(picker::isFinishing);
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private void pickPlaceAndMatter() throws Exception {
+        report.findViewById(R.id.btn_location_container).performClick();
+        SelectLocationActivity place = picker(SelectLocationActivity.class);
+        RecyclerView levels = place.findViewById(R.id.org_list);
+        Looping.until(() -> Picks.shows(levels, "住宅"));
+        Picks.tap(levels, "住宅");
+        Looping.until(() -> Picks.shows(levels, "一号楼"));
+        Picks.tap(levels, "一号楼");
+        Looping.until(() -> Picks.shows(levels, "1层"));
+        Picks.tap(levels, "1层");
+        Looping.until(() -> Picks.shows(levels, "1单元"));
+        place.findViewById(R.id.toolbar_text_btn).performClick();
+        back(place);
+        assertEquals("住宅/一号楼/1层", ((TextView) report.findViewById(R.id.btn_location2)).getText().toString());
+
+        report.findViewById(R.id.btn_dep).performClick();
+        SelectDepActivity matter = picker(SelectDepActivity.class);
+        RecyclerView events = matter.findViewById(R.id.vertical_recycler_view);
+        Picks.tap(events, "水管漏水");
+        matter.findViewById(R.id.toolbar_text_btn).performClick();
+        back(matter);
+        assertEquals("工程类/水管漏水", ((TextView) report.findViewById(R.id.btn_dep)).getText().toString());
+    }
+
+    /** A photo as the image picker hands it back. */
+    private void addPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "patrol-photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView images = report.findViewById(R.id.image_grid_list);
+        images.measure(0, 0);
+        images.layout(0, 0, 480, 800);
+        View add = images.getChildAt(images.getChildCount() - 1);
+        (add instanceof ImageView ? add : ((ViewGroup) add).getChildAt(0)).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent result = new Intent().putExtra("outputList", picked);
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        Looping.until(() -> images.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aNormalReportIsSubmitted() throws Exception {
+        pickPlaceAndMatter();
+        ((EditText) report.findViewById(R.id.et_description)).setText("巡查一号楼水管正常");
+        addPhoto();
+        report.findViewById(R.id.btn_submit).performClick();
+        Looping.until(() -> !server.find("patrol_tasks", "tskPeGuid", "pe-02", "tskProjectGuid", "pty-guid-01").isEmpty()
+                && server.find("patrol_task_details", "tskdRemark", "巡查一号楼水管正常").size() == 1);
+        JsonObject detail = server.find("patrol_task_details", "tskdRemark", "巡查一号楼水管正常").get(0);
+        JsonObject task = server.find("patrol_tasks", "tskGuid", detail.get("tskdTskGuid").getAsString()).get(0);
+        assertEquals("正常", task.get("tskState").getAsString());
+        assertEquals(1, server.find("patrol_files", "tfGroupGuid", detail.get("tskdGuid").getAsString()).size());
+    }
+
+    @Test
+    public void noMatterIsRefused() {
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请先选择职能和事项", ShadowToast.getTextOfLatestToast());
+    }
+}
