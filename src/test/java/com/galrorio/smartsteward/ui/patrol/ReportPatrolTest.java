@@ -92,6 +92,7 @@ public class ReportPatrolTest {
         report.findViewById(R.id.btn_dep).performClick();
         SelectDepActivity matter = picker(SelectDepActivity.class);
         RecyclerView events = matter.findViewById(R.id.vertical_recycler_view);
+        Looping.until(() -> Picks.shows(events, "水管漏水"));
         Picks.tap(events, "水管漏水");
         matter.findViewById(R.id.toolbar_text_btn).performClick();
         back(matter);
