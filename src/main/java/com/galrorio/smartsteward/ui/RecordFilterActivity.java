@@ -189,7 +189,27 @@ public class RecordFilterActivity extends BaseActivity implements View.OnClickLi
 
         // Runs after the views are found because it writes the date text into them.
         initDefaultDates();
+        restoreFilter(getIntent());
         new BaseInfoSyncer(this);
+    }
+
+    /**
+     * The caller hands in the filter it last used: its values show again (the area by its guids).
+     */
+    private void restoreFilter(Intent intent) {
+        projectGuid = intent.getStringExtra("projectGuid");
+        if (!TextUtils.isEmpty(intent.getStringExtra("startDate"))) {
+            startTimeView.setText(intent.getStringExtra("startDate"));
+        }
+        if (!TextUtils.isEmpty(intent.getStringExtra("endDate"))) {
+            endTimeView.setText(intent.getStringExtra("endDate"));
+        }
+        depView.setText(intent.getStringExtra("depName"));
+        keywordInput.setText(intent.getStringExtra("keyword"));
+        selectedStatusIndex = intent.getIntExtra("statusWhich", -1);
+        if (selectedStatusIndex >= 0 && selectedStatusIndex < statusOptions.length) {
+            statusView.setText(statusOptions[selectedStatusIndex]);
+        }
     }
 
     private void initDefaultDates() {
@@ -279,12 +299,16 @@ public class RecordFilterActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitFilter() {
         Intent it = new Intent();
-        // The guids are upper-cased. When nothing was picked, the extra is not added at all.
+        // The guids are upper-cased. When nothing was picked, the guids handed in go back.
         if (areaDep != null) {
             it.putExtra("parentDepGuid", areaDep.getDepGuid().toUpperCase());
+        } else {
+            it.putExtra("parentDepGuid", getIntent().getStringExtra("parentDepGuid"));
         }
         if (projectDep != null) {
             it.putExtra("projectGuid", projectDep.getDepProjectGuid().toUpperCase());
+        } else {
+            it.putExtra("projectGuid", getIntent().getStringExtra("projectGuid"));
         }
         // This is the label text, so it is empty when no department was chosen.
         it.putExtra("depName", depView.getText().toString());
