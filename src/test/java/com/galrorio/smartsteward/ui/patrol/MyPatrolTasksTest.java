@@ -110,28 +110,33 @@ public class MyPatrolTasksTest {
         return null;
     }
 
-    @Test
-    public void listsMyTasksAndFiltersByType() throws Exception {
-        assertNotNull(row("每周水管巡查"));
-        assertTrue(states().contains("审核任务"));
-
+    /** Picks a type (0 全部, 1 指派任务, 2 系统任务, 3 审核任务) and searches; waits for rows of that type only. */
+    private void filter(int type) throws Exception {
         main.findViewById(R.id.txt_type).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 2, 2);
-        assertEquals("系统任务", ((TextView) main.findViewById(R.id.txt_type)).getText().toString());
+        dialog.getListView().performItemClick(null, type, type);
+        String name = ((TextView) main.findViewById(R.id.txt_type)).getText().toString();
         main.findViewById(R.id.btn_search).performClick();
-        Looping.until(() -> !states().contains("审核任务"));
-        assertTrue(states().contains("系统任务"));
+        Looping.until(() -> !states().isEmpty() && states().stream().allMatch(name::equals));
+    }
+
+    @Test
+    public void listsMyTasksAndFiltersByType() throws Exception {
+        assertTrue(states().contains("审核任务"));
+        filter(2);
+        assertEquals("系统任务", ((TextView) main.findViewById(R.id.txt_type)).getText().toString());
         assertNotNull(row("每周水管巡查"));
     }
 
     @Test
     public void aTaskOpensHandlingReviewOrDetail() throws Exception {
+        filter(2);
         row("每周水管巡查").findViewById(R.id.repair_reject).performClick();
         Intent handle = shadowOf(main).getNextStartedActivity();
         assertEquals(StartCruiseActivity.class.getName(), handle.getComponent().getClassName());
         assertNotNull(handle.getSerializableExtra("data"));
 
+        filter(3);
         View review = row("东区/示例园区 环境类垃圾未清运");
         review.findViewById(R.id.repair_reject).performClick();
         assertEquals(TaskReviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -143,6 +148,7 @@ public class MyPatrolTasksTest {
 
     @Test
     public void aSystemTaskIsCancelledBySwipe() throws Exception {
+        filter(2);
         View row = row("每月配电房巡查(撤销用)");
         while (!(row instanceof SwipeMenuLayout)) {
             row = (View) row.getParent();

@@ -99,31 +99,11 @@ public class ReportPatrolTest {
         assertEquals("工程类/水管漏水", ((TextView) report.findViewById(R.id.btn_dep)).getText().toString());
     }
 
-    /** A photo as the image picker hands it back. */
-    private void addPhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "patrol-photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        RecyclerView images = report.findViewById(R.id.image_grid_list);
-        images.measure(0, 0);
-        images.layout(0, 0, 480, 800);
-        View add = images.getChildAt(images.getChildCount() - 1);
-        (add instanceof ImageView ? add : ((ViewGroup) add).getChildAt(0)).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent result = new Intent().putExtra("outputList", picked);
-        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        Looping.until(() -> images.getAdapter().getItemCount() == 2);
-    }
-
     @Test
     public void aNormalReportIsSubmitted() throws Exception {
         pickPlaceAndMatter();
         ((EditText) report.findViewById(R.id.et_description)).setText("巡查一号楼水管正常");
-        addPhoto();
+        Photos.add(report);
         report.findViewById(R.id.btn_submit).performClick();
         Looping.until(() -> !server.find("patrol_tasks", "tskPeGuid", "pe-02", "tskProjectGuid", "pty-guid-01").isEmpty()
                 && server.find("patrol_task_details", "tskdRemark", "巡查一号楼水管正常").size() == 1);

@@ -1,0 +1,76 @@
+package com.galrorio.smartsteward.ui.patrol;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.TaskSearchData;
+import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.MyTaskActivity;
+import com.galrorio.smartsteward.ui.StartCruiseActivity;
+import com.galrorio.smartsteward.ui.TaskDetailActivity;
+import com.galrorio.smartsteward.ui.fragment.AssignTaskFragment;
+import com.galrorio.smartsteward.ui.fragment.TaskSearchFragment2;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 and 11: my to-dos (MyTaskActivity, declared in the manifest): assigned tasks and system tasks dealt with. */
+@RunWith(RobolectricTestRunner.class)
+public class MyToDosTest {
+
+    private StandInServer server;
+    private MyTaskActivity todos;
+
+    @Before
+    public void setUp() {
+        server = Session.login("zhangsan");
+        todos = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+    }
+
+    private RecyclerView tab(int index, Class<? extends Fragment> type) throws Exception {
+        ((ViewPager) todos.findViewById(R.id.viewpager)).setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : todos.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((EasyRecyclerView) f.getView().findViewById(R.id.recycler_view)).getRecyclerView();
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    @Test
+    public void anAssignedTaskOpensItsDetail() throws Exception {
+        RecyclerView rows = tab(0, TaskSearchFragment2.class);
+        Looping.until(() -> Views.shows(rows, "路灯损坏"));
+        Picks.row(rows, Views.texts(rows).stream().filter(t -> t.contains("路灯损坏")).findFirst().get()).performClick();
+        Intent detail = shadowOf(todos).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("qt-1001", ((TaskSearchData) detail.getSerializableExtra("TaskSearchData")).getTskGuid());
+    }
+
+    @Test
+    public void aSystemTaskIsDealtWith() throws Exception {
+        RecyclerView rows = tab(1, AssignTaskFragment.class);
+        Looping.until(() -> Views.shows(rows, "每周水泵房巡查(处理用)"));
+        Picks.row(rows, "每周水泵房巡查(处理用)").findViewById(R.id.btn_deal).performClick();
+        Intent asked = shadowOf(todos).getNextStartedActivity();
+        StartCruiseActivity report = Robolectric.buildActivity(StartCruiseActivity.class, asked).setup().get();
+        Photos.add(report);
+        report.findViewById(R.id.btn_submit).performClick();
+        Looping.until(() -> server.find("patrol_assignments", "tsklGuid", "tskl-2007").get(0).get("tsklComplete").getAsInt() == 1);
+        assertEquals(1, server.find("patrol_tasks", "tskTsklGuid", "tskl-2007").size());
+    }
+}
