@@ -344,9 +344,13 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
         Intent data = new Intent();
         if (areaDep != null) {
             data.putExtra("parentDepGuid", areaDep.getDepGuid());
+        } else {
+            data.putExtra("parentDepGuid", getIntent().getStringExtra("parentDepGuid"));
         }
         if (projectDep != null) {
             data.putExtra("projectGuid", projectDep.getDepProjectGuid());
+        } else {
+            data.putExtra("projectGuid", getIntent().getStringExtra("projectGuid"));
         }
 
 

@@ -1,0 +1,73 @@
+package com.galrorio.smartsteward.ui.patrol;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.DepartmentRecordActivity;
+import com.galrorio.smartsteward.ui.DepartmentRecordFilterActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: department records (the 部门记录 tool) with their filter. */
+@RunWith(RobolectricTestRunner.class)
+public class DepartmentRecordsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Session.login("zhangsan");
+    }
+
+    @Test
+    public void filterByStatusAndDateAndReopen() throws Exception {
+        DepartmentRecordActivity records = Robolectric.buildActivity(DepartmentRecordActivity.class).setup().get();
+        RecyclerView rows = ((EasyRecyclerView) records.findViewById(R.id.recycler_view)).getRecyclerView();
+        Looping.until(() -> Views.shows(rows, "张三"));
+
+        records.findViewById(R.id.toolbar_text_btn).performClick();
+        Intent asked = shadowOf(records).getNextStartedActivity();
+        DepartmentRecordFilterActivity filter = Robolectric.buildActivity(DepartmentRecordFilterActivity.class, asked).setup().get();
+        filter.findViewById(R.id.btn_status).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);
+        assertEquals("已审核", ((TextView) filter.findViewById(R.id.btn_status)).getText().toString());
+        filter.findViewById(R.id.tv_start_time).performClick();
+        DatePickerDialog start = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateDate(2026, 10, 1);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.btn_query).performClick();
+        shadowOf(records).receiveResult(shadowOf(records).getNextStartedActivityForResult().intent,
+                shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        Looping.until(() -> "4".equals(server.calls.get(server.calls.size() - 1).str("stat")));
+        assertEquals("2026-11-01", server.calls.get(server.calls.size() - 1).str("starDate"));
+        // Only reviewed reports: 张三's report of 2026-11-20 (通过), none of the open ones of December.
+        Looping.until(() -> Views.shows(rows, "东区/示例园区 工程类水管漏水") && !Views.shows(rows, "2026-12-"));
+
+        records.findViewById(R.id.toolbar_text_btn).performClick();
+        DepartmentRecordFilterActivity again = Robolectric.buildActivity(DepartmentRecordFilterActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("已审核", ((TextView) again.findViewById(R.id.btn_status)).getText().toString());
+        assertEquals("2026-11-01", ((TextView) again.findViewById(R.id.tv_start_time)).getText().toString());
+    }
+}
