@@ -15,7 +15,11 @@ import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.CruiseSignInCheckData;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.SelectAppointEmpActivity;
+import com.galrorio.smartsteward.ui.SelectCirculatedUserActivity;
 import com.galrorio.smartsteward.ui.SelectDepActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import android.widget.CheckBox;
 import com.galrorio.smartsteward.ui.SelectLocationActivity;
 import com.galrorio.smartsteward.ui.StartCruiseActivity;
 import com.google.gson.JsonObject;
@@ -111,6 +115,51 @@ public class ReportPatrolTest {
         JsonObject task = server.find("patrol_tasks", "tskGuid", detail.get("tskdTskGuid").getAsString()).get(0);
         assertEquals("正常", task.get("tskState").getAsString());
         assertEquals(1, server.find("patrol_files", "tfGroupGuid", detail.get("tskdGuid").getAsString()).size());
+    }
+
+    @Test
+    public void aProblemGoesToTheFollowUpPersonAndIsCirculated() throws Exception {
+        pickPlaceAndMatter();
+        report.findViewById(R.id.rb_02).performClick();
+        report.findViewById(R.id.btn_appoint_emp).performClick();
+        SelectAppointEmpActivity appoint = picker(SelectAppointEmpActivity.class);
+        RecyclerView deps = appoint.findViewById(R.id.horizontal_recycler_view);
+        Looping.until(() -> Picks.shows(deps, "客服部"));
+        Picks.tap(deps, "客服部");
+        RecyclerView people = appoint.findViewById(R.id.vertical_recycler_view);
+        Looping.until(() -> Views.shows(people, "李四"));
+        Picks.row(people, Views.texts(people).stream().filter(t -> t.contains("李四")).findFirst().get()).performClick();
+        appoint.findViewById(R.id.toolbar_text_btn).performClick();
+        back(appoint);
+        assertEquals("李四", ((TextView) report.findViewById(R.id.btn_appoint_emp)).getText().toString());
+
+        report.findViewById(R.id.tv_circulated).performClick();
+        SelectCirculatedUserActivity circulate = picker(SelectCirculatedUserActivity.class);
+        RecyclerView users = ((EasyRecyclerView) circulate.findViewById(R.id.recycler_view)).getRecyclerView();
+        Looping.until(() -> Views.shows(users, "李四"));
+        View lisi = Picks.row(users, Views.texts(users).stream().filter(t -> t.contains("李四")).findFirst().get());
+        CheckBox check = Views.checkBox(lisi);
+        (check != null ? check : lisi).performClick();
+        circulate.findViewById(R.id.toolbar_text_btn).performClick();
+        back(circulate);
+        assertEquals("李四", ((TextView) report.findViewById(R.id.tv_circulated)).getText().toString());
+
+        ((EditText) report.findViewById(R.id.et_description)).setText("一号楼水管漏水待修");
+        Photos.add(report);
+        report.findViewById(R.id.btn_submit).performClick();
+        Looping.until(() -> server.find("patrol_task_details", "tskdRemark", "一号楼水管漏水待修").size() == 2);
+        String tskGuid = server.find("patrol_task_details", "tskdRemark", "一号楼水管漏水待修").get(0).get("tskdTskGuid").getAsString();
+        assertEquals(1, server.find("patrol_task_details", "tskdTskGuid", tskGuid, "tskdEmpGuid", "emp-guid-1002", "tskdComplete", "2").size());
+        assertEquals(1, server.find("patrol_read_pass", "rapTskGuid", tskGuid, "rapEmpGuid", "emp-guid-1002").size());
+    }
+
+    @Test
+    public void aProblemWithoutFollowUpPersonIsRefused() throws Exception {
+        pickPlaceAndMatter();
+        report.findViewById(R.id.rb_02).performClick();
+        Photos.add(report);
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择跟进人~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
