@@ -532,6 +532,11 @@ public class StartCruiseActivity extends BaseActivity implements
 
             switch (requestCode) {
                 case requestLocation:
+                    if (data.hasExtra("projectProperty")) {   // SelectProjectActivity: area and project
+                        areaProperty = (TlProperty) data.getSerializableExtra("areaProperty");
+                        projectProperty = (TlProperty) data.getSerializableExtra("projectProperty");
+                        locationButton.setText(areaProperty.getPtyName() + "/" + projectProperty.getPtyName());
+                    }
                     fillLocation(data);
                     break;
 

@@ -44,18 +44,18 @@ public class CirculatedTest {
         CirculatedTaskActivity screen = Robolectric.buildActivity(CirculatedTaskActivity.class).setup().get();
         View list = screen.findViewById(R.id.recycler_view);
         search(screen, 1);
-        Looping.until(() -> Views.shows(list, "工程类路灯损坏"));
+        Looping.until(() -> Views.shows(list, "环境类垃圾未清运(传阅用)"));
 
         android.support.v7.widget.RecyclerView rows = ((com.jude.easyrecyclerview.EasyRecyclerView) list).getRecyclerView();
-        Picks.row(rows, Views.texts(rows).stream().filter(t -> t.contains("工程类路灯损坏")).findFirst().get()).performClick();
+        Picks.row(rows, Views.texts(rows).stream().filter(t -> t.contains("环境类垃圾未清运(传阅用)")).findFirst().get()).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(TaskDetailActivity.class, detail).setup();
         Looping.until(() -> "1".equals(server.find("patrol_read_pass", "rapGuid", "rap-1009").get(0).get("rapIsRead").getAsString()));
 
         search(screen, 1);
-        Looping.until(() -> !Views.shows(list, "工程类路灯损坏"));
+        Looping.until(() -> !Views.shows(list, "环境类垃圾未清运(传阅用)"));
         search(screen, 2);
-        Looping.until(() -> Views.shows(list, "工程类路灯损坏"));
+        Looping.until(() -> Views.shows(list, "环境类垃圾未清运(传阅用)"));
     }
 }

@@ -18,6 +18,7 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.SelectAppointEmpActivity;
 import com.galrorio.smartsteward.ui.SelectCirculatedUserActivity;
 import com.galrorio.smartsteward.ui.SelectDepActivity;
+import com.galrorio.smartsteward.ui.SelectProjectActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import android.widget.CheckBox;
 import com.galrorio.smartsteward.ui.SelectLocationActivity;
@@ -160,6 +161,26 @@ public class ReportPatrolTest {
         Photos.add(report);
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择跟进人~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherProjectIsPicked() throws Exception {
+        report.findViewById(R.id.btn_location).performClick();
+        SelectProjectActivity project = picker(SelectProjectActivity.class);
+        RecyclerView areas = project.findViewById(R.id.area_listview);
+        Looping.until(() -> Picks.shows(areas, "东区"));
+        Picks.tap(areas, "东区");
+        RecyclerView projects = project.findViewById(R.id.project_listview);
+        Looping.until(() -> Picks.shows(projects, "翠湖苑"));
+        Picks.tap(projects, "翠湖苑");
+        project.findViewById(R.id.toolbar_text_btn).performClick();
+        back(project);
+        assertEquals("东区/翠湖苑", ((TextView) report.findViewById(R.id.btn_location)).getText().toString());
+
+        report.findViewById(R.id.btn_dep).performClick();
+        SelectDepActivity matter = picker(SelectDepActivity.class);
+        RecyclerView events = matter.findViewById(R.id.vertical_recycler_view);
+        Looping.until(() -> Picks.shows(events, "消防通道堵塞"));
     }
 
     @Test
