@@ -18,6 +18,8 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.SelectAppointEmpActivity;
 import com.galrorio.smartsteward.ui.SelectCirculatedUserActivity;
 import com.galrorio.smartsteward.ui.SelectDepActivity;
+import com.galrorio.smartsteward.ui.OfflineUploadActivity;
+import android.content.DialogInterface;
 import com.galrorio.smartsteward.ui.SelectProjectActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import android.widget.CheckBox;
@@ -181,6 +183,28 @@ public class ReportPatrolTest {
         SelectDepActivity matter = picker(SelectDepActivity.class);
         RecyclerView events = matter.findViewById(R.id.vertical_recycler_view);
         Looping.until(() -> Picks.shows(events, "消防通道堵塞"));
+    }
+
+    @Test
+    public void savedOfflineThenUploaded() throws Exception {
+        pickPlaceAndMatter();
+        ((EditText) report.findViewById(R.id.et_description)).setText("离线保存的巡查");
+        Photos.add(report);
+        report.findViewById(R.id.btn_save).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(report).getNextStartedActivity();
+        assertEquals(OfflineUploadActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(0, server.find("patrol_task_details", "tskdRemark", "离线保存的巡查").size());
+
+        OfflineUploadActivity offline = Robolectric.buildActivity(OfflineUploadActivity.class, asked).setup().get();
+        RecyclerView saved = ((EasyRecyclerView) offline.findViewById(R.id.offline_list)).getRecyclerView();
+        Looping.until(() -> saved.getAdapter().getItemCount() > 0);
+        offline.findViewById(R.id.select_all).performClick();
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        Looping.until(() -> server.find("patrol_task_details", "tskdRemark", "离线保存的巡查").size() == 1);
     }
 
     @Test
