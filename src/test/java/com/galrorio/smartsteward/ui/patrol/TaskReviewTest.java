@@ -52,6 +52,7 @@ public class TaskReviewTest {
         review.findViewById(R.id.btn_submit).performClick();
         Looping.until(() -> "通过".equals(server.find("patrol_tasks", "tskGuid", "qt-1009").get(0).get("tskCheckState").getAsString()));
         assertEquals("处理及时", server.find("patrol_tasks", "tskGuid", "qt-1009").get(0).get("tskCheckDesc").getAsString());
+        Looping.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog done = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Looping.until(done::isShowing);
         done.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
