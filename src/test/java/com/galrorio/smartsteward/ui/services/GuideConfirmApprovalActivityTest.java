@@ -52,7 +52,10 @@ public class GuideConfirmApprovalActivityTest {
     public void filterAndAcceptOrder() throws Exception {
         final View page = Screens.fragment(activity, OrderListFragment.class).getView();
         Looping.until(() -> Screens.shows(page, "待确认"));
-        page.findViewById(R.id.txt_time).performClick();
+        Looping.until(() -> {
+            page.findViewById(R.id.txt_time).performClick();
+            return Screens.offers("门禁卡办理");
+        });
         Screens.pickItem("门禁卡办理");
         page.findViewById(R.id.btn_reviewapply).performClick();
         Screens.pickItem("翠湖苑");
@@ -75,8 +78,11 @@ public class GuideConfirmApprovalActivityTest {
     private View filtered(int tab, Class<? extends android.support.v4.app.Fragment> type, String module, String project, int month, int day) throws Exception {
         ((TabLayout) activity.findViewById(R.id.et_search)).getTabAt(tab).select();
         final View page = Screens.fragment(activity, type).getView();
-        Looping.until(() -> Screens.shows(page, "查询"));
-        page.findViewById(R.id.txt_time).performClick();
+        // the page loads its modules and projects when it opens
+        Looping.until(() -> {
+            page.findViewById(R.id.txt_time).performClick();
+            return Screens.offers(module);
+        });
         Screens.pickItem(module);
         page.findViewById(R.id.btn_reviewapply).performClick();
         Screens.pickItem(project);

@@ -72,6 +72,18 @@ class Screens {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Whether the latest list dialog offers the item; a dialog that does not is closed again. */
+    static boolean offers(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            if (item.equals(dialog.getListView().getAdapter().getItem(i))) {
+                return true;
+            }
+        }
+        dialog.dismiss();
+        return false;
+    }
+
     /** Picks the item of the latest list dialog that reads so. */
     static void pickItem(String item) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
