@@ -33,7 +33,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +121,7 @@ public class MyPatrolTasksTest {
 
     @Test
     public void listsMyTasksAndFiltersByType() throws Exception {
-        // All types at first (which ones depends on what other tests have audited or accepted).
-        assertFalse(states().isEmpty());
+        // setUp has waited for the unfiltered list (which types it shows depends on other tests)
         filter(2);
         assertEquals("系统任务", ((TextView) main.findViewById(R.id.txt_type)).getText().toString());
         assertNotNull(row("每周水管巡查"));
