@@ -19,7 +19,7 @@ class ContactsApi {
         s.load("contacts.json");
         // 通讯录与群组需要多于两名员工：补充的员工加入共用的员工表
         for (JsonElement e : s.table("contacts_extra_employees")) {
-            if (s.find("employees", "empGuid", HomeApi.str(e.getAsJsonObject(), "empGuid")).isEmpty()) {
+            if (s.find("employees", "empGuid", Records.str(e.getAsJsonObject(), "empGuid")).isEmpty()) {
                 s.table("employees").add(e.getAsJsonObject());
             }
         }
@@ -28,11 +28,11 @@ class ContactsApi {
             if (me == null) {
                 return StandInServer.fail("100002", "用户不存在");
             }
-            String self = call.str("autoId").isEmpty() ? HomeApi.str(me, "empAutoId") : call.str("autoId");
+            String self = call.str("autoId").isEmpty() ? Records.str(me, "empAutoId") : call.str("autoId");
             JsonArray emps = new JsonArray();
             for (JsonElement e : s.table("employees")) {
                 JsonObject emp = e.getAsJsonObject();
-                if ("1".equals(HomeApi.str(emp, "empIsValid")) && !self.equals(HomeApi.str(emp, "empAutoId"))) {
+                if ("1".equals(Records.str(emp, "empIsValid")) && !self.equals(Records.str(emp, "empAutoId"))) {
                     emps.add(userData(emp));
                 }
             }
@@ -78,7 +78,7 @@ class ContactsApi {
         s.route("/fileInf/getGroupmember.shtml", call -> {
             JsonArray members = new JsonArray();
             for (JsonObject row : s.find("contacts_groups", "tcgGruopId", call.str("groupId"))) {
-                JsonObject emp = member(s, HomeApi.str(row, "tcgEmpAutoId"));
+                JsonObject emp = member(s, Records.str(row, "tcgEmpAutoId"));
                 if (emp != null) {
                     members.add(userData(emp));
                 }
@@ -93,7 +93,7 @@ class ContactsApi {
             if (me == null || rows.isEmpty()) {
                 return StandInServer.fail("200005", "该群不存在或已解散");
             }
-            if (s.find("contacts_groups", "tcgGruopId", call.str("groupId"), "tcgEmpAutoId", HomeApi.str(me, "empAutoId")).isEmpty()) {
+            if (s.find("contacts_groups", "tcgGruopId", call.str("groupId"), "tcgEmpAutoId", Records.str(me, "empAutoId")).isEmpty()) {
                 return StandInServer.fail("200006", "您不是该群成员");
             }
             List<String> ids = HomeApi.strings(call, "userId");
@@ -106,8 +106,8 @@ class ContactsApi {
                 if (emp == null) {
                     return StandInServer.fail("200003", "成员不存在：" + id);
                 }
-                if (s.find("contacts_groups", "tcgGruopId", call.str("groupId"), "tcgEmpAutoId", HomeApi.str(emp, "empAutoId")).isEmpty()) {
-                    addMember(s, call.str("groupId"), HomeApi.str(rows.get(0), "tcgGroupName"), emp, "0");
+                if (s.find("contacts_groups", "tcgGruopId", call.str("groupId"), "tcgEmpAutoId", Records.str(emp, "empAutoId")).isEmpty()) {
+                    addMember(s, call.str("groupId"), Records.str(rows.get(0), "tcgGroupName"), emp, "0");
                     added++;
                 }
             }
@@ -121,7 +121,7 @@ class ContactsApi {
             if (me == null || s.find("contacts_groups", "tcgGruopId", groupId).isEmpty()) {
                 return StandInServer.fail("200005", "该群不存在或已解散");
             }
-            String myId = HomeApi.str(me, "empAutoId");
+            String myId = Records.str(me, "empAutoId");
             boolean owner = !s.find("contacts_groups", "tcgGruopId", groupId, "tcgEmpAutoId", myId, "tcgGrade", "1").isEmpty();
             List<String> ids = new ArrayList<>();
             for (String id : HomeApi.strings(call, "userId")) {
@@ -129,7 +129,7 @@ class ContactsApi {
                 if (emp == null) {
                     return StandInServer.fail("200003", "成员不存在：" + id);
                 }
-                ids.add(HomeApi.str(emp, "empAutoId"));
+                ids.add(Records.str(emp, "empAutoId"));
             }
             if (ids.isEmpty()) {
                 return StandInServer.fail("200004", "请选择群成员");
@@ -140,7 +140,7 @@ class ContactsApi {
             }
             for (Iterator<JsonElement> it = s.table("contacts_groups").iterator(); it.hasNext(); ) {
                 JsonObject row = it.next().getAsJsonObject();
-                if (groupId.equals(HomeApi.str(row, "tcgGruopId")) && (dissolve || ids.contains(HomeApi.str(row, "tcgEmpAutoId")))) {
+                if (groupId.equals(Records.str(row, "tcgGruopId")) && (dissolve || ids.contains(Records.str(row, "tcgEmpAutoId")))) {
                     it.remove();
                 }
             }
@@ -160,18 +160,18 @@ class ContactsApi {
     private static void addMember(StandInServer s, String groupId, String groupName, JsonObject emp, String grade) {
         int autoId = 0;
         for (JsonElement e : s.table("contacts_groups")) {
-            autoId = Math.max(autoId, Integer.parseInt(HomeApi.str(e.getAsJsonObject(), "tcgAutoId")));
+            autoId = Math.max(autoId, Integer.parseInt(Records.str(e.getAsJsonObject(), "tcgAutoId")));
         }
         JsonObject row = new JsonObject();
         row.addProperty("tcgAutoId", String.valueOf(autoId + 1));
         row.addProperty("tcgGruopId", groupId);
         row.addProperty("tcgGroupName", groupName);
-        row.addProperty("tcgEmpAutoId", HomeApi.str(emp, "empAutoId"));
-        row.addProperty("tcgEmpGuid", HomeApi.str(emp, "empGuid"));
+        row.addProperty("tcgEmpAutoId", Records.str(emp, "empAutoId"));
+        row.addProperty("tcgEmpGuid", Records.str(emp, "empGuid"));
         row.addProperty("tcgGuid", "");
         row.addProperty("tcgFlag", "1");
         row.addProperty("tcgGrade", grade);
-        row.addProperty("tcgAddTime", HomeApi.now());
+        row.addProperty("tcgAddTime", Records.now());
         row.addProperty("portraitUri", "");
         s.table("contacts_groups").add(row);
     }
@@ -180,7 +180,7 @@ class ContactsApi {
     private static JsonObject userData(JsonObject emp) {
         JsonObject user = new JsonObject();
         for (String key : new String[]{"empAutoId", "empCnName", "empDepCnName", "empGuid", "empImageHead", "empMobile", "empSex"}) {
-            user.addProperty(key, HomeApi.str(emp, key));
+            user.addProperty(key, Records.str(emp, key));
         }
         return user;
     }

@@ -34,7 +34,7 @@ class EquipmentApi {
             }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : s.find(POINTS, "sdtpIState", "1")) {
-                if (TaskUtil.str(emp, "empPtyGuid").isEmpty() || TaskUtil.str(emp, "empPtyGuid").equals(TaskUtil.str(p, "sdtpProjectGuid"))) {
+                if (Records.str(emp, "empPtyGuid").isEmpty() || Records.str(emp, "empPtyGuid").equals(Records.str(p, "sdtpProjectGuid"))) {
                     found.add(p);
                 }
             }
@@ -57,16 +57,16 @@ class EquipmentApi {
             List<JsonObject> found = new ArrayList<>();
             for (String guid : guids) {
                 JsonObject p = TaskUtil.first(s, POINTS, "sdtpGuid", guid);
-                if (p == null || TaskUtil.num(p, "sdtpIState", 0) != 1) {
+                if (p == null || Records.num(p, "sdtpIState", 0) != 1) {
                     return StandInServer.fail("011023", "任务已被领取或不存在");
                 }
                 found.add(p);
             }
             for (JsonObject p : found) {
                 p.addProperty("sdtpIState", 2);
-                p.addProperty("sdtpEmpGuid", TaskUtil.str(emp, "empGuid"));
-                p.addProperty("sdtpEmpCnName", TaskUtil.str(emp, "empCnName"));
-                p.addProperty("sdtpReceiveTime", TaskUtil.now());
+                p.addProperty("sdtpEmpGuid", Records.str(emp, "empGuid"));
+                p.addProperty("sdtpEmpCnName", Records.str(emp, "empCnName"));
+                p.addProperty("sdtpReceiveTime", Records.now());
             }
             return StandInServer.ok("接单成功");
         });
@@ -102,7 +102,7 @@ class EquipmentApi {
             }
             JsonObject reply = StandInServer.ok("");
             reply.add("files", TaskUtil.array(s.find(FILES, "sdtfSdtpGuid", call.str("sdtpGuid"))));
-            addStands(s, reply, TaskUtil.str(p, "sdtpStpGuid"));
+            addStands(s, reply, Records.str(p, "sdtpStpGuid"));
             reply.add("results", TaskUtil.array(s.find(RESULTS, "sdtrSdtpGuid", call.str("sdtpGuid"))));
             return reply;
         });
@@ -116,7 +116,7 @@ class EquipmentApi {
             }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : s.find(POINTS, "sdtpIState", "3", "sdtpIsDeal", "0")) {
-                if (TaskUtil.str(emp, "empPtyGuid").isEmpty() || TaskUtil.str(emp, "empPtyGuid").equals(TaskUtil.str(p, "sdtpProjectGuid"))) {
+                if (Records.str(emp, "empPtyGuid").isEmpty() || Records.str(emp, "empPtyGuid").equals(Records.str(p, "sdtpProjectGuid"))) {
                     found.add(p);
                 }
             }
@@ -124,8 +124,8 @@ class EquipmentApi {
             JsonArray page = TaskUtil.page(found, call.num("startRow", 0) * size, size);
             JsonArray errors = new JsonArray();
             for (int i = 0; i < page.size(); i++) {
-                for (JsonObject r : s.find(RESULTS, "sdtrSdtpGuid", TaskUtil.str(page.get(i).getAsJsonObject(), "sdtpGuid"))) {
-                    if (TaskUtil.num(r, "sdtrType", 1) != 1) {
+                for (JsonObject r : s.find(RESULTS, "sdtrSdtpGuid", Records.str(page.get(i).getAsJsonObject(), "sdtpGuid"))) {
+                    if (Records.num(r, "sdtrType", 1) != 1) {
                         errors.add(r.deepCopy());
                     }
                 }
@@ -154,7 +154,7 @@ class EquipmentApi {
         // 设备异常纠正: the new results replace the old; the alarm ends when none is abnormal.
         s.route("/kyInf5.1/abnormalTaskCorrect.shtml", call -> {
             JsonObject p = alarm(s, call.str("sdtpGuid"));
-            if (p == null || !TaskUtil.str(p, "sdtpSdtGuid").equals(call.str("sdtGuid"))) {
+            if (p == null || !Records.str(p, "sdtpSdtGuid").equals(call.str("sdtGuid"))) {
                 return StandInServer.fail("011050", "该报警不存在或已处理");
             }
             List<JsonObject> results = TaskUtil.objects(call, "result");
@@ -191,7 +191,7 @@ class EquipmentApi {
             p.addProperty("sdtpIsDeal", 1);
             p.addProperty("sdtpDealWay", "下单");
             JsonObject reply = StandInServer.ok("下单成功");
-            reply.addProperty("tskGuid", TaskUtil.str(order, "tskGuid"));
+            reply.addProperty("tskGuid", Records.str(order, "tskGuid"));
             return reply;
         });
 
@@ -203,21 +203,21 @@ class EquipmentApi {
             String stat = call.str("stat");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : s.find(POINTS, "sdtpEmpGuid", call.str("empGuid"))) {
-                int state = TaskUtil.num(p, "sdtpIState", 0);
+                int state = Records.num(p, "sdtpIState", 0);
                 if ((stat.isEmpty() && state < 2) || (!stat.isEmpty() && !stat.equals(String.valueOf(state)))) {
                     continue;
                 }
-                if (!call.str("projectGuid").isEmpty() && !call.str("projectGuid").equalsIgnoreCase(TaskUtil.str(p, "sdtpProjectGuid"))) {
+                if (!call.str("projectGuid").isEmpty() && !call.str("projectGuid").equalsIgnoreCase(Records.str(p, "sdtpProjectGuid"))) {
                     continue;
                 }
-                if (!TaskUtil.inArea(s, p, "areaGuid", call.str("parentDepGuid"), TaskUtil.str(p, "sdtpProjectGuid"))
-                        || !TaskUtil.within(TaskUtil.str(p, "sdtpStartTime"), call.str("starDate"), call.str("endDate"))
+                if (!TaskUtil.inArea(s, p, "areaGuid", call.str("parentDepGuid"), Records.str(p, "sdtpProjectGuid"))
+                        || !TaskUtil.within(Records.str(p, "sdtpStartTime"), call.str("starDate"), call.str("endDate"))
                         || !TaskUtil.matches(p, call.str("desc"), "sdtpStpName", "sdtpSteName", "sdtpCode", "sdtpProjectName")) {
                     continue;
                 }
                 found.add(p);
             }
-            Collections.sort(found, (a, b) -> TaskUtil.str(b, "sdtpStartTime").compareTo(TaskUtil.str(a, "sdtpStartTime")));
+            Collections.sort(found, (a, b) -> Records.str(b, "sdtpStartTime").compareTo(Records.str(a, "sdtpStartTime")));
             int size = call.num("pageSize", 10);
             JsonObject reply = StandInServer.ok("");
             reply.add("sDoTaskPoints", TaskUtil.page(found, call.num("startRow", 0) * size, size));
@@ -253,7 +253,7 @@ class EquipmentApi {
         List<JsonObject> stands = s.find(STANDS, "stsStpGuid", stpGuid, "stsIsDel", "0");
         JsonArray items = new JsonArray();
         for (JsonObject sts : stands) {
-            for (JsonObject item : s.find(STAND_ITEMS, "stsiStsGuid", TaskUtil.str(sts, "stsGuid"))) {
+            for (JsonObject item : s.find(STAND_ITEMS, "stsiStsGuid", Records.str(sts, "stsGuid"))) {
                 items.add(item.deepCopy());
             }
         }
@@ -264,7 +264,7 @@ class EquipmentApi {
     /** A done point still in alarm, or null. */
     private static JsonObject alarm(StandInServer s, String sdtpGuid) {
         JsonObject p = TaskUtil.first(s, POINTS, "sdtpGuid", sdtpGuid);
-        return p != null && TaskUtil.num(p, "sdtpIState", 0) == 3 && TaskUtil.num(p, "sdtpIsDeal", 1) == 0 ? p : null;
+        return p != null && Records.num(p, "sdtpIState", 0) == 3 && Records.num(p, "sdtpIsDeal", 1) == 0 ? p : null;
     }
 
     /** Why a set of results is refused, or null: none given, or an item without a value. */
@@ -273,8 +273,8 @@ class EquipmentApi {
             return "请填写巡查结果";
         }
         for (JsonObject r : results) {
-            if (TaskUtil.str(r, "sdtrContent").isEmpty()) {
-                return "请填写" + TaskUtil.str(r, "stsName") + "的巡查结果";
+            if (Records.str(r, "sdtrContent").isEmpty()) {
+                return "请填写" + Records.str(r, "stsName") + "的巡查结果";
             }
         }
         return null;
@@ -282,27 +282,27 @@ class EquipmentApi {
 
     /** Replaces the point's results by the given ones; true when one of them is abnormal. */
     private static boolean saveResults(StandInServer s, JsonObject p, List<JsonObject> results) {
-        String sdtpGuid = TaskUtil.str(p, "sdtpGuid");
+        String sdtpGuid = Records.str(p, "sdtpGuid");
         JsonArray table = s.table(RESULTS);
         for (int i = table.size() - 1; i >= 0; i--) {
-            if (TaskUtil.str(table.get(i).getAsJsonObject(), "sdtrSdtpGuid").equals(sdtpGuid)) {
+            if (Records.str(table.get(i).getAsJsonObject(), "sdtrSdtpGuid").equals(sdtpGuid)) {
                 table.remove(i);
             }
         }
         boolean abnormal = false;
-        String now = TaskUtil.now();
+        String now = Records.now();
         for (JsonObject r : results) {
             JsonObject row = new JsonObject();
             row.addProperty("sdtrAutoId", TaskUtil.nextId(table, "sdtrAutoId"));
             row.addProperty("sdtrGuid", TaskUtil.guid("sdtr"));
-            row.addProperty("sdtrSdtGuid", TaskUtil.str(p, "sdtpSdtGuid"));
+            row.addProperty("sdtrSdtGuid", Records.str(p, "sdtpSdtGuid"));
             row.addProperty("sdtrSdtpGuid", sdtpGuid);
-            row.addProperty("sdtrStsGuid", TaskUtil.str(r, "stsGuid"));
-            row.addProperty("sdtrStsName", TaskUtil.str(r, "stsName"));
-            row.addProperty("sdtrContent", TaskUtil.str(r, "sdtrContent"));
-            row.addProperty("sdtrType", TaskUtil.num(r, "sdtrType", 1));
+            row.addProperty("sdtrStsGuid", Records.str(r, "stsGuid"));
+            row.addProperty("sdtrStsName", Records.str(r, "stsName"));
+            row.addProperty("sdtrContent", Records.str(r, "sdtrContent"));
+            row.addProperty("sdtrType", Records.num(r, "sdtrType", 1));
             row.addProperty("sdtrAddTime", now);
-            abnormal |= TaskUtil.num(r, "sdtrType", 1) != 1;
+            abnormal |= Records.num(r, "sdtrType", 1) != 1;
             table.add(row);
         }
         return abnormal;
@@ -315,13 +315,13 @@ class EquipmentApi {
             return TaskUtil.noUser();
         }
         JsonObject p = TaskUtil.first(s, POINTS, "sdtpGuid", call.str("sdtpGuid"));
-        if (p == null || !TaskUtil.str(p, "sdtpSdtGuid").equals(call.str("sdtGuid"))) {
+        if (p == null || !Records.str(p, "sdtpSdtGuid").equals(call.str("sdtGuid"))) {
             return StandInServer.fail("011040", "设备任务不存在");
         }
-        if (TaskUtil.num(p, "sdtpIState", 0) == 3) {
+        if (Records.num(p, "sdtpIState", 0) == 3) {
             return StandInServer.fail("011041", "该设备任务已提交");
         }
-        if (TaskUtil.num(p, "sdtpIState", 0) != 2 || !TaskUtil.str(p, "sdtpEmpGuid").equals(TaskUtil.str(emp, "empGuid"))) {
+        if (Records.num(p, "sdtpIState", 0) != 2 || !Records.str(p, "sdtpEmpGuid").equals(Records.str(emp, "empGuid"))) {
             return StandInServer.fail("011042", "该设备任务不是你的待巡查任务");
         }
         List<JsonObject> results = TaskUtil.objects(call, "result");
@@ -334,16 +334,16 @@ class EquipmentApi {
             return StandInServer.fail("011044", "请选择维修种类");
         }
         boolean abnormal = saveResults(s, p, results);
-        String now = TaskUtil.now();
+        String now = Records.now();
         for (String name : TaskUtil.fileNames(call, "files", "tfFileName")) {
             JsonObject file = new JsonObject();
             file.addProperty("sdtfAutoId", TaskUtil.nextId(s.table(FILES), "sdtfAutoId"));
             file.addProperty("sdtfName", name);
-            file.addProperty("sdtfSdtpGuid", TaskUtil.str(p, "sdtpGuid"));
+            file.addProperty("sdtfSdtpGuid", Records.str(p, "sdtpGuid"));
             file.addProperty("sdtfType", 0);
             file.addProperty("sdtfFrom", "SB");
             file.addProperty("sdtfUrl", TaskUtil.fileUrl(name));
-            file.addProperty("tfGroupGuid", TaskUtil.str(p, "sdtpGuid"));
+            file.addProperty("tfGroupGuid", Records.str(p, "sdtpGuid"));
             file.addProperty("tfAddTime", now);
             s.table(FILES).add(file);
         }
@@ -356,7 +356,7 @@ class EquipmentApi {
         JsonObject reply = StandInServer.ok("提交成功");
         if (abnormal && dealType == 3) {
             p.addProperty("sdtpDealWay", "报修");
-            reply.addProperty("tskGuid", TaskUtil.str(order(s, p, emp, call.str("dealResult"), call.str("mcAutoId"), call.str("addr")), "tskGuid"));
+            reply.addProperty("tskGuid", Records.str(order(s, p, emp, call.str("dealResult"), call.str("mcAutoId"), call.str("addr")), "tskGuid"));
         }
         return reply;
     }
@@ -372,14 +372,14 @@ class EquipmentApi {
         order.addProperty("tskGuid", TaskUtil.guid("rtask"));
         order.addProperty("tskContent", content);
         order.addProperty("mcAutoId", mcAutoId);
-        order.addProperty("tskAddress", addr.isEmpty() ? TaskUtil.str(p, "sdtpLocation") : addr);
-        order.addProperty("sdtpGuid", TaskUtil.str(p, "sdtpGuid"));
-        order.addProperty("tskDeviceName", TaskUtil.str(p, "sdtpStpName"));
-        order.addProperty("tskProjectGuid", TaskUtil.str(p, "sdtpProjectGuid"));
-        order.addProperty("tskProjectName", TaskUtil.str(p, "sdtpProjectName"));
-        order.addProperty("tskEmpGuid", TaskUtil.str(emp, "empGuid"));
-        order.addProperty("tskEmpCnName", TaskUtil.str(emp, "empCnName"));
-        order.addProperty("tskAddTime", TaskUtil.now());
+        order.addProperty("tskAddress", addr.isEmpty() ? Records.str(p, "sdtpLocation") : addr);
+        order.addProperty("sdtpGuid", Records.str(p, "sdtpGuid"));
+        order.addProperty("tskDeviceName", Records.str(p, "sdtpStpName"));
+        order.addProperty("tskProjectGuid", Records.str(p, "sdtpProjectGuid"));
+        order.addProperty("tskProjectName", Records.str(p, "sdtpProjectName"));
+        order.addProperty("tskEmpGuid", Records.str(emp, "empGuid"));
+        order.addProperty("tskEmpCnName", Records.str(emp, "empCnName"));
+        order.addProperty("tskAddTime", Records.now());
         order.addProperty("tskComplete", 1);
         s.table(ORDERS).add(order);
         return order;

@@ -35,7 +35,7 @@ class HomeApi {
         s.load("home.json");
         // 改密码、换头像、消息分页的用例各用自己的员工（不在职：不进通讯录和排行榜），不改动共用的员工
         for (JsonElement e : s.table("home_extra_employees")) {
-            if (s.find("employees", "empGuid", str(e.getAsJsonObject(), "empGuid")).isEmpty()) {
+            if (s.find("employees", "empGuid", Records.str(e.getAsJsonObject(), "empGuid")).isEmpty()) {
                 s.table("employees").add(e.getAsJsonObject());
             }
         }
@@ -73,28 +73,28 @@ class HomeApi {
         s.route("/kyInf5.1/loginCheck.shtml", call -> {
             JsonObject emp = employee(s, call);
             JsonObject reply = StandInServer.ok("");
-            if (emp == null || !"1".equals(str(emp, "empIsValid"))) {
+            if (emp == null || !"1".equals(Records.str(emp, "empIsValid"))) {
                 reply.addProperty("empState", -1);
                 return reply;
             }
-            reply.addProperty("empState", Integer.parseInt(str(emp, "empState")));
-            reply.addProperty("empImageHead", str(emp, "empImageHead"));
-            reply.addProperty("token", str(emp, "token"));
+            reply.addProperty("empState", Integer.parseInt(Records.str(emp, "empState")));
+            reply.addProperty("empImageHead", Records.str(emp, "empImageHead"));
+            reply.addProperty("token", Records.str(emp, "token"));
             JsonArray posts = new JsonArray();
-            for (JsonObject post : s.find("home_posts", "empGuid", str(emp, "empGuid"))) {
+            for (JsonObject post : s.find("home_posts", "empGuid", Records.str(emp, "empGuid"))) {
                 posts.add(copy(post, "empGuid"));
             }
             reply.add("postList", posts);
             JsonArray follows = new JsonArray();
-            for (JsonObject follow : s.find("home_follows", "empGuid", str(emp, "empGuid"))) {
+            for (JsonObject follow : s.find("home_follows", "empGuid", Records.str(emp, "empGuid"))) {
                 follows.add(copy(follow, "empGuid"));
             }
             reply.add("qceEmpList", follows);
             JsonArray area = new JsonArray();
-            for (JsonObject pty : s.find("home_properties", "ptyGuid", str(emp, "empPtyGuid"))) {
+            for (JsonObject pty : s.find("home_properties", "ptyGuid", Records.str(emp, "empPtyGuid"))) {
                 JsonObject item = copy(pty);
                 JsonArray children = new JsonArray();
-                for (JsonObject child : s.find("home_properties", "ptyParentGuid", str(pty, "ptyGuid"))) {
+                for (JsonObject child : s.find("home_properties", "ptyParentGuid", Records.str(pty, "ptyGuid"))) {
                     children.add(copy(child));
                 }
                 item.add("tlproList", children);
@@ -112,13 +112,13 @@ class HomeApi {
             List<JsonObject> notices = new ArrayList<>();
             for (JsonElement e : s.table("home_notices")) {
                 JsonObject n = e.getAsJsonObject();
-                boolean mine = n.get("ntScope").getAsInt() == 0 || str(emp, "empGuid").equals(str(n, "ntZdEmpGuid"));
-                boolean valid = str(n, "ntYxTime").isEmpty() || str(n, "ntYxTime").compareTo(today) >= 0;
+                boolean mine = n.get("ntScope").getAsInt() == 0 || Records.str(emp, "empGuid").equals(Records.str(n, "ntZdEmpGuid"));
+                boolean valid = Records.str(n, "ntYxTime").isEmpty() || Records.str(n, "ntYxTime").compareTo(today) >= 0;
                 if (n.get("ntState").getAsInt() == 1 && mine && valid) {
                     notices.add(n);
                 }
             }
-            notices.sort(Comparator.comparing((JsonObject n) -> str(n, "ntAddTime")).reversed());
+            notices.sort(Comparator.comparing((JsonObject n) -> Records.str(n, "ntAddTime")).reversed());
             JsonObject reply = StandInServer.ok("");
             reply.add("rNotices", list(notices));
             return reply;
@@ -134,10 +134,10 @@ class HomeApi {
             }
             Map<String, Integer> projects = new LinkedHashMap<>();
             for (JsonObject task : monthTasks(s)) {
-                projects.merge(str(task, "projectName"), 1, Integer::sum);
-                if (str(task, "empGuid").equals(str(emp, "empGuid"))) {
-                    counts.merge(str(task, "taskType"), 1, Integer::sum);
-                    counts.merge(str(task, "state"), 1, Integer::sum);
+                projects.merge(Records.str(task, "projectName"), 1, Integer::sum);
+                if (Records.str(task, "empGuid").equals(Records.str(emp, "empGuid"))) {
+                    counts.merge(Records.str(task, "taskType"), 1, Integer::sum);
+                    counts.merge(Records.str(task, "state"), 1, Integer::sum);
                 }
             }
             JsonObject reply = StandInServer.ok("");
@@ -161,26 +161,26 @@ class HomeApi {
             }
             Map<String, Integer> work = new LinkedHashMap<>();
             for (JsonObject task : monthTasks(s)) {
-                work.merge(str(task, "empGuid"), 1, Integer::sum);
+                work.merge(Records.str(task, "empGuid"), 1, Integer::sum);
             }
             List<JsonObject> ranked = new ArrayList<>();
             for (JsonElement e : s.table("employees")) {
                 JsonObject emp = e.getAsJsonObject();
-                if (!"1".equals(str(emp, "empIsValid"))) {
+                if (!"1".equals(Records.str(emp, "empIsValid"))) {
                     continue;
                 }
                 JsonObject item = new JsonObject();
-                item.addProperty("empGuid", str(emp, "empGuid"));
-                item.addProperty("empName", str(emp, "empCnName"));
-                item.addProperty("empFaceImage", str(emp, "empImageHead"));
-                item.addProperty("empWorkCount", String.valueOf(work.getOrDefault(str(emp, "empGuid"), 0)));
+                item.addProperty("empGuid", Records.str(emp, "empGuid"));
+                item.addProperty("empName", Records.str(emp, "empCnName"));
+                item.addProperty("empFaceImage", Records.str(emp, "empImageHead"));
+                item.addProperty("empWorkCount", String.valueOf(work.getOrDefault(Records.str(emp, "empGuid"), 0)));
                 ranked.add(item);
             }
-            ranked.sort(Comparator.comparing((JsonObject o) -> Integer.parseInt(str(o, "empWorkCount"))).reversed());
+            ranked.sort(Comparator.comparing((JsonObject o) -> Integer.parseInt(Records.str(o, "empWorkCount"))).reversed());
             JsonObject reply = StandInServer.ok("");
             for (int i = 0; i < ranked.size(); i++) {
                 ranked.get(i).addProperty("empSortId", String.valueOf(i + 1));
-                if (str(ranked.get(i), "empGuid").equals(str(me, "empGuid"))) {
+                if (Records.str(ranked.get(i), "empGuid").equals(Records.str(me, "empGuid"))) {
                     reply.add("empWorkCountSelf", ranked.get(i));
                 }
             }
@@ -195,7 +195,7 @@ class HomeApi {
             params.addProperty("pageSize", 10000);
             params.addProperty("dataType", 0);
             JsonObject q = s.dispatch("/kyInf5.1/getMyQTaskList.shtml", params);
-            reply.addProperty("qtaskCount", "000000".equals(str(q, "code")) && q.has("allCount") ? q.get("allCount").getAsInt() : 0);
+            reply.addProperty("qtaskCount", "000000".equals(Records.str(q, "code")) && q.has("allCount") ? q.get("allCount").getAsInt() : 0);
             reply.addProperty("rtaskCount", size(s.dispatch("/kyInf5.1/getRTaskListNew.shtml", params), "taskBeans"));
             reply.addProperty("staskCount", size(s.dispatch("/kyInf5.1/getMySTasks.shtml", params), "stsList"));
             return reply;
@@ -208,7 +208,7 @@ class HomeApi {
             if (call.str("oldPwd").isEmpty() || call.str("newPwd").isEmpty()) {
                 return StandInServer.fail("100003", "密码不能为空");
             }
-            if (!str(emp, "password").equalsIgnoreCase(call.str("oldPwd"))) {
+            if (!Records.str(emp, "password").equalsIgnoreCase(call.str("oldPwd"))) {
                 return StandInServer.fail("100004", "原密码错误");
             }
             emp.addProperty("password", call.str("newPwd").toLowerCase());
@@ -226,14 +226,14 @@ class HomeApi {
             }
             JsonObject problem = new JsonObject();
             problem.addProperty("proGuid", UUID.randomUUID().toString());
-            problem.addProperty("proEmpGuid", str(emp, "empGuid"));
+            problem.addProperty("proEmpGuid", Records.str(emp, "empGuid"));
             for (String key : new String[]{"proContent", "proLink", "proLinkMan", "proType"}) {
                 problem.addProperty(key, call.str(key));
             }
-            problem.addProperty("proAddTime", now());
+            problem.addProperty("proAddTime", Records.now());
             s.table("home_problems").add(problem);
             JsonObject reply = StandInServer.ok("提交成功");
-            reply.addProperty("proGuid", str(problem, "proGuid"));
+            reply.addProperty("proGuid", Records.str(problem, "proGuid"));
             return reply;
         });
         s.route("/kyInf5.1/modifyImage.shtml", call -> {
@@ -245,7 +245,7 @@ class HomeApi {
                 return StandInServer.fail("100006", "请选择头像图片");
             }
             Map.Entry<String, byte[]> file = call.files.entrySet().iterator().next();
-            String name = "avatar-" + str(emp, "empAutoId") + "-" + System.currentTimeMillis() + "-" + file.getKey();
+            String name = "avatar-" + Records.str(emp, "empAutoId") + "-" + System.currentTimeMillis() + "-" + file.getKey();
             s.storedFiles.put(name, file.getValue());
             emp.addProperty("empImageHead", s.baseUrl() + "/files/" + name);
             JsonObject reply = StandInServer.ok("头像修改成功");
@@ -264,7 +264,7 @@ class HomeApi {
             guides.sort(Comparator.comparing((JsonObject g) -> g.get("sort").getAsInt()));
             JsonArray urls = new JsonArray();
             for (JsonObject g : guides) {
-                urls.add(s.baseUrl() + "/files/" + str(g, "file"));
+                urls.add(s.baseUrl() + "/files/" + Records.str(g, "file"));
             }
             JsonObject reply = StandInServer.ok("");
             reply.add("urlList", urls);
@@ -276,16 +276,16 @@ class HomeApi {
                 return StandInServer.fail("100002", "用户不存在");
             }
             List<JsonObject> messages = new ArrayList<>();
-            for (JsonObject m : s.find("home_messages", "msgEmpGuid", str(emp, "empGuid"))) {
-                if (call.str("startDate").isEmpty() || str(m, "msgAddTime").compareTo(call.str("startDate")) >= 0) {
+            for (JsonObject m : s.find("home_messages", "msgEmpGuid", Records.str(emp, "empGuid"))) {
+                if (call.str("startDate").isEmpty() || Records.str(m, "msgAddTime").compareTo(call.str("startDate")) >= 0) {
                     messages.add(m);
                 }
             }
-            messages.sort(Comparator.comparing((JsonObject m) -> str(m, "msgAddTime")).reversed());
+            messages.sort(Comparator.comparing((JsonObject m) -> Records.str(m, "msgAddTime")).reversed());
             JsonArray logs = new JsonArray();
             for (JsonElement e : page(messages, call)) {
                 JsonObject m = copy(e.getAsJsonObject());
-                m.addProperty("msgAddTime", gsonDate(str(m, "msgAddTime")));
+                m.addProperty("msgAddTime", gsonDate(Records.str(m, "msgAddTime")));
                 logs.add(m);
             }
             JsonObject reply = StandInServer.ok("");
@@ -309,15 +309,15 @@ class HomeApi {
             if (call.str("purClientid").isEmpty()) {
                 return StandInServer.fail("100008", "clientid为空");
             }
-            List<JsonObject> found = s.find("home_push_clients", "purEmpGuid", str(emp, "empGuid"));
+            List<JsonObject> found = s.find("home_push_clients", "purEmpGuid", Records.str(emp, "empGuid"));
             JsonObject client = found.isEmpty() ? new JsonObject() : found.get(0);
             if (found.isEmpty()) {
-                client.addProperty("purEmpGuid", str(emp, "empGuid"));
+                client.addProperty("purEmpGuid", Records.str(emp, "empGuid"));
                 s.table("home_push_clients").add(client);
             }
             client.addProperty("purClientid", call.str("purClientid"));
             client.addProperty("purModel", call.str("model"));
-            client.addProperty("purAddTime", now());
+            client.addProperty("purAddTime", Records.now());
             return StandInServer.ok("保存成功");
         });
         s.route("/v1/Account/login", call -> {
@@ -330,14 +330,14 @@ class HomeApi {
             }
             JsonObject token = new JsonObject();
             token.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-            token.addProperty("empGuid", str(found.get(0), "empGuid"));
+            token.addProperty("empGuid", Records.str(found.get(0), "empGuid"));
             token.addProperty("username", call.str("username"));
-            token.addProperty("addTime", now());
+            token.addProperty("addTime", Records.now());
             s.table("home_h5_tokens").add(token);
             reply.addProperty("errcode", "0");
             reply.addProperty("errmsg", "ok");
             JsonObject data = new JsonObject();
-            data.addProperty("token", str(token, "token"));
+            data.addProperty("token", Records.str(token, "token"));
             data.addProperty("username", call.str("username"));
             reply.add("data", data);
             return reply;
@@ -357,7 +357,7 @@ class HomeApi {
             for (Map.Entry<String, JsonElement> e : copy(newest, "vsFile").entrySet()) {
                 reply.add(e.getKey(), e.getValue());
             }
-            reply.addProperty("vsUrl", s.baseUrl() + "/files/" + str(newest, "vsFile"));
+            reply.addProperty("vsUrl", s.baseUrl() + "/files/" + Records.str(newest, "vsFile"));
             return reply;
         });
         s.page("/jiekou/app.ashx", call -> {
@@ -368,7 +368,7 @@ class HomeApi {
                 if (found.isEmpty()) {
                     return html("标准", "<p>标准不存在</p>");
                 }
-                return html(str(found.get(0), "peTitle"), "<p>" + esc(str(found.get(0), "peContent")) + "</p>");
+                return html(Records.str(found.get(0), "peTitle"), "<p>" + esc(Records.str(found.get(0), "peContent")) + "</p>");
             }
             if (emp == null) {
                 return html("错误", "<p>用户不存在</p>");
@@ -377,13 +377,13 @@ class HomeApi {
                 StringBuilder body = new StringBuilder("<ul>");
                 for (JsonElement e : s.table("home_standards")) {
                     JsonObject pe = e.getAsJsonObject();
-                    body.append("<li><a href=\"/jiekou/app.ashx?from=app&action=biaozhundetail&peguid=").append(str(pe, "peGuid"))
-                            .append("\">").append(esc(str(pe, "peTitle"))).append("</a></li>");
+                    body.append("<li><a href=\"/jiekou/app.ashx?from=app&action=biaozhundetail&peguid=").append(Records.str(pe, "peGuid"))
+                            .append("\">").append(esc(Records.str(pe, "peTitle"))).append("</a></li>");
                 }
                 return html("公司标准", body.append("</ul>").toString());
             }
             if (action.equals("TongJi2")) {
-                return html("数据统计", taskTable(s, monthTasks(s), "empGuid", str(emp, "empGuid"), str(emp, "empCnName") + " 本月任务"));
+                return html("数据统计", taskTable(s, monthTasks(s), "empGuid", Records.str(emp, "empGuid"), Records.str(emp, "empCnName") + " 本月任务"));
             }
             return html("错误", "<p>未知操作 " + esc(action) + "</p>");
         });
@@ -394,31 +394,31 @@ class HomeApi {
             }
             List<JsonObject> tasks = new ArrayList<>();
             for (JsonObject task : monthTasks(s)) {
-                for (JsonObject worker : s.find("employees", "empGuid", str(task, "empGuid"))) {
-                    if (str(worker, "empDepGuid").equals(str(emp, "empDepGuid"))) {
+                for (JsonObject worker : s.find("employees", "empGuid", Records.str(task, "empGuid"))) {
+                    if (Records.str(worker, "empDepGuid").equals(Records.str(emp, "empDepGuid"))) {
                         tasks.add(task);
                     }
                 }
             }
-            return html("部门记录", taskTable(s, tasks, "", "", str(emp, "empDepCnName") + " 本月记录"));
+            return html("部门记录", taskTable(s, tasks, "", "", Records.str(emp, "empDepCnName") + " 本月记录"));
         });
         s.page("/customH5/page/index.html", call -> {
             List<JsonObject> found = s.find("home_h5_tokens", "token", call.str("token"));
             if (call.str("token").isEmpty() || found.isEmpty()) {
                 return html("客服", "<p>登录已失效，请重新进入</p>");
             }
-            JsonObject emp = s.find("employees", "empGuid", str(found.get(0), "empGuid")).get(0);
-            StringBuilder body = new StringBuilder("<p>您好，" + esc(str(emp, "empCnName")) + "</p><ul>");
+            JsonObject emp = s.find("employees", "empGuid", Records.str(found.get(0), "empGuid")).get(0);
+            StringBuilder body = new StringBuilder("<p>您好，" + esc(Records.str(emp, "empCnName")) + "</p><ul>");
             for (JsonElement e : s.table("home_kefu")) {
                 JsonObject k = e.getAsJsonObject();
-                body.append("<li>").append(esc(str(k, "name"))).append("：").append(esc(str(k, "phone"))).append("</li>");
+                body.append("<li>").append(esc(Records.str(k, "name"))).append("：").append(esc(Records.str(k, "phone"))).append("</li>");
             }
             return html("客服", body.append("</ul>").toString());
         });
         s.page("/kysurvey/house/index.shtml", call -> {
             StringBuilder body = new StringBuilder("<ol>");
             for (JsonElement e : s.table("home_survey")) {
-                body.append("<li>").append(esc(str(e.getAsJsonObject(), "question"))).append("</li>");
+                body.append("<li>").append(esc(Records.str(e.getAsJsonObject(), "question"))).append("</li>");
             }
             return html("问卷调查", body.append("</ol>").toString());
         });
@@ -433,7 +433,7 @@ class HomeApi {
             if (!task.has("date")) {
                 task.addProperty("date", day(task.get("dayOffset").getAsInt()));
             }
-            if (str(task, "date").startsWith(month)) {
+            if (Records.str(task, "date").startsWith(month)) {
                 tasks.add(task);
             }
         }
@@ -444,14 +444,14 @@ class HomeApi {
         StringBuilder body = new StringBuilder("<h3>" + esc(title) + "</h3><table><tr><th>日期</th><th>人员</th><th>项目</th><th>类型</th><th>状态</th></tr>");
         int count = 0;
         for (JsonObject task : tasks) {
-            if (!key.isEmpty() && !str(task, key).equals(value)) {
+            if (!key.isEmpty() && !Records.str(task, key).equals(value)) {
                 continue;
             }
             count++;
-            String name = s.find("employees", "empGuid", str(task, "empGuid")).stream().map(e -> str(e, "empCnName")).findFirst().orElse("");
-            body.append("<tr><td>").append(str(task, "date")).append("</td><td>").append(esc(name)).append("</td><td>")
-                    .append(esc(str(task, "projectName"))).append("</td><td>").append(LABELS.get(str(task, "taskType"))).append("</td><td>")
-                    .append(LABELS.get(str(task, "state"))).append("</td></tr>");
+            String name = s.find("employees", "empGuid", Records.str(task, "empGuid")).stream().map(e -> Records.str(e, "empCnName")).findFirst().orElse("");
+            body.append("<tr><td>").append(Records.str(task, "date")).append("</td><td>").append(esc(name)).append("</td><td>")
+                    .append(esc(Records.str(task, "projectName"))).append("</td><td>").append(LABELS.get(Records.str(task, "taskType"))).append("</td><td>")
+                    .append(LABELS.get(Records.str(task, "state"))).append("</td></tr>");
         }
         return body.append("</table><p>合计 ").append(count).append(" 条</p>").toString();
     }
@@ -467,7 +467,7 @@ class HomeApi {
     }
 
     private static int size(JsonObject reply, String tag) {
-        return "000000".equals(str(reply, "code")) && reply.has(tag) && reply.get(tag).isJsonArray() ? reply.getAsJsonArray(tag).size() : 0;
+        return "000000".equals(Records.str(reply, "code")) && reply.has(tag) && reply.get(tag).isJsonArray() ? reply.getAsJsonArray(tag).size() : 0;
     }
 
     private static String html(String title, String body) {
@@ -510,11 +510,6 @@ class HomeApi {
             found = s.find("employees", "empAutoId", call.str("empAutoId"));
         }
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** A copy of a record without the named fields. */
@@ -564,10 +559,6 @@ class HomeApi {
             }
         }
         return values;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The date dayOffset days from today, as yyyy-MM-dd. */

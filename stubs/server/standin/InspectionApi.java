@@ -37,8 +37,8 @@ class InspectionApi {
             }
             List<JsonObject> open = new ArrayList<>();
             for (JsonObject pool : TaskUtil.rows(s, POOLS)) {
-                if ("0".equals(TaskUtil.str(pool, "routePoolState"))
-                        && (TaskUtil.str(emp, "empPtyGuid").isEmpty() || TaskUtil.str(pool, "ptyGuid").equals(TaskUtil.str(emp, "empPtyGuid")))) {
+                if ("0".equals(Records.str(pool, "routePoolState"))
+                        && (Records.str(emp, "empPtyGuid").isEmpty() || Records.str(pool, "ptyGuid").equals(Records.str(emp, "empPtyGuid")))) {
                     open.add(pool);
                 }
             }
@@ -69,7 +69,7 @@ class InspectionApi {
             List<JsonObject> pools = new ArrayList<>();
             for (String guid : guids) {
                 JsonObject pool = TaskUtil.first(s, POOLS, "routePoolGuid", guid);
-                if (pool == null || !"0".equals(TaskUtil.str(pool, "routePoolState"))) {
+                if (pool == null || !"0".equals(Records.str(pool, "routePoolState"))) {
                     return StandInServer.fail("018657", "任务已被领取或不存在");
                 }
                 pools.add(pool);
@@ -88,7 +88,7 @@ class InspectionApi {
             }
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject r : TaskUtil.rows(s, RECORDS)) {
-                if (TaskUtil.str(r, "routeRecordEmpGuid").equals(TaskUtil.str(emp, "empGuid")) && TaskUtil.num(r, "routeRecordState", 0) == 0) {
+                if (Records.str(r, "routeRecordEmpGuid").equals(Records.str(emp, "empGuid")) && Records.num(r, "routeRecordState", 0) == 0) {
                     mine.add(r);
                 }
             }
@@ -106,20 +106,20 @@ class InspectionApi {
             }
             JsonObject record = TaskUtil.first(s, RECORDS, "routePoolGuid", call.str("routePoolGuid"), "routeRecordEmpGuid", call.str("empGuid"));
             JsonArray points = new JsonArray();
-            for (JsonObject p : s.find(POINTS, "routeParentGuid", TaskUtil.str(pool, "routeGuid"))) {
+            for (JsonObject p : s.find(POINTS, "routeParentGuid", Records.str(pool, "routeGuid"))) {
                 JsonObject point = p.deepCopy();
-                point.addProperty("routePoolGuid", TaskUtil.str(pool, "routePoolGuid"));
-                point.addProperty("routeRecordGuid", record == null ? "" : TaskUtil.str(record, "routeRecordGuid"));
+                point.addProperty("routePoolGuid", Records.str(pool, "routePoolGuid"));
+                point.addProperty("routeRecordGuid", record == null ? "" : Records.str(record, "routeRecordGuid"));
                 JsonArray events = new JsonArray();
                 for (JsonElement e : p.getAsJsonArray("events")) {
                     JsonObject event = e.getAsJsonObject().deepCopy();
-                    event.addProperty("routeGuid", TaskUtil.str(p, "routeGuid"));
+                    event.addProperty("routeGuid", Records.str(p, "routeGuid"));
                     if (record != null) {
-                        JsonObject task = TaskUtil.first(s, TASKS, "routeRecordGuid", TaskUtil.str(record, "routeRecordGuid"),
-                                "routeGuid", TaskUtil.str(p, "routeGuid"), "peGuid", TaskUtil.str(event, "peGuid"));
+                        JsonObject task = TaskUtil.first(s, TASKS, "routeRecordGuid", Records.str(record, "routeRecordGuid"),
+                                "routeGuid", Records.str(p, "routeGuid"), "peGuid", Records.str(event, "peGuid"));
                         if (task != null) {
-                            event.addProperty("tskGuid", TaskUtil.str(task, "tskGuid"));
-                            event.addProperty("tskComplete", TaskUtil.num(task, "tskComplete", -1));
+                            event.addProperty("tskGuid", Records.str(task, "tskGuid"));
+                            event.addProperty("tskComplete", Records.num(task, "tskComplete", -1));
                         }
                     }
                     events.add(event);
@@ -135,7 +135,7 @@ class InspectionApi {
         // 巡检点签到 (gps or 二维码): the point must lie on the route of the caller's record.
         s.route("/kyInf5.1/subRouteTasks.shtml", call -> {
             JsonObject record = TaskUtil.first(s, RECORDS, "routeRecordGuid", call.str("routeRecordGuid"));
-            if (record == null || !TaskUtil.str(record, "routeRecordEmpGuid").equals(call.str("empGuid"))) {
+            if (record == null || !Records.str(record, "routeRecordEmpGuid").equals(call.str("empGuid"))) {
                 return StandInServer.fail("018661", "巡检记录不存在");
             }
             JsonObject point = pointOf(s, record, call.str("routePtyGuid"));
@@ -145,13 +145,13 @@ class InspectionApi {
             JsonObject sign = new JsonObject();
             sign.addProperty("signGuid", TaskUtil.guid("sign"));
             sign.addProperty("routeRecordGuid", call.str("routeRecordGuid"));
-            sign.addProperty("routePtyGuid", TaskUtil.str(point, "routePtyGuid"));
-            sign.addProperty("routeGuid", TaskUtil.str(point, "routeGuid"));
+            sign.addProperty("routePtyGuid", Records.str(point, "routePtyGuid"));
+            sign.addProperty("routeGuid", Records.str(point, "routeGuid"));
             sign.addProperty("routeSignType", call.str("routeSignType"));
             sign.addProperty("routeTrailAddress", call.str("routeTrailAddress"));
             sign.addProperty("routeTrailLongitude", call.str("routeTrailLongitude"));
             sign.addProperty("routeTrailLatitude", call.str("routeTrailLatitude"));
-            sign.addProperty("signTime", TaskUtil.now());
+            sign.addProperty("signTime", Records.now());
             sign.addProperty("empGuid", call.str("empGuid"));
             s.table(SIGNS).add(sign);
             return StandInServer.ok("签到成功");
@@ -167,14 +167,14 @@ class InspectionApi {
             if (task == null) {
                 return StandInServer.fail("018670", "巡检事项不存在");
             }
-            JsonObject record = TaskUtil.first(s, RECORDS, "routeRecordGuid", TaskUtil.str(task, "routeRecordGuid"));
-            if (record == null || !TaskUtil.str(record, "routeRecordEmpGuid").equals(TaskUtil.str(emp, "empGuid"))) {
+            JsonObject record = TaskUtil.first(s, RECORDS, "routeRecordGuid", Records.str(task, "routeRecordGuid"));
+            if (record == null || !Records.str(record, "routeRecordEmpGuid").equals(Records.str(emp, "empGuid"))) {
                 return StandInServer.fail("018671", "该事项不是你的巡检任务");
             }
-            if (TaskUtil.num(task, "tskComplete", -1) == 1) {
+            if (Records.num(task, "tskComplete", -1) == 1) {
                 return StandInServer.fail("018672", "该事项已提交");
             }
-            if (s.find(SIGNS, "routeRecordGuid", TaskUtil.str(record, "routeRecordGuid"), "routeGuid", TaskUtil.str(task, "routeGuid")).isEmpty()) {
+            if (s.find(SIGNS, "routeRecordGuid", Records.str(record, "routeRecordGuid"), "routeGuid", Records.str(task, "routeGuid")).isEmpty()) {
                 return StandInServer.fail("018673", "请先签到");
             }
             int state = call.num("tskIState", 0);
@@ -185,7 +185,7 @@ class InspectionApi {
             if (names.isEmpty()) {
                 return StandInServer.fail("018675", "请添加照片");
             }
-            String now = TaskUtil.now();
+            String now = Records.now();
             JsonArray files = new JsonArray();
             for (String name : names) {
                 JsonObject image = new JsonObject();
@@ -202,20 +202,20 @@ class InspectionApi {
             task.addProperty("rapEmpGuid", call.str("rapEmpGuid"));
             task.addProperty("tskRemark", call.str("tskRemark"));
             task.addProperty("tskCompleteTime", now);
-            task.addProperty("tskEmpGuid", TaskUtil.str(emp, "empGuid"));
-            task.addProperty("tskEmpCnName", TaskUtil.str(emp, "empCnName"));
+            task.addProperty("tskEmpGuid", Records.str(emp, "empGuid"));
+            task.addProperty("tskEmpCnName", Records.str(emp, "empCnName"));
             task.addProperty("tskdSyIState", 0);
             task.addProperty("tskdSyState", "待审核");
             task.add("files", files);
             boolean done = true;
-            for (JsonObject t : s.find(TASKS, "routeRecordGuid", TaskUtil.str(record, "routeRecordGuid"))) {
-                done &= TaskUtil.num(t, "tskComplete", -1) == 1;
+            for (JsonObject t : s.find(TASKS, "routeRecordGuid", Records.str(record, "routeRecordGuid"))) {
+                done &= Records.num(t, "tskComplete", -1) == 1;
             }
             if (done) {
                 record.addProperty("routeRecordState", 1);
             }
             JsonObject reply = StandInServer.ok("提交成功");
-            reply.addProperty("tskGuid", TaskUtil.str(task, "tskGuid"));
+            reply.addProperty("tskGuid", Records.str(task, "tskGuid"));
             return reply;
         });
 
@@ -227,19 +227,19 @@ class InspectionApi {
             }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject t : TaskUtil.rows(s, TASKS)) {
-                if (TaskUtil.num(t, "tskComplete", -1) != 1 || !TaskUtil.str(t, "tskEmpGuid").equals(TaskUtil.str(emp, "empGuid"))) {
+                if (Records.num(t, "tskComplete", -1) != 1 || !Records.str(t, "tskEmpGuid").equals(Records.str(emp, "empGuid"))) {
                     continue;
                 }
                 JsonObject r = recordView(s, t);
                 String state = call.str("state");
-                boolean audited = TaskUtil.num(t, "tskdSyIState", 0) == 100;
+                boolean audited = Records.num(t, "tskdSyIState", 0) == 100;
                 if (("1".equals(state) && !audited) || ("-1".equals(state) && audited)) {
                     continue;
                 }
-                if (!call.str("ptyGuid").isEmpty() && !call.str("ptyGuid").equalsIgnoreCase(TaskUtil.str(r, "ptyGuid"))) {
+                if (!call.str("ptyGuid").isEmpty() && !call.str("ptyGuid").equalsIgnoreCase(Records.str(r, "ptyGuid"))) {
                     continue;
                 }
-                if (!TaskUtil.within(TaskUtil.str(t, "tskCompleteTime"), call.str("startTime"), call.str("endTime"))) {
+                if (!TaskUtil.within(Records.str(t, "tskCompleteTime"), call.str("startTime"), call.str("endTime"))) {
                     continue;
                 }
                 if (!TaskUtil.matches(r, call.str("keyWord"), "tskPeName", "tskPeCode", "routeName", "routePtyName")) {
@@ -248,7 +248,7 @@ class InspectionApi {
                 r.remove("ptyGuid");
                 found.add(r);
             }
-            Collections.sort(found, (a, b) -> TaskUtil.str(b, "tskCompleteTime").compareTo(TaskUtil.str(a, "tskCompleteTime")));
+            Collections.sort(found, (a, b) -> Records.str(b, "tskCompleteTime").compareTo(Records.str(a, "tskCompleteTime")));
             int size = call.num("pageSize", 10);
             JsonObject reply = StandInServer.ok("");
             reply.add("routeEventTaskList", TaskUtil.page(found, call.num("startRow", 0) * size, size));
@@ -258,15 +258,15 @@ class InspectionApi {
         // 巡检记录详情: the report (qtdlist, with its photos) and its audits (qtdsylist).
         s.route("/kyInf5.1/routeTaskEventDetail.shtml", call -> {
             JsonObject task = TaskUtil.first(s, TASKS, "tskGuid", call.str("tskGuid"));
-            if (task == null || TaskUtil.num(task, "tskComplete", -1) != 1) {
+            if (task == null || Records.num(task, "tskComplete", -1) != 1) {
                 return StandInServer.fail("018680", "巡检记录不存在");
             }
             JsonObject report = new JsonObject();
-            report.addProperty("tskdCompleteTime", TaskUtil.str(task, "tskCompleteTime"));
-            report.addProperty("tskdEmpCnName", TaskUtil.str(task, "tskEmpCnName"));
-            report.addProperty("tskdIstate", TaskUtil.num(task, "tskIState", 0));
-            report.addProperty("tskdRemark", TaskUtil.str(task, "tskRemark"));
-            report.addProperty("tskdState", TaskUtil.str(task, "tskState"));
+            report.addProperty("tskdCompleteTime", Records.str(task, "tskCompleteTime"));
+            report.addProperty("tskdEmpCnName", Records.str(task, "tskEmpCnName"));
+            report.addProperty("tskdIstate", Records.num(task, "tskIState", 0));
+            report.addProperty("tskdRemark", Records.str(task, "tskRemark"));
+            report.addProperty("tskdState", Records.str(task, "tskState"));
             report.add("imageList", task.has("files") ? task.get("files").deepCopy() : new JsonArray());
             JsonArray reports = new JsonArray();
             reports.add(report);
@@ -284,32 +284,32 @@ class InspectionApi {
 
     /** Gives a pool to the employee: a route record and one task per item of each point. */
     private static void receive(StandInServer s, JsonObject pool, JsonObject emp) {
-        String now = TaskUtil.now();
+        String now = Records.now();
         pool.addProperty("routePoolState", "1");
-        pool.addProperty("routePoolTakeEmpGuid", TaskUtil.str(emp, "empGuid"));
+        pool.addProperty("routePoolTakeEmpGuid", Records.str(emp, "empGuid"));
         JsonObject record = new JsonObject();
         String recordGuid = TaskUtil.guid("rr");
         record.addProperty("routeRecordGuid", recordGuid);
-        record.addProperty("routePoolGuid", TaskUtil.str(pool, "routePoolGuid"));
-        record.addProperty("routeRecordEmpGuid", TaskUtil.str(emp, "empGuid"));
-        record.addProperty("routeRecordEmpName", TaskUtil.str(emp, "empCnName"));
+        record.addProperty("routePoolGuid", Records.str(pool, "routePoolGuid"));
+        record.addProperty("routeRecordEmpGuid", Records.str(emp, "empGuid"));
+        record.addProperty("routeRecordEmpName", Records.str(emp, "empCnName"));
         record.addProperty("routeRecordTakeTime", now);
         record.addProperty("routeRecordState", 0);
-        record.addProperty("routeName", TaskUtil.str(pool, "routeName"));
-        record.addProperty("ptyGuid", TaskUtil.str(pool, "ptyGuid"));
-        record.addProperty("ptyName", TaskUtil.str(pool, "ptyName"));
-        record.addProperty("depName", TaskUtil.str(pool, "depCnName"));
-        record.addProperty("routeTimeStr", TaskUtil.str(pool, "routeTimeStr"));
-        record.addProperty("routeTimeEnd", TaskUtil.str(pool, "routeTimeEnd"));
+        record.addProperty("routeName", Records.str(pool, "routeName"));
+        record.addProperty("ptyGuid", Records.str(pool, "ptyGuid"));
+        record.addProperty("ptyName", Records.str(pool, "ptyName"));
+        record.addProperty("depName", Records.str(pool, "depCnName"));
+        record.addProperty("routeTimeStr", Records.str(pool, "routeTimeStr"));
+        record.addProperty("routeTimeEnd", Records.str(pool, "routeTimeEnd"));
         s.table(RECORDS).add(record);
-        for (JsonObject point : s.find(POINTS, "routeParentGuid", TaskUtil.str(pool, "routeGuid"))) {
+        for (JsonObject point : s.find(POINTS, "routeParentGuid", Records.str(pool, "routeGuid"))) {
             for (JsonElement e : point.getAsJsonArray("events")) {
                 JsonObject task = new JsonObject();
                 task.addProperty("tskGuid", TaskUtil.guid("rtsk"));
                 task.addProperty("routeRecordGuid", recordGuid);
-                task.addProperty("routePoolGuid", TaskUtil.str(pool, "routePoolGuid"));
-                task.addProperty("routeGuid", TaskUtil.str(point, "routeGuid"));
-                task.addProperty("peGuid", TaskUtil.str(e.getAsJsonObject(), "peGuid"));
+                task.addProperty("routePoolGuid", Records.str(pool, "routePoolGuid"));
+                task.addProperty("routeGuid", Records.str(point, "routeGuid"));
+                task.addProperty("peGuid", Records.str(e.getAsJsonObject(), "peGuid"));
                 task.addProperty("tskAddTime", now);
                 task.addProperty("tskComplete", -1);
                 task.add("files", new JsonArray());
@@ -321,12 +321,12 @@ class InspectionApi {
 
     /** The point of the record's route whose code (routePtyGuid) is given, or null. */
     private static JsonObject pointOf(StandInServer s, JsonObject record, String routePtyGuid) {
-        JsonObject pool = TaskUtil.first(s, POOLS, "routePoolGuid", TaskUtil.str(record, "routePoolGuid"));
+        JsonObject pool = TaskUtil.first(s, POOLS, "routePoolGuid", Records.str(record, "routePoolGuid"));
         if (pool == null) {
             return null;
         }
-        for (JsonObject p : s.find(POINTS, "routeParentGuid", TaskUtil.str(pool, "routeGuid"))) {
-            if (TaskUtil.str(p, "routePtyGuid").equalsIgnoreCase(routePtyGuid)) {
+        for (JsonObject p : s.find(POINTS, "routeParentGuid", Records.str(pool, "routeGuid"))) {
+            if (Records.str(p, "routePtyGuid").equalsIgnoreCase(routePtyGuid)) {
                 return p;
             }
         }
@@ -335,35 +335,35 @@ class InspectionApi {
 
     /** A finished item as the records list shows it (the fields of InspectionRecordNewData). */
     private static JsonObject recordView(StandInServer s, JsonObject task) {
-        JsonObject pool = TaskUtil.first(s, POOLS, "routePoolGuid", TaskUtil.str(task, "routePoolGuid"));
-        JsonObject point = TaskUtil.first(s, POINTS, "routeGuid", TaskUtil.str(task, "routeGuid"));
+        JsonObject pool = TaskUtil.first(s, POOLS, "routePoolGuid", Records.str(task, "routePoolGuid"));
+        JsonObject point = TaskUtil.first(s, POINTS, "routeGuid", Records.str(task, "routeGuid"));
         JsonObject event = new JsonObject();
         if (point != null) {
             for (JsonElement e : point.getAsJsonArray("events")) {
-                if (TaskUtil.str(e.getAsJsonObject(), "peGuid").equals(TaskUtil.str(task, "peGuid"))) {
+                if (Records.str(e.getAsJsonObject(), "peGuid").equals(Records.str(task, "peGuid"))) {
                     event = e.getAsJsonObject();
                 }
             }
         }
         JsonObject r = new JsonObject();
-        r.addProperty("routeName", TaskUtil.str(pool, "routeName"));
-        r.addProperty("routePtyName", TaskUtil.str(point, "routePtyName"));
-        r.addProperty("tskAddTime", TaskUtil.str(task, "tskAddTime"));
-        r.addProperty("tskComplete", TaskUtil.num(task, "tskComplete", -1));
-        r.addProperty("tskCompleteTime", TaskUtil.str(task, "tskCompleteTime"));
-        r.addProperty("tskEmpCnName", TaskUtil.str(task, "tskEmpCnName"));
-        r.addProperty("tskEmpGuid", TaskUtil.str(task, "tskEmpGuid"));
-        r.addProperty("tskGuid", TaskUtil.str(task, "tskGuid"));
-        r.addProperty("tskIState", TaskUtil.num(task, "tskIState", 0));
-        r.addProperty("tskPeCode", TaskUtil.str(event, "peCode"));
-        r.addProperty("tskPeGuid", TaskUtil.str(event, "peGuid"));
-        r.addProperty("tskPeName", TaskUtil.str(event, "peName"));
-        r.addProperty("tskProjectName", TaskUtil.str(pool, "ptyName"));
-        r.addProperty("tskPtyType", TaskUtil.str(pool, "ptyType"));
-        r.addProperty("tskState", TaskUtil.str(task, "tskState"));
-        r.addProperty("tskdSyIState", TaskUtil.num(task, "tskdSyIState", 0));
-        r.addProperty("tskdSyState", TaskUtil.str(task, "tskdSyState"));
-        r.addProperty("ptyGuid", TaskUtil.str(pool, "ptyGuid"));
+        r.addProperty("routeName", Records.str(pool, "routeName"));
+        r.addProperty("routePtyName", Records.str(point, "routePtyName"));
+        r.addProperty("tskAddTime", Records.str(task, "tskAddTime"));
+        r.addProperty("tskComplete", Records.num(task, "tskComplete", -1));
+        r.addProperty("tskCompleteTime", Records.str(task, "tskCompleteTime"));
+        r.addProperty("tskEmpCnName", Records.str(task, "tskEmpCnName"));
+        r.addProperty("tskEmpGuid", Records.str(task, "tskEmpGuid"));
+        r.addProperty("tskGuid", Records.str(task, "tskGuid"));
+        r.addProperty("tskIState", Records.num(task, "tskIState", 0));
+        r.addProperty("tskPeCode", Records.str(event, "peCode"));
+        r.addProperty("tskPeGuid", Records.str(event, "peGuid"));
+        r.addProperty("tskPeName", Records.str(event, "peName"));
+        r.addProperty("tskProjectName", Records.str(pool, "ptyName"));
+        r.addProperty("tskPtyType", Records.str(pool, "ptyType"));
+        r.addProperty("tskState", Records.str(task, "tskState"));
+        r.addProperty("tskdSyIState", Records.num(task, "tskdSyIState", 0));
+        r.addProperty("tskdSyState", Records.str(task, "tskdSyState"));
+        r.addProperty("ptyGuid", Records.str(pool, "ptyGuid"));
         return r;
     }
 
@@ -384,7 +384,7 @@ class InspectionApi {
         if (points.isEmpty()) {
             return StandInServer.fail("1", "巡更路线不存在");
         }
-        Collections.sort(points, (a, b) -> Integer.compare(TaskUtil.num(a, "qRouteSort", 0), TaskUtil.num(b, "qRouteSort", 0)));
+        Collections.sort(points, (a, b) -> Integer.compare(Records.num(a, "qRouteSort", 0), Records.num(b, "qRouteSort", 0)));
         JsonObject reply = StandInServer.ok("");
         reply.add("list", TaskUtil.array(points));
         return reply;
@@ -393,10 +393,10 @@ class InspectionApi {
     /** Submits the ticked points (qrlGuid, joined by |) of a waiting QR route record. */
     private static JsonObject submitQrRecord(StandInServer s, StandInServer.Call call) {
         JsonObject record = TaskUtil.first(s, QR_RECORDS, "qrRecordGuid", call.str("qrRecord_guid"));
-        if (record == null || !TaskUtil.str(record, "qrRecordEmpGuid").equals(call.str("addQrdbEmpGuid"))) {
+        if (record == null || !Records.str(record, "qrRecordEmpGuid").equals(call.str("addQrdbEmpGuid"))) {
             return StandInServer.fail("1", "巡更记录不存在");
         }
-        if (!"-1".equals(TaskUtil.str(record, "qrRecordStatus"))) {
+        if (!"-1".equals(Records.str(record, "qrRecordStatus"))) {
             return StandInServer.fail("2", "该巡更任务已提交");
         }
         List<String> guids = TaskUtil.list(call, "qrlGuid");
@@ -404,13 +404,13 @@ class InspectionApi {
             return StandInServer.fail("3", "请打点");
         }
         for (String guid : guids) {
-            if (s.find(QR_POINTS, "qrdbQtaskQrlGuid", TaskUtil.str(record, "qrdbQtaskQrlGuid"), "qRoutePtyGuid", guid).isEmpty()) {
+            if (s.find(QR_POINTS, "qrdbQtaskQrlGuid", Records.str(record, "qrdbQtaskQrlGuid"), "qRoutePtyGuid", guid).isEmpty()) {
                 return StandInServer.fail("4", "打点不在此巡更路线中");
             }
         }
         record.addProperty("qRouteTaskGuid", String.join(",", guids));
         record.addProperty("qrRecordStatus", "1");
-        record.addProperty("qrRecordEndTime", call.str("qrRecordEndTime").isEmpty() ? TaskUtil.now() : call.str("qrRecordEndTime"));
+        record.addProperty("qrRecordEndTime", call.str("qrRecordEndTime").isEmpty() ? Records.now() : call.str("qrRecordEndTime"));
         return StandInServer.ok("提交成功");
     }
 }

@@ -26,7 +26,7 @@ class MaintenanceApi {
         TaskUtil.resolveDates(s, TASKS, ITEMS, DETAILS);
         for (JsonObject d : TaskUtil.rows(s, DETAILS)) {
             // the detail screen reads this time with new Date(String), which wants slashes
-            d.addProperty("tskdAddTime", TaskUtil.str(d, "tskdAddTime").replace('-', '/'));
+            d.addProperty("tskdAddTime", Records.str(d, "tskdAddTime").replace('-', '/'));
         }
 
         // 保养任务: type 1 the pool, 2 my tasks; startRow is a row offset over level-1 tasks,
@@ -39,21 +39,21 @@ class MaintenanceApi {
             String type = call.str("type");
             List<JsonObject> parents = new ArrayList<>();
             for (JsonObject t : s.find(TASKS, "tskLevel", "1")) {
-                int complete = TaskUtil.num(t, "tskComplete", 0);
+                int complete = Records.num(t, "tskComplete", 0);
                 boolean listed = "1".equals(type)
-                        ? complete == 1 && (TaskUtil.str(emp, "empPtyGuid").isEmpty() || TaskUtil.str(emp, "empPtyGuid").equals(TaskUtil.str(t, "tskProjectGuid")))
-                        : "2".equals(type) && (complete == 2 || complete == 3) && TaskUtil.str(t, "tskEmpGuid").equals(TaskUtil.str(emp, "empGuid"));
+                        ? complete == 1 && (Records.str(emp, "empPtyGuid").isEmpty() || Records.str(emp, "empPtyGuid").equals(Records.str(t, "tskProjectGuid")))
+                        : "2".equals(type) && (complete == 2 || complete == 3) && Records.str(t, "tskEmpGuid").equals(Records.str(emp, "empGuid"));
                 if (listed && TaskUtil.matches(t, call.str("tskPedOne"), "tskPedOne", "tskPedTwo", "tskPedName", "tskPkName")
-                        && TaskUtil.within(TaskUtil.str(t, "tskStartTime"), call.str("tskStartTime"), "")) {
+                        && TaskUtil.within(Records.str(t, "tskStartTime"), call.str("tskStartTime"), "")) {
                     parents.add(t);
                 }
             }
-            Collections.sort(parents, (a, b) -> TaskUtil.num(a, "tskComplete", 0) - TaskUtil.num(b, "tskComplete", 0));
+            Collections.sort(parents, (a, b) -> Records.num(a, "tskComplete", 0) - Records.num(b, "tskComplete", 0));
             JsonArray page = TaskUtil.page(parents, call.num("startRow", 0), call.num("pageSize", 10));
             JsonArray tasks = new JsonArray();
             JsonArray items = new JsonArray();
             for (JsonElement e : page) {
-                String guid = TaskUtil.str(e.getAsJsonObject(), "tskGuid");
+                String guid = Records.str(e.getAsJsonObject(), "tskGuid");
                 tasks.add(e);
                 tasks.addAll(TaskUtil.array(s.find(TASKS, "tskParentGuid", guid)));
                 items.addAll(TaskUtil.array(s.find(ITEMS, "tskiTskGuid", guid)));
@@ -81,7 +81,7 @@ class MaintenanceApi {
                 JsonObject parent = TaskUtil.first(s, TASKS, "tskGuid", guid, "tskLevel", "1");
                 JsonObject result = new JsonObject();
                 result.addProperty("parentTskGuid", guid);
-                if (parent == null || TaskUtil.num(parent, "tskComplete", 0) != 1) {
+                if (parent == null || Records.num(parent, "tskComplete", 0) != 1) {
                     result.addProperty("respCode", "0001");
                     result.addProperty("respMsg", "任务已被领取或不存在");
                 } else {
@@ -89,11 +89,11 @@ class MaintenanceApi {
                     take(parent, emp);
                     for (JsonObject child : s.find(TASKS, "tskParentGuid", guid)) {
                         take(child, emp);
-                        children.add(TaskUtil.str(child, "tskGuid"));
+                        children.add(Records.str(child, "tskGuid"));
                     }
                     result.addProperty("respCode", "0000");
                     result.addProperty("respMsg", "接单成功");
-                    result.addProperty("tskName", TaskUtil.str(parent, "tskPkName"));
+                    result.addProperty("tskName", Records.str(parent, "tskPkName"));
                     result.add("tskGuid", children);
                     received++;
                 }
@@ -115,7 +115,7 @@ class MaintenanceApi {
             }
             List<JsonObject> open = new ArrayList<>();
             for (JsonObject child : s.find(TASKS, "tskParentGuid", call.str("tskGuid"))) {
-                if (TaskUtil.num(child, "tskComplete", 0) != 3) {
+                if (Records.num(child, "tskComplete", 0) != 3) {
                     open.add(child);
                 }
             }
@@ -155,19 +155,19 @@ class MaintenanceApi {
             String stat = call.str("stat");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject t : s.find(TASKS, "tskLevel", "1")) {
-                boolean done = TaskUtil.num(t, "tskComplete", 0) == 3;
+                boolean done = Records.num(t, "tskComplete", 0) == 3;
                 if (("1".equals(stat) && !done) || ("-1".equals(stat) && done)) {
                     continue;
                 }
-                if (!call.str("projectGuid").isEmpty() && !call.str("projectGuid").equalsIgnoreCase(TaskUtil.str(t, "tskProjectGuid"))) {
+                if (!call.str("projectGuid").isEmpty() && !call.str("projectGuid").equalsIgnoreCase(Records.str(t, "tskProjectGuid"))) {
                     continue;
                 }
-                if (TaskUtil.inArea(s, t, "areaGuid", call.str("parentDepGuid"), TaskUtil.str(t, "tskProjectGuid"))
-                        && TaskUtil.within(TaskUtil.str(t, "tskStartTime"), call.str("starDate"), call.str("endDate"))) {
+                if (TaskUtil.inArea(s, t, "areaGuid", call.str("parentDepGuid"), Records.str(t, "tskProjectGuid"))
+                        && TaskUtil.within(Records.str(t, "tskStartTime"), call.str("starDate"), call.str("endDate"))) {
                     found.add(t);
                 }
             }
-            Collections.sort(found, (a, b) -> TaskUtil.str(b, "tskStartTime").compareTo(TaskUtil.str(a, "tskStartTime")));
+            Collections.sort(found, (a, b) -> Records.str(b, "tskStartTime").compareTo(Records.str(a, "tskStartTime")));
             JsonObject reply = StandInServer.ok("");
             reply.add("pTasks", TaskUtil.page(found, call.num("startRow", 0), call.num("pageSize", 20)));
             return reply;
@@ -183,13 +183,13 @@ class MaintenanceApi {
             JsonArray details = new JsonArray();
             JsonArray files = new JsonArray();
             for (JsonObject d : TaskUtil.rows(s, DETAILS)) {
-                if (TaskUtil.str(d, "tskdTskGuid").equals(guid) || TaskUtil.str(d, "tskdParentGuid").equals(guid)) {
+                if (Records.str(d, "tskdTskGuid").equals(guid) || Records.str(d, "tskdParentGuid").equals(guid)) {
                     JsonObject detail = d.deepCopy();
                     if (detail.has("items")) {
                         items.addAll(detail.remove("items").getAsJsonArray());
                     }
                     details.add(detail);
-                    files.addAll(TaskUtil.array(s.find(FILES, "tfGroupGuid", TaskUtil.str(d, "tskdGuid"))));
+                    files.addAll(TaskUtil.array(s.find(FILES, "tfGroupGuid", Records.str(d, "tskdGuid"))));
                 }
             }
             JsonObject reply = StandInServer.ok("");
@@ -202,8 +202,8 @@ class MaintenanceApi {
 
     private static void take(JsonObject task, JsonObject emp) {
         task.addProperty("tskComplete", 2);
-        task.addProperty("tskEmpGuid", TaskUtil.str(emp, "empGuid"));
-        task.addProperty("tskEmpCnName", TaskUtil.str(emp, "empCnName"));
+        task.addProperty("tskEmpGuid", Records.str(emp, "empGuid"));
+        task.addProperty("tskEmpCnName", Records.str(emp, "empCnName"));
     }
 
     /** 上传保养: one device task of mine, its item results and photos; the task is done when all its devices are. */
@@ -216,10 +216,10 @@ class MaintenanceApi {
         if (task == null) {
             return StandInServer.fail("012010", "保养任务不存在");
         }
-        if (TaskUtil.num(task, "tskComplete", 0) == 3) {
+        if (Records.num(task, "tskComplete", 0) == 3) {
             return StandInServer.fail("012030", "该设备已保养");
         }
-        if (TaskUtil.num(task, "tskComplete", 0) != 2 || !TaskUtil.str(task, "tskEmpGuid").equals(TaskUtil.str(emp, "empGuid"))) {
+        if (Records.num(task, "tskComplete", 0) != 2 || !Records.str(task, "tskEmpGuid").equals(Records.str(emp, "empGuid"))) {
             return StandInServer.fail("012031", "该任务不是你的保养任务");
         }
         List<JsonObject> items = TaskUtil.objects(call, "items");
@@ -227,22 +227,22 @@ class MaintenanceApi {
             return StandInServer.fail("012032", "请填写保养项");
         }
         for (JsonObject item : items) {
-            if (TaskUtil.str(item, "tskiResult").isEmpty()) {
-                return StandInServer.fail("012033", "请选择" + TaskUtil.str(item, "tskiTitle") + "的保养结果");
+            if (Records.str(item, "tskiResult").isEmpty()) {
+                return StandInServer.fail("012033", "请选择" + Records.str(item, "tskiTitle") + "的保养结果");
             }
         }
-        String now = TaskUtil.now();
-        String parentGuid = TaskUtil.str(task, "tskParentGuid");
+        String now = Records.now();
+        String parentGuid = Records.str(task, "tskParentGuid");
         JsonObject detail = new JsonObject();
         String tskdGuid = TaskUtil.guid("ptskd");
         detail.addProperty("tskdAutoId", TaskUtil.nextId(s.table(DETAILS), "tskdAutoId"));
         detail.addProperty("tskdGuid", tskdGuid);
-        detail.addProperty("tskdTskGuid", TaskUtil.str(task, "tskGuid"));
+        detail.addProperty("tskdTskGuid", Records.str(task, "tskGuid"));
         detail.addProperty("tskdParentGuid", parentGuid);
-        detail.addProperty("tskdTitle", TaskUtil.str(task, "tskPedThree") + "保养");
+        detail.addProperty("tskdTitle", Records.str(task, "tskPedThree") + "保养");
         detail.addProperty("tskdRemark", call.str("remark"));
-        detail.addProperty("tskdEmpGuid", TaskUtil.str(emp, "empGuid"));
-        detail.addProperty("tskdEmpCnName", TaskUtil.str(emp, "empCnName"));
+        detail.addProperty("tskdEmpGuid", Records.str(emp, "empGuid"));
+        detail.addProperty("tskdEmpCnName", Records.str(emp, "empCnName"));
         detail.addProperty("tskdCompleteTime", now);
         detail.addProperty("tskdAddTime", now.replace('-', '/'));
         detail.addProperty("tskdComplete", 3);
@@ -272,7 +272,7 @@ class MaintenanceApi {
         if (parent != null) {
             boolean all = true;
             for (JsonObject child : s.find(TASKS, "tskParentGuid", parentGuid)) {
-                all &= TaskUtil.num(child, "tskComplete", 0) == 3;
+                all &= Records.num(child, "tskComplete", 0) == 3;
             }
             if (all) {
                 parent.addProperty("tskComplete", 3);

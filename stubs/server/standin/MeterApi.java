@@ -22,12 +22,12 @@ class MeterApi {
         s.load("meter.json");
         TaskUtil.resolveDates(s, READINGS);
         for (JsonObject r : TaskUtil.rows(s, READINGS)) {
-            String period = TaskUtil.str(r, "period");
+            String period = Records.str(r, "period");
             r.addProperty("year", period.substring(0, 4));
             r.addProperty("month", period.substring(5, 7));
             r.remove("period");
             // the search screen reads this time with new Date(String), which wants slashes
-            r.addProperty("systmDateTime", TaskUtil.str(r, "systmDateTime").replace('-', '/'));
+            r.addProperty("systmDateTime", Records.str(r, "systmDateTime").replace('-', '/'));
         }
 
         // 能耗类型: the types and meters of a property, under data.typeList.
@@ -49,20 +49,20 @@ class MeterApi {
             if (meter == null) {
                 return StandInServer.fail("013002", "未找到该表");
             }
-            JsonObject type = TaskUtil.first(s, ENERGY, "energyTypeGuid", TaskUtil.str(meter, "energyParentGuid"));
+            JsonObject type = TaskUtil.first(s, ENERGY, "energyTypeGuid", Records.str(meter, "energyParentGuid"));
             JsonObject bean = new JsonObject();
-            bean.addProperty("projectTypeGuid", TaskUtil.str(meter, "energyAreaGuid"));
-            bean.addProperty("projectTypeName", TaskUtil.str(meter, "energyAreaName"));
-            bean.addProperty("projectGuid", TaskUtil.str(meter, "energyProjectGuid"));
-            bean.addProperty("projectName", TaskUtil.str(meter, "energyProjectName"));
-            bean.addProperty("projectStateGuid", TaskUtil.str(meter, "energyPropertyGuid"));
-            bean.addProperty("projectStateName", TaskUtil.str(meter, "energyPropertyName"));
-            bean.addProperty("energyTypeTwoGuid", TaskUtil.str(type, "energyTypeGuid"));
-            bean.addProperty("energyTypeTwoName", TaskUtil.str(type, "energyTypeName"));
-            bean.addProperty("energyTypeGuid", TaskUtil.str(meter, "energyTypeGuid"));
-            bean.addProperty("energyTypeName", TaskUtil.str(meter, "energyTypeName"));
-            bean.addProperty("energyAddress", TaskUtil.str(meter, "energyAddress"));
-            bean.addProperty("energyType", TaskUtil.num(meter, "energyType", 1));
+            bean.addProperty("projectTypeGuid", Records.str(meter, "energyAreaGuid"));
+            bean.addProperty("projectTypeName", Records.str(meter, "energyAreaName"));
+            bean.addProperty("projectGuid", Records.str(meter, "energyProjectGuid"));
+            bean.addProperty("projectName", Records.str(meter, "energyProjectName"));
+            bean.addProperty("projectStateGuid", Records.str(meter, "energyPropertyGuid"));
+            bean.addProperty("projectStateName", Records.str(meter, "energyPropertyName"));
+            bean.addProperty("energyTypeTwoGuid", Records.str(type, "energyTypeGuid"));
+            bean.addProperty("energyTypeTwoName", Records.str(type, "energyTypeName"));
+            bean.addProperty("energyTypeGuid", Records.str(meter, "energyTypeGuid"));
+            bean.addProperty("energyTypeName", Records.str(meter, "energyTypeName"));
+            bean.addProperty("energyAddress", Records.str(meter, "energyAddress"));
+            bean.addProperty("energyType", Records.num(meter, "energyType", 1));
             JsonObject reply = StandInServer.ok("");
             reply.add("bean", bean);
             return reply;
@@ -78,7 +78,7 @@ class MeterApi {
             if (meter == null) {
                 return StandInServer.fail("013002", "未找到该表");
             }
-            if (!TaskUtil.str(meter, "energyPropertyGuid").equals(call.str("projecetType"))) {
+            if (!Records.str(meter, "energyPropertyGuid").equals(call.str("projecetType"))) {
                 return StandInServer.fail("013003", "该表不属于所选业态");
             }
             String year = call.str("year");
@@ -110,18 +110,18 @@ class MeterApi {
             JsonObject reading = new JsonObject();
             reading.addProperty("energyReadingGuid", TaskUtil.guid("er"));
             reading.addProperty("energyTypeGuid", call.str("energyType"));
-            reading.addProperty("energyCode", call.str("energyCode").isEmpty() ? TaskUtil.str(meter, "energyTypeName") : call.str("energyCode"));
+            reading.addProperty("energyCode", call.str("energyCode").isEmpty() ? Records.str(meter, "energyTypeName") : call.str("energyCode"));
             reading.addProperty("projecetType", call.str("projecetType"));
-            reading.addProperty("projectGuid", TaskUtil.str(meter, "energyProjectGuid"));
+            reading.addProperty("projectGuid", Records.str(meter, "energyProjectGuid"));
             reading.addProperty("year", year);
             reading.addProperty("month", month);
             reading.addProperty("energyNumerical", call.str("energyValue"));
-            reading.addProperty("systmDateTime", TaskUtil.now().replace('-', '/'));
-            reading.addProperty("addEmpGuid", TaskUtil.str(emp, "empGuid"));
+            reading.addProperty("systmDateTime", Records.now().replace('-', '/'));
+            reading.addProperty("addEmpGuid", Records.str(emp, "empGuid"));
             reading.add("files", files);
             s.table(READINGS).add(reading);
             JsonObject reply = StandInServer.ok("抄表成功");
-            reply.addProperty("energyReadingGuid", TaskUtil.str(reading, "energyReadingGuid"));
+            reply.addProperty("energyReadingGuid", Records.str(reading, "energyReadingGuid"));
             return reply;
         });
 
@@ -134,16 +134,16 @@ class MeterApi {
             String to = call.str("endTime").replace("-", "");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject r : TaskUtil.rows(s, READINGS)) {
-                String period = TaskUtil.str(r, "year") + TaskUtil.str(r, "month");
-                if ((!call.str("energyType").isEmpty() && !call.str("energyType").equals(TaskUtil.str(r, "energyTypeGuid")))
-                        || (!call.str("projecetType").isEmpty() && !call.str("projecetType").equals(TaskUtil.str(r, "projecetType")))
-                        || (!call.str("projectGuid").isEmpty() && !call.str("projectGuid").equalsIgnoreCase(TaskUtil.str(r, "projectGuid")))
+                String period = Records.str(r, "year") + Records.str(r, "month");
+                if ((!call.str("energyType").isEmpty() && !call.str("energyType").equals(Records.str(r, "energyTypeGuid")))
+                        || (!call.str("projecetType").isEmpty() && !call.str("projecetType").equals(Records.str(r, "projecetType")))
+                        || (!call.str("projectGuid").isEmpty() && !call.str("projectGuid").equalsIgnoreCase(Records.str(r, "projectGuid")))
                         || (!from.isEmpty() && period.compareTo(from) < 0) || (!to.isEmpty() && period.compareTo(to) > 0)) {
                     continue;
                 }
                 found.add(r);
             }
-            Collections.sort(found, (a, b) -> (TaskUtil.str(b, "year") + TaskUtil.str(b, "month")).compareTo(TaskUtil.str(a, "year") + TaskUtil.str(a, "month")));
+            Collections.sort(found, (a, b) -> (Records.str(b, "year") + Records.str(b, "month")).compareTo(Records.str(a, "year") + Records.str(a, "month")));
             JsonObject data = new JsonObject();
             data.add("eneryQueryList", TaskUtil.page(found, call.num("startRow", 0), call.num("pageSize", 10)));
             JsonObject reply = StandInServer.ok("");

@@ -21,16 +21,16 @@ class SignInApi {
                 return StandInServer.fail("100002", "用户不存在");
             }
             JsonObject reply = StandInServer.ok("");
-            JsonObject open = openRecord(s, HomeApi.str(emp, "empGuid"));
+            JsonObject open = openRecord(s, Records.str(emp, "empGuid"));
             if (open == null) {
                 reply.addProperty("signState", -1);
                 // 未签到时给出上次签到的项目（没有则为员工所属项目），供选择班次
-                List<JsonObject> past = s.find("signin_records", "empGuid", HomeApi.str(emp, "empGuid"));
-                reply.addProperty("signPtyGuid", past.isEmpty() ? HomeApi.str(emp, "empPtyGuid") : HomeApi.str(past.get(past.size() - 1), "signPtyGuid"));
+                List<JsonObject> past = s.find("signin_records", "empGuid", Records.str(emp, "empGuid"));
+                reply.addProperty("signPtyGuid", past.isEmpty() ? Records.str(emp, "empPtyGuid") : Records.str(past.get(past.size() - 1), "signPtyGuid"));
             } else {
                 reply.addProperty("signState", 1);
                 for (String key : new String[]{"type", "typeGuid", "project", "projectGuid", "signPtyGuid", "signInTime"}) {
-                    reply.addProperty(key, HomeApi.str(open, key));
+                    reply.addProperty(key, Records.str(open, key));
                 }
                 reply.add("signList", open.get("signList").deepCopy());
             }
@@ -43,15 +43,15 @@ class SignInApi {
             if (emp == null) {
                 return StandInServer.fail("100002", "用户不存在");
             }
-            JsonObject open = openRecord(s, HomeApi.str(emp, "empGuid"));
+            JsonObject open = openRecord(s, Records.str(emp, "empGuid"));
             if (call.num("isSignIn", 0) == -1) {
                 if (open == null) {
                     return StandInServer.fail("300001", "您还未签到，不能签退");
                 }
-                open.addProperty("signOutTime", HomeApi.now());
+                open.addProperty("signOutTime", Records.now());
                 open.addProperty("signOutLocation", call.str("location"));
                 JsonObject reply = StandInServer.ok("签退成功");
-                reply.addProperty("signOutTime", HomeApi.str(open, "signOutTime"));
+                reply.addProperty("signOutTime", Records.str(open, "signOutTime"));
                 return reply;
             }
             if (call.num("isSignIn", 0) != 1) {
@@ -75,8 +75,8 @@ class SignInApi {
             }
             JsonObject record = new JsonObject();
             record.addProperty("signGuid", UUID.randomUUID().toString());
-            record.addProperty("empGuid", HomeApi.str(emp, "empGuid"));
-            record.addProperty("empName", HomeApi.str(emp, "empCnName"));
+            record.addProperty("empGuid", Records.str(emp, "empGuid"));
+            record.addProperty("empName", Records.str(emp, "empCnName"));
             record.addProperty("type", call.str("typeName"));
             record.addProperty("typeGuid", call.str("typeGuid"));
             record.addProperty("project", call.str("projectName"));
@@ -94,16 +94,16 @@ class SignInApi {
             JsonArray signList = new JsonArray();
             for (JsonElement p : posts.getAsJsonArray()) {
                 JsonObject post = new JsonObject();
-                post.addProperty("plGuid", HomeApi.str(p.getAsJsonObject(), "plGuid"));
-                post.addProperty("plCnName", HomeApi.str(p.getAsJsonObject(), "plCnName"));
+                post.addProperty("plGuid", Records.str(p.getAsJsonObject(), "plGuid"));
+                post.addProperty("plCnName", Records.str(p.getAsJsonObject(), "plCnName"));
                 signList.add(post);
             }
             record.add("signList", signList);
-            record.addProperty("signInTime", HomeApi.now());
+            record.addProperty("signInTime", Records.now());
             record.addProperty("signOutTime", "");
             s.table("signin_records").add(record);
             JsonObject reply = StandInServer.ok("签到成功");
-            reply.addProperty("signInTime", HomeApi.str(record, "signInTime"));
+            reply.addProperty("signInTime", Records.str(record, "signInTime"));
             return reply;
         });
         s.route("/kyInf5.1/getEmpPtySignInList.shtml", call -> {
@@ -112,19 +112,19 @@ class SignInApi {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.table("signin_records")) {
                 JsonObject r = e.getAsJsonObject();
-                boolean located = !HomeApi.str(r, "latitude").isEmpty() && !HomeApi.str(r, "longitude").isEmpty();
-                if (!HomeApi.str(r, "signOutTime").isEmpty() || located != online) {
+                boolean located = !Records.str(r, "latitude").isEmpty() && !Records.str(r, "longitude").isEmpty();
+                if (!Records.str(r, "signOutTime").isEmpty() || located != online) {
                     continue;
                 }
                 JsonObject sign = new JsonObject();
-                sign.addProperty("empGuid", HomeApi.str(r, "empGuid"));
-                sign.addProperty("empName", HomeApi.str(r, "empName"));
-                sign.addProperty("ptyName", HomeApi.str(r, "project"));
-                sign.addProperty("empLatitide", HomeApi.str(r, "latitude"));
-                sign.addProperty("empLongitude", HomeApi.str(r, "longitude"));
-                sign.addProperty("empLocation", HomeApi.str(r, "location"));
-                List<JsonObject> emp = s.find("employees", "empGuid", HomeApi.str(r, "empGuid"));
-                sign.addProperty("empFaceImageUrl", emp.isEmpty() ? "" : HomeApi.str(emp.get(0), "empImageHead"));
+                sign.addProperty("empGuid", Records.str(r, "empGuid"));
+                sign.addProperty("empName", Records.str(r, "empName"));
+                sign.addProperty("ptyName", Records.str(r, "project"));
+                sign.addProperty("empLatitide", Records.str(r, "latitude"));
+                sign.addProperty("empLongitude", Records.str(r, "longitude"));
+                sign.addProperty("empLocation", Records.str(r, "location"));
+                List<JsonObject> emp = s.find("employees", "empGuid", Records.str(r, "empGuid"));
+                sign.addProperty("empFaceImageUrl", emp.isEmpty() ? "" : Records.str(emp.get(0), "empImageHead"));
                 sign.add("empEsList", r.get("signList").deepCopy());
                 list.add(sign);
             }
@@ -144,12 +144,12 @@ class SignInApi {
                 JsonObject r = records.get(i);
                 JsonObject sign = new JsonObject();
                 for (String key : new String[]{"signGuid", "type", "project", "signInTime", "signOutTime", "location", "signOutLocation", "latitude", "longitude"}) {
-                    sign.addProperty(key, HomeApi.str(r, key));
+                    sign.addProperty(key, Records.str(r, key));
                 }
                 list.add(sign);
             }
             JsonObject reply = StandInServer.ok("");
-            reply.addProperty("empName", HomeApi.str(emp.get(0), "empCnName"));
+            reply.addProperty("empName", Records.str(emp.get(0), "empCnName"));
             reply.add("signList", list);
             return reply;
         });
@@ -158,7 +158,7 @@ class SignInApi {
     /** The employee's sign record that is not signed out yet, or null. */
     private static JsonObject openRecord(StandInServer s, String empGuid) {
         for (JsonObject r : s.find("signin_records", "empGuid", empGuid)) {
-            if (HomeApi.str(r, "signOutTime").isEmpty()) {
+            if (Records.str(r, "signOutTime").isEmpty()) {
                 return r;
             }
         }

@@ -29,10 +29,6 @@ final class TaskUtil {
     private TaskUtil() {
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
     static String guid(String prefix) {
         return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
     }
@@ -68,20 +64,6 @@ final class TaskUtil {
 
     static JsonObject noUser() {
         return StandInServer.fail("100002", "用户不存在");
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    static int num(JsonObject o, String key, int dflt) {
-        try {
-            String v = str(o, key);
-            return v.isEmpty() ? dflt : (int) Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 
     /** The records of a table, as objects. */
@@ -163,7 +145,7 @@ final class TaskUtil {
             return true;
         }
         for (String k : keys) {
-            if (str(o, k).contains(keyword.trim())) {
+            if (Records.str(o, k).contains(keyword.trim())) {
                 return true;
             }
         }
@@ -199,12 +181,12 @@ final class TaskUtil {
         if (parentDepGuid == null || parentDepGuid.isEmpty()) {
             return true;
         }
-        if (str(record, areaKey).equalsIgnoreCase(parentDepGuid)) {
+        if (Records.str(record, areaKey).equalsIgnoreCase(parentDepGuid)) {
             return true;
         }
         for (JsonObject dep : rows(s, "departments")) {
-            if (str(dep, "depParentGuid").equalsIgnoreCase(parentDepGuid)
-                    && str(dep, "depProjectGuid").equalsIgnoreCase(projectGuid)) {
+            if (Records.str(dep, "depParentGuid").equalsIgnoreCase(parentDepGuid)
+                    && Records.str(dep, "depProjectGuid").equalsIgnoreCase(projectGuid)) {
                 return true;
             }
         }
@@ -220,7 +202,7 @@ final class TaskUtil {
     static List<String> fileNames(StandInServer.Call call, String filesKey, String nameKey) {
         List<String> names = new ArrayList<>(call.files.keySet());
         for (JsonObject f : objects(call, filesKey)) {
-            String name = str(f, nameKey);
+            String name = Records.str(f, nameKey);
             if (!name.isEmpty() && !names.contains(name)) {
                 names.add(name);
             }

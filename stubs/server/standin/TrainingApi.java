@@ -24,8 +24,8 @@ class TrainingApi {
         s.load("training.json");
         for (JsonElement e : s.table("training_course_files")) {
             JsonObject f = e.getAsJsonObject();
-            s.storedFiles.put(HomeApi.str(f, "file"), f.has("color") ? HomeApi.image(HomeApi.str(f, "color"))
-                    : HomeApi.str(f, "text").getBytes(StandardCharsets.UTF_8));
+            s.storedFiles.put(Records.str(f, "file"), f.has("color") ? HomeApi.image(Records.str(f, "color"))
+                    : Records.str(f, "text").getBytes(StandardCharsets.UTF_8));
         }
         s.route("/kyInf5.1/getKCourseList.shtml", call -> {
             JsonObject emp = HomeApi.employee(s, call);
@@ -35,11 +35,11 @@ class TrainingApi {
             List<JsonObject> courses = new ArrayList<>();
             for (JsonElement e : s.table("training_courses")) {
                 JsonObject c = e.getAsJsonObject();
-                if (sign(s, HomeApi.str(c, "csGuid"), HomeApi.str(emp, "empGuid")) == null) {
+                if (sign(s, Records.str(c, "csGuid"), Records.str(emp, "empGuid")) == null) {
                     courses.add(c);
                 }
             }
-            courses.sort(Comparator.comparing((JsonObject c) -> HomeApi.str(c, "csTrainDate")).reversed());
+            courses.sort(Comparator.comparing((JsonObject c) -> Records.str(c, "csTrainDate")).reversed());
             JsonObject reply = StandInServer.ok("");
             reply.add("courseList", HomeApi.page(courses, call));
             reply.addProperty("allCount", courses.size());
@@ -57,14 +57,14 @@ class TrainingApi {
             if (course.get("csIsOpen").getAsInt() != 1) {
                 return StandInServer.fail("400002", "未开启报名");
             }
-            if (sign(s, call.str("csGuid"), HomeApi.str(emp, "empGuid")) != null) {
+            if (sign(s, call.str("csGuid"), Records.str(emp, "empGuid")) != null) {
                 return StandInServer.fail("400003", "您已报名该课程");
             }
             JsonObject sign = new JsonObject();
             sign.addProperty("csiGuid", UUID.randomUUID().toString());
             sign.addProperty("csGuid", call.str("csGuid"));
-            sign.addProperty("empGuid", HomeApi.str(emp, "empGuid"));
-            sign.addProperty("csiTranTime", HomeApi.now());
+            sign.addProperty("empGuid", Records.str(emp, "empGuid"));
+            sign.addProperty("csiTranTime", Records.now());
             sign.addProperty("csiSignInTime", "");
             sign.addProperty("csiScore", "");
             sign.addProperty("csiScorer", "");
@@ -72,7 +72,7 @@ class TrainingApi {
             sign.addProperty("csiRemark", "");
             s.table("training_signs").add(sign);
             JsonObject reply = StandInServer.ok("报名成功");
-            reply.addProperty("csiGuid", HomeApi.str(sign, "csiGuid"));
+            reply.addProperty("csiGuid", Records.str(sign, "csiGuid"));
             return reply;
         });
         s.route("/kyInf5.1/getMyKCourseList.shtml", call -> {
@@ -81,8 +81,8 @@ class TrainingApi {
                 return StandInServer.fail("100002", "用户不存在");
             }
             List<JsonObject> beans = new ArrayList<>();
-            for (JsonObject sign : s.find("training_signs", "empGuid", HomeApi.str(emp, "empGuid"))) {
-                JsonObject course = course(s, HomeApi.str(sign, "csGuid"));
+            for (JsonObject sign : s.find("training_signs", "empGuid", Records.str(emp, "empGuid"))) {
+                JsonObject course = course(s, Records.str(sign, "csGuid"));
                 if (course == null) {
                     continue;
                 }
@@ -95,7 +95,7 @@ class TrainingApi {
                 bean.addProperty("csiState", state(sign, course));
                 beans.add(bean);
             }
-            beans.sort(Comparator.comparing((JsonObject b) -> HomeApi.str(b, "csTrainDate")).reversed());
+            beans.sort(Comparator.comparing((JsonObject b) -> Records.str(b, "csTrainDate")).reversed());
             JsonObject reply = StandInServer.ok("");
             reply.add("signBeans", HomeApi.page(beans, call));
             reply.addProperty("allCount", beans.size());
@@ -107,7 +107,7 @@ class TrainingApi {
                 return StandInServer.fail("100002", "用户不存在");
             }
             List<JsonObject> found = s.find("training_signs", "csiGuid", call.str("csiGuid"), "csGuid", call.str("csGuid"),
-                    "empGuid", HomeApi.str(emp, "empGuid"));
+                    "empGuid", Records.str(emp, "empGuid"));
             JsonObject course = course(s, call.str("csGuid"));
             if (found.isEmpty() || course == null) {
                 return StandInServer.fail("400004", "签到失败，您未报名该课程");
@@ -119,7 +119,7 @@ class TrainingApi {
             if (state == 0) {
                 return StandInServer.fail("400006", "培训尚未开始");
             }
-            found.get(0).addProperty("csiSignInTime", HomeApi.now());
+            found.get(0).addProperty("csiSignInTime", Records.now());
             return StandInServer.ok("培训签到成功");
         });
         s.route("/kyInf5.1/getCourseFile.shtml", call -> {
@@ -129,7 +129,7 @@ class TrainingApi {
             JsonArray files = new JsonArray();
             for (JsonObject f : s.find("training_course_files", "cfGroupGuid", call.str("csGuid"))) {
                 JsonObject file = HomeApi.copy(f, "file", "color", "text");
-                file.addProperty("cfUrl", s.baseUrl() + "/files/" + HomeApi.str(f, "file"));
+                file.addProperty("cfUrl", s.baseUrl() + "/files/" + Records.str(f, "file"));
                 files.add(file);
             }
             JsonObject reply = StandInServer.ok("");
@@ -141,7 +141,7 @@ class TrainingApi {
             for (JsonElement e : s.table("training_exams")) {
                 exams.add(e.getAsJsonObject());
             }
-            exams.sort(Comparator.comparing((JsonObject t) -> HomeApi.str(t, "etAddTime")).reversed());
+            exams.sort(Comparator.comparing((JsonObject t) -> Records.str(t, "etAddTime")).reversed());
             JsonObject reply = StandInServer.ok("");
             reply.add("titleList", HomeApi.page(exams, call));
             reply.addProperty("allCount", exams.size());
@@ -189,11 +189,11 @@ class TrainingApi {
             for (JsonObject topic : topics(s, call.str("etGuid"))) {
                 JsonObject answer = null;
                 for (JsonElement r : results.getAsJsonArray()) {
-                    if (HomeApi.str(topic, "etcGuid").equals(HomeApi.str(r.getAsJsonObject(), "erEtcGuid"))) {
+                    if (Records.str(topic, "etcGuid").equals(Records.str(r.getAsJsonObject(), "erEtcGuid"))) {
                         answer = r.getAsJsonObject();
                     }
                 }
-                TreeSet<String> chosen = new TreeSet<>(split(answer == null ? "" : HomeApi.str(answer, "erEimGuid")));
+                TreeSet<String> chosen = new TreeSet<>(split(answer == null ? "" : Records.str(answer, "erEimGuid")));
                 TreeSet<String> right = new TreeSet<>();
                 List<String> myVal = new ArrayList<>();
                 List<String> myItem = new ArrayList<>();
@@ -201,13 +201,13 @@ class TrainingApi {
                 List<String> rightItem = new ArrayList<>();
                 for (JsonObject item : items(s, topic)) {
                     if (item.has("right") && item.get("right").getAsBoolean()) {
-                        right.add(HomeApi.str(item, "eimGuid"));
-                        rightVal.add(HomeApi.str(item, "eimRemark"));
-                        rightItem.add(HomeApi.str(item, "eimTitle"));
+                        right.add(Records.str(item, "eimGuid"));
+                        rightVal.add(Records.str(item, "eimRemark"));
+                        rightItem.add(Records.str(item, "eimTitle"));
                     }
-                    if (chosen.contains(HomeApi.str(item, "eimGuid"))) {
-                        myVal.add(HomeApi.str(item, "eimRemark"));
-                        myItem.add(HomeApi.str(item, "eimTitle"));
+                    if (chosen.contains(Records.str(item, "eimGuid"))) {
+                        myVal.add(Records.str(item, "eimRemark"));
+                        myItem.add(Records.str(item, "eimTitle"));
                     }
                 }
                 boolean correct = !chosen.isEmpty() && chosen.equals(right);
@@ -215,7 +215,7 @@ class TrainingApi {
                     score += topic.get("etcScore").getAsInt();
                 }
                 JsonObject bean = new JsonObject();
-                bean.addProperty("examTitle", HomeApi.str(topic, "etcTitle"));
+                bean.addProperty("examTitle", Records.str(topic, "etcTitle"));
                 bean.addProperty("myAnwser", String.join(",", myVal));
                 bean.addProperty("myAnwserItem", String.join("，", myItem));
                 bean.addProperty("rightAnwser", String.join(",", rightVal));
@@ -223,7 +223,7 @@ class TrainingApi {
                 resultBeans.add(bean);
                 if (answer != null) {
                     JsonObject kept = answer.deepCopy();
-                    kept.addProperty("erEmpGuid", HomeApi.str(emp, "empGuid"));
+                    kept.addProperty("erEmpGuid", Records.str(emp, "empGuid"));
                     kept.addProperty("etGuid", call.str("etGuid"));
                     kept.addProperty("erIsRight", correct ? 1 : 0);
                     s.table("training_exam_results").add(kept);
@@ -232,10 +232,10 @@ class TrainingApi {
             JsonObject record = new JsonObject();
             record.addProperty("esGuid", UUID.randomUUID().toString());
             record.addProperty("etGuid", call.str("etGuid"));
-            record.addProperty("empGuid", HomeApi.str(emp, "empGuid"));
+            record.addProperty("empGuid", Records.str(emp, "empGuid"));
             record.addProperty("score", score);
             record.addProperty("isPass", score >= exam.get(0).get("etPassScore").getAsInt() ? 1 : 0);
-            record.addProperty("addTime", HomeApi.now());
+            record.addProperty("addTime", Records.now());
             s.table("training_exam_scores").add(record);
             JsonObject reply = StandInServer.ok("提交成功");
             reply.addProperty("myScore", String.valueOf(score));
@@ -257,7 +257,7 @@ class TrainingApi {
 
     /** 1 signed in at the session; -1 the course has started and I have not signed in; 0 not started. */
     private static int state(JsonObject sign, JsonObject course) {
-        if (!HomeApi.str(sign, "csiSignInTime").isEmpty()) {
+        if (!Records.str(sign, "csiSignInTime").isEmpty()) {
             return 1;
         }
         return course.get("csState").getAsInt() == 1 ? -1 : 0;
@@ -270,8 +270,8 @@ class TrainingApi {
     }
 
     private static List<JsonObject> items(StandInServer s, JsonObject topic) {
-        List<JsonObject> items = s.find("training_items", "eimEtcGuid", HomeApi.str(topic, "etcGuid"));
-        items.sort(Comparator.comparing((JsonObject i) -> HomeApi.str(i, "eimRemark")));
+        List<JsonObject> items = s.find("training_items", "eimEtcGuid", Records.str(topic, "etcGuid"));
+        items.sort(Comparator.comparing((JsonObject i) -> Records.str(i, "eimRemark")));
         return items;
     }
 
