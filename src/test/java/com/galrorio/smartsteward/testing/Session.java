@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.testing;
 
+import com.android.volley.RequestQueue;
 import com.galrorio.smartsteward.data.LoginData;
 import com.galrorio.smartsteward.db.AppDatabase;
 import com.galrorio.smartsteward.db.TlDatabaseManager;
@@ -26,8 +27,14 @@ public class Session {
         for (Class<?> owner : new Class<?>[]{TlDatabaseManager.class, AppDatabase.class}) {
             clear(owner, "instance");
         }
-        clear(JsonPostRequest.class, "requestQueue");
-        clear(FormPostRequest.class, "requestQueue");
+        for (Class<?> owner : new Class<?>[]{JsonPostRequest.class, FormPostRequest.class}) {
+            // an earlier test's replies still on their way are not delivered into this test
+            RequestQueue queue = (RequestQueue) clear(owner, "requestQueue");
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+                queue.stop();
+            }
+        }
         return server;
     }
 
@@ -40,11 +47,13 @@ public class Session {
         return server;
     }
 
-    private static void clear(Class<?> owner, String field) {
+    private static Object clear(Class<?> owner, String field) {
         try {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
+            Object old = f.get(null);
             f.set(null, null);
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
