@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-import static com.galrorio.smartsteward.ui.contacts.ContactsActivityTest.hasText;
+import static com.galrorio.smartsteward.testing.Views.hasText;
 import static com.galrorio.smartsteward.ui.contacts.ContactsActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

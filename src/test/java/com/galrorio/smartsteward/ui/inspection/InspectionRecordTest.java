@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
-import static com.galrorio.smartsteward.ui.inspection.Screens.texts;
+import static com.galrorio.smartsteward.testing.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

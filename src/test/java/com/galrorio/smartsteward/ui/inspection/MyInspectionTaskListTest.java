@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
-import static com.galrorio.smartsteward.ui.inspection.Screens.texts;
+import static com.galrorio.smartsteward.testing.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.galrorio.smartsteward.ui.inspection.Screens.message;
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
-import static com.galrorio.smartsteward.ui.inspection.Screens.texts;
+import static com.galrorio.smartsteward.testing.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.inspection;
 
+import static com.galrorio.smartsteward.testing.Views.texts;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +16,6 @@ import com.galrorio.smartsteward.ui.MyInspectionTaskListActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** What a screen shows: the row of a list that shows a text, the visible texts, a dialog's message. */
 class Screens {
@@ -61,22 +60,6 @@ class Screens {
             }
         }
         return null;
-    }
-
-    /** The texts of the visible text views under v. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     static String message(Dialog dialog) {

@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.services;
 
+import com.galrorio.smartsteward.testing.Views;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -32,7 +33,7 @@ public class DoorAccessTest {
     }
 
     private static boolean says(String text) {
-        return Screens.texts(dialog().getWindow().getDecorView()).contains(text);
+        return Views.texts(dialog().getWindow().getDecorView()).contains(text);
     }
 
     @Test
@@ -51,14 +52,14 @@ public class DoorAccessTest {
         ReviewDoorActivity activity = Robolectric.buildActivity(ReviewDoorActivity.class).setup().get();
         Screens.idle();
         View list = activity.findViewById(R.id.recycler_view);
-        assertTrue(Screens.texts(list).contains("张一"));
+        assertTrue(Views.texts(list).contains("张一"));
         View row = (View) Screens.withText(list, "张一").getParent();
         row.findViewById(R.id.btn_pass).performClick();
         assertTrue(says("是否通过该申请？"));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertFalse(Screens.texts(list).contains("张一"));
-        assertTrue(Screens.texts(list).contains("张二"));
+        assertFalse(Views.texts(list).contains("张一"));
+        assertTrue(Views.texts(list).contains("张二"));
     }
 
     @Test
@@ -70,6 +71,6 @@ public class DoorAccessTest {
         assertTrue(says("是否拒绝该申请？"));
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.idle();
-        assertTrue(Screens.texts(list).contains("张一"));
+        assertTrue(Views.texts(list).contains("张一"));
     }
 }

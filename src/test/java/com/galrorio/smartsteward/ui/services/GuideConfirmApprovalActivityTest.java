@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.services;
 
+import com.galrorio.smartsteward.testing.Views;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -65,7 +66,7 @@ public class GuideConfirmApprovalActivityTest {
         Screens.pickDate(2026, 11, 20);
         page.findViewById(R.id.btn_dep).performClick();
         Looping.until(() -> Screens.shows(page, "FW20269001"));
-        assertFalse(Screens.texts(page).contains("FW20260003"));
+        assertFalse(Views.texts(page).contains("FW20260003"));
 
         Screens.withText(page, "确定申请").performClick();
         Looping.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,13 +130,13 @@ public class GuideConfirmApprovalActivityTest {
     public void approvedOrderDetail() throws Exception {
         final View page = filtered(2, ProcessedOrderFragment.class, "物品放行", "示例园区", 11, 28);
         Looping.until(() -> Screens.shows(page, "FW20260005"));
-        assertTrue(Screens.texts(page).contains("审核通过"));
+        assertTrue(Views.texts(page).contains("审核通过"));
         ((View) Screens.withText(page, "FW20260005").getParent()).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         final ServiceDirectoryDetailActivity detail = Robolectric.buildActivity(ServiceDirectoryDetailActivity.class, intent).setup().get();
         final View root = detail.getWindow().getDecorView();
         Looping.until(() -> Screens.shows(root, "同意放行"));
-        assertTrue(Screens.texts(root).contains("冰箱"));
+        assertTrue(Views.texts(root).contains("冰箱"));
         // the progress, scrolled to its last step
         ((RecyclerView) detail.findViewById(R.id.btn_appoint_emp)).scrollToPosition(2);
         Looping.until(() -> Screens.shows(root, "审核通过"));

@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.services;
 
+import com.galrorio.smartsteward.testing.Views;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -44,7 +45,7 @@ public class VisitorCheckActivityTest {
     }
 
     private static String message() {
-        return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+        return Views.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
     }
 
     @Test

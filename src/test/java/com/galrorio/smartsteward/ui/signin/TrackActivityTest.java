@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.signin;
 
+import com.galrorio.smartsteward.testing.Views;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class TrackActivityTest {
         assertEquals("11", text(R.id.tv_day));
         assertEquals("60km", text(R.id.tv_mileage));
         assertEquals("3次", text(R.id.tv_out_count));
-        assertTrue(TrackManagementActivityTest.texts(activity.findViewById(R.id.recycler_view)).contains("8:35"));
+        assertTrue(Views.texts(activity.findViewById(R.id.recycler_view)).contains("8:35"));
     }
 
     @Test

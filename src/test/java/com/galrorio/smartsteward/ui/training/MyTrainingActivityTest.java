@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-import static com.galrorio.smartsteward.ui.training.TrainingListActivityTest.hasText;
+import static com.galrorio.smartsteward.testing.Views.hasText;
 import static com.galrorio.smartsteward.ui.training.TrainingListActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,12 +1,12 @@
 package com.galrorio.smartsteward.ui.training;
 
+import com.galrorio.smartsteward.testing.Views;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
@@ -85,30 +85,7 @@ public class TrainingListActivityTest {
     /** The row of the screen's list (R.id.recycler_view) that shows the given text, or null. */
     static View row(Activity activity, String text) {
         RecyclerView recycler = ((EasyRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
-        for (int i = 0; recycler.getAdapter() != null && i < recycler.getAdapter().getItemCount(); i++) {
-            recycler.scrollToPosition(i);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 480, 800);
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
-            if (holder != null && hasText(holder.itemView, text)) {
-                return holder.itemView;
-            }
-        }
-        return null;
+        return Views.row(recycler, text);
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }
