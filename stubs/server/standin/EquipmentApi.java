@@ -125,7 +125,7 @@ class EquipmentApi {
             JsonArray errors = new JsonArray();
             for (int i = 0; i < page.size(); i++) {
                 for (JsonObject r : s.find(RESULTS, "sdtrSdtpGuid", Records.str(page.get(i).getAsJsonObject(), "sdtpGuid"))) {
-                    if (Records.num(r, "sdtrType", 1) != 1) {
+                    if (Records.num(r, "sdtrType", 1) == 0) {
                         errors.add(r.deepCopy());
                     }
                 }
@@ -302,7 +302,7 @@ class EquipmentApi {
             row.addProperty("sdtrContent", Records.str(r, "sdtrContent"));
             row.addProperty("sdtrType", Records.num(r, "sdtrType", 1));
             row.addProperty("sdtrAddTime", now);
-            abnormal |= Records.num(r, "sdtrType", 1) != 1;
+            abnormal |= Records.num(r, "sdtrType", 1) == 0;
             table.add(row);
         }
         return abnormal;

@@ -19,16 +19,15 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.QTaskFile;
-import com.galrorio.smartsteward.dao.TaskDetailDao;
+import com.galrorio.smartsteward.dao.CruiseResultDao;
 import com.galrorio.smartsteward.dao.TaskFileDao;
-import com.galrorio.smartsteward.dao.TaskResultDao;
-import com.galrorio.smartsteward.dao.TaskUpdateDao;
+import com.galrorio.smartsteward.dao.TaskPointDao;
+import com.galrorio.smartsteward.dao.TaskStsDao;
+import com.galrorio.smartsteward.data.CruiseResult;
 import com.galrorio.smartsteward.data.RTaskFile;
 import com.galrorio.smartsteward.data.SDoTaskPointBean;
-import com.galrorio.smartsteward.data.SStand;
-import com.galrorio.smartsteward.data.STaskDetail;
-import com.galrorio.smartsteward.data.STaskResult;
-import com.galrorio.smartsteward.data.TaskDetailStand;
+import com.galrorio.smartsteward.data.SDoTaskPoints;
+import com.galrorio.smartsteward.data.TaskStsBean;
 import com.galrorio.smartsteward.task.BaseProgressTask;
 import com.galrorio.smartsteward.ui.OfflineUploadActivity;
 import com.galrorio.smartsteward.ui.ViewImageActivity;
@@ -38,13 +37,15 @@ import com.galrorio.smartsteward.util.BitmapUtils;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.FileUtils;
 import com.galrorio.smartsteward.util.PhotoPicker;
+import com.galrorio.smartsteward.util.net.JsonParser;
+import com.galrorio.smartsteward.util.net.JsonPostRequest;
+import com.galrorio.smartsteward.util.net.ResultCallback;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
+import java.util.Map;
 
 /**
  * 设备停机
@@ -63,7 +64,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
     private ImageGridAdapter2 imageAdapter;
 
     private SDoTaskPointBean taskPoint;
-    private List<STaskResult> taskResults;
+    private List<CruiseResult> taskResults = new ArrayList<>();
 
     private ProgressDialog progressDialog10;
     private List<QTaskFile> imageFiles = new ArrayList<>();
@@ -113,6 +114,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
                         String img = BitmapUtils.compressImage(EquipmentStopActivity.this, paths.get(i));
                         if (!TextUtils.isEmpty(img)) {
                             QTaskFile file = permissionHandler.createTaskFile(img);
+                            file.setTfGroupGuid(taskPoint.getSdtpGuid());
                             boolean isDuplicate = false;
                             if (imageFiles != null && imageFiles.size() > 0) {
                                 for (int j = 0; j < imageFiles.size(); j++) {
@@ -167,7 +169,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
 
         deviceIdTv.setText(taskPoint.getSdtpCode());
         equipmentTv.setText(taskPoint.getSdtpStpName());
-        loadTaskResults();
+        loadStandard();
 
         stateTv.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
@@ -178,50 +180,59 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * @desc 加载巡查点的巡查标准（同巡查界面），再生成任务结果
+     */
+    private void loadStandard() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("stpGuid", taskPoint.getSdtpStpGuid());
+        String paramter = JsonPostRequest.buildParams(params, true, this);
+        ResultCallback<String> callback = new ResultCallback<String>(this) {
+            @Override
+            protected void onSuccess(String code, String content) {
+                super.onSuccess(code, content);
+                SDoTaskPoints standard = new JsonParser<>(SDoTaskPoints.class).fromJson2(content);
+                new TaskStsDao(EquipmentStopActivity.this).insertAll(standard.getStsList());
+                loadTaskResults();
+            }
+        };
+        handleVolleyError(new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getStandAndItem.shtml", paramter, callback));
+    }
+
+    /**
      * @desc 加载任务结果
      */
     private void loadTaskResults() {
-        // One STaskResult is built per detail/stand pair. The first pair with a missing detail or
-        // stand stops the loop, so taskResults and the content text cover only the pairs before
-        // it.
+        // One result is built per standard item of the point, saved where the inspection screen
+        // saves its results, so the device upload sends it.
         taskResults = new ArrayList<>();
-        TaskDetailDao tdDao = new TaskDetailDao(this);
-        List<TaskDetailStand> taskDetailStands = tdDao.findByTaskGuid(taskPoint.getSdtpGuid());
-        if (taskDetailStands != null && taskDetailStands.size() > 0) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<TaskStsBean> stands = new TaskStsDao(this).findByStpGuid(taskPoint.getSdtpStpGuid());
+        if (stands.size() > 0) {
             String content = "";
-            for (int i = 0; i < taskDetailStands.size(); i++) {
-                TaskDetailStand detailStand = taskDetailStands.get(i);
-                STaskDetail detail = detailStand.getDetail();
-                SStand standInfo = detailStand.getStand();
-                if (detail == null) {
-                    showToast("获取不到详细信息,请点立即同步！");
-                    break;
-                }
-
-                if (standInfo == null) {
-                    showToast("获取不到选项信息,请重新同步设备信息！");
-                    break;
-                }
+            for (int i = 0; i < stands.size(); i++) {
+                TaskStsBean stand = stands.get(i);
                 if (!TextUtils.isEmpty(content)) {
                     content += "\n";
                 }
                 // The content is a numbered list with one title per line, for example "1、Check
                 // oil\n2、Check belt".
-                content += (i + 1) + "、" + detail.getTskdTitle();
-                STaskResult result = new STaskResult();
-                UUID uuid = UUID.randomUUID();
-                // trAutoId is simply the loop index, and trState starts at -1. trValue is filled
-                // in only at submit time.
-                result.setTrAutoId(i);
-                result.setTrGuid(uuid.toString());
-                result.setTrAddTime(format.format(new Date()));
-                result.setTrSsGuid(standInfo.getSsGuid());
-                result.setTrState(-1);
-                result.setTrTskdGuid(detail.getTskdGuid());
-                result.setTrTskGuid(detail.getTskdTskGuid());
-                result.setTrUnit(standInfo.getSsUnit());
-                result.setTrTitle(detail.getTskdTitle());
+                content += (i + 1) + "、" + stand.getStsName();
+                CruiseResult result = new CruiseResult();
+                // sdtrType starts at -1 (not inspected). sdtrContent is filled in only at submit
+                // time.
+                result.setSdtGuid(taskPoint.getSdtpSdtGuid());
+                result.setSdtpGuid(taskPoint.getSdtpGuid());
+                result.setStsGuid(stand.getStsGuid());
+                result.setStsMaxValue(stand.getStsMaxValue());
+                result.setStsMinValue(stand.getStsMinValue());
+                result.setStsStandValue(stand.getStsStandValue());
+                result.setStsName(stand.getStsName());
+                result.setStsType(stand.getStsType());
+                result.setSdtpStpName(taskPoint.getSdtpStpName());
+                result.setSdtrType(-1);
+                result.setDealType(1);
+                result.setDealResult("");
+                result.setMcAutoId("");
+                result.setAddr(taskPoint.getSdtpLocation());
                 taskResults.add(result);
             }
             contentTv.setText(content);
@@ -231,7 +242,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The chosen text is written into trValue of every task result on submit. If nothing is
+     * The chosen text is written into sdtrContent of every task result on submit. If nothing is
      * picked, whatever text stateTv already shows is used.
      */
     private final String[] stateOptions = new String[]{"设备停机", "设备故障", "设备维修", "设备待机"};
@@ -336,8 +347,8 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
                 // 提交
                 String state = stateTv.getText().toString();
                 for (int i = 0; i < taskResults.size(); i++) {
-                    STaskResult result = taskResults.get(i);
-                    result.setTrValue(state);
+                    CruiseResult result = taskResults.get(i);
+                    result.setSdtrContent(state);
                 }
                 // The SaveTask constructor reads the remark on the main thread, so doSave never
                 // touches views from the background.
@@ -377,7 +388,10 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
             SparseArray<Object> result = new SparseArray<>();
             try {
                 // 1. 保存检查结果
-                TaskResultDao rDao = new TaskResultDao(EquipmentStopActivity.this);
+                for (CruiseResult cruiseResult : taskResults) {
+                    cruiseResult.setSdtrRemark(remarkText);
+                }
+                CruiseResultDao rDao = new CruiseResultDao(EquipmentStopActivity.this);
                 // Task results are written first. If that insert returns -1, the status update and
                 // the file save are both skipped.
                 long taskResultId = rDao.insertAll(taskResults);
@@ -386,9 +400,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
                     result.put(1, "保存失败，请重试！");
                 } else {
                     // 2. 更新巡检状态
-                    String taskId = taskPoint.getSdtpGuid();
-                    TaskUpdateDao uDao = new TaskUpdateDao(EquipmentStopActivity.this);
-                    uDao.updateComplete(taskId, 3, remarkText);
+                    new TaskPointDao(EquipmentStopActivity.this).updateState(taskPoint.getSdtpGuid(), 3);
 
                     // 保存任务相关文件
                     List<RTaskFile> files = new ArrayList<>();

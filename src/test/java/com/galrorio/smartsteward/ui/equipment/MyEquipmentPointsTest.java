@@ -9,12 +9,17 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.MyTaskActivity;
+import com.galrorio.smartsteward.ui.OfflineUploadActivity;
 import com.galrorio.smartsteward.ui.fragment.EquipmentTaskListFragment;
+import com.galrorio.smartsteward.ui.fragment.OfflineUploadFragment2;
+import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -35,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的设备任务 (MyTaskActivity, tab 设备任务): a point inspected with "all normal", saved or submitted. */
+/** 我的设备任务 (MyTaskActivity, tab 设备任务): a point inspected with "all normal", saved or submitted; a device stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEquipmentPointsTest {
 
@@ -88,6 +94,39 @@ public class MyEquipmentPointsTest {
         assertEquals("3", server.find("equipment_points", "sdtpGuid", "sdtp-guid-33").get(0).get("sdtpIState").getAsString());
         assertEquals(1, server.find("equipment_files", "sdtfSdtpGuid", "sdtp-guid-33").size());
         Looping.until(() -> !Screens.has(points(), "3号锅炉"));
+    }
+
+    @Test
+    public void aStoppedDeviceIsSavedThenUploaded() throws Exception {
+        Screens.row(points(), "1号变压器").findViewById(R.id.button1).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        EquipmentStopActivity stop = Robolectric.buildActivity(EquipmentStopActivity.class, intent).setup().get();
+        TextView content = stop.findViewById(R.id.content_tv);
+        Looping.until(() -> "1、外观及指示灯\n2、运行温度".equals(content.getText().toString()));
+        stop.findViewById(R.id.submit_btn).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Looping.until(stop::isFinishing);
+        Intent go = shadowOf(stop).getNextStartedActivity();
+        fragment.onActivityResult(1, Activity.RESULT_OK, null);
+        Looping.until(() -> !Screens.has(points(), "1号变压器"));
+
+        OfflineUploadActivity upload = Robolectric.buildActivity(OfflineUploadActivity.class, go).setup().get();
+        RecyclerView list = null;
+        for (Fragment f : upload.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OfflineUploadFragment2) {
+                list = ((EasyRecyclerView) f.getView().findViewById(R.id.offline_list)).getRecyclerView();
+            }
+        }
+        ((CheckBox) Screens.row(list, "1号变压器").findViewById(R.id.checkbox)).setChecked(true);
+        upload.findViewById(R.id.toolbar_text_btn).performClick();
+        Looping.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject point = server.find("equipment_points", "sdtpGuid", "sdtp-guid-12").get(0);
+        assertEquals("3", point.get("sdtpIState").getAsString());
+        assertEquals("1", point.get("sdtpIsDeal").getAsString());
+        List<JsonObject> results = server.find("equipment_results", "sdtrSdtpGuid", "sdtp-guid-12");
+        assertEquals(2, results.size());
+        assertEquals("设备停机", results.get(1).get("sdtrContent").getAsString());
     }
 
     private EquipmentFinishActivity allNormal(String point) throws Exception {
