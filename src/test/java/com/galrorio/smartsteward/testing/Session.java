@@ -27,15 +27,19 @@ public class Session {
         for (Class<?> owner : new Class<?>[]{TlDatabaseManager.class, AppDatabase.class}) {
             clear(owner, "instance");
         }
+        cancelRequests();
+        return server;
+    }
+
+    /** An earlier test's replies still on their way are not delivered into another test. */
+    static void cancelRequests() {
         for (Class<?> owner : new Class<?>[]{JsonPostRequest.class, FormPostRequest.class}) {
-            // an earlier test's replies still on their way are not delivered into this test
             RequestQueue queue = (RequestQueue) clear(owner, "requestQueue");
             if (queue != null) {
                 queue.cancelAll(request -> true);
                 queue.stop();
             }
         }
-        return server;
     }
 
     /** The server's log-in reply saved by UserPrefs, then the user's own database opened. */
