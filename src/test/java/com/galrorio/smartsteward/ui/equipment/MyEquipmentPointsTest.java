@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
@@ -18,7 +17,6 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.MyTaskActivity;
 import com.galrorio.smartsteward.ui.OfflineUploadActivity;
 import com.galrorio.smartsteward.ui.fragment.EquipmentTaskListFragment;
-import com.galrorio.smartsteward.ui.fragment.OfflineUploadFragment2;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -112,15 +110,7 @@ public class MyEquipmentPointsTest {
         Looping.until(() -> !Screens.has(points(), "1号变压器"));
 
         OfflineUploadActivity upload = Robolectric.buildActivity(OfflineUploadActivity.class, go).setup().get();
-        RecyclerView list = null;
-        for (Fragment f : upload.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OfflineUploadFragment2) {
-                list = ((EasyRecyclerView) f.getView().findViewById(R.id.offline_list)).getRecyclerView();
-            }
-        }
-        ((CheckBox) Screens.row(list, "1号变压器").findViewById(R.id.checkbox)).setChecked(true);
-        upload.findViewById(R.id.toolbar_text_btn).performClick();
-        Looping.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.upload(upload, "1号变压器");
         JsonObject point = server.find("equipment_points", "sdtpGuid", "sdtp-guid-12").get(0);
         assertEquals("3", point.get("sdtpIState").getAsString());
         assertEquals("1", point.get("sdtpIsDeal").getAsString());

@@ -2,17 +2,13 @@ package com.galrorio.smartsteward.ui.equipment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.OfflineUploadActivity;
-import com.galrorio.smartsteward.ui.fragment.OfflineUploadFragment2;
-import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -51,18 +46,9 @@ public class OfflineDeviceUploadTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineUploadActivity.class).putExtra("position", 2);
         OfflineUploadActivity upload = Robolectric.buildActivity(OfflineUploadActivity.class, intent).setup().get();
-        RecyclerView list = null;
-        for (Fragment f : upload.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OfflineUploadFragment2) {
-                list = ((EasyRecyclerView) f.getView().findViewById(R.id.offline_list)).getRecyclerView();
-            }
-        }
-        ((CheckBox) Screens.row(list, "5号锅炉").findViewById(R.id.checkbox)).setChecked(true);
-        upload.findViewById(R.id.toolbar_text_btn).performClick();
-        Looping.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = Screens.upload(upload, "5号锅炉");
         assertEquals("3", server.find("equipment_points", "sdtpGuid", "sdtp-guid-35").get(0).get("sdtpIState").getAsString());
         assertEquals(1, server.find("equipment_files", "sdtfSdtpGuid", "sdtp-guid-35").size());
-        RecyclerView rows = list;
-        Looping.until(() -> !Screens.has(rows, "5号锅炉"));
+        Looping.until(() -> !Screens.has(list, "5号锅炉"));
     }
 }

@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,11 +19,15 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.SDoTaskPointBean;
 import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.ui.OfflineUploadActivity;
+import com.galrorio.smartsteward.ui.fragment.OfflineUploadFragment2;
 import com.google.gson.Gson;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +37,7 @@ import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the device tests do on screens: find a list row by its text, pick a photo from the gallery. */
+/** What the device tests do on screens: find a list row by its text, pick a photo from the gallery, upload. */
 final class Screens {
 
     private Screens() {
@@ -50,6 +56,20 @@ final class Screens {
             }
         }
         throw new AssertionError("no row " + text + " in " + list.getAdapter().getItemCount());
+    }
+
+    /** 离线上传, tab 设备: checks the row with the text, taps 上传 until 上传成功; the tab's list. */
+    static RecyclerView upload(OfflineUploadActivity upload, String text) throws Exception {
+        RecyclerView list = null;
+        for (Fragment f : upload.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OfflineUploadFragment2) {
+                list = ((EasyRecyclerView) f.getView().findViewById(R.id.offline_list)).getRecyclerView();
+            }
+        }
+        ((CheckBox) row(list, text).findViewById(R.id.checkbox)).setChecked(true);
+        upload.findViewById(R.id.toolbar_text_btn).performClick();
+        Looping.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        return list;
     }
 
     /** Whether a row with the given text is in the list. */
