@@ -38,7 +38,7 @@ class ContactsApi {
             }
             JsonObject reply = StandInServer.ok("");
             reply.add("allEmpList", emps);
-            reply.add("allGroupList", HomeApi.list(s.find("contacts_groups", "tcgEmpAutoId", self)));
+            reply.add("allGroupList", Records.array(s.find("contacts_groups", "tcgEmpAutoId", self)));
             return reply;
         });
         s.route("/fileInf/createCommunicateGroup.shtml", call -> {
@@ -55,7 +55,7 @@ class ContactsApi {
                 return StandInServer.fail("200002", "群组已存在");
             }
             List<JsonObject> members = new ArrayList<>();
-            for (String id : HomeApi.strings(call, "userId")) {
+            for (String id : TaskUtil.list(call, "userId")) {
                 JsonObject emp = member(s, id);
                 if (emp == null) {
                     return StandInServer.fail("200003", "成员不存在：" + id);
@@ -96,7 +96,7 @@ class ContactsApi {
             if (s.find("contacts_groups", "tcgGruopId", call.str("groupId"), "tcgEmpAutoId", Records.str(me, "empAutoId")).isEmpty()) {
                 return StandInServer.fail("200006", "您不是该群成员");
             }
-            List<String> ids = HomeApi.strings(call, "userId");
+            List<String> ids = TaskUtil.list(call, "userId");
             if (ids.isEmpty()) {
                 return StandInServer.fail("200004", "请选择群成员");
             }
@@ -124,7 +124,7 @@ class ContactsApi {
             String myId = Records.str(me, "empAutoId");
             boolean owner = !s.find("contacts_groups", "tcgGruopId", groupId, "tcgEmpAutoId", myId, "tcgGrade", "1").isEmpty();
             List<String> ids = new ArrayList<>();
-            for (String id : HomeApi.strings(call, "userId")) {
+            for (String id : TaskUtil.list(call, "userId")) {
                 JsonObject emp = member(s, id);
                 if (emp == null) {
                     return StandInServer.fail("200003", "成员不存在：" + id);

@@ -28,7 +28,7 @@ class EquipmentApi {
 
         // 设备任务池: the pool points of the caller's project.
         s.route("/kyInf5.1/getAwaitSTasks.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -43,7 +43,7 @@ class EquipmentApi {
 
         // 领取设备任务: stdpGuidList holds the point guids.
         s.route("/kyInf5.1/receiveSTasks.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -73,7 +73,7 @@ class EquipmentApi {
 
         // 我的设备任务: the caller's received points not yet done.
         s.route("/kyInf5.1/getMySTasks.shtml", call -> {
-            if (TaskUtil.caller(s, call) == null) {
+            if (Records.caller(s, call) == null) {
                 return TaskUtil.noUser();
             }
             return points(s.find(POINTS, "sdtpIState", "2", "sdtpEmpGuid", call.str("empGuid")));
@@ -110,7 +110,7 @@ class EquipmentApi {
         // 设备报警: done points of the caller's project with abnormal results not yet dealt with;
         // startRow is the page index, pageCount the page size.
         StandInServer.Handler alarms = call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -173,7 +173,7 @@ class EquipmentApi {
 
         // 设备异常下单: a repair order from an alarm.
         s.route("/kyInf5.1/sendRTaskOfAbnormal.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -197,7 +197,7 @@ class EquipmentApi {
 
         // 我的设备记录: stat 3 done, 2 waiting, empty both; startRow is the page index.
         s.route("/kyInf5.1/getMyRecordByPoint.shtml", call -> {
-            if (TaskUtil.caller(s, call) == null) {
+            if (Records.caller(s, call) == null) {
                 return TaskUtil.noUser();
             }
             String stat = call.str("stat");
@@ -293,7 +293,7 @@ class EquipmentApi {
         String now = Records.now();
         for (JsonObject r : results) {
             JsonObject row = new JsonObject();
-            row.addProperty("sdtrAutoId", TaskUtil.nextId(table, "sdtrAutoId"));
+            row.addProperty("sdtrAutoId", Records.nextId(s, RESULTS, "sdtrAutoId"));
             row.addProperty("sdtrGuid", TaskUtil.guid("sdtr"));
             row.addProperty("sdtrSdtGuid", Records.str(p, "sdtpSdtGuid"));
             row.addProperty("sdtrSdtpGuid", sdtpGuid);
@@ -310,7 +310,7 @@ class EquipmentApi {
 
     /** 提交设备巡查: dealType 1 submitted as is, 3 with a repair order, 4 reported as abnormal. */
     private static JsonObject submit(StandInServer s, StandInServer.Call call) {
-        JsonObject emp = TaskUtil.caller(s, call);
+        JsonObject emp = Records.caller(s, call);
         if (emp == null) {
             return TaskUtil.noUser();
         }
@@ -337,7 +337,7 @@ class EquipmentApi {
         String now = Records.now();
         for (String name : TaskUtil.fileNames(call, "files", "tfFileName")) {
             JsonObject file = new JsonObject();
-            file.addProperty("sdtfAutoId", TaskUtil.nextId(s.table(FILES), "sdtfAutoId"));
+            file.addProperty("sdtfAutoId", Records.nextId(s, FILES, "sdtfAutoId"));
             file.addProperty("sdtfName", name);
             file.addProperty("sdtfSdtpGuid", Records.str(p, "sdtpGuid"));
             file.addProperty("sdtfType", 0);

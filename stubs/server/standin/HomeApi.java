@@ -120,7 +120,7 @@ class HomeApi {
             }
             notices.sort(Comparator.comparing((JsonObject n) -> Records.str(n, "ntAddTime")).reversed());
             JsonObject reply = StandInServer.ok("");
-            reply.add("rNotices", list(notices));
+            reply.add("rNotices", Records.array(notices));
             return reply;
         });
         s.route("/kyInf5.1/monthlyStatisticalData.shtml", call -> {
@@ -184,7 +184,7 @@ class HomeApi {
                     reply.add("empWorkCountSelf", ranked.get(i));
                 }
             }
-            reply.add("empWorkCountList", list(ranked));
+            reply.add("empWorkCountList", Records.array(ranked));
             return reply;
         });
         s.route("/kyInf5.1/getMyPoolCount.shtml", call -> {
@@ -505,11 +505,8 @@ class HomeApi {
 
     /** The calling employee, by the empGuid (or empAutoId) every request carries. */
     static JsonObject employee(StandInServer s, StandInServer.Call call) {
-        List<JsonObject> found = s.find("employees", "empGuid", call.str("empGuid"));
-        if (found.isEmpty()) {
-            found = s.find("employees", "empAutoId", call.str("empAutoId"));
-        }
-        return found.isEmpty() ? null : found.get(0);
+        JsonObject emp = Records.caller(s, call);
+        return emp != null ? emp : Records.first(s, "employees", "empAutoId", call.str("empAutoId"));
     }
 
     /** A copy of a record without the named fields. */
@@ -521,14 +518,6 @@ class HomeApi {
         return c;
     }
 
-    static JsonArray list(List<JsonObject> records) {
-        JsonArray array = new JsonArray();
-        for (JsonObject o : records) {
-            array.add(o);
-        }
-        return array;
-    }
-
     /** One page of records by the request's startRow and pageSize (all when no pageSize). */
     static JsonArray page(List<JsonObject> records, StandInServer.Call call) {
         int start = Math.max(0, call.num("startRow", 0));
@@ -538,27 +527,6 @@ class HomeApi {
             array.add(records.get(i));
         }
         return array;
-    }
-
-    /** A list parameter, sent as a JSON array or as text separated by commas. */
-    static List<String> strings(StandInServer.Call call, String key) {
-        List<String> values = new ArrayList<>();
-        JsonElement e = call.params.get(key);
-        if (e != null && e.isJsonPrimitive() && e.getAsString().startsWith("[")) {
-            e = new JsonParser().parse(e.getAsString());
-        }
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement v : e.getAsJsonArray()) {
-                values.add(v.getAsString());
-            }
-        } else if (e != null && !e.isJsonNull()) {
-            for (String v : e.getAsString().split(",")) {
-                if (!v.trim().isEmpty()) {
-                    values.add(v.trim());
-                }
-            }
-        }
-        return values;
     }
 
     /** The date dayOffset days from today, as yyyy-MM-dd. */

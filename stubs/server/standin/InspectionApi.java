@@ -31,7 +31,7 @@ class InspectionApi {
 
         // 巡检任务池: open routes of the caller's project; startRow is the page index.
         s.route("/kyInf5.1/routeTaskPool.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -55,7 +55,7 @@ class InspectionApi {
 
         // 领取巡检任务: routePoolGuid holds the pool guids joined by "|".
         s.route("/kyInf5.1/receiveRouteTask.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -82,7 +82,7 @@ class InspectionApi {
 
         // 我的巡检任务: the caller's routes not yet finished.
         s.route("/kyInf5.1/myRouteTask.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -159,7 +159,7 @@ class InspectionApi {
 
         // 提交巡检事项 (multipart: paramters JSON plus the photos).
         s.route("/kyInf5.1/subRouteEvent.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -221,7 +221,7 @@ class InspectionApi {
 
         // 我的巡检记录: state 0 all, 1 audited, -1 waiting; startRow is the page index.
         s.route("/kyInf5.1/myRouteTaskRecord.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -369,7 +369,7 @@ class InspectionApi {
 
     /** The caller's QR route records in a state (-1 or none: waiting, 1: done). */
     private static JsonObject searchQrRecords(StandInServer s, StandInServer.Call call) {
-        if (TaskUtil.employee(s, call.str("QrdbEmpGuid")) == null) {
+        if (Records.employee(s, call.str("QrdbEmpGuid")) == null) {
             return TaskUtil.noUser();
         }
         String state = call.str("qRecordState").isEmpty() ? "-1" : call.str("qRecordState");

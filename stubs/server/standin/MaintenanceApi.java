@@ -32,7 +32,7 @@ class MaintenanceApi {
         // 保养任务: type 1 the pool, 2 my tasks; startRow is a row offset over level-1 tasks,
         // whose devices follow them in pTasks.
         s.route("/kyInf5.1/getPTaskList.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -67,7 +67,7 @@ class MaintenanceApi {
 
         // 保养接单: taskGuids, one result for each.
         s.route("/kyInf5.1/pTaskReceiv.shtml", call -> {
-            JsonObject emp = TaskUtil.caller(s, call);
+            JsonObject emp = Records.caller(s, call);
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -142,7 +142,7 @@ class MaintenanceApi {
 
         // 我的待保养任务数 (the entrance's badge).
         s.route("/kyInf5.1/getMyPTaskRecordCount.shtml", call -> {
-            if (TaskUtil.caller(s, call) == null) {
+            if (Records.caller(s, call) == null) {
                 return TaskUtil.noUser();
             }
             JsonObject reply = StandInServer.ok("");
@@ -208,7 +208,7 @@ class MaintenanceApi {
 
     /** 上传保养: one device task of mine, its item results and photos; the task is done when all its devices are. */
     private static JsonObject upload(StandInServer s, StandInServer.Call call) {
-        JsonObject emp = TaskUtil.caller(s, call);
+        JsonObject emp = Records.caller(s, call);
         if (emp == null) {
             return TaskUtil.noUser();
         }
@@ -235,7 +235,7 @@ class MaintenanceApi {
         String parentGuid = Records.str(task, "tskParentGuid");
         JsonObject detail = new JsonObject();
         String tskdGuid = TaskUtil.guid("ptskd");
-        detail.addProperty("tskdAutoId", TaskUtil.nextId(s.table(DETAILS), "tskdAutoId"));
+        detail.addProperty("tskdAutoId", Records.nextId(s, DETAILS, "tskdAutoId"));
         detail.addProperty("tskdGuid", tskdGuid);
         detail.addProperty("tskdTskGuid", Records.str(task, "tskGuid"));
         detail.addProperty("tskdParentGuid", parentGuid);

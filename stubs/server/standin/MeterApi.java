@@ -70,7 +70,7 @@ class MeterApi {
 
         // 保存抄表 (multipart: paramters JSON plus the photos).
         s.route("/kyInf5.1/saveEnergyDataAndFile.shtml", call -> {
-            JsonObject emp = TaskUtil.employee(s, call.str("addEmpGuid"));
+            JsonObject emp = Records.employee(s, call.str("addEmpGuid"));
             if (emp == null) {
                 return TaskUtil.noUser();
             }
@@ -127,7 +127,7 @@ class MeterApi {
 
         // 抄表查询: by meter, property, project and month range (yyyyMM); startRow is a row offset.
         s.route("/kyInf5.1/queryEnergyList.shtml", call -> {
-            if (TaskUtil.employee(s, call.str("queryEmpGuid")) == null) {
+            if (Records.employee(s, call.str("queryEmpGuid")) == null) {
                 return TaskUtil.noUser();
             }
             String from = call.str("startTime").replace("-", "");

@@ -527,7 +527,7 @@ class PatrolApi {
         if (!depName.isEmpty() && !depName.equals("全部") && !depName.equals(str(t, "tskDepCnName"))) {
             return false;
         }
-        if (!inDates(str(t, "tskAddTime"), call.str("starDate"), call.str("endDate"))) {
+        if (!TaskUtil.within(str(t, "tskAddTime"), call.str("starDate"), call.str("endDate"))) {
             return false;
         }
         String keyword = call.str("desc");
@@ -654,7 +654,7 @@ class PatrolApi {
                 }
                 boolean review = reviewable(s, t, me);
                 int type = mine ? 1 : review ? 3 : 0;
-                if (type == 0 || dataType != 0 && dataType != type || !inDates(str(t, "tskAddTime"), start, end)
+                if (type == 0 || dataType != 0 && dataType != type || !TaskUtil.within(str(t, "tskAddTime"), start, end)
                         || !str(t, "tskEmpCnName").contains(empName)) {
                     continue;
                 }
@@ -698,7 +698,7 @@ class PatrolApi {
         if (dataType == 0 || dataType == 2) {
             for (JsonObject a : all(s, "patrol_assignments", "tsklEmpGuid", me)) {
                 if (num(a, "tsklComplete", 0) == 1 || num(a, "tsklIstate", 0) == -1
-                        || !inDates(str(a, "tsklStartTime"), start, end) || !empName.isEmpty()) {
+                        || !TaskUtil.within(str(a, "tsklStartTime"), start, end) || !empName.isEmpty()) {
                     continue;
                 }
                 JsonObject item = new JsonObject();
@@ -743,7 +743,7 @@ class PatrolApi {
 
     private static boolean assignmentMatches(JsonObject a, StandInServer.Call call) {
         String keyword = call.str("describe");
-        return inDates(str(a, "tsklStartTime"), call.str("startTime"), call.str("endTime"))
+        return TaskUtil.within(str(a, "tsklStartTime"), call.str("startTime"), call.str("endTime"))
                 && (keyword.isEmpty() || (str(a, "tsklTitle") + str(a, "tsklPeName")).contains(keyword));
     }
 

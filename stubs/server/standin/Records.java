@@ -86,15 +86,6 @@ final class Records {
         return new ArrayList<>(records.subList(from, to));
     }
 
-    /** Is the time (yyyy-MM-dd...) within the dates given (either may be empty)? */
-    static boolean inDates(String time, String start, String end) {
-        String day = time.length() >= 10 ? time.substring(0, 10) : time;
-        if (!start.isEmpty() && day.compareTo(start.length() > 10 ? start.substring(0, 10) : start) < 0) {
-            return false;
-        }
-        return end.isEmpty() || day.compareTo(end.length() > 10 ? end.substring(0, 10) : end) <= 0;
-    }
-
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -716,7 +716,7 @@ class RepairApi {
         if (!call.str("projectGuid").isEmpty() && !same(str(t, "tskProjectGuid"), call.str("projectGuid"))) {
             return false;
         }
-        if (!inDates(str(t, "tskAddTime"), call.str("starDate"), call.str("endDate"))) {
+        if (!TaskUtil.within(str(t, "tskAddTime"), call.str("starDate"), call.str("endDate"))) {
             return false;
         }
         String keyword = call.str("desc");

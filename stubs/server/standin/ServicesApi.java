@@ -51,7 +51,7 @@ class ServicesApi {
                 if (inList && served
                         && (call.str("ptyGuid").isEmpty() || same(call.str("ptyGuid"), str(o, "ptyGuid")))
                         && (call.str("mdId").isEmpty() || call.str("mdId").equals(str(o, "mdId")))
-                        && inDates(str(o, "createTime"), call.str("startDate"), call.str("endDate"))) {
+                        && TaskUtil.within(str(o, "createTime"), call.str("startDate"), call.str("endDate"))) {
                     JsonObject item = copy(o);
                     item.remove("orderInfList");
                     item.remove("orderDetailEntities");

@@ -18,8 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Small helpers shared by the inspection, equipment, maintenance and meter endpoints: the caller,
- * paging, keyword and date filters, new guids and ids, uploaded files, and seed dates given
+ * Small helpers shared by the endpoints: the refusal for an unknown caller, list parameters,
+ * paging, keyword and date filters, new guids, uploaded files, and seed dates given
  * relative to today ("@day-2 09:00:00" is two days ago at nine, "@ym-1" last month as yyyy-MM).
  */
 final class TaskUtil {
@@ -31,35 +31,6 @@ final class TaskUtil {
 
     static String guid(String prefix) {
         return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    /** The next free number of a numeric id field of a table. */
-    static int nextId(JsonArray table, String key) {
-        int max = 0;
-        for (JsonElement e : table) {
-            JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && v.isJsonPrimitive()) {
-                try {
-                    max = Math.max(max, Integer.parseInt(v.getAsString()));
-                } catch (NumberFormatException ignored) {
-                    // not a number: not counted
-                }
-            }
-        }
-        return max + 1;
-    }
-
-    /** The logged-in caller of a request (every JsonPostRequest carries empGuid), or null. */
-    static JsonObject caller(StandInServer s, StandInServer.Call call) {
-        return employee(s, call.str("empGuid"));
-    }
-
-    static JsonObject employee(StandInServer s, String empGuid) {
-        if (empGuid == null || empGuid.isEmpty()) {
-            return null;
-        }
-        List<JsonObject> found = s.find("employees", "empGuid", empGuid);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     static JsonObject noUser() {
