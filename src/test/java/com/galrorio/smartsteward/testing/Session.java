@@ -27,11 +27,10 @@ public class Session {
         for (Class<?> owner : new Class<?>[]{TlDatabaseManager.class, AppDatabase.class}) {
             clear(owner, "instance");
         }
-        cancelRequests();
         return server;
     }
 
-    /** An earlier test's replies still on their way are not delivered into another test. */
+    /** Replies still on their way are not delivered into another test (TestApp, at a test's end). */
     static void cancelRequests() {
         for (Class<?> owner : new Class<?>[]{JsonPostRequest.class, FormPostRequest.class}) {
             RequestQueue queue = (RequestQueue) clear(owner, "requestQueue");
