@@ -283,7 +283,7 @@ class HomeApi {
             }
             messages.sort(Comparator.comparing((JsonObject m) -> Records.str(m, "msgAddTime")).reversed());
             JsonArray logs = new JsonArray();
-            for (JsonElement e : page(messages, call)) {
+            for (JsonElement e : TaskUtil.page(messages, call)) {
                 JsonObject m = copy(e.getAsJsonObject());
                 m.addProperty("msgAddTime", gsonDate(Records.str(m, "msgAddTime")));
                 logs.add(m);
@@ -516,17 +516,6 @@ class HomeApi {
             c.remove(key);
         }
         return c;
-    }
-
-    /** One page of records by the request's startRow and pageSize (all when no pageSize). */
-    static JsonArray page(List<JsonObject> records, StandInServer.Call call) {
-        int start = Math.max(0, call.num("startRow", 0));
-        int size = call.num("pageSize", records.size());
-        JsonArray array = new JsonArray();
-        for (int i = start; i < records.size() && i < start + size; i++) {
-            array.add(records.get(i));
-        }
-        return array;
     }
 
     /** The date dayOffset days from today, as yyyy-MM-dd. */

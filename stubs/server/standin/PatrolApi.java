@@ -564,7 +564,7 @@ class PatrolApi {
     private static JsonObject records(List<JsonObject> found, StandInServer.Call call) {
         JsonObject reply = StandInServer.ok("");
         reply.addProperty("allCount", found.size());
-        reply.add("taskBeans", array(page(found, call.num("startRow", 0), call.num("pageSize", 0))));
+        reply.add("taskBeans", TaskUtil.page(found, call));
         return reply;
     }
 
@@ -737,7 +737,7 @@ class PatrolApi {
         int pageSize = call.num("pageSize", 20);
         JsonObject reply = StandInServer.ok("");
         reply.addProperty("allCount", found.size());
-        reply.add("taskBeans", array(page(found, call.num("startRow", 0) * pageSize, pageSize)));
+        reply.add("taskBeans", TaskUtil.page(found, call.num("startRow", 0) * pageSize, pageSize));
         return reply;
     }
 
@@ -767,7 +767,7 @@ class PatrolApi {
         }
         JsonObject reply = StandInServer.ok("");
         reply.addProperty("allCount", found.size());
-        reply.add("taskList", array(page(found, call.num("startRow", 0), call.num("pageSize", 0))));
+        reply.add("taskList", TaskUtil.page(found, call));
         return reply;
     }
 }

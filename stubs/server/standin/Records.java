@@ -79,13 +79,6 @@ final class Records {
         return array;
     }
 
-    /** The slice from startRow, at most pageSize long (pageSize 0 or less: all). */
-    static <T> List<T> page(List<T> records, int startRow, int pageSize) {
-        int from = Math.max(0, Math.min(startRow, records.size()));
-        int to = pageSize <= 0 ? records.size() : Math.min(records.size(), from + pageSize);
-        return new ArrayList<>(records.subList(from, to));
-    }
-
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

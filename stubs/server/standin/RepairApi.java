@@ -103,7 +103,7 @@ class RepairApi {
             }
             JsonObject reply = StandInServer.ok("");
             reply.addProperty("allCount", found.size());
-            reply.add("RTasks", array(page(found, call.num("startRow", 0), call.num("pageSize", 0))));
+            reply.add("RTasks", TaskUtil.page(found, call));
             return reply;
         });
         s.route("/kyInf5.1/getRTaskDetail.shtml", call -> {

@@ -62,7 +62,7 @@ class ServicesApi {
             int pageSize = call.num("pageSize", 10);
             JsonObject reply = StandInServer.ok("");
             reply.addProperty("total", found.size());
-            reply.add("data", array(page(found, (call.num("pageNum", 1) - 1) * pageSize, pageSize)));
+            reply.add("data", TaskUtil.page(found, (call.num("pageNum", 1) - 1) * pageSize, pageSize));
             return reply;
         });
         s.route("/cus-service/content/interface_orderDetail.shtml", call -> {

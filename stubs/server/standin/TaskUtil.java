@@ -63,6 +63,11 @@ final class TaskUtil {
         return out;
     }
 
+    /** The page a request asks for by its row offset startRow and pageSize (all when no pageSize). */
+    static JsonArray page(List<JsonObject> rows, StandInServer.Call call) {
+        return page(rows, call.num("startRow", 0), call.num("pageSize", 0));
+    }
+
     static JsonArray array(List<JsonObject> rows) {
         return page(rows, 0, 0);
     }

@@ -41,7 +41,7 @@ class TrainingApi {
             }
             courses.sort(Comparator.comparing((JsonObject c) -> Records.str(c, "csTrainDate")).reversed());
             JsonObject reply = StandInServer.ok("");
-            reply.add("courseList", HomeApi.page(courses, call));
+            reply.add("courseList", TaskUtil.page(courses, call));
             reply.addProperty("allCount", courses.size());
             return reply;
         });
@@ -97,7 +97,7 @@ class TrainingApi {
             }
             beans.sort(Comparator.comparing((JsonObject b) -> Records.str(b, "csTrainDate")).reversed());
             JsonObject reply = StandInServer.ok("");
-            reply.add("signBeans", HomeApi.page(beans, call));
+            reply.add("signBeans", TaskUtil.page(beans, call));
             reply.addProperty("allCount", beans.size());
             return reply;
         });
@@ -143,7 +143,7 @@ class TrainingApi {
             }
             exams.sort(Comparator.comparing((JsonObject t) -> Records.str(t, "etAddTime")).reversed());
             JsonObject reply = StandInServer.ok("");
-            reply.add("titleList", HomeApi.page(exams, call));
+            reply.add("titleList", TaskUtil.page(exams, call));
             reply.addProperty("allCount", exams.size());
             return reply;
         });
@@ -167,7 +167,7 @@ class TrainingApi {
                 beans.add(bean);
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("itemBeans", HomeApi.page(beans, call));
+            reply.add("itemBeans", TaskUtil.page(beans, call));
             reply.addProperty("allCount", beans.size());
             return reply;
         });
