@@ -38,7 +38,7 @@ class ContactsApi {
             }
             JsonObject reply = StandInServer.ok("");
             reply.add("allEmpList", emps);
-            reply.add("allGroupList", Records.array(s.find("contacts_groups", "tcgEmpAutoId", self)));
+            reply.add("allGroupList", TaskUtil.array(s.find("contacts_groups", "tcgEmpAutoId", self)));
             return reply;
         });
         s.route("/fileInf/createCommunicateGroup.shtml", call -> {

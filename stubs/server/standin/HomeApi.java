@@ -120,7 +120,7 @@ class HomeApi {
             }
             notices.sort(Comparator.comparing((JsonObject n) -> Records.str(n, "ntAddTime")).reversed());
             JsonObject reply = StandInServer.ok("");
-            reply.add("rNotices", Records.array(notices));
+            reply.add("rNotices", TaskUtil.array(notices));
             return reply;
         });
         s.route("/kyInf5.1/monthlyStatisticalData.shtml", call -> {
@@ -184,7 +184,7 @@ class HomeApi {
                     reply.add("empWorkCountSelf", ranked.get(i));
                 }
             }
-            reply.add("empWorkCountList", Records.array(ranked));
+            reply.add("empWorkCountList", TaskUtil.array(ranked));
             return reply;
         });
         s.route("/kyInf5.1/getMyPoolCount.shtml", call -> {

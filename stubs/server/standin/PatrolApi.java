@@ -40,7 +40,7 @@ class PatrolApi {
             }
             JsonObject reply = StandInServer.ok("");
             reply.add("departments", s.table("departments").deepCopy());
-            reply.add("propertys", array(props));
+            reply.add("propertys", TaskUtil.array(props));
             return reply;
         });
         s.route("/kyInf5.1/getTlPropertyPtyGuids.shtml", call -> {
@@ -55,7 +55,7 @@ class PatrolApi {
                 }
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("propertys", array(children));
+            reply.add("propertys", TaskUtil.array(children));
             return reply;
         });
         s.route("/kyInf5.1/getQProEventAndTypes.shtml", call -> {
@@ -66,8 +66,8 @@ class PatrolApi {
                 events.addAll(all(s, "patrol_events", "pePetGuid", str(type, "petGuid")));
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("qProEventTypes", array(types).deepCopy());
-            reply.add("qProEvents", array(events).deepCopy());
+            reply.add("qProEventTypes", TaskUtil.array(types));
+            reply.add("qProEvents", TaskUtil.array(events));
             return reply;
         });
         // The base data the program caches offline (BaseInfoSyncer): event types; events with their key points.
@@ -154,7 +154,7 @@ class PatrolApi {
                     emp.remove("password");
                     relation.add("employee", emp);
                 }
-                relation.add("files", array(all(s, "patrol_files", "tfGroupGuid", str(d, "tskdGuid"))).deepCopy());
+                relation.add("files", TaskUtil.array(all(s, "patrol_files", "tfGroupGuid", str(d, "tskdGuid"))));
                 relations.add(relation);
             }
             JsonObject reply = StandInServer.ok("");
@@ -263,7 +263,7 @@ class PatrolApi {
                 }
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("readAndPassList", array(found));
+            reply.add("readAndPassList", TaskUtil.array(found));
             return reply;
         });
 
@@ -295,7 +295,7 @@ class PatrolApi {
                 s.table("home_follows").remove(existing);
             }
             JsonObject reply = StandInServer.ok("操作成功");
-            reply.add("qceEmpList", array(all(s, "home_follows", "empGuid", me)).deepCopy());
+            reply.add("qceEmpList", TaskUtil.array(all(s, "home_follows", "empGuid", me)));
             return reply;
         });
 

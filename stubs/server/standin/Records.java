@@ -71,14 +71,6 @@ final class Records {
         return found;
     }
 
-    static JsonArray array(List<JsonObject> records) {
-        JsonArray array = new JsonArray();
-        for (JsonObject o : records) {
-            array.add(o);
-        }
-        return array;
-    }
-
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -71,8 +71,8 @@ class RepairApi {
                 }
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("taskBeans", array(tasks));
-            reply.add("detailBeans", array(details));
+            reply.add("taskBeans", TaskUtil.array(tasks));
+            reply.add("detailBeans", TaskUtil.array(details));
             return reply;
         };
         s.route("/kyInf5.1/getRTaskListNew.shtml", pool);
@@ -90,7 +90,7 @@ class RepairApi {
                 }
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("taskListBeans", array(found));
+            reply.add("taskListBeans", TaskUtil.array(found));
             return reply;
         });
         s.route("/kyInf5.1/qTaskQueryList.shtml", call -> {
@@ -136,7 +136,7 @@ class RepairApi {
                 detail.add("rTask", copy(t));
                 JsonObject relation = new JsonObject();
                 relation.add("taskDetail", detail);
-                relation.add("files", array(all(s, "repair_files", "tfGroupGuid", str(d, "tskdGuid"))).deepCopy());
+                relation.add("files", TaskUtil.array(all(s, "repair_files", "tfGroupGuid", str(d, "tskdGuid"))));
                 relations.add(relation);
             }
             JsonObject reply = StandInServer.ok("");
@@ -145,7 +145,7 @@ class RepairApi {
         });
         s.route("/kyInf5.1/getEmpAffList.shtml", call -> {
             JsonObject reply = StandInServer.ok("");
-            reply.add("employeeAffs", array(all(s, "employee_affs", "eaPtyGuid", call.str("ptyGuid"))).deepCopy());
+            reply.add("employeeAffs", TaskUtil.array(all(s, "employee_affs", "eaPtyGuid", call.str("ptyGuid"))));
             return reply;
         });
 
@@ -237,7 +237,7 @@ class RepairApi {
             }
             logs.sort(Comparator.comparingInt((JsonObject l) -> num(l, "pslAutoId", 0)).reversed());
             JsonObject reply = StandInServer.ok("");
-            reply.add("sentLogs", array(logs));
+            reply.add("sentLogs", TaskUtil.array(logs));
             return reply;
         });
         s.route("/kyInf5.1/taskGrap.shtml", call -> {
@@ -688,7 +688,7 @@ class RepairApi {
             }
         }
         JsonObject reply = StandInServer.ok("");
-        reply.add("taskListBeans", array(found));
+        reply.add("taskListBeans", TaskUtil.array(found));
         return reply;
     }
 

@@ -143,7 +143,7 @@ class ServicesApi {
                 return StandInServer.fail("300302", "未查询到该车辆信息");
             }
             JsonObject reply = StandInServer.ok("");
-            reply.add("data", array(found));
+            reply.add("data", TaskUtil.array(found));
             return reply;
         });
     }

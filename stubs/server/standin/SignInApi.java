@@ -34,8 +34,8 @@ class SignInApi {
                 }
                 reply.add("signList", open.get("signList").deepCopy());
             }
-            reply.add("classList", Records.array(s.find("signin_classes")));
-            reply.add("groupList", Records.array(s.find("signin_groups")));
+            reply.add("classList", TaskUtil.array(s.find("signin_classes")));
+            reply.add("groupList", TaskUtil.array(s.find("signin_groups")));
             return reply;
         });
         s.route("/kyInf5.1/signIn.shtml", call -> {
