@@ -387,8 +387,7 @@ class RepairApi {
             }
             JsonObject t = at[0];
             String now = now();
-            JsonObject o = copy(other);
-            o.addProperty("tskoGuid", guid());
+            JsonObject o = copy(other); // kept under the phone's tskoGuid: the reply hands it back to delete the saved record
             o.addProperty("tskoAutoId", nextId(s, "repair_others", "tskoAutoId"));
             o.addProperty("tskoAddTime", now);
             o.add("material", arrayParam(call, "material"));

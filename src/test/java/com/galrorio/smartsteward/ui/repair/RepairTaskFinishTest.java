@@ -15,6 +15,7 @@ import android.view.View;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.testing.Views;
 import com.galrorio.smartsteward.ui.OfflineUploadActivity;
 import com.galrorio.smartsteward.ui.RepairUserActivity;
 import com.galrorio.smartsteward.ui.RepairUserChooseActivity;
@@ -38,6 +39,7 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,12 +136,13 @@ public class RepairTaskFinishTest {
         for (Fragment f : offline.getSupportFragmentManager().getFragments()) {
             page = f instanceof OfflineUploadFragment3 ? f.getView() : page;
         }
-        Rows.find(((EasyRecyclerView) page.findViewById(R.id.offline_list)).getRecyclerView(), "GD100108");
+        RecyclerView saved = ((EasyRecyclerView) page.findViewById(R.id.offline_list)).getRecyclerView();
+        Rows.find(saved, "GD100108");
         ((TabLayout) offline.findViewById(R.id.tabs)).getTabAt(1).select(); // the 工单 tab
         page.findViewById(R.id.select_all).performClick();
         offline.findViewById(R.id.toolbar_text_btn).performClick();
-        final JsonObject task = server.find("repair_tasks", "tskGuid", "rt-a8-offline").get(0);
-        Looping.until(() -> task.get("tskComplete").getAsInt() == 8);
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        Looping.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, server.find("repair_tasks", "tskGuid", "rt-a8-offline").get(0).get("tskComplete").getAsInt());
+        assertNull(Views.row(saved, "GD100108"));
     }
 }
