@@ -346,7 +346,8 @@ class RepairApi {
                 return StandInServer.fail("200702", "请填写施工单位");
             }
             JsonObject t = at[0];
-            done(at[1], "已委外", call.str("tskConstructionParty"));
+            done(at[1], "已委外", "");
+            at[1].addProperty("tskdIstate", 3); // the timeline shows the order's budget and contractor on this step
             t.addProperty("tskComplete", 3);
             t.addProperty("tskBudgetAmount", call.str("tskBudgetAmount"));
             t.addProperty("tskConstructionParty", call.str("tskConstructionParty"));
@@ -593,10 +594,11 @@ class RepairApi {
         return d;
     }
 
-    private static void done(JsonObject d, String state, String remark) {
+    /** Marks the step handled; desc (a reason, a record) is what the timeline shows under it. */
+    private static void done(JsonObject d, String state, String desc) {
         d.addProperty("tskdComplete", 1);
         d.addProperty("tskdState", state);
-        d.addProperty("tskdRemark", remark);
+        d.addProperty("tskdDesc", desc);
         d.addProperty("tskdCompleteTime", now());
     }
 

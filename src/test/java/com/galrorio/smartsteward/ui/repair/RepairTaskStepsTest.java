@@ -14,8 +14,11 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.dao.MaintainCateDao;
 import com.galrorio.smartsteward.testing.Looping;
+import com.galrorio.smartsteward.data.RTask;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.RepairTaskDetailActivity;
 import com.galrorio.smartsteward.ui.RepairUserChooseActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -69,6 +72,13 @@ public class RepairTaskStepsTest {
 
     private void untilState(final String guid, final int state) throws Exception {
         Looping.until(() -> task(guid).get("tskComplete").getAsInt() == state);
+    }
+
+    /** The order's timeline in RepairTaskDetailActivity, opened as the 工单记录 list opens it. */
+    private RecyclerView timeline(String guid) throws Exception {
+        Intent intent = new Intent().putExtra("flag", 1).putExtra("rTask", new Gson().fromJson(task(guid), RTask.class));
+        RepairTaskDetailActivity detail = Robolectric.buildActivity(RepairTaskDetailActivity.class, intent).setup().get();
+        return (RecyclerView) detail.findViewById(R.id.repair_detail_list);
     }
 
     @Test
@@ -128,7 +138,7 @@ public class RepairTaskStepsTest {
         weiwai.findViewById(R.id.submit_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         untilState("rt-a8-outsource", 3);
-        assertEquals("某建筑公司", task("rt-a8-outsource").get("tskConstructionParty").getAsString());
+        Rows.find(timeline("rt-a8-outsource"), "预算金额：1200   施工方：某建筑公司");
     }
 
     @Test
@@ -145,6 +155,7 @@ public class RepairTaskStepsTest {
         type(reject, R.id.reason, "不在服务范围");
         reject.findViewById(R.id.submit_btn).performClick();
         untilState("rt-a8-reject", 1);
+        Rows.find(timeline("rt-a8-reject"), "不在服务范围");
     }
 
     @Test
