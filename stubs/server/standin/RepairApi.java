@@ -16,8 +16,8 @@ import static standin.Records.*;
  * Repair work orders (工单). Tables (repair.json): repair_categories (the maintain categories),
  * repair_states, repair_tasks (RTask's fields, plus tskAddEmpGuid: who raised it), repair_task_details
  * (RTaskDetail's fields; the step waiting for someone has tskdComplete -1), repair_files, employee_affs
- * (project staff: eaFlag 1 resident, 2 area), repair_materials, repair_grabs, repair_push_logs,
- * repair_others, repair_users.
+ * (project staff: eaFlag 1 resident, 2 area), repair_material_categories, repair_materials (the store's
+ * stock as materialCount), repair_grabs, repair_push_logs, repair_others, repair_users.
  * An order's tskComplete: 1 to dispatch, 2 to accept, 3 in repair, 4 cancelled, 8 to verify,
  * 5 verified (to close out), 7 closed out. The dispatcher is the project's employee with roleCode 1.
  */
@@ -462,6 +462,18 @@ class RepairApi {
         };
         s.route("/kyInf5.1/repairTaskVerif.shtml", close);
         s.route("/kyInf5.1/repairTaskFileVerifAdd.shtml", close);
+        // The store's material categories, each with its materials and their stock (materialCount).
+        s.route("/purchase/materielapp/getCategoryList.shtml", call -> {
+            List<JsonObject> categories = new ArrayList<>();
+            for (JsonObject c : list(s.table("repair_material_categories"))) {
+                JsonObject category = copy(c);
+                category.add("materiels", TaskUtil.array(all(s, "repair_materials", "categoryId", str(c, "categoryId"))));
+                categories.add(category);
+            }
+            JsonObject reply = StandInServer.ok("");
+            reply.add("categoryList", TaskUtil.array(categories));
+            return reply;
+        });
         // Materials taken from the store (form POST).
         s.route("/purchase/materielapp/consumableMaterial.shtml", call -> {
             JsonObject m = first(s, "repair_materials", "materialId", call.str("materialId"));
@@ -472,12 +484,12 @@ class RepairApi {
             if (count <= 0) {
                 return StandInServer.fail("201202", "请填写物料数量");
             }
-            if (count > num(m, "stock", 0)) {
+            if (count > num(m, "materialCount", 0)) {
                 return StandInServer.fail("201203", "库存不足");
             }
-            m.addProperty("stock", num(m, "stock", 0) - count);
+            m.addProperty("materialCount", num(m, "materialCount", 0) - count);
             JsonObject reply = StandInServer.ok("领用成功");
-            reply.addProperty("stock", num(m, "stock", 0));
+            reply.addProperty("materialCount", num(m, "materialCount", 0));
             return reply;
         });
     }

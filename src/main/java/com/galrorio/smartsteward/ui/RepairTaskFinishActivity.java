@@ -375,6 +375,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 		}
 		
 		//物料相关
+		loadCategories();
 
 		if (showMaterialList) {
 			materialInputs.add("");
@@ -1203,6 +1204,22 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 			}
 		}
 
+	}
+
+	/**
+	 * 获取物料类型及其物料
+	 */
+	private void loadCategories() {
+		FormPostRequest request = new FormPostRequest(this, true, "http://203.0.113.17:1150/purchase/materielapp/getCategoryList.shtml", new ResultCallback<String>(this) {
+
+			@Override
+			protected void onSuccess(String msg, String content) {
+				super.onSuccess(msg, content);
+
+				categories = new JsonParser<CategoryData>(CategoryData.class).parseList(content, "categoryList");
+			}
+		});
+		handleVolleyError(request);
 	}
 
 	private void showCategoryDialog() {

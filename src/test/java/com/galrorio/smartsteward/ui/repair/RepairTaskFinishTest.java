@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.ui.repair;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -11,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
@@ -43,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 结单: the repair's helpers with their shares, the customer's signature, submitted online. */
+/** 结单: the repair's helpers with their shares, the customer's signature, a material from the store, submitted online. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RepairTaskFinishTest {
@@ -74,8 +77,8 @@ public class RepairTaskFinishTest {
     }
 
     @Test
-    public void finishesWithHelperShareAndSignature() throws Exception {
-        Activity finish = RepairTaskStepsTest.fromPool("结单测试：灯管闪烁", R.id.repair_accept);
+    public void finishesWithHelperShareSignatureAndMaterial() throws Exception {
+        final Activity finish = RepairTaskStepsTest.fromPool("结单测试：灯管闪烁", R.id.repair_accept);
         RepairUserActivity helper = helperScreen(finish);
         RepairTaskStepsTest.type(helper, R.id.rate_et, "30");
         shadowOf(helper).setCurrentFocus(helper.findViewById(R.id.rate_et));
@@ -97,6 +100,17 @@ public class RepairTaskFinishTest {
         signature.deleteOnExit();
         shadowOf(finish).receiveResult(signIntent, Activity.RESULT_OK, signed);
 
+        final Dialog none = ShadowDialog.getLatestDialog();
+        Looping.until(() -> { // 物料类型 offers the categories once the screen's own request has brought them
+            finish.findViewById(R.id.txt_wuliao_type).performClick();
+            return ShadowDialog.getLatestDialog() != none;
+        });
+        ListView categories = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        RepairTaskStepsTest.pick(finish, R.id.txt_wuliao, 0);
+        assertEquals("LED灯泡", ((TextView) finish.findViewById(R.id.txt_wuliao)).getText().toString());
+        RepairTaskStepsTest.type(finish, R.id.edt_wuliao_number, "2");
+
         RepairTaskStepsTest.type(finish, R.id.repair_duration, "40");
         RepairTaskStepsTest.type(finish, R.id.record_detail, "更换灯管");
         finish.findViewById(R.id.submit_btn).performClick();
@@ -105,6 +119,7 @@ public class RepairTaskFinishTest {
         List<JsonObject> users = server.find("repair_users", "truTskGuid", "rt-a8-finish");
         assertEquals(2, users.size());
         assertEquals(1, server.find("repair_files", "tfTskGuid", "rt-a8-finish").size());
+        assertEquals(48, server.find("repair_materials", "materialId", "mat-02").get(0).get("materialCount").getAsInt());
     }
 
     @Test
