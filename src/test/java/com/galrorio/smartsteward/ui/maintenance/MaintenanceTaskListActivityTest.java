@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.ui.maintenance;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The task pool: search by date and keyword, select a task, receive it. */
+/** The task pool: search by date and keyword (each task once, without its devices), select a task, receive it. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTaskListActivityTest {
 
@@ -61,7 +62,9 @@ public class MaintenanceTaskListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.edt_search)).setText("暖通空调");
         activity.findViewById(R.id.btn_search).performClick();
-        Looping.until(() -> count(list) == 2 && list.getChildCount() >= 1);
+        final Dialog searching = ShadowDialog.getLatestDialog();
+        Looping.until(() -> !searching.isShowing() && list.getChildCount() >= 1);
+        assertEquals(1, count(list));
         assertEquals("空调机组季度保养", ((TextView) list.getChildAt(0).findViewById(R.id.task_title)).getText().toString());
 
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
