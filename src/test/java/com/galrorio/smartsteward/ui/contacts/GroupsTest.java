@@ -2,6 +2,9 @@ package com.galrorio.smartsteward.ui.contacts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.galrorio.smartsteward.R;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -35,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Groups: creating one from chosen members and its chat, my groups and their chat, the group chat's detail entry. */
+/** Groups: creating one from chosen members and writing in its chat, my groups and their chat, the group chat's detail entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
@@ -47,7 +51,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void createAGroupAndItsChatOpens() throws Exception {
+    public void createAGroupAndWriteInItsChat() throws Exception {
         Activity create = Robolectric.buildActivity(CreatGroupActivity.class,
                 new Intent().putStringArrayListExtra("selectUsers", new ArrayList<>(Arrays.asList("1002", "1004")))).setup().get();
         type(create, "物业巡查小组");
@@ -62,6 +66,12 @@ public class GroupsTest {
         Activity chat = Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
         assertEquals("物业巡查小组", ((android.support.v7.widget.Toolbar) chat.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(hasText(chat.getWindow().getDecorView(), "大家好，我是张三"));
+
+        EditText input = (EditText) view(chat.getWindow().getDecorView(), v -> v instanceof EditText);
+        input.setText("今晚十点检修二号电梯");
+        view(chat.getWindow().getDecorView(), v -> v instanceof Button && "发送".equals(((Button) v).getText().toString())).performClick();
+        assertTrue(hasText(chat.getWindow().getDecorView(), "今晚十点检修二号电梯"));
+        assertEquals("", input.getText().toString());
     }
 
     @Test
@@ -101,6 +111,20 @@ public class GroupsTest {
 
         assertEquals("该群不存在或已解散", ShadowToast.getTextOfLatestToast());
         assertTrue(chat.isFinishing());
+    }
+
+    /** The first view under root that the test picks. */
+    private static View view(View root, Predicate<View> pick) {
+        if (pick.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = view(((ViewGroup) root).getChildAt(i), pick);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void type(Activity screen, String text) {
