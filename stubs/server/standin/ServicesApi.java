@@ -10,12 +10,13 @@ import java.util.List;
 import static standin.Records.*;
 
 /**
- * Service orders (owners' applications: to confirm, to approve, approved), visitor check and the
- * car lookup. Tables (services.json): service_modules, service_staff (which projects an employee
- * serves), service_orders (ServiceDirectoryData's fields, with ptyGuid and mdId; status "0" to
- * confirm, "1" under review, "2" refused, "3" approved, "4" closed), service_visitors
- * (InviteInfoData's fields; status "2" is an invitation that can be verified), service_cars.
- * Door access and payment records name no data source, so nothing is served for them.
+ * Service orders (owners' applications: to confirm, to approve, approved), visitor check, the
+ * car lookup and payment records. Tables (services.json): service_modules, service_staff (which
+ * projects an employee serves), service_orders (ServiceDirectoryData's fields, with ptyGuid and
+ * mdId; status "0" to confirm, "1" under review, "2" refused, "3" approved, "4" closed),
+ * service_visitors (InviteInfoData's fields; status "2" is an invitation that can be verified),
+ * service_cars, service_payments (PaymentRecordData's fields with its items, and the empGuid of
+ * the employee who took the payment). Door access names no data source, so nothing is served for it.
  */
 class ServicesApi {
 
@@ -144,6 +145,33 @@ class ServicesApi {
             }
             JsonObject reply = StandInServer.ok("");
             reply.add("data", TaskUtil.array(found));
+            return reply;
+        });
+
+        // 收费记录: the payments an employee took within the dates, newest first, by pageNum; a
+        // payment's detail carries its items.
+        s.route("/cus-service/content/interface_paymentRecordList.shtml", call -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject p : all(s, "service_payments", "empGuid", call.str("empGuid"))) {
+                if (TaskUtil.within(str(p, "paymentDate"), call.str("startDate"), call.str("endDate"))) {
+                    JsonObject item = copy(p);
+                    item.remove("paymentItemDataList");
+                    found.add(item);
+                }
+            }
+            found.sort(Comparator.comparing((JsonObject o) -> str(o, "paymentDate")).reversed());
+            int pageSize = call.num("pageSize", 10);
+            JsonObject reply = StandInServer.ok("");
+            reply.add("data", TaskUtil.page(found, (call.num("pageNum", 1) - 1) * pageSize, pageSize));
+            return reply;
+        });
+        s.route("/cus-service/content/interface_paymentRecordDetail.shtml", call -> {
+            JsonObject p = first(s, "service_payments", "id", call.str("id"));
+            if (p == null) {
+                return StandInServer.fail("300401", "缴费记录不存在");
+            }
+            JsonObject reply = StandInServer.ok("");
+            reply.add("data", copy(p));
             return reply;
         });
     }

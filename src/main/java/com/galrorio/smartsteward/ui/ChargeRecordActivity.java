@@ -15,11 +15,18 @@ import com.galrorio.smartsteward.data.PaymentRecordData;
 import com.galrorio.smartsteward.ui.adapter.PaymentRecordAdapter;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.DensityUtil;
+import com.galrorio.smartsteward.util.UserPrefs;
+import com.galrorio.smartsteward.util.net.FormPostRequest;
+import com.galrorio.smartsteward.util.net.JsonParser;
+import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ChargeRecordActivity extends BaseActivity implements View.OnClickListener,RecyclerArrayAdapter.OnItemClickListener {
 
@@ -126,6 +133,47 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadRecords(){
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("empGuid", UserPrefs.getUserString("userGuid"));
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
+        params.put("pageSize", pageSize);
+        params.put("pageNum", page);
+        String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_paymentRecordList.shtml", params, true);
+
+        ResultCallback<String> callback = new ResultCallback<String>(this) {
+            @Override
+            public void hideLoading() {
+                super.hideLoading();
+                hideProgress();
+            }
+
+            @Override
+            protected void showError(int errorCode, String message) {
+                super.showError(errorCode, message);
+                if (page == 1) {
+                    recyclerView.showError();
+                } else {
+                    adapter.pauseMore();
+                }
+            }
+
+            @Override
+            protected void onSuccess(String message, String data) {
+                super.onSuccess(message, data);
+                List<PaymentRecordData> list = new JsonParser<PaymentRecordData>(PaymentRecordData.class).parseList(data, "data");
+                if (page == 1) {
+                    adapter.clear();
+                }
+                if (list.size() > 0) {
+                    page++;
+                } else if (page > 1) {
+                    adapter.stopMore();
+                }
+                adapter.addAll(list);
+            }
+        };
+        addRequest(new FormPostRequest(this, url, callback));
     }
 
     @Override
@@ -157,6 +205,8 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.username_edit:
                 page = 1;
+                startDate = startDateView.getText().toString();
+                endDate = endDateView.getText().toString();
                 showProgress("正在加载...");
                 loadRecords();
                 break;

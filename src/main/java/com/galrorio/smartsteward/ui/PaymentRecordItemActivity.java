@@ -11,8 +11,14 @@ import com.galrorio.smartsteward.data.PaymentRecordData;
 import com.galrorio.smartsteward.ui.adapter.PaymentItemAdapter;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.DensityUtil;
+import com.galrorio.smartsteward.util.net.FormPostRequest;
+import com.galrorio.smartsteward.util.net.JsonParser;
+import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.b.a;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PaymentRecordItemActivity extends BaseActivity {
 
@@ -82,7 +88,30 @@ public class PaymentRecordItemActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // Nothing is loaded here yet
+        if (record == null) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", record.getId());
+        String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_paymentRecordDetail.shtml", params, true);
+
+        addRequest(new FormPostRequest(this, url, new ResultCallback<String>(this) {
+            @Override
+            protected void showError(int errorCode, String message) {
+                super.showError(errorCode, message);
+                recyclerView.showError();
+            }
+
+            @Override
+            protected void onSuccess(String message, String data) {
+                super.onSuccess(message, data);
+                PaymentRecordData detail = new JsonParser<PaymentRecordData>(PaymentRecordData.class).parseNested(data, "data");
+                adapter.clear();
+                if (detail != null && detail.getPaymentItemDataList() != null) {
+                    adapter.addAll(detail.getPaymentItemDataList());
+                }
+            }
+        }));
     }
 
     @Override
