@@ -29,8 +29,8 @@ class MaintenanceApi {
             d.addProperty("tskdAddTime", Records.str(d, "tskdAddTime").replace('-', '/'));
         }
 
-        // 保养任务: type 1 the pool, 2 my tasks; startRow is a row offset over level-1 tasks. The
-        // pool holds only the tasks that can be received; in my tasks their devices follow them.
+        // 保养任务: type 1 the pool, 2 my tasks; startRow is a row offset over level-1 tasks,
+        // whose devices follow them in pTasks.
         s.route("/kyInf5.1/getPTaskList.shtml", call -> {
             JsonObject emp = Records.caller(s, call);
             if (emp == null) {
@@ -55,9 +55,7 @@ class MaintenanceApi {
             for (JsonElement e : page) {
                 String guid = Records.str(e.getAsJsonObject(), "tskGuid");
                 tasks.add(e);
-                if ("2".equals(type)) {
-                    tasks.addAll(TaskUtil.array(s.find(TASKS, "tskParentGuid", guid)));
-                }
+                tasks.addAll(TaskUtil.array(s.find(TASKS, "tskParentGuid", guid)));
                 items.addAll(TaskUtil.array(s.find(ITEMS, "tskiTskGuid", guid)));
             }
             JsonObject reply = StandInServer.ok("");

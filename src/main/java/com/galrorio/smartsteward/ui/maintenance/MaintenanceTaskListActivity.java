@@ -332,7 +332,11 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                 }
                 if (taskList.getpTasks() != null && taskList.getpTasks().size() > 0) {
                     startRow += pageSize;
-                    adapter.a(taskList.getpTasks());
+                    for (MaintenanceTask task : taskList.getpTasks()) {
+                        if (task.getTskLevel() == 1) {
+                            adapter.a(task);
+                        }
+                    }
                     new ParseTaskListTask(MaintenanceTaskListActivity.this, "").execute(data);
                 } else {
                     if (startRow == 0) {
