@@ -90,6 +90,9 @@ public class MainScreenTest {
     public void homeShowsNoticesChartAndTools() throws Exception {
         View root = main.findViewById(R.id.fragmentContainer);
         Looping.until(() -> findText(root, "工程部例会") != null);
+        for (String button : new String[]{"发起工作", "签到", "任务池", "我的巡检"}) {
+            assertNotNull(button, findText(root, button));
+        }
         PieChart chart = root.findViewById(R.id.pieChart);
         Looping.until(() -> labels(chart).size() == 3);
         assertEquals("[系统任务50%(2), 临时任务25%(1), 整改任务25%(1)]", labels(chart).toString());
