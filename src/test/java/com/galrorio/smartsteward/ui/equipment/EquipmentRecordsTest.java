@@ -3,6 +3,7 @@ package com.galrorio.smartsteward.ui.equipment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
@@ -43,7 +44,9 @@ public class EquipmentRecordsTest {
         RecyclerView records = list;
         Looping.until(() -> records.getAdapter().getItemCount() > 0);
         assertFalse(Screens.has(records, "生活水泵2号"));   // still in the pool, nobody's record
-        Screens.row(records, "9号锅炉").findViewById(R.id.layout_item).performClick();
+        View item = Screens.row(records, "9号锅炉").findViewById(R.id.layout_item);
+        assertTrue(Screens.texts(item).contains("9号锅炉"));   // the tap target holds the row
+        item.performClick();
 
         EquipmentTaskDetailActivity detail = Robolectric.buildActivity(EquipmentTaskDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();

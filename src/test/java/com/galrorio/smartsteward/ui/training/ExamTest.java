@@ -46,6 +46,7 @@ public class ExamTest {
     public void sitAnExamAndReadItsResults() throws Exception {
         Activity exam = start();
         assertEquals("第1/2页", text(exam, R.id.page_count_tv));
+        assertTrue(view(exam, "A. 1人").getHeight() > 0);   // the page's last question has room too
         for (String answer : new String[]{"A. 立即报警并通知周边人员", "B. 119", "C. 火焰根部", "A. 30分钟内", "A. 1人"}) {
             view(exam, answer).performClick();
         }
