@@ -74,6 +74,7 @@ public class SettingsTest {
     public void checkForUpdatesDownloadsServedVersion() throws Exception {
         Session.login("zhangsan");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(com.galrorio.smartsteward.testing.Views.hasText(settings.findViewById(R.id.check_update), "检查更新"));   // the tap target holds its word
         settings.findViewById(R.id.check_update).performClick();
         Looping.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();

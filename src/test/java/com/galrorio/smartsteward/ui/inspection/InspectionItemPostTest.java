@@ -183,6 +183,7 @@ public class InspectionItemPostTest {
         View point = row(detail.findViewById(R.id.recycler_view), "2号水泵房");
         point.findViewById(R.id.txt_title).performClick();
         Looping.until(() -> row(point, "1、检查控制柜") != null);
+        assertTrue(com.galrorio.smartsteward.testing.Views.hasText(row(point, "1、检查控制柜").findViewById(R.id.layout_content), "1、检查控制柜"));
         row(point, "1、检查控制柜").findViewById(R.id.layout_content).performClick();
         assertEquals("请先签到~", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());

@@ -50,6 +50,7 @@ public class TrackActivityTest {
         assertEquals("80km", text(R.id.tv_mileage));
         pick(2017, 9, 11);
         assertEquals("11", text(R.id.tv_day));
+        assertTrue(Views.hasText(activity.findViewById(R.id.layout_time), "11"));   // the tap target holds the date
         assertEquals("60km", text(R.id.tv_mileage));
         assertEquals("3次", text(R.id.tv_out_count));
         assertTrue(Views.texts(activity.findViewById(R.id.recycler_view)).contains("8:35"));
