@@ -1,19 +1,32 @@
 package com.galrorio.smartsteward.testing;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
 import com.android.volley.RequestQueue;
+import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.LoginData;
 import com.galrorio.smartsteward.db.AppDatabase;
 import com.galrorio.smartsteward.db.TlDatabaseManager;
+import com.galrorio.smartsteward.ui.EditToolsActivity;
+import com.galrorio.smartsteward.ui.WorkingActivity;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.galrorio.smartsteward.util.net.FormPostRequest;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.google.gson.Gson;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What each test starts from: the stand-in server, no static state left by an earlier test's
@@ -48,6 +61,26 @@ public class Session {
         UserPrefs.saveLoginData(data);
         TlDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).checkDbVersion();
         return server;
+    }
+
+    /**
+     * A screen started as the program starts it from a tool: the entrance in 编辑应用's grid of all
+     * tools, then for a nested entrance its entry in WorkingActivity. The starts it takes are
+     * taken from both of Robolectric's lists, so a test sees only its own.
+     */
+    public static <T extends Activity> ActivityController<T> entrance(Class<T> screen, String title, String... entries) {
+        Activity from = Robolectric.buildActivity(EditToolsActivity.class).setup().get();
+        Views.row((RecyclerView) from.findViewById(R.id.buy_tools_list), title).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        for (String entry : entries) {
+            from = Robolectric.buildActivity(WorkingActivity.class, intent).setup().get();
+            Views.row(((EasyRecyclerView) from.findViewById(R.id.recycler_view)).getRecyclerView(), entry).performClick();
+            intent = shadowOf(from).getNextStartedActivityForResult().intent;
+            shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent);
     }
 
     private static Object clear(Class<?> owner, String field) {

@@ -40,7 +40,7 @@ public class EquipmentAlarmsTest {
     @Before
     public void setUp() throws Exception {
         server = Session.login("zhangsan");
-        alarms = Robolectric.buildActivity(EquipmentExceptionListActivity.class).setup().get();
+        alarms = Session.entrance(EquipmentExceptionListActivity.class, "设备保养", "设备报警").setup().get();
         list = ((EasyRecyclerView) alarms.findViewById(R.id.layout_state)).getRecyclerView();
         Looping.until(() -> list.getAdapter().getItemCount() > 0);
     }

@@ -51,7 +51,7 @@ public class MyEquipmentPointsTest {
     public void setUp() throws Exception {
         server = Session.login("zhangsan");
         // opened on the 设备任务 tab (the 系统任务 tab's rows are another area's)
-        ActivityController<MyTaskActivity> controller = Robolectric.buildActivity(MyTaskActivity.class).create();
+        ActivityController<MyTaskActivity> controller = Session.entrance(MyTaskActivity.class, "巡航", "待办事项").create();
         host = controller.get();
         ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(3);
         controller.start().postCreate(null).resume().visible();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +37,7 @@ public class PatrolTest {
     @Before
     public void setUp() {
         Session.login("zhangsan");
-        // Nothing in the program starts this screen; the host starts it as the manifest declares it.
-        patrol = Robolectric.buildActivity(PatrolActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PatrolActivity.class)).setup().get();
+        patrol = Session.entrance(PatrolActivity.class, "巡检", "巡更打点").setup().get();
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +38,7 @@ public class QrInspectionTaskTest {
     @Before
     public void setUp() throws Exception {
         server = Session.login("zhangsan");
-        // Nothing in the program starts this screen; the host starts it as the manifest declares it.
-        tasks = Robolectric.buildActivity(MyInspectionTaskActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyInspectionTaskActivity.class)).setup().get();
+        tasks = Session.entrance(MyInspectionTaskActivity.class, "巡检", "巡检任务").setup().get();
     }
 
     @Test

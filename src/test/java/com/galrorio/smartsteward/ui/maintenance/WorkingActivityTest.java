@@ -10,6 +10,7 @@ import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.WorkingActivity;
 import com.galrorio.smartsteward.ui.equipment.DeviceInfoQueryActivity;
+import com.galrorio.smartsteward.ui.equipment.EquipmentExceptionListActivity;
 import com.galrorio.smartsteward.util.ToolEntranceHelper;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -45,10 +46,10 @@ public class WorkingActivityTest {
         final RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
         Looping.until(() -> pending.equals(((TextView) list.getChildAt(1).findViewById(R.id.txt_count)).getText().toString()));
 
-        assertEquals(4, list.getChildCount());
+        assertEquals(5, list.getChildCount());
         assertEquals("我的任务", ((TextView) list.getChildAt(1).findViewById(R.id.grid_text)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.txt_count).getVisibility());
-        Class<?>[] screens = {MaintenanceTaskListActivity.class, MyMaintenanceTaskListActivity.class, MaintenanceQueryActivity.class, DeviceInfoQueryActivity.class};
+        Class<?>[] screens = {MaintenanceTaskListActivity.class, MyMaintenanceTaskListActivity.class, MaintenanceQueryActivity.class, DeviceInfoQueryActivity.class, EquipmentExceptionListActivity.class};
         for (int i = 0; i < screens.length; i++) {
             list.getChildAt(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -3,11 +3,11 @@ package com.galrorio.smartsteward.ui.meter;
 import android.widget.EditText;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.ChangeWatermeterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Changing a meter (ChangeWatermeterActivity, which the manifest declares and no menu opens). */
+/** Changing a meter (ChangeWatermeterActivity, the 抄表 tool's 换表). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWatermeterActivityTest {
 
@@ -24,7 +24,7 @@ public class ChangeWatermeterActivityTest {
     }
 
     private static ChangeWatermeterActivity filled(String last) {
-        ChangeWatermeterActivity activity = Robolectric.buildActivity(ChangeWatermeterActivity.class).setup().get();
+        ChangeWatermeterActivity activity = Session.entrance(ChangeWatermeterActivity.class, "抄表", "换表").setup().get();
         type(activity, R.id.edt_name, "1号楼总水表");
         type(activity, R.id.edt_shangyueyuedushu, last);
         type(activity, R.id.edt_jiubiao, "SB-2019-001");

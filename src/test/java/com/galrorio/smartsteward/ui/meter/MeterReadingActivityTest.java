@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording a reading (MeterReadingActivity, which the manifest declares and no menu opens): pick
+ * Recording a reading (MeterReadingActivity, the 抄表 tool's 移动抄表): pick
  * the area and project, property type, meter type and meter; a photo; the reading; the stand-in
  * stores it and the search screen's QR lookup finds it.
  */
@@ -125,7 +125,7 @@ public class MeterReadingActivityTest {
 
     @Test
     public void recordAReadingAndFindIt() throws Exception {
-        MeterReadingActivity activity = Robolectric.buildActivity(MeterReadingActivity.class).setup().get();
+        MeterReadingActivity activity = Session.entrance(MeterReadingActivity.class, "抄表", "移动抄表").setup().get();
         pickOrg(activity);
         choose(activity, R.id.txt_property, "住宅");
         choose(activity, R.id.txt_type, "住宅水表");
@@ -156,7 +156,7 @@ public class MeterReadingActivityTest {
 
     @Test
     public void scanningAMeterFillsTheForm() throws Exception {
-        MeterReadingActivity activity = Robolectric.buildActivity(MeterReadingActivity.class).setup().get();
+        MeterReadingActivity activity = Session.entrance(MeterReadingActivity.class, "抄表", "移动抄表").setup().get();
         activity.findViewById(R.id.btn_select).performClick();
         Intent scanner = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK,
@@ -169,7 +169,7 @@ public class MeterReadingActivityTest {
 
     @Test
     public void unfinishedOrZeroReadingsAreRefused() throws Exception {
-        MeterReadingActivity activity = Robolectric.buildActivity(MeterReadingActivity.class).setup().get();
+        MeterReadingActivity activity = Session.entrance(MeterReadingActivity.class, "抄表", "移动抄表").setup().get();
         activity.findViewById(R.id.btn_post).performClick();
         assertEquals("还有未完成的输入项~", ShadowToast.getTextOfLatestToast());
 
@@ -187,7 +187,7 @@ public class MeterReadingActivityTest {
 
     @Test
     public void aSecondReadingOfTheSameMonthIsRefusedByTheServer() throws Exception {
-        MeterReadingActivity activity = Robolectric.buildActivity(MeterReadingActivity.class).setup().get();
+        MeterReadingActivity activity = Session.entrance(MeterReadingActivity.class, "抄表", "移动抄表").setup().get();
         pickOrg(activity);
         choose(activity, R.id.txt_property, "商铺");
         choose(activity, R.id.txt_type, "商铺水表");

@@ -12,13 +12,12 @@ import com.galrorio.smartsteward.ui.GetTaskActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: GetTaskActivity (declared in the manifest): its 巡航 tab's items picked all at once; the 设备 tab. */
+/** Job 11: GetTaskActivity (the 巡航 tool's 领取任务): its 巡航 tab's items picked all at once; the 设备 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GetTaskTabsTest {
 
@@ -29,7 +28,7 @@ public class GetTaskTabsTest {
 
     @Test
     public void tabsAndPickingAll() throws Exception {
-        GetTaskActivity screen = Robolectric.buildActivity(GetTaskActivity.class).setup().get();
+        GetTaskActivity screen = Session.entrance(GetTaskActivity.class, "巡航", "领取任务").setup().get();
         TabLayout tabs = screen.findViewById(R.id.layout_state);
         assertEquals("巡航", tabs.getTabAt(0).getText().toString());
         assertEquals("设备", tabs.getTabAt(1).getText().toString());

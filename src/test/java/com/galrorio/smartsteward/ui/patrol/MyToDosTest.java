@@ -27,7 +27,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 11: my to-dos (MyTaskActivity, declared in the manifest): assigned tasks and system tasks dealt with. */
+/** Jobs 3 and 11: my to-dos (MyTaskActivity, the 巡航 tool's 待办事项): assigned tasks and system tasks dealt with. */
 @RunWith(RobolectricTestRunner.class)
 public class MyToDosTest {
 
@@ -37,7 +37,7 @@ public class MyToDosTest {
     @Before
     public void setUp() {
         server = Session.login("zhangsan");
-        todos = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        todos = Session.entrance(MyTaskActivity.class, "巡航", "待办事项").setup().get();
     }
 
     private RecyclerView tab(int index, Class<? extends Fragment> type) throws Exception {

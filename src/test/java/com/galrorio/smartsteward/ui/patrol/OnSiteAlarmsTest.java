@@ -1,6 +1,5 @@
 package com.galrorio.smartsteward.ui.patrol;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.galrorio.smartsteward.R;
@@ -13,15 +12,12 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: on-site alarms by a query (TaskQueryListActivity, declared in the manifest; started with the query's extras). */
+/** Job 10: on-site alarms (TaskQueryListActivity, the 巡航 tool's 现场报警, started without a query: the reports I am in). */
 @RunWith(RobolectricTestRunner.class)
 public class OnSiteAlarmsTest {
 
@@ -31,20 +27,12 @@ public class OnSiteAlarmsTest {
     }
 
     @Test
-    public void listsTheQueryAndOpensARecord() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskQueryListActivity.class);
-        intent.putExtra("projectGuid", "pty-guid-01");
-        intent.putExtra("depName", "环境类");
-        intent.putExtra("startDate", "2026-12-01");
-        intent.putExtra("endDate", "2026-12-05");
-        intent.putExtra("stat", "");
-        intent.putExtra("type", 2);
-        TaskQueryListActivity alarms = Robolectric.buildActivity(TaskQueryListActivity.class, intent).setup().get();
+    public void listsMyReportsAndOpensARecord() throws Exception {
+        TaskQueryListActivity alarms = Session.entrance(TaskQueryListActivity.class, "巡航", "现场报警").setup().get();
         RecyclerView rows = ((EasyRecyclerView) alarms.findViewById(R.id.layout_state)).getRecyclerView();
-        Looping.until(() -> Views.shows(rows, "环境类垃圾未清运"));
-        assertFalse(Views.shows(rows, "工程类路灯损坏"));
+        Looping.until(() -> Views.shows(rows, "工程类水管漏水"));
 
-        Picks.row(rows, Views.texts(rows).stream().filter(t -> t.contains("环境类垃圾未清运")).findFirst().get()).performClick();
+        Picks.row(rows, Views.texts(rows).stream().filter(t -> t.contains("工程类水管漏水")).findFirst().get()).performClick();
         assertEquals(TaskDetailActivity.class.getName(), shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());
     }
 }

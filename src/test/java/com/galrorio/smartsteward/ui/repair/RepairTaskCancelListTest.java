@@ -21,14 +21,14 @@ import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** 取消工单: undispatched orders (the manifest's screen, started without extras), each cancelled with a reason. */
+/** 取消工单: undispatched orders (the 维修 tool's entry), each cancelled with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairTaskCancelListTest {
 
     @Test
     public void cancelsUndispatchedOrder() throws Exception {
         StandInServer server = Session.login("zhangsan");
-        RepairTaskCancelListActivity list = Robolectric.buildActivity(RepairTaskCancelListActivity.class).setup().get();
+        RepairTaskCancelListActivity list = Session.entrance(RepairTaskCancelListActivity.class, "维修", "取消工单").setup().get();
         RecyclerView rows = ((EasyRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
         Rows.find(rows, "批量取消测试：车库门异响").findViewById(R.id.repair_accept).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class RepairTaskRecordTabTest {
 
     @Test
     public void taskListOpensFinish() throws Exception {
-        RepairTaskListActivity list = Robolectric.buildActivity(RepairTaskListActivity.class).setup().get();
+        RepairTaskListActivity list = Session.entrance(RepairTaskListActivity.class, "维修", "维修报警").setup().get();
         opensFinish(list, ((EasyRecyclerView) list.findViewById(R.id.layout_state)).getRecyclerView());
     }
 }

@@ -1,7 +1,6 @@
 package com.galrorio.smartsteward.ui.services;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,9 +13,7 @@ import com.galrorio.smartsteward.ui.CarSelectActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +32,7 @@ public class CarSelectActivityTest {
     @Before
     public void setUp() {
         server = Session.login("zhangsan");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSelectActivity.class).putExtra("title", "车辆查询");
-        activity = Robolectric.buildActivity(CarSelectActivity.class, intent).setup().get();
+        activity = Session.entrance(CarSelectActivity.class, "门岗", "车辆查询").setup().get();
     }
 
     private void pick(int opener, String value) {
@@ -71,6 +67,7 @@ public class CarSelectActivityTest {
 
     @Test
     public void plateShowsOwnerAndSpace() throws Exception {
+        assertEquals("车辆查询", ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         search("粤", "B", "6789x");
         assertEquals("粤", text(R.id.tv_project));
         assertEquals("B", text(R.id.tv_cycle));

@@ -13,7 +13,6 @@ import com.galrorio.smartsteward.ui.ReviewDoorActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +37,7 @@ public class DoorAccessTest {
 
     @Test
     public void openDoorButtonsAnswer() {
-        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+        OpenDoorActivity activity = Session.entrance(OpenDoorActivity.class, "门岗", "门禁").setup().get();
         activity.findViewById(R.id.btn_reviewapply).performClick();
         assertTrue(says("您已发送审核申请！"));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -49,7 +48,7 @@ public class DoorAccessTest {
 
     @Test
     public void reviewPassRemovesApplication() {
-        ReviewDoorActivity activity = Robolectric.buildActivity(ReviewDoorActivity.class).setup().get();
+        ReviewDoorActivity activity = Session.entrance(ReviewDoorActivity.class, "门禁审核").setup().get();
         Screens.idle();
         View list = activity.findViewById(R.id.recycler_view);
         assertTrue(Views.texts(list).contains("张一"));
@@ -64,7 +63,7 @@ public class DoorAccessTest {
 
     @Test
     public void reviewRejectCancelledKeepsApplication() {
-        ReviewDoorActivity activity = Robolectric.buildActivity(ReviewDoorActivity.class).setup().get();
+        ReviewDoorActivity activity = Session.entrance(ReviewDoorActivity.class, "门禁审核").setup().get();
         Screens.idle();
         View list = activity.findViewById(R.id.recycler_view);
         ((View) Screens.withText(list, "张一").getParent()).findViewById(R.id.btn_reject).performClick();

@@ -46,7 +46,7 @@ public class GuideConfirmApprovalActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Session.login("zhangsan");
-        activity = Robolectric.buildActivity(GuideConfirmApprovalActivity.class).setup().get();
+        activity = Session.entrance(GuideConfirmApprovalActivity.class, "指南确认审批").setup().get();
     }
 
     @Test

@@ -42,7 +42,7 @@ public class PaymentRecordsTest {
 
     @Test
     public void chargeRecordsDatesAndSearch() {
-        ChargeRecordActivity activity = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        ChargeRecordActivity activity = Session.entrance(ChargeRecordActivity.class, "收费记录").setup().get();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(activity, R.id.mobile_edit));
         activity.findViewById(R.id.feedback_content).performClick();
         Screens.pickDate(2026, 3, 5);

@@ -13,7 +13,6 @@ import com.galrorio.smartsteward.ui.TrackActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ public class TrackActivityTest {
     @Before
     public void setUp() {
         Session.login("zhangsan");
-        activity = Robolectric.buildActivity(TrackActivity.class).setup().get();
+        activity = Session.entrance(TrackActivity.class, "轨迹", "历史轨迹").setup().get();
     }
 
     private void pick(int year, int month, int day) {

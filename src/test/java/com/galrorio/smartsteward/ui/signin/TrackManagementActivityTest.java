@@ -44,7 +44,7 @@ public class TrackManagementActivityTest {
 
     @Test
     public void onlineMarkerCardOpensHistory() throws Exception {
-        final TrackManagementActivity activity = Robolectric.buildActivity(TrackManagementActivity.class).setup().get();
+        final TrackManagementActivity activity = Session.entrance(TrackManagementActivity.class, "轨迹", "轨迹管理").setup().get();
         final BaiduMap map = ((MapView) activity.findViewById(R.id.track_query_mapView)).getMap();
         Looping.until(() -> !((List<?>) field(map, "overlays")).isEmpty());
         Marker lisi = null;
@@ -71,7 +71,7 @@ public class TrackManagementActivityTest {
 
     @Test
     public void lostContactList() throws Exception {
-        final TrackManagementActivity activity = Robolectric.buildActivity(TrackManagementActivity.class).setup().get();
+        final TrackManagementActivity activity = Session.entrance(TrackManagementActivity.class, "轨迹", "轨迹管理").setup().get();
         TabLayout.Tab lost = ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1);
         assertEquals("失联", lost.getText().toString());
         lost.select();

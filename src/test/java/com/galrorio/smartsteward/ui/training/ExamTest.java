@@ -38,7 +38,7 @@ public class ExamTest {
     @Before
     public void setUp() throws Exception {
         Session.login("zhangsan");
-        list = Robolectric.buildActivity(ExamListActivity.class).setup().get();
+        list = Session.entrance(ExamListActivity.class, "培训", "考试选择").setup().get();
         Looping.until(() -> row(list, "物业安全知识考试") != null);
     }
 

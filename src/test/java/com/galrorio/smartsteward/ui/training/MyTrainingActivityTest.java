@@ -36,7 +36,7 @@ public class MyTrainingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Session.login("zhangsan");
-        screen = Robolectric.buildActivity(MyTrainingActivity.class).setup().get();
+        screen = Session.entrance(MyTrainingActivity.class, "培训", "我的培训").setup().get();
         Looping.until(() -> row(screen, "二次供水水箱清洗") != null);
     }
 

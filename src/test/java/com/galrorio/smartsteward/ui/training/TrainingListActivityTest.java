@@ -43,7 +43,7 @@ public class TrainingListActivityTest {
 
     @Test
     public void signUpForAnOpenCourse() throws Exception {
-        Activity list = Robolectric.buildActivity(TrainingListActivity.class).setup().get();
+        Activity list = Session.entrance(TrainingListActivity.class, "培训", "培训报名").setup().get();
         Looping.until(() -> row(list, "物业管理条例解读") != null);
 
         row(list, "物业管理条例解读").findViewById(R.id.sign_up_btn).performClick();
@@ -56,7 +56,7 @@ public class TrainingListActivityTest {
 
     @Test
     public void closedCourseIsRefused() throws Exception {
-        Activity list = Robolectric.buildActivity(TrainingListActivity.class).setup().get();
+        Activity list = Session.entrance(TrainingListActivity.class, "培训", "培训报名").setup().get();
         Looping.until(() -> row(list, "园林绿化养护") != null);
 
         row(list, "园林绿化养护").findViewById(R.id.sign_up_btn).performClick();
@@ -67,7 +67,7 @@ public class TrainingListActivityTest {
 
     @Test
     public void courseDetailShowsItsFiles() throws Exception {
-        Activity list = Robolectric.buildActivity(TrainingListActivity.class).setup().get();
+        Activity list = Session.entrance(TrainingListActivity.class, "培训", "培训报名").setup().get();
         Looping.until(() -> row(list, "消防安全基础") != null);
         row(list, "消防安全基础").findViewById(R.id.detail_btn).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
