@@ -87,6 +87,12 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
     }
 
     private void initView() {
+        setToolbarText("离线", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MyMaintenanceTaskListActivity.this, MaintenanceUploadActivity.class));
+            }
+        });
         findViewById(R.id.layout_search).setVisibility(View.VISIBLE);
 
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);

@@ -65,6 +65,13 @@ public class MaintenanceUploadActivityTest {
         new MaintenanceTaskDao2(RuntimeEnvironment.getApplication()).saveItems(items);
     }
 
+    /** 离线 on my maintenance tasks (the 设备保养 tool's 我的任务) opens the upload screen. */
+    private static MaintenanceUploadActivity open() {
+        MyMaintenanceTaskListActivity mine = Session.entrance(MyMaintenanceTaskListActivity.class, "设备保养", "我的任务").setup().get();
+        mine.findViewById(R.id.toolbar_text_btn).performClick();
+        return Robolectric.buildActivity(MaintenanceUploadActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+    }
+
     private static RecyclerView rows(MaintenanceUploadActivity activity) {
         return ((EasyRecyclerView) activity.findViewById(R.id.offline_list)).getRecyclerView();
     }
@@ -79,7 +86,7 @@ public class MaintenanceUploadActivityTest {
 
     @Test
     public void uploadTheSelectedMaintenance() throws Exception {
-        MaintenanceUploadActivity activity = Robolectric.buildActivity(MaintenanceUploadActivity.class).setup().get();
+        MaintenanceUploadActivity activity = open();
         final RecyclerView list = rows(activity);
         assertEquals(2, MaintenanceTaskListActivityTest.count(list));
         check(list, "排污泵保养");
@@ -93,7 +100,7 @@ public class MaintenanceUploadActivityTest {
 
     @Test
     public void deleteTheSelectedMaintenance() throws Exception {
-        MaintenanceUploadActivity activity = Robolectric.buildActivity(MaintenanceUploadActivity.class).setup().get();
+        MaintenanceUploadActivity activity = open();
         RecyclerView list = rows(activity);
         check(list, "稳压泵保养");
         activity.findViewById(R.id.delete).performClick();
@@ -108,7 +115,7 @@ public class MaintenanceUploadActivityTest {
 
     @Test
     public void uploadingWithNothingSelectedIsRefused() {
-        MaintenanceUploadActivity activity = Robolectric.buildActivity(MaintenanceUploadActivity.class).setup().get();
+        MaintenanceUploadActivity activity = open();
         activity.findViewById(R.id.toolbar_text_btn).performClick();
         assertEquals("你还没有选择要提交的内容！", ShadowToast.getTextOfLatestToast());
     }
