@@ -1,7 +1,9 @@
 package com.galrorio.smartsteward.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.GroupInfo;
@@ -39,6 +41,12 @@ public class GroupListActivity extends BaseActivity implements RecyclerArrayAdap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setToolbarText("创建群组", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(GroupListActivity.this, SelectFriendsActivity.class).putExtra("isGroup", true));
+            }
+        });
         recyclerView = (EasyRecyclerView) findViewById(R.id.feedback_btn);
         adapter = new GroupAdapter(this);
         adapter.setOnItemClickListener(this);

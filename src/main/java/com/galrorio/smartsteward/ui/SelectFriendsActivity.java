@@ -127,6 +127,10 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                         intent.putExtra("selectUsers", (Serializable) users);
                         setResult(101, intent);
                         finish();
+                    } else {
+                        Intent intent = new Intent(SelectFriendsActivity.this, CreatGroupActivity.class);
+                        intent.putStringArrayListExtra("selectUsers", new ArrayList<>(contactAdapter.getSelectedIds()));
+                        startActivityForResult(intent, 1023);
                     }
                 }
             });

@@ -57,6 +57,10 @@ public class ContactAdapter extends RecyclerArrayAdapter<UserData> implements Se
         return this.selectedUsers;
     }
 
+    public List<String> getSelectedIds() {
+        return this.selectedIds;
+    }
+
     /**
      * Replaces the base adapter's backing list with the caller's own list, then redraws every row.
      */

@@ -2,6 +2,7 @@ package com.galrorio.smartsteward.ui.contacts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galrorio.smartsteward.R;
@@ -13,6 +14,7 @@ import com.galrorio.smartsteward.ui.ConversationActivity;
 import com.galrorio.smartsteward.ui.CreatGroupActivity;
 import com.galrorio.smartsteward.ui.GroupDetailActivity;
 import com.galrorio.smartsteward.ui.GroupListActivity;
+import com.galrorio.smartsteward.ui.SelectFriendsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Groups: creating one from chosen members and its chat, my groups and their chat, the group chat's detail entry. */
+/** Groups: creating one from members chosen in the group list's 创建群组 and its chat, my groups and their chat, the group chat's detail entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
@@ -48,8 +51,17 @@ public class GroupsTest {
 
     @Test
     public void createAGroupAndItsChatOpens() throws Exception {
-        Activity create = Robolectric.buildActivity(CreatGroupActivity.class,
-                new Intent().putStringArrayListExtra("selectUsers", new ArrayList<>(Arrays.asList("1002", "1004")))).setup().get();
+        Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        groups.findViewById(R.id.toolbar_text_btn).performClick();
+        Activity select = Robolectric.buildActivity(SelectFriendsActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        Looping.until(() -> row(select, "赵六") != null);
+        for (String name : new String[]{"李四", "赵六"}) {
+            ((CheckBox) row(select, name).findViewById(R.id.checkbox)).setChecked(true);
+        }
+        select.findViewById(R.id.toolbar_text_btn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(1023, next.requestCode);
+        Activity create = Robolectric.buildActivity(CreatGroupActivity.class, next.intent).setup().get();
         type(create, "物业巡查小组");
         create.findViewById(R.id.ll_group_name).performClick();
         Looping.until(() -> create.isFinishing());
@@ -62,6 +74,8 @@ public class GroupsTest {
         Activity chat = Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
         assertEquals("物业巡查小组", ((android.support.v7.widget.Toolbar) chat.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(hasText(chat.getWindow().getDecorView(), "大家好，我是张三"));
+        shadowOf(select).receiveResult(next.intent, Activity.RESULT_OK, null);
+        assertTrue(select.isFinishing());
     }
 
     @Test
