@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galrorio.smartsteward.R;
@@ -16,6 +17,7 @@ import com.galrorio.smartsteward.ui.ConversationActivity;
 import com.galrorio.smartsteward.ui.CreatGroupActivity;
 import com.galrorio.smartsteward.ui.GroupDetailActivity;
 import com.galrorio.smartsteward.ui.GroupListActivity;
+import com.galrorio.smartsteward.ui.SelectFriendsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Groups: creating one from chosen members and writing in its chat, my groups and their chat, the group chat's detail entry. */
+/** Groups: creating one from members chosen in the group list's 创建群组 and writing in its chat, my groups and their chat, the group chat's detail entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
@@ -52,8 +55,17 @@ public class GroupsTest {
 
     @Test
     public void createAGroupAndWriteInItsChat() throws Exception {
-        Activity create = Robolectric.buildActivity(CreatGroupActivity.class,
-                new Intent().putStringArrayListExtra("selectUsers", new ArrayList<>(Arrays.asList("1002", "1004")))).setup().get();
+        Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        groups.findViewById(R.id.toolbar_text_btn).performClick();
+        Activity select = Robolectric.buildActivity(SelectFriendsActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        Looping.until(() -> row(select, "赵六") != null);
+        for (String name : new String[]{"李四", "赵六"}) {
+            ((CheckBox) row(select, name).findViewById(R.id.checkbox)).setChecked(true);
+        }
+        select.findViewById(R.id.toolbar_text_btn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(1023, next.requestCode);
+        Activity create = Robolectric.buildActivity(CreatGroupActivity.class, next.intent).setup().get();
         type(create, "物业巡查小组");
         create.findViewById(R.id.ll_group_name).performClick();
         Looping.until(() -> create.isFinishing());
@@ -72,6 +84,8 @@ public class GroupsTest {
         view(chat.getWindow().getDecorView(), v -> v instanceof Button && "发送".equals(((Button) v).getText().toString())).performClick();
         assertTrue(hasText(chat.getWindow().getDecorView(), "今晚十点检修二号电梯"));
         assertEquals("", input.getText().toString());
+        shadowOf(select).receiveResult(next.intent, Activity.RESULT_OK, null);
+        assertTrue(select.isFinishing());
     }
 
     @Test

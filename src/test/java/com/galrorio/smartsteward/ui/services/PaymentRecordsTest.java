@@ -44,7 +44,7 @@ public class PaymentRecordsTest {
 
     @Test
     public void searchListsTheRecordsOfTheDatesAndARecordOpensItsItems() throws Exception {
-        ChargeRecordActivity activity = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        ChargeRecordActivity activity = Session.entrance(ChargeRecordActivity.class, "收费记录").setup().get();
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.feedback_btn)).getRecyclerView();
         Looping.until(() -> Views.row(list, "SF20261120") != null);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(activity, R.id.mobile_edit));
