@@ -260,11 +260,10 @@ public class OrderListFragment extends BaseFragment implements
 				
 				List<ServiceDirectoryData> list = new JsonParser<ServiceDirectoryData>(
 						ServiceDirectoryData.class).parseList(result, "data");
+				if (pageNum == 1) {
+					adapter.a();
+				}
 				if (list != null && list.size() > 0) {
-					if (pageNum == 1) {
-						adapter.a();
-					}
-
 					pageNum++;
 				} else {
 					if (pageNum == 1) {

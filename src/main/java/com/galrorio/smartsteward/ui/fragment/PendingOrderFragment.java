@@ -335,11 +335,11 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
 
                 JsonParser<ServiceDirectoryData> parser = new JsonParser<ServiceDirectoryData>(ServiceDirectoryData.class);
                 List<ServiceDirectoryData> list = parser.parseList(data, "data");
+                // Old rows are dropped whenever page 1 answers, with rows or without.
+                if (page == 1) {
+                    resultApapter.a();
+                }
                 if (list != null && list.size() > 0) {
-                    // Old rows are dropped only when page 1 returns rows.
-                    if (page == 1) {
-                        resultApapter.a();
-                    }
                     page++;
                 } else {
                     if (page == 1) {

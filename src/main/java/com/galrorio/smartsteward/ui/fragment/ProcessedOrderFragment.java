@@ -346,12 +346,12 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
 
                 JsonParser<ServiceDirectoryData> parser = new JsonParser<ServiceDirectoryData>(ServiceDirectoryData.class);
                 List<ServiceDirectoryData> list = parser.parseList(data, "data");
+                // Old rows are dropped whenever page 1 answers, with rows or without.
+                if (page == 1) {
+                    resultApapter.a();
+                }
                 if (list != null && list.size() > 0) {
-                    // Old rows are dropped only when page 1 returns rows. page then points at the
-                    // next page to request.
-                    if (page == 1) {
-                        resultApapter.a();
-                    }
+                    // page then points at the next page to request.
                     page++;
                 } else {
                     // An empty first page and an empty later page are signalled differently.

@@ -73,6 +73,8 @@ public class GuideConfirmApprovalActivityTest {
         JsonObject order = server.find("service_orders", "id", "so-t1").get(0);
         assertEquals("1", order.get("status").getAsString());
         assertEquals("张三", order.getAsJsonArray("orderDetailEntities").get(1).getAsJsonObject().get("operator").getAsString());
+        // the tab's last order is gone from the list, which comes back empty
+        Looping.until(() -> !Screens.shows(page, "FW20269001"));
     }
 
     /** Opens a tab and narrows its list to one project, module and day. */
@@ -113,6 +115,7 @@ public class GuideConfirmApprovalActivityTest {
         JsonObject order = server.find("service_orders", "id", "so-t2").get(0);
         assertEquals("2", order.get("status").getAsString());
         assertEquals("缺少物业签字", order.get("remark").getAsString());
+        Looping.until(() -> !Screens.shows(page, "FW20269002"));
     }
 
     @Test
@@ -124,6 +127,18 @@ public class GuideConfirmApprovalActivityTest {
         review(page, false, "");
         Looping.until(() -> "工单状态已改变，请刷新".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", server.find("service_orders", "id", "so-t3").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void processedQueryWithNoOrdersClearsList() throws Exception {
+        final View page = filtered(2, ProcessedOrderFragment.class, "物品放行", "示例园区", 11, 28);
+        Looping.until(() -> Screens.shows(page, "FW20260005"));
+        page.findViewById(R.id.txt_type2).performClick();
+        Screens.pickDate(2026, 11, 27);
+        page.findViewById(R.id.edt_content).performClick();
+        Screens.pickDate(2026, 11, 27);
+        page.findViewById(R.id.btn_dep).performClick();
+        Looping.until(() -> !Screens.shows(page, "FW20260005"));
     }
 
     @Test
