@@ -479,7 +479,9 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
                     loadTaskList();
                     break;
                 case 11://审核任务
-                    adapter.notifyItemRemoved(clickedPosition);
+                    // rows below are bound again: their buttons hold their positions
+                    taskList.remove(clickedPosition);
+                    adapter.notifyDataSetChanged();
                     break;
                 default:break;
             }
@@ -524,6 +526,7 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
                     searchEdit.setVisibility(View.VISIBLE);
                 } else {
                     searchEdit.setVisibility(View.INVISIBLE);
+                    searchEdit.setText("");
                     empName = "";
                 }
             }

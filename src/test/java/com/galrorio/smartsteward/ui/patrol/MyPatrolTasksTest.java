@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.patrol;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -7,9 +8,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.data.TaskSearchData;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.MainActivity;
@@ -34,6 +37,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +126,10 @@ public class MyPatrolTasksTest {
     @Test
     public void listsMyTasksAndFiltersByType() throws Exception {
         // setUp has waited for the unfiltered list (which types it shows depends on other tests)
+        filter(3);
+        ((EditText) main.findViewById(R.id.edt_search)).setText("李四");
+        filter(3);
+        // the name typed for 审核任务 leaves with its box: system tasks show again
         filter(2);
         assertEquals("系统任务", ((TextView) main.findViewById(R.id.txt_type)).getText().toString());
         assertNotNull(row("每周水管巡查"));
@@ -143,6 +151,20 @@ public class MyPatrolTasksTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("showBtn", false));
+    }
+
+    @Test
+    public void anAuditedRowLeavesTheList() throws Exception {
+        filter(3);
+        int rows = list.getAdapter().getItemCount();
+        row("东区/示例园区 环境类垃圾未清运").findViewById(R.id.repair_reject).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        assertNull(row("东区/示例园区 环境类垃圾未清运"));
+        // the next row audited is the one opened
+        row("东区/示例园区 环境类垃圾未清运(审核拒绝用)").findViewById(R.id.repair_reject).performClick();
+        TaskSearchData next = (TaskSearchData) shadowOf(main).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("qt-1008", next.getTskGuid());
     }
 
     @Test
