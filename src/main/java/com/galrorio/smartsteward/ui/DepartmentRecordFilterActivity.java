@@ -115,6 +115,7 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
 
         // The +1 turns the stored status into an array index, so -1 shows "全部".
         btn_status.setText(statusArray[statusWhich + 1]);
+        btn_dep.setText(depName);
         input_keyword.setText(keyword);
     }
 
@@ -344,13 +345,9 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
         Intent data = new Intent();
         if (areaDep != null) {
             data.putExtra("parentDepGuid", areaDep.getDepGuid());
-        } else {
-            data.putExtra("parentDepGuid", getIntent().getStringExtra("parentDepGuid"));
         }
         if (projectDep != null) {
             data.putExtra("projectGuid", projectDep.getDepProjectGuid());
-        } else {
-            data.putExtra("projectGuid", getIntent().getStringExtra("projectGuid"));
         }
 
 

@@ -194,10 +194,10 @@ public class RecordFilterActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The caller hands in the filter it last used: its values show again (the area by its guids).
+     * The caller hands in the filter it last used: its values show again, but the place, which is
+     * sent only when picked here.
      */
     private void restoreFilter(Intent intent) {
-        projectGuid = intent.getStringExtra("projectGuid");
         if (!TextUtils.isEmpty(intent.getStringExtra("startDate"))) {
             startTimeView.setText(intent.getStringExtra("startDate"));
         }
@@ -299,16 +299,12 @@ public class RecordFilterActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitFilter() {
         Intent it = new Intent();
-        // The guids are upper-cased. When nothing was picked, the guids handed in go back.
+        // The guids are upper-cased. When nothing was picked, the extra is not added at all.
         if (areaDep != null) {
             it.putExtra("parentDepGuid", areaDep.getDepGuid().toUpperCase());
-        } else {
-            it.putExtra("parentDepGuid", getIntent().getStringExtra("parentDepGuid"));
         }
         if (projectDep != null) {
             it.putExtra("projectGuid", projectDep.getDepProjectGuid().toUpperCase());
-        } else {
-            it.putExtra("projectGuid", getIntent().getStringExtra("projectGuid"));
         }
         // This is the label text, so it is empty when no department was chosen.
         it.putExtra("depName", depView.getText().toString());

@@ -12,6 +12,7 @@ import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.DepartmentRecordActivity;
 import com.galrorio.smartsteward.ui.DepartmentRecordFilterActivity;
+import com.galrorio.smartsteward.ui.SelectOrgActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
@@ -55,6 +56,31 @@ public class DepartmentRecordsTest {
         start.updateDate(2026, 10, 1);
         start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.btn_place).performClick();
+        SelectOrgActivity org = Robolectric.buildActivity(SelectOrgActivity.class, shadowOf(filter).peekNextStartedActivity()).setup().get();
+        RecyclerView tree = org.findViewById(R.id.org_list);
+        Looping.until(() -> Picks.shows(tree, "东区片区"));
+        Picks.tap(tree, "东区片区");
+        Looping.until(() -> Picks.shows(tree, "示例园区"));
+        Picks.tap(tree, "示例园区");
+        Looping.until(() -> Picks.shows(tree, "工程部"));
+        Picks.tap(tree, "工程部");
+        org.findViewById(R.id.toolbar_text_btn).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent,
+                shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        // the matter types arrive with the screen's sync
+        Looping.until(() -> {
+            filter.findViewById(R.id.btn_dep).performClick();
+            AlertDialog deps = (AlertDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < deps.getListView().getAdapter().getCount(); i++) {
+                if ("工程类".equals(deps.getListView().getAdapter().getItem(i))) {
+                    deps.getListView().performItemClick(null, i, i);
+                    return true;
+                }
+            }
+            deps.dismiss();
+            return false;
+        });
         filter.findViewById(R.id.btn_query).performClick();
         shadowOf(records).receiveResult(shadowOf(records).getNextStartedActivityForResult().intent,
                 shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -69,5 +95,14 @@ public class DepartmentRecordsTest {
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("已审核", ((TextView) again.findViewById(R.id.btn_status)).getText().toString());
         assertEquals("2026-11-01", ((TextView) again.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals("工程类", ((TextView) again.findViewById(R.id.btn_dep)).getText().toString());
+        assertEquals("", ((TextView) again.findViewById(R.id.btn_place)).getText().toString());
+        int before = server.calls.size();
+        again.findViewById(R.id.btn_query).performClick();
+        shadowOf(records).receiveResult(shadowOf(records).getNextStartedActivityForResult().intent,
+                shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        Looping.until(() -> server.calls.size() > before);
+        assertEquals("工程类", server.calls.get(server.calls.size() - 1).str("depName"));
+        assertEquals("", server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
     }
 }

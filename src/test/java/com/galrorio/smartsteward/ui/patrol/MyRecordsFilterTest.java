@@ -102,5 +102,13 @@ public class MyRecordsFilterTest {
         RecordFilterActivity again = opened(records, RecordFilterActivity.class);
         assertEquals("2026-11-01", ((TextView) again.findViewById(R.id.tv_start_time)).getText().toString());
         assertEquals("工程类", ((TextView) again.findViewById(R.id.btn_dep)).getText().toString());
+        // no place shows, so none is sent
+        assertEquals("", ((TextView) again.findViewById(R.id.btn_place)).getText().toString());
+        int before = server.calls.size();
+        again.findViewById(R.id.btn_query).performClick();
+        back(records, again);
+        Looping.until(() -> server.calls.size() > before && server.calls.get(server.calls.size() - 1).path.endsWith("getQTaskSearchList.shtml"));
+        assertEquals("", server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
+        assertEquals("工程类", server.calls.get(server.calls.size() - 1).str("depName"));
     }
 }
