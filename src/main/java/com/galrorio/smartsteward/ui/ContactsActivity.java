@@ -185,7 +185,7 @@ public class ContactsActivity extends BaseActivity implements RecyclerArrayAdapt
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    scrollListToPosition(recyclerView, position);
+                    scrollListToPosition(recyclerView, position + adapter.getHeaderCount());
                 }
             }
         });

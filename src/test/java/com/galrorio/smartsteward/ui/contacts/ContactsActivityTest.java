@@ -4,11 +4,14 @@ import static com.galrorio.smartsteward.testing.Views.hasText;
 import com.galrorio.smartsteward.testing.Views;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,10 +61,21 @@ public class ContactsActivityTest {
 
     @Test
     public void sideBarShowsTheTouchedLetter() {
+        // a list too short to show every row, so the letter scrolls it
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.getLayoutParams().height = 20;
+        if (list.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            ((LinearLayout.LayoutParams) list.getLayoutParams()).weight = 0;
+        }
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         SideBar sideBar = (SideBar) screen.findViewById(R.id.sidebar);
         float y = sideBar.getHeight() * (22.5f / SideBar.LETTERS.length);
         long now = SystemClock.uptimeMillis();
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int top = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(hasText(list.findViewHolderForAdapterPosition(top).itemView, "王五"));
 
         assertEquals("W", ((TextView) screen.findViewById(R.id.group_dialog)).getText().toString());
         assertTrue(hasText(row(screen, "王五"), "W"));
