@@ -180,7 +180,7 @@ public class MyTrainingDetailActivity extends BaseActivity {
                     }
                     intent = new Intent(MyTrainingDetailActivity.this, ViewImageActivity.class);
                     intent.putExtra("imgPaths", newList);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", newList.indexOf(qTaskFile));
                     intent.putExtra("canEdit", false);
                 }
                 startActivity(intent);

@@ -173,7 +173,7 @@ public class TrainingDetailActivity extends BaseActivity {
                         }
                         intent = new Intent(TrainingDetailActivity.this, ViewImageActivity.class);
                         intent.putExtra("imgPaths", (Serializable) pictures);
-                        intent.putExtra("position", position);
+                        intent.putExtra("position", pictures.indexOf(qTaskFile));
                         intent.putExtra("canEdit", false);
                     }
                     startActivity(intent);

@@ -2,6 +2,7 @@ package com.galrorio.smartsteward.ui.training;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +74,17 @@ public class MyTrainingActivityTest {
 
         assertEquals("已签到", ((TextView) detail.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("92", ((TextView) detail.findViewById(R.id.tv_score)).getText().toString());
+    }
+
+    @Test
+    public void aPictureAfterATextFileOpensAsTheFirstPicture() throws Exception {
+        row(screen, "电梯应急处置").findViewById(R.id.detail_btn).performClick();
+        Activity detail = Robolectric.buildActivity(MyTrainingDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView files = (RecyclerView) detail.findViewById(R.id.image_grid_list);
+        Looping.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+
+        Activity viewer = TrainingListActivityTest.picture(detail, files, 1);
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.page_size)).getText().toString());
     }
 
     /** Taps the row's sign-in button and hands back what the scanner read. */

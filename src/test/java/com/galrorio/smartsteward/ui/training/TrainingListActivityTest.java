@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.ViewImageActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
@@ -79,7 +80,20 @@ public class TrainingListActivityTest {
         assertEquals("消防安全基础", ((TextView) detail.findViewById(R.id.tv_kcourse_title)).getText().toString());
         assertEquals("周老师", ((TextView) detail.findViewById(R.id.tv_emp_name)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_file).getVisibility());
-        assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals(2, files.getAdapter().getItemCount());
+
+        // the picture, listed after a text file, opens as the first of one picture
+        Activity viewer = picture(detail, files, 1);
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.page_size)).getText().toString());
+    }
+
+    /** Taps the file grid's cell and opens the screen it asks for. */
+    static Activity picture(Activity detail, RecyclerView files, int position) {
+        files.scrollToPosition(position);
+        files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 480, 800);
+        files.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_view).performClick();
+        return Robolectric.buildActivity(ViewImageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     /** The row of the screen's list (R.id.recycler_view) that shows the given text, or null. */
