@@ -103,7 +103,7 @@ public class RepairTaskListActivity extends BaseActivity implements RepairTaskLi
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_login;
+        return R.layout.activity_alarm_list;
     }
 
     @Override

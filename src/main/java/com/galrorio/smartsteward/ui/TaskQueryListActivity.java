@@ -137,7 +137,7 @@ public class TaskQueryListActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_login;
+        return R.layout.activity_alarm_list;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
     @Override
     protected int getLayoutId() {
         // The layout must contain a view with id layout_state, which initView binds as the list.
-        return R.layout.activity_login;
+        return R.layout.activity_alarm_list;
     }
 
     @Override

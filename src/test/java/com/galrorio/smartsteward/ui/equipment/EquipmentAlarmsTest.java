@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Views;
 import com.galrorio.smartsteward.dao.MaintainCateDao;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 设备报警 (EquipmentExceptionListActivity): ignore an alarm, order a repair, correct the results. */
@@ -47,6 +49,7 @@ public class EquipmentAlarmsTest {
 
     @Test
     public void ignored() throws Exception {
+        assertFalse(Views.hasText(alarms.getWindow().getDecorView(), "登录"));
         Screens.row(list, "7号锅炉").findViewById(R.id.button2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Looping.until(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));

@@ -43,6 +43,8 @@ public class OnSiteAlarmsTest {
         RecyclerView rows = ((EasyRecyclerView) alarms.findViewById(R.id.layout_state)).getRecyclerView();
         Looping.until(() -> Views.shows(rows, "环境类垃圾未清运"));
         assertFalse(Views.shows(rows, "工程类路灯损坏"));
+        // the list alone, no log-in form above it
+        assertFalse(com.galrorio.smartsteward.testing.Views.hasText(alarms.getWindow().getDecorView(), "登录"));
 
         Picks.row(rows, Views.texts(rows).stream().filter(t -> t.contains("环境类垃圾未清运")).findFirst().get()).performClick();
         assertEquals(TaskDetailActivity.class.getName(), shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());

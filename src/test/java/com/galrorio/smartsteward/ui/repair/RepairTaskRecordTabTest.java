@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Views;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.RepairTaskFinishActivity;
 import com.galrorio.smartsteward.ui.RepairTaskFragment;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order lists of the record tab (RepairTaskFragment) and RepairTaskListActivity open 结单 with the order's step. */
@@ -52,6 +54,7 @@ public class RepairTaskRecordTabTest {
     @Test
     public void taskListOpensFinish() throws Exception {
         RepairTaskListActivity list = Robolectric.buildActivity(RepairTaskListActivity.class).setup().get();
+        assertFalse(Views.hasText(list.getWindow().getDecorView(), "登录"));
         opensFinish(list, ((EasyRecyclerView) list.findViewById(R.id.layout_state)).getRecyclerView());
     }
 }
