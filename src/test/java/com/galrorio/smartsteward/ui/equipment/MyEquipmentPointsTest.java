@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandInServer;
@@ -60,16 +58,8 @@ public class MyEquipmentPointsTest {
                 fragment = f;
             }
         }
-        try {
-            Looping.until(() -> points().getAdapter().getItemCount() > 0);
-        } catch (AssertionError e) {
-            // the 工单 tab beside it closes the shared database while this list saves: pull to refresh
-            SwipeRefreshLayout swipe = (SwipeRefreshLayout) points().getParent();
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            Looping.until(() -> points().getAdapter().getItemCount() > 0);
-        }
+        // saved while the 工单 tab beside it saves its orders to the same per-user database
+        Looping.until(() -> points().getAdapter().getItemCount() > 0);
     }
 
     @Test
