@@ -155,7 +155,7 @@ public class CruiseResultDao extends BaseDao {
     }
 
     /**
-     * Updates every row with this sdtGuid, not only one. A null argument writes SQL NULL into its
+     * Updates every row with this sdtpGuid, not only one. A null argument writes SQL NULL into its
      * column.
      */
     public void updateResult(String sdtpGuid, String dealresult, Integer dealType, String addr, String mcAutoId ){
