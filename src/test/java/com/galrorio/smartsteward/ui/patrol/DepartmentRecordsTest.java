@@ -58,14 +58,7 @@ public class DepartmentRecordsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         filter.findViewById(R.id.btn_place).performClick();
         SelectOrgActivity org = Robolectric.buildActivity(SelectOrgActivity.class, shadowOf(filter).peekNextStartedActivity()).setup().get();
-        RecyclerView tree = org.findViewById(R.id.org_list);
-        Looping.until(() -> Picks.shows(tree, "东区片区"));
-        Picks.tap(tree, "东区片区");
-        Looping.until(() -> Picks.shows(tree, "示例园区"));
-        Picks.tap(tree, "示例园区");
-        Looping.until(() -> Picks.shows(tree, "工程部"));
-        Picks.tap(tree, "工程部");
-        org.findViewById(R.id.toolbar_text_btn).performClick();
+        Picks.place(org);
         shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent,
                 shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
         // the matter types arrive with the screen's sync

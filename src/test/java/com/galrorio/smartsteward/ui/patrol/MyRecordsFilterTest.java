@@ -62,14 +62,7 @@ public class MyRecordsFilterTest {
 
         filter.findViewById(R.id.btn_place).performClick();
         SelectOrgActivity org = opened(filter, SelectOrgActivity.class);
-        RecyclerView tree = org.findViewById(R.id.org_list);
-        Looping.until(() -> Picks.shows(tree, "东区片区"));
-        Picks.tap(tree, "东区片区");
-        Looping.until(() -> Picks.shows(tree, "示例园区"));
-        Picks.tap(tree, "示例园区");
-        Looping.until(() -> Picks.shows(tree, "工程部"));
-        Picks.tap(tree, "工程部");
-        org.findViewById(R.id.toolbar_text_btn).performClick();
+        Picks.place(org);
         back(filter, org);
         assertEquals("东区片区/工程部", ((TextView) filter.findViewById(R.id.btn_place)).getText().toString());
 

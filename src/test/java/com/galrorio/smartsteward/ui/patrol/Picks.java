@@ -1,7 +1,11 @@
 package com.galrorio.smartsteward.ui.patrol;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.testing.Looping;
 
 /** Picking a row of a list by the text it shows, as a user taps it (scrolling to it first). */
 class Picks {
@@ -31,5 +35,15 @@ class Picks {
             throw new AssertionError("no row " + text + " in " + Views.texts(list));
         }
         row.performClick();
+    }
+
+    /** The place 东区片区 / 示例园区 / 工程部 picked level by level in SelectOrgActivity's tree, then 确定. */
+    static void place(Activity org) throws Exception {
+        RecyclerView tree = org.findViewById(R.id.org_list);
+        for (String level : new String[]{"东区片区", "示例园区", "工程部"}) {
+            Looping.until(() -> shows(tree, level));
+            tap(tree, level);
+        }
+        org.findViewById(R.id.toolbar_text_btn).performClick();
     }
 }
