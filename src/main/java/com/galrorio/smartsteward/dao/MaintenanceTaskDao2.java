@@ -245,6 +245,30 @@ public class MaintenanceTaskDao2 extends BaseDao {
 
 
 	/**
+	 * Keeps a task's answered items on the phone for the offline upload: under the given task, at
+	 * state 0, in place of what was kept for it before.
+	 */
+	public void saveResults(String taskGuid, List<MaintenanceTaskItem> items) {
+		db = dbHelper.getDatabase();
+		db.delete("P_TaskItem", "TSKI_TSK_Guid = ? ", new String[]{ taskGuid });
+		for (MaintenanceTaskItem item : items) {
+			ContentValues values = new ContentValues();
+			values.put("TSKI_AutoID", item.getTskiAutoId());
+			values.put("TSKI_Guid", item.getTskiGuid());
+			values.put("TSKI_TSK_Guid", taskGuid);
+			values.put("TSKI_Title", item.getTskiTitle());
+			values.put("TSKI_State", 0);
+			values.put("TSKI_Result", item.getTskiResult());
+			values.put("TSKI_Remark", item.getTskiRemark());
+			values.put("TSKI_PS_Guid", item.getTskiPsGuid());
+			values.put("TSKI_PSI_Guid", item.getTskiPsiGuid());
+			values.put("TSKI_AddTime", item.getTskiAddTime());
+			db.insert("P_TaskItem", null, values);
+		}
+		dbHelper.closeDatabase(db);
+	}
+
+	/**
 	 * Sets the same state on every item of the task.
 	 */
 	public void updateStateByTask(String guid, int taskState) {

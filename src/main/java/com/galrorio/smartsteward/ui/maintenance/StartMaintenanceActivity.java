@@ -28,8 +28,10 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.dao.MaintenanceTaskDao;
 import com.galrorio.smartsteward.dao.MaintenanceTaskDao2;
 import com.galrorio.smartsteward.dao.StandDao2;
+import com.galrorio.smartsteward.dao.TaskFileDao;
 import com.galrorio.smartsteward.bean.QTaskFile;
 import com.galrorio.smartsteward.bean.UploadMaintenanceBean;
 import com.galrorio.smartsteward.data.BaseData;
@@ -38,6 +40,7 @@ import com.galrorio.smartsteward.data.MaintenanceTask;
 import com.galrorio.smartsteward.data.MaintenanceTaskItem;
 import com.galrorio.smartsteward.data.PStand;
 import com.galrorio.smartsteward.data.PStandItem;
+import com.galrorio.smartsteward.data.RTaskFile;
 import com.galrorio.smartsteward.ui.ViewImageActivity;
 import com.galrorio.smartsteward.ui.adapter.ImageGridAdapter2;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
@@ -85,6 +88,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
     private List<MaintenanceTaskItem> maintenanceTaskItems; //保养项
 
     private List<MaintenanceTaskItem> checkedItems = null;//被选择的项
+    private MaintenanceTaskDao2 taskDao2;
     private Boolean discardFilesOnExit = false;
     private ProgressDialog progressDialog12;
     private int msgPictures1Changed = 0x1;
@@ -188,6 +192,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
         imageGridView2 = (RecyclerView) findViewById(R.id.image_grid_list2);
         postButton = (Button) findViewById(R.id.btn_post);
         postButton.setOnClickListener(this);
+        setToolbarText("保存", this);
 
         imageGridView1.setLayoutManager(new GridLayoutManager(this, 4));
         imageGridView2.setLayoutManager(new GridLayoutManager(this, 4));
@@ -232,7 +237,11 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
         permissionHandler = new PhotoPicker(this);
     }
 
-    private void uploadMaintenance() {
+    private void uploadMaintenance(boolean local) {
+        if (local) {
+            saveMaintenance();
+            return;
+        }
         showProgress("正在提交...");
         final List<QTaskFile> files = new ArrayList<>();
         files.addAll(pictureFiles1);
@@ -358,7 +367,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
 
     private void buildCheckItems(List<PStand> pStands, List<PStandItem> standItems) {
             checkedItems = new ArrayList<>();
-        new MaintenanceTaskDao2(this);
+        taskDao2 = new MaintenanceTaskDao2(this);
         for (int i = 0; i < maintenanceTaskItems.size(); i++) {
             final MaintenanceTaskItem taskItem = maintenanceTaskItems.get(i);
             String tskiPsGuid = taskItem.getTskiPsGuid();
@@ -480,7 +489,9 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.toolbar_text_btn:
             case R.id.btn_post:
+                final boolean local = v.getId() == R.id.toolbar_text_btn;
                 //以下是判断是否还有异常情况或者未完成的事项
                 boolean hasEmptyItem = false;
                 boolean hasCommonItem = false;
@@ -507,17 +518,64 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                uploadMaintenance();
+                                uploadMaintenance(local);
                             }
                         });
                         builder.setCancelable(false);
                         builder.create().show();
                     } else {
-                        uploadMaintenance();
+                        uploadMaintenance(local);
                     }
                 }
                 break;
         }
+    }
+
+    /** 保存: keeps the answered items and the pictures on the phone until 离线 (MaintenanceUploadActivity) uploads them. */
+    private void saveMaintenance() {
+        String tskGuid = maintenanceTask.getTskGuid();
+        List<QTaskFile> pictures = new ArrayList<>(pictureFiles1);
+        pictures.addAll(pictureFiles2);
+        List<RTaskFile> files = new ArrayList<>();
+        for (QTaskFile picture : pictures) {
+            RTaskFile file = new RTaskFile();
+            file.setTfAddTime(picture.getTfAddTime());
+            file.setTfAutoId(picture.getTfAutoId());
+            file.setTfFileName(picture.getTfFileName());
+            file.setTfFrom(picture.getTfFrom());
+            file.setTfGroupGuid(picture.getTfGroupGuid());
+            file.setTfPath(picture.getTfPath());
+            file.setTfType(picture.getTfType() + "");
+            file.setTfUrl(picture.getUrl());
+            file.setTfGuid(picture.getTfGuid());
+            files.add(file);
+        }
+        TaskFileDao fileDao = new TaskFileDao(this);
+        fileDao.deleteByGroup(tskGuid);
+        if (fileDao.saveFiles(files) == -1) {
+            showToast("保存数据出错！");
+            return;
+        }
+        taskDao2.saveResults(tskGuid, checkedItems);
+        new MaintenanceTaskDao(this).updateTaskStateAndRemark(tskGuid, 3, remarkEdit.getText().toString());
+        discardFilesOnExit = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("信息已保存，请到离线上传功能进行查阅与上传，谢谢!");
+        builder.setNegativeButton("继续", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        builder.setPositiveButton("前往提交", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(new Intent(StartMaintenanceActivity.this, MaintenanceUploadActivity.class));
+                finish();
+            }
+        });
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     private void loadImages(final List<String> pathList, final List<QTaskFile> targetList,

@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.maintenance;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -9,12 +10,8 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.dao.MaintenanceTaskDao;
-import com.galrorio.smartsteward.dao.MaintenanceTaskDao2;
-import com.galrorio.smartsteward.data.MaintenanceTask;
-import com.galrorio.smartsteward.data.MaintenanceTaskItem;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -27,18 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Maintenance kept on the phone (items answered, state 0) listed for upload: select one and
- * upload it, or delete it. The phone's store is filled through the program's own DAOs with two of
- * my received tasks, as the task lists save them.
+ * Maintenance kept on the phone (saved with 保存 on the maintenance screen) listed for upload:
+ * select one and upload it, or delete it. The stand-in keeps its data between the tests of a
+ * class, so only the upload test uploads, and only the pump tasks (排污泵, 稳压泵) are used here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceUploadActivityTest {
@@ -46,23 +42,20 @@ public class MaintenanceUploadActivityTest {
     private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Session.login("zhangsan");
-        Gson gson = new Gson();
-        List<MaintenanceTask> tasks = new ArrayList<>();
-        List<MaintenanceTaskItem> items = new ArrayList<>();
-        for (String guid : new String[]{"ptsk-guid-07", "ptsk-guid-08"}) {
-            tasks.add(gson.fromJson(server.find("maintenance_tasks", "tskGuid", guid).get(0), MaintenanceTask.class));
-            for (JsonObject row : server.find("maintenance_items", "tskiTskGuid", guid)) {
-                MaintenanceTaskItem item = gson.fromJson(row, MaintenanceTaskItem.class);
-                item.setTskiResult("已完成");
-                item.setTskiPsiGuid("psi-guid-011");
-                item.setTskiState(0);
-                items.add(item);
-            }
-        }
-        new MaintenanceTaskDao(RuntimeEnvironment.getApplication()).insertAll(tasks);
-        new MaintenanceTaskDao2(RuntimeEnvironment.getApplication()).saveItems(items);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Answers a task's device, adds a photo, saves with 保存 and leaves by the dialog's button. */
+    private static StartMaintenanceActivity keep(String name, int button) throws Exception {
+        StartMaintenanceActivity start = MyMaintenanceTaskTest.device(name);
+        MyMaintenanceTaskTest.answer(start, 1);
+        start.findViewById(R.id.toolbar_text_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
+        return start;
     }
 
     /** 离线 on my maintenance tasks (the 设备保养 tool's 我的任务) opens the upload screen. */
@@ -86,7 +79,9 @@ public class MaintenanceUploadActivityTest {
 
     @Test
     public void uploadTheSelectedMaintenance() throws Exception {
-        MaintenanceUploadActivity activity = open();
+        keep("排污泵月度保养", DialogInterface.BUTTON_NEGATIVE);
+        StartMaintenanceActivity start = keep("稳压泵月度保养", DialogInterface.BUTTON_POSITIVE);
+        MaintenanceUploadActivity activity = Robolectric.buildActivity(MaintenanceUploadActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         final RecyclerView list = rows(activity);
         assertEquals(2, MaintenanceTaskListActivityTest.count(list));
         check(list, "排污泵保养");
@@ -95,22 +90,26 @@ public class MaintenanceUploadActivityTest {
 
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.find("maintenance_tasks", "tskGuid", "ptsk-guid-07").get(0).get("tskComplete").getAsInt());
+        JsonObject detail = server.find("maintenance_details", "tskdTskGuid", "ptsk-guid-0701").get(0);
+        assertEquals("已完成", detail.getAsJsonArray("items").get(0).getAsJsonObject().get("tskiResult").getAsString());
+        assertEquals(1, server.find("maintenance_files", "tfGroupGuid", detail.get("tskdGuid").getAsString()).size());
         assertEquals("稳压泵保养(NO-2021-004)", ((TextView) MaintenanceTaskListActivityTest.row(list, 0).findViewById(R.id.task_title)).getText().toString());
     }
 
     @Test
     public void deleteTheSelectedMaintenance() throws Exception {
+        keep("稳压泵月度保养", DialogInterface.BUTTON_NEGATIVE);
         MaintenanceUploadActivity activity = open();
         RecyclerView list = rows(activity);
+        assertEquals(1, MaintenanceTaskListActivityTest.count(list));
         check(list, "稳压泵保养");
         activity.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("记录已删除完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MaintenanceTaskListActivityTest.count(list));
-        assertEquals("排污泵保养(NO-2021-003)", ((TextView) MaintenanceTaskListActivityTest.row(list, 0).findViewById(R.id.task_title)).getText().toString());
-        assertEquals(2, (int) new MaintenanceTaskDao(activity).findTaskByGuid("ptsk-guid-08").getTskComplete());
+        assertEquals(0, MaintenanceTaskListActivityTest.count(list));
+        assertEquals(2, (int) new MaintenanceTaskDao(activity).findTaskByGuid("ptsk-guid-0801").getTskComplete());
     }
 
     @Test

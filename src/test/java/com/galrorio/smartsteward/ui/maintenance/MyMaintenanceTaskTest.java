@@ -18,6 +18,7 @@ import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.dao.MaintenanceTaskDao;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.testing.Views;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -88,6 +89,37 @@ public class MyMaintenanceTaskTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
     }
 
+    /** The maintenance screen of a task's only device, opened from my tasks' first page. */
+    static StartMaintenanceActivity device(final String name) throws Exception {
+        MyMaintenanceTaskListActivity mine = Robolectric.buildActivity(MyMaintenanceTaskListActivity.class).setup().get();
+        final RecyclerView list = rows(mine);
+        Looping.until(() -> Views.row(list, name) != null);
+        Views.row(list, name).findViewById(R.id.button1).performClick();
+        TaskListActivity devices = Robolectric.buildActivity(TaskListActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        final RecyclerView deviceRows = rows(devices);
+        Looping.until(() -> MaintenanceTaskListActivityTest.count(deviceRows) == 1);
+        deviceRows.getChildAt(0).findViewById(R.id.button1).performClick();
+        return Robolectric.buildActivity(StartMaintenanceActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+    }
+
+    /** Answers each of the device's items with 已完成 and adds a photo taken during the maintenance. */
+    static void answer(StartMaintenanceActivity start, int itemCount) throws Exception {
+        final ViewGroup items = (ViewGroup) start.findViewById(R.id.item_layout);
+        Looping.until(() -> items.getChildCount() == itemCount);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            RadioGroup group = (RadioGroup) ((ViewGroup) items.getChildAt(i).findViewById(R.id.item_content)).getChildAt(0);
+            for (int k = 0; k < group.getChildCount(); k++) {
+                RadioButton option = (RadioButton) group.getChildAt(k);
+                if ("已完成".equals(option.getText().toString())) {
+                    option.performClick();
+                }
+            }
+        }
+        final RecyclerView during = (RecyclerView) start.findViewById(R.id.image_grid_list1);
+        pickPhoto(start, during);
+        Looping.until(() -> during.getAdapter().getItemCount() == 2);
+    }
+
     @Test
     public void maintainTheOnlyDeviceAndTheTaskIsDone() throws Exception {
         MyMaintenanceTaskListActivity mine = openMyTask("通风设备", "新风机组月度保养");
@@ -102,21 +134,8 @@ public class MyMaintenanceTaskTest {
         Intent toStart = shadowOf(devices).getNextStartedActivity();
 
         StartMaintenanceActivity start = Robolectric.buildActivity(StartMaintenanceActivity.class, toStart).setup().get();
-        final ViewGroup items = (ViewGroup) start.findViewById(R.id.item_layout);
-        Looping.until(() -> items.getChildCount() == 2);
-        assertEquals("1、滤网清洗:", ((TextView) items.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
-        for (int i = 0; i < items.getChildCount(); i++) {
-            RadioGroup group = (RadioGroup) ((ViewGroup) items.getChildAt(i).findViewById(R.id.item_content)).getChildAt(0);
-            for (int k = 0; k < group.getChildCount(); k++) {
-                RadioButton option = (RadioButton) group.getChildAt(k);
-                if ("已完成".equals(option.getText().toString())) {
-                    option.performClick();
-                }
-            }
-        }
-        final RecyclerView during = (RecyclerView) start.findViewById(R.id.image_grid_list1);
-        pickPhoto(start, during);
-        Looping.until(() -> during.getAdapter().getItemCount() == 2);
+        answer(start, 2);
+        assertEquals("1、滤网清洗:", ((TextView) ((ViewGroup) start.findViewById(R.id.item_layout)).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
         ((EditText) start.findViewById(R.id.et_remark)).setText("滤网已更换");
         start.findViewById(R.id.btn_post).performClick();
         Looping.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,13 +167,7 @@ public class MyMaintenanceTaskTest {
 
     @Test
     public void postingWithAnItemLeftOpenIsRefused() throws Exception {
-        MyMaintenanceTaskListActivity mine = openMyTask("冷却设备", "冷却塔月度保养");
-        rows(mine).getChildAt(0).findViewById(R.id.button1).performClick();
-        TaskListActivity devices = Robolectric.buildActivity(TaskListActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
-        final RecyclerView deviceRows = rows(devices);
-        Looping.until(() -> MaintenanceTaskListActivityTest.count(deviceRows) == 1);
-        deviceRows.getChildAt(0).findViewById(R.id.button1).performClick();
-        StartMaintenanceActivity start = Robolectric.buildActivity(StartMaintenanceActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+        StartMaintenanceActivity start = device("冷却塔月度保养");
         final ViewGroup items = (ViewGroup) start.findViewById(R.id.item_layout);
         Looping.until(() -> items.getChildCount() == 1);
         start.findViewById(R.id.btn_post).performClick();
