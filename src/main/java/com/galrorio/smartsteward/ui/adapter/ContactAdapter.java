@@ -139,6 +139,9 @@ public class ContactAdapter extends RecyclerArrayAdapter<UserData> implements Se
 
             if (selectable) {
                 checkBox.setVisibility(View.VISIBLE);
+                // A reused row still holds the previous bind's listener, which would record this
+                // box's state for the previous row's user.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(checkedStates.get(getAdapterPosition()));
                 // This listener is attached before the preselection loop below, so
                 // setChecked(true) there also records preset users in checkedStates and in the
@@ -169,10 +172,9 @@ public class ContactAdapter extends RecyclerArrayAdapter<UserData> implements Se
                             checkBox.setChecked(true);
                             checkBox.setEnabled(false);
                             // Returns on the first match, so a later non-matching entry cannot
-                            // uncheck and re-enable this row.
+                            // re-enable this row.
                             return;
                         } else {
-                            checkBox.setChecked(false);
                             checkBox.setEnabled(true);
                         }
                     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galrorio.smartsteward.R;
@@ -42,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Groups: creating one from members chosen in the group list's 创建群组 and writing in its chat, my groups and their chat, the group chat's detail entry. */
+/** Groups: creating one from members chosen (across a scroll) in the group list's 创建群组 and writing in its chat, my groups and their chat, the group chat's detail entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
@@ -58,13 +57,15 @@ public class GroupsTest {
         Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         groups.findViewById(R.id.toolbar_text_btn).performClick();
         Activity select = Robolectric.buildActivity(SelectFriendsActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
-        Looping.until(() -> row(select, "赵六") != null);
-        for (String name : new String[]{"李四", "赵六"}) {
-            ((CheckBox) row(select, name).findViewById(R.id.checkbox)).setChecked(true);
+        Looping.until(() -> row(select, "叶青") != null);
+        // one near the top, then one further down: the rows scrolled out are used again below
+        for (String name : new String[]{"陈晨", "叶青"}) {
+            row(select, name).findViewById(R.id.checkbox).performClick();
         }
         select.findViewById(R.id.toolbar_text_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(1023, next.requestCode);
+        assertEquals(Arrays.asList("1005", "1019"), next.intent.getStringArrayListExtra("selectUsers"));
         Activity create = Robolectric.buildActivity(CreatGroupActivity.class, next.intent).setup().get();
         type(create, "物业巡查小组");
         create.findViewById(R.id.ll_group_name).performClick();
