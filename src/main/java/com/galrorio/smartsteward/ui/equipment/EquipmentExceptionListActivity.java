@@ -67,6 +67,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
         listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                startRow = 0;
                 loadErrorList();
             }
         });
@@ -172,6 +173,15 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
         SDoTaskPointBean sTask = (SDoTaskPointBean) adapter.getItem(position);
         intent.putExtra("sTask", sTask);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            startRow = 0;
+            loadErrorList();
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 设备报警 (EquipmentExceptionListActivity): ignore an alarm, order a repair, correct the results. */
+/** 设备报警 (EquipmentExceptionListActivity): ignore an alarm, order a repair, correct the results (the list then lists again). */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentAlarmsTest {
 
@@ -81,7 +81,9 @@ public class EquipmentAlarmsTest {
 
     @Test
     public void corrected() throws Exception {
-        EquipmentCorrectActivity correct = Robolectric.buildActivity(EquipmentCorrectActivity.class, open("9号锅炉", R.id.button1)).setup().get();
+        int rows = list.getAdapter().getItemCount();
+        Intent asked = open("9号锅炉", R.id.button1);
+        EquipmentCorrectActivity correct = Robolectric.buildActivity(EquipmentCorrectActivity.class, asked).setup().get();
         LinearLayout items = (LinearLayout) correct.findViewById(R.id.item_layout);
         Looping.until(() -> items.getChildCount() == 2);
         ViewGroup options = (ViewGroup) ((ViewGroup) items.getChildAt(0).findViewById(R.id.item_content)).getChildAt(0);
@@ -95,6 +97,11 @@ public class EquipmentAlarmsTest {
         Looping.until(() -> "纠正成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", point("sdtp-guid-43").get("sdtpIsDeal").getAsString());
         assertEquals("正常", server.find("equipment_results", "sdtrSdtpGuid", "sdtp-guid-43", "sdtrStsName", "外观及指示灯").get(0).get("sdtrContent").getAsString());
+
+        // back on the list, listed again from the first page: the alarm is gone, no row twice
+        shadowOf(alarms).receiveResult(asked, shadowOf(correct).getResultCode(), shadowOf(correct).getResultIntent());
+        Looping.until(() -> !Screens.has(list, "9号锅炉"));
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
     }
 
     /** Taps a button of the alarm's row; the screen it starts. */
