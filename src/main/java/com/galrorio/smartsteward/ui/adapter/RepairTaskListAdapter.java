@@ -71,8 +71,8 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
             final RTaskDetail taskDetail = taskListBean.getTaskDetailBean();
 
             // Only codes 1, 2, 3 and 8 configure the buttons. Codes 3 and 8 hide reject and
-            // outsource and relabel accept. Code 2 shows reject, outsource and accept. Code 1
-            // shows all three and relabels the outsource button too.
+            // outsource and relabel accept. Code 2 shows reject, outsource (委外) and accept. Code 1
+            // shows all three and relabels the outsource button 抢单.
             if(task.getTskComplete() == 3){
 
                 rejectButton.setVisibility(View.GONE);
@@ -84,6 +84,7 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
                 rejectButton.setText("拒单");
                 rejectButton.setVisibility(View.VISIBLE);
                 outsourceButton.setVisibility(View.VISIBLE);
+                outsourceButton.setText("委外");
                 acceptButton.setText("接单");
 
             }else if(task.getTskComplete() == 1){
