@@ -6,21 +6,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
+import com.galrorio.smartsteward.ui.LoginActivity;
+import com.galrorio.smartsteward.ui.MainActivity;
 import com.galrorio.smartsteward.ui.MyTaskRecordActivity;
 import com.galrorio.smartsteward.ui.RecordFilterActivity;
 import com.galrorio.smartsteward.ui.SelectDepActivity;
 import com.galrorio.smartsteward.ui.SelectOrgActivity;
+import com.galrorio.smartsteward.ui.StartCruiseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -103,5 +108,53 @@ public class MyRecordsFilterTest {
         Looping.until(() -> server.calls.size() > before && server.calls.get(server.calls.size() - 1).path.endsWith("getQTaskSearchList.shtml"));
         assertEquals("", server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
         assertEquals("工程类", server.calls.get(server.calls.size() - 1).str("depName"));
+    }
+
+    /** 王五, signed in by the seed, reports from the home screen's 发起工作; his place and 环境类 find the report. */
+    @Test
+    public void aReportOnTheSeededSignInIsFoundByItsPlace() throws Exception {
+        server = Session.login("wangwu");
+        // storage granted on an earlier start, so the main screen asks for nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", LoginActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        main.findViewById(R.id.btn_start_task).performClick();
+        Looping.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        StartCruiseActivity report = opened(main, StartCruiseActivity.class);
+        report.findViewById(R.id.btn_dep).performClick();
+        SelectDepActivity kind = opened(report, SelectDepActivity.class);
+        pickEnvironment(kind);
+        back(report, kind);
+        ((EditText) report.findViewById(R.id.et_description)).setText("西侧垃圾桶满溢");
+        Photos.add(report);
+        report.findViewById(R.id.btn_submit).performClick();
+        Looping.until(() -> server.find("patrol_task_details", "tskdRemark", "西侧垃圾桶满溢").size() == 1);
+
+        MyTaskRecordActivity records = Robolectric.buildActivity(MyTaskRecordActivity.class).setup().get();
+        ((ViewPager) records.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        records.findViewById(R.id.toolbar_text_btn).performClick();
+        RecordFilterActivity filter = opened(records, RecordFilterActivity.class);
+        filter.findViewById(R.id.btn_place).performClick();
+        SelectOrgActivity org = opened(filter, SelectOrgActivity.class);
+        Picks.place(org);
+        back(filter, org);
+        filter.findViewById(R.id.btn_dep).performClick();
+        SelectDepActivity matter = opened(filter, SelectDepActivity.class);
+        pickEnvironment(matter);
+        back(filter, matter);
+        filter.findViewById(R.id.btn_query).performClick();
+        back(records, filter);
+        Looping.until(() -> Views.shows(records.findViewById(R.id.viewpager), "环境类垃圾未清运西侧垃圾桶满溢"));
+    }
+
+    private static void pickEnvironment(SelectDepActivity matter) throws Exception {
+        RecyclerView types = matter.findViewById(R.id.horizontal_recycler_view);
+        Looping.until(() -> Picks.shows(types, "环境类"));
+        Picks.tap(types, "环境类");
+        RecyclerView events = matter.findViewById(R.id.vertical_recycler_view);
+        Looping.until(() -> Picks.shows(events, "垃圾未清运"));
+        Picks.tap(events, "垃圾未清运");
+        matter.findViewById(R.id.toolbar_text_btn).performClick();
     }
 }
