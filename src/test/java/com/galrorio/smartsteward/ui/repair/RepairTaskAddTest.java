@@ -46,7 +46,7 @@ public class RepairTaskAddTest {
     /** The signed-in reply of signInCheck.shtml for zhangsan's shift in 示例园区, as HomeFragment hands it on. */
     static RepairTaskAddActivity open() {
         CruiseSignInCheckData signIn = new JsonParser<>(CruiseSignInCheckData.class).fromJson2(
-                "{\"code\":\"000000\",\"signState\":1,\"type\":\"工程部\",\"typeGuid\":\"dep-guid-01\",\"project\":\"示例园区\","
+                "{\"code\":\"000000\",\"signState\":1,\"type\":\"东区片区\",\"typeGuid\":\"dep-area-01\",\"project\":\"示例园区\","
                         + "\"projectGuid\":\"pty-guid-01\",\"signList\":[{\"plGuid\":\"post-guid-01\",\"plCnName\":\"巡查员\"}]}");
         Intent intent = new Intent();
         intent.putExtra("tskType", 1);
@@ -67,7 +67,7 @@ public class RepairTaskAddTest {
     public void createsOrderThatServerStores() throws Exception {
         final RepairTaskAddActivity activity = open();
         Looping.until(() -> !new MaintainCateDao(activity).listTopLevel().isEmpty());
-        assertEquals("工程部/示例园区", ((TextView) activity.findViewById(R.id.btn_location)).getText().toString());
+        assertEquals("东区片区/示例园区", ((TextView) activity.findViewById(R.id.btn_location)).getText().toString());
         pick(R.id.repair_type, activity, 1);
         pick(R.id.repair_source, activity, 1);
         ((EditText) activity.findViewById(R.id.repair_addr)).setText("3栋门厅A-test");
