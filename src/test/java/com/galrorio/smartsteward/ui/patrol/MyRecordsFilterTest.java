@@ -57,18 +57,23 @@ public class MyRecordsFilterTest {
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    @Test
-    public void filterPicksAreaMatterAndDatesAndComesBack() throws Exception {
-        MyTaskRecordActivity records = Robolectric.buildActivity(MyTaskRecordActivity.class).setup().get();
+    /** The filter of my records' second page, with the place picked in the department tree. */
+    private static RecordFilterActivity filterOnPlace(MyTaskRecordActivity records) throws Exception {
         ((ViewPager) records.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         records.findViewById(R.id.toolbar_text_btn).performClick();
         RecordFilterActivity filter = opened(records, RecordFilterActivity.class);
-
         filter.findViewById(R.id.btn_place).performClick();
         SelectOrgActivity org = opened(filter, SelectOrgActivity.class);
         Picks.place(org);
         back(filter, org);
+        return filter;
+    }
+
+    @Test
+    public void filterPicksAreaMatterAndDatesAndComesBack() throws Exception {
+        MyTaskRecordActivity records = Robolectric.buildActivity(MyTaskRecordActivity.class).setup().get();
+        RecordFilterActivity filter = filterOnPlace(records);
         assertEquals("东区片区/工程部", ((TextView) filter.findViewById(R.id.btn_place)).getText().toString());
 
         filter.findViewById(R.id.btn_dep).performClick();
@@ -131,14 +136,7 @@ public class MyRecordsFilterTest {
         Looping.until(() -> server.find("patrol_task_details", "tskdRemark", "西侧垃圾桶满溢").size() == 1);
 
         MyTaskRecordActivity records = Robolectric.buildActivity(MyTaskRecordActivity.class).setup().get();
-        ((ViewPager) records.findViewById(R.id.viewpager)).setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        records.findViewById(R.id.toolbar_text_btn).performClick();
-        RecordFilterActivity filter = opened(records, RecordFilterActivity.class);
-        filter.findViewById(R.id.btn_place).performClick();
-        SelectOrgActivity org = opened(filter, SelectOrgActivity.class);
-        Picks.place(org);
-        back(filter, org);
+        RecordFilterActivity filter = filterOnPlace(records);
         filter.findViewById(R.id.btn_dep).performClick();
         SelectDepActivity matter = opened(filter, SelectDepActivity.class);
         pickEnvironment(matter);
