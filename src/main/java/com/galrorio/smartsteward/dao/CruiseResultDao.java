@@ -11,8 +11,10 @@ import com.galrorio.smartsteward.data.CruiseResult;
 import com.galrorio.smartsteward.db.TlDatabaseManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * tb_cruise_result   tb_cruise_result  表数据
@@ -110,6 +112,7 @@ public class CruiseResultDao extends BaseDao {
 
         Cursor device = database.rawQuery(sql, null);
         TaskFileDao fd = new TaskFileDao(context);
+        Set<String> seenSdtpGuids = new HashSet<>();
         if (device != null && device.getCount() > 0) {
             while (device.moveToNext()) {
                 UploadDeviceBean uploadDeviceBean = new UploadDeviceBean();
@@ -121,6 +124,10 @@ public class CruiseResultDao extends BaseDao {
                 String remark = device.getString(2);
                 String name = device.getString(1);
                 String sdtorguid = device.getString(3);
+                // One bean per task point; its results are all attached below.
+                if (!seenSdtpGuids.add(sdtorguid)) {
+                    continue;
+                }
 
                 Integer dealType = device.getInt(4);
                 String dealResult = device.getString(5);
