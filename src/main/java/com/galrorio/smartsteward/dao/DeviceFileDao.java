@@ -65,8 +65,8 @@ public class DeviceFileDao extends BaseDao {
 
 	/**
 	 * Inserts only devices whose TF_Guid is not already stored, so running it again with the same
-	 * list adds nothing. Returns -1 for a null list and 0 in every other case, even when nothing
-	 * was inserted or the batch was rolled back.
+	 * list adds nothing. Returns -1 for a null list or a rolled-back batch, and 0 otherwise, even
+	 * when nothing was inserted.
 	 */
 	public long insertAll(List<SDeviceFile> deviceFiles) {
 		if (deviceFiles == null) {
@@ -91,7 +91,7 @@ public class DeviceFileDao extends BaseDao {
 				// The check runs on the same connection inside the open transaction, so rows
 				// inserted earlier in this loop are counted and a TF_Guid repeated in the list is
 				// inserted only once.
-				long count = countByGuid(database, bean.getTfGuid());
+				long count = countByGuid(database, bean.getTfGuid() == null ? "" : bean.getTfGuid());
 				if (count <= 0) {
 					int i = 1;
 					// Null fields are stored as 0 or "" rather than SQL NULL. The bind order must
@@ -117,6 +117,7 @@ public class DeviceFileDao extends BaseDao {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		} finally {
 			// Without setTransactionSuccessful, endTransaction rolls back every insert in the
 			// batch.
