@@ -55,7 +55,7 @@ public class MaintainCateDao extends BaseDao {
 	 * @return
 	 */
 	public long saveCates(List<RMaintainCate> list){
-		// Returns -1 for a null list and 0 otherwise, whether or not the inserts succeeded.
+		// Returns -1 for a null list or when the inserts fail, and 0 otherwise.
 		long flag = 0;
 
 		if (list == null)
@@ -90,6 +90,7 @@ public class MaintainCateDao extends BaseDao {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = -1;
 		}finally{
 			// endTransaction runs only on an open database, and the statement is closed in every
 			// case.
