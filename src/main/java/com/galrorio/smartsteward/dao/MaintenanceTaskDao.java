@@ -59,8 +59,7 @@ public class MaintenanceTaskDao extends BaseDao {
      * 批量插入任务列表,已存在的任务只更新状态与员工
      */
     public long insertAll(List<MaintenanceTask> resultList) {
-        // Returns -1 only for a null list. Otherwise it returns 0, even when the batch failed and
-        // was rolled back.
+        // Returns -1 for a null list or when the batch failed and was rolled back, otherwise 0.
         long result = 0;
         if (resultList == null) {
             result = -1;
@@ -78,11 +77,10 @@ public class MaintenanceTaskDao extends BaseDao {
                 // earlier entry of this same list. The first copy is inserted. Later copies only
                 // refresh state and employee, and not at all when their state is 1.
                 for (MaintenanceTask task : resultList) {
-                    if (this.countByGuid(database, task.getTskGuid()) > 0) {
-                        // The state is unboxed for this comparison, so a null state throws. The
-                        // catch below then skips setTransactionSuccessful, and the earlier delete
-                        // is rolled back with everything else.
-                        if (task.getTskComplete()!=1){
+                    if (this.countByGuid(database, task.getTskGuid() == null ? "" : task.getTskGuid()) > 0) {
+                        // A null state is treated as not 1, so such a copy still refreshes state
+                        // and employee.
+                        if (task.getTskComplete() == null || task.getTskComplete()!=1){
                             this.updateTaskEmployee(database,task.getTskGuid(),task);
                         }
                         continue;
@@ -134,6 +132,7 @@ public class MaintenanceTaskDao extends BaseDao {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                result = -1;
             } finally {
                 // The transaction is ended before the statement and the database are released.
                 database.endTransaction();
@@ -354,6 +353,7 @@ public class MaintenanceTaskDao extends BaseDao {
             } catch (Exception pE) {
                 pE.printStackTrace();
             }
+            cursor.close();
 
         }
         this.dbManager.closeDatabase(database);
@@ -473,6 +473,7 @@ public class MaintenanceTaskDao extends BaseDao {
             } catch (Exception pE) {
                 pE.printStackTrace();
             }
+            cursor.close();
 
         }
         this.dbManager.closeDatabase(database);
@@ -517,6 +518,7 @@ public class MaintenanceTaskDao extends BaseDao {
             } catch (Exception pE) {
                 pE.printStackTrace();
             }
+            cursor.close();
         }
         this.dbManager.closeDatabase(database);
         return resultList;
