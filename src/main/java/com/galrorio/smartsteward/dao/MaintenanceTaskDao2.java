@@ -69,8 +69,8 @@ public class MaintenanceTaskDao2 extends BaseDao {
 	}
 	
 	/**
-	 * Inserts new task items in one transaction. Returns -1 only for a null list, otherwise 0. A
-	 * caught exception rolls back the whole batch, including the expiry purge.
+	 * Inserts new task items in one transaction. Returns -1 for a null list or a failed batch,
+	 * otherwise 0. A caught exception rolls back the whole batch, including the expiry purge.
 	 */
 	public long saveItems(List<MaintenanceTaskItem> items) {
 		long result = -1;
@@ -92,8 +92,8 @@ public class MaintenanceTaskDao2 extends BaseDao {
 
 			for (MaintenanceTaskItem item : items) {
 				// 是否已存在，检查时校验guid，如果存在的话放弃这些数据
-				if( countByGuid( db,  item.getTskiGuid()) > 0 ){
-					if( item.getTskiState()==1 ){
+				if( countByGuid( db,  item.getTskiGuid() == null ? "" : item.getTskiGuid()) > 0 ){
+					if( item.getTskiState() != null && item.getTskiState()==1 ){
 						//更新结果
 						updateResult(db, item.getTskiGuid(), item);						
 					}
@@ -121,6 +121,7 @@ public class MaintenanceTaskDao2 extends BaseDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return result;
 		} finally {
 			db.endTransaction();
 			if (stmt != null) {
