@@ -43,8 +43,8 @@ public class ProEventDao extends BaseDao {
 	 * @param list
 	 */
 	public int insertAll(List<QProEvent> list) {
-		// Returns -1 only for a null list. An empty list commits an empty transaction and returns
-		// 0.
+		// Returns -1 for a null list or when the batch is rolled back. An empty list commits an
+		// empty transaction and returns 0.
 		if (list == null) {
 			return -1;
 		}
@@ -122,8 +122,9 @@ public class ProEventDao extends BaseDao {
 			// If this line is not reached, endTransaction rolls back every row inserted so far.
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			// A failed row ends the loop and rolls back the batch. The method still returns 0.
+			// A failed row ends the loop and rolls back the batch. The method returns -1.
 			e.printStackTrace();
+			return -1;
 		} finally {
 			database.endTransaction();
 			if (stat != null)
