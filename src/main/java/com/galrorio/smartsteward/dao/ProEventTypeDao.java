@@ -77,8 +77,9 @@ public class ProEventTypeDao extends BaseDao {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			// Any failure rolls back the whole batch. The method still returns 0.
+			// Any failure rolls back the whole batch. The method then returns -1.
 			e.printStackTrace();
+			return -1;
 		} finally {
 			database.endTransaction();
 			if (stat != null)
