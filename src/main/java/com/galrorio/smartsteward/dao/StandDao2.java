@@ -42,8 +42,8 @@ public class StandDao2 extends BaseDao {
 	}
 
 	/**
-	 * Inserts all stands in one transaction. Returns -1 for a null list, otherwise 0. A caught
-	 * exception rolls back every insert in the batch.
+	 * Inserts all stands in one transaction. Returns -1 for a null list or a failed batch,
+	 * otherwise 0. A caught exception rolls back every insert in the batch.
 	 */
 	public long saveStands(List<PStand> items) {
 		long result = -1;
@@ -75,6 +75,7 @@ public class StandDao2 extends BaseDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return result;
 		} finally {
 			db.endTransaction();
 			if (stmt != null) {
