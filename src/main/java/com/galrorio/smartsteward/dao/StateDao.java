@@ -60,6 +60,7 @@ public class StateDao extends BaseDao {
 					e.printStackTrace();
 				}
 		}
+		dbHelper.closeDatabase(database);
 		return flag;
 	}
 
@@ -76,6 +77,7 @@ public class StateDao extends BaseDao {
 			}
 		}
 		cursor.close();
+		dbHelper.closeDatabase(database);
 		return bean;
 	}
 
@@ -90,12 +92,15 @@ public class StateDao extends BaseDao {
 			}
 		}
 		cursor.close();
+		dbHelper.closeDatabase(database);
 		return list;
 	}
 	public int deleteAll(){
 		SQLiteDatabase db = dbHelper.getDatabase();
 		// A null where clause removes every row and returns how many were deleted.
-		return db.delete("R_State", null, null);
+		int count = db.delete("R_State", null, null);
+		dbHelper.closeDatabase(db);
+		return count;
 
 	}
 }
