@@ -182,13 +182,12 @@ public class TaskDao extends BaseDao {
 	public List<UploadBean> listUploads() {
 		List<UploadBean> list = null;
 		database = dbHelper.getDatabase();
-		// AND binds tighter than OR, so rows with TSKD_Complete = 0 match for every employee, and
-		// only rows with TSKD_Complete = 1 are limited to the current user. The LEFT JOIN keeps
-		// details whose task is missing. Newest details come first.
+		// Rows with TSKD_Complete = 0 or 1 are listed, both limited to the current user. The LEFT
+		// JOIN keeps details whose task is missing. Newest details come first.
 		Cursor cursor = database
 				.rawQuery(
 						"select t.*,td.*  from Q_TaskDetail td left join Q_Task t on td.TSKD_TSK_Guid = t.TSK_Guid " +
-								" where td.TSKD_Complete = 0 or td.TSKD_Complete = 1 and td.TSKD_Emp_Guid = ? order by td.TSKD_AutoID desc",
+								" where (td.TSKD_Complete = 0 or td.TSKD_Complete = 1) and td.TSKD_Emp_Guid = ? order by td.TSKD_AutoID desc",
 						new String[] { UserPrefs.getUserString("userGuid")});
 		TaskDetailDao2 tdDao = new TaskDetailDao2(context);
 		QTaskFileDao tfDao = new QTaskFileDao(context);
