@@ -40,14 +40,14 @@ public class TaskDao2 extends BaseDao {
             return -1;
         }
 
-        // The delete runs before the transaction starts and outside it. A failed insert therefore
-        // rolls back only the inserts and leaves R_Task empty.
-        deleteAll();
-
+        // The delete runs inside the same transaction as the inserts. A failed insert therefore
+        // rolls back the delete too and leaves R_Task as it was.
         database = dbManager.getDatabase();
         database.beginTransaction();
         SQLiteStatement statement = null;
         try {
+            deleteAll();
+
             // Bind indexes below follow this column order. Adding or moving a column means
             // renumbering every bind and keeping all 31 placeholders in step.
             statement = database
@@ -143,12 +143,13 @@ public class TaskDao2 extends BaseDao {
         } catch (Exception e) {
             database.endTransaction();
             e.printStackTrace();
+            return -1;
         } finally {
             if (statement != null) {
                 statement.close();
             }
         }
-        // 0 is returned whether or not the inserts were committed.
+        // 0 is returned only when the inserts were committed; a failure returns -1.
         return 0;
     }
     /**
