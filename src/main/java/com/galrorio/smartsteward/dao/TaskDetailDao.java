@@ -101,6 +101,8 @@ public class TaskDetailDao extends BaseDao {
 				taskDetailStandList.add(taskDetailStand);
 			}
 
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
