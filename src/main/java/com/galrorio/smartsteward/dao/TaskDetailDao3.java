@@ -27,21 +27,19 @@ public class TaskDetailDao3 extends BaseDao {
 
     /**
      * Replaces the whole R_TaskDetail table. A null list returns -1 without touching it, and an
-     * empty list clears it and returns 0. The method returns 0 whether or not the inserts were
-     * committed.
+     * empty list clears it and returns 0. A failed insert returns -1.
      */
     public long insertTaskDetails(List<RTaskDetail> taskds) {
         if (taskds == null) {
             return -1;
         }
-        // deleteAll commits its delete on its own before this transaction begins, so a failed
-        // insert leaves the table empty.
-        deleteAll();
+        // deleteAll runs inside this transaction, so a failed insert rolls the delete back too.
         database = dbManager.getDatabase();
 
         database.beginTransaction();
         SQLiteStatement statement = null;
         try {
+            deleteAll();
             // Bind indexes follow this column order across all 19 placeholders; renumber the binds
             // whenever a column is added or moved.
             statement = database
@@ -82,6 +80,7 @@ public class TaskDetailDao3 extends BaseDao {
         } catch (Exception e) {
             database.endTransaction();
             e.printStackTrace();
+            return -1;
         } finally {
             if (statement != null) {
                 statement.close();
@@ -107,7 +106,7 @@ public class TaskDetailDao3 extends BaseDao {
         SQLiteDatabase db = dbManager.getDatabase();
         ContentValues cv = new ContentValues();
         cv.put("TSKD_Complete", complete);
-        String whereclause = "TSKD_Complete = ? ";
+        String whereclause = "TSKD_Guid = ? ";
         String[] whereargs = new String[]{taskdGuid};
         db.update("R_TaskDetail", cv, whereclause, whereargs);
         dbManager.closeDatabase(db);
