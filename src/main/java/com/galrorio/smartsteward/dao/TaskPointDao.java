@@ -118,12 +118,12 @@ public class TaskPointDao extends BaseDao {
 	}
 
 	/**
-	 * Replaces the whole point table with pointList. deleteAll runs before the transaction starts,
-	 * so the delete stays committed even if the inserts are rolled back.
+	 * Replaces the whole point table with pointList. deleteAll runs inside the transaction, so the
+	 * delete is rolled back together with the inserts.
 	 */
 	public long insertAll(List<SDoTaskPointBean> pointList) {
-		// A null or empty list returns -1 and leaves the table untouched. Otherwise the result is
-		// always 0.
+		// A null or empty list returns -1 and leaves the table untouched. A failed load also returns
+		// -1; otherwise the result is 0.
 		if (pointList == null || pointList.size() <= 0) {
 			return -1;
 		}
@@ -136,8 +136,8 @@ public class TaskPointDao extends BaseDao {
 		SQLiteStatement stmt = database.compileStatement(sql);
 		try {
 			// 完成点表数据加载前清空本地旧数据
-			deleteAll();
 			database.beginTransaction();
+			deleteAll();
 			for (SDoTaskPointBean bean : pointList) {
 				int i = 1;
 				stmt.bindLong(i++, bean.getSdtpAutoId() == null ? 0 : bean.getSdtpAutoId());
@@ -177,6 +177,7 @@ public class TaskPointDao extends BaseDao {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		} finally {
 			if (database.isOpen()) {
 				database.endTransaction();
