@@ -47,18 +47,18 @@ public class TaskStsiDao extends BaseDao {
      * Replaces all rows of the table with the given list.
      */
     public long insertAll(List<TaskStsiBean> users) {
-        // Stays 0 for any non-empty list, even if inserting fails. -1 only for a null or empty
-        // list.
+        // 0 when a non-empty list is written. -1 for a null or empty list, or when inserting
+        // fails.
         long s = 0;
         if (users != null && users.size() > 0) {
             database = dbHelper.getDatabase();
             String sql = "INSERT INTO tb_task_stsi(stsiAutoId, stsiGuid, stsiStsGuid, stsiTitle, stsiState, stsiAddTime) VALUES(?,?,?,?,?,?)";
             SQLiteStatement stmt = database.compileStatement(sql);
             try {
-                // The delete is committed before the transaction starts. A failing insert rolls
-                // back only the new rows and leaves the table empty.
-                deleteAll();
+                // The delete runs inside the transaction. A failing insert rolls back the delete
+                // too and keeps the existing rows.
                 database.beginTransaction();
+                deleteAll();
                 for (TaskStsiBean spot : users) {
                     // Null id becomes 0 and null text becomes "", except stsiState below.
                     stmt.bindLong(1, spot.getStsiAutoId() == null ? 0 : spot.getStsiAutoId());
@@ -72,8 +72,9 @@ public class TaskStsiDao extends BaseDao {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // Printed and swallowed, and the return value is still 0.
+                // Printed, and the failure is reported as -1.
                 e.printStackTrace();
+                s = -1;
             } finally {
                 if (database.isOpen())
                     database.endTransaction();
