@@ -32,8 +32,8 @@ public class TlDepartmentDao extends BaseDao {
     }
 
     /**
-     * Appends every department in one transaction. Returns -1 for a null list and 0 for every
-     * other call, so the result does not tell how many rows went in.
+     * Appends every department in one transaction. Returns -1 for a null list or a rolled-back
+     * transaction and 0 otherwise, so the result does not tell how many rows went in.
      */
     public int insertAll(List<TlDepartment> departmentList) {
         if (departmentList == null)
@@ -72,6 +72,7 @@ public class TlDepartmentDao extends BaseDao {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            iResult = -1;
         } finally {
             database.endTransaction();// 事务的处理
             if (insert != null) {
