@@ -42,6 +42,10 @@ public class CruiseSignInCheckData extends BaseData implements Parcelable{
         this.signPtyGuid = in.readString();
         this.signInTime = in.readString();
         this.signState = in.readInt();
+        this.groupList = new ArrayList<SignGroupData>();
+        in.readList(this.groupList, SignGroupData.class.getClassLoader());
+        this.classList = new ArrayList<SignClassData>();
+        in.readList(this.classList, SignClassData.class.getClassLoader());
     }
 
     /**
@@ -154,5 +158,7 @@ public class CruiseSignInCheckData extends BaseData implements Parcelable{
         dest.writeString(this.signPtyGuid);
         dest.writeString(this.signInTime);
         dest.writeInt(this.signState);
+        dest.writeList(this.groupList);
+        dest.writeList(this.classList);
     }
 }
