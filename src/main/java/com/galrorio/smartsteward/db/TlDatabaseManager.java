@@ -90,7 +90,7 @@ public class TlDatabaseManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			FileOutputStream fileout;
+			FileOutputStream fileout = null;
 			try {
 				fileout = new FileOutputStream(path);
 				byte[] buf = new byte[8192];
@@ -98,10 +98,23 @@ public class TlDatabaseManager {
 				while ((length = dbStream.read(buf)) > 0) {
 					fileout.write(buf, 0, length);
 				}
-				fileout.close();
-				dbStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fileout != null) {
+						fileout.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (dbStream != null) {
+						dbStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -125,7 +138,9 @@ public class TlDatabaseManager {
 		boolean isNewDb = (StringUtils.isEmpty(lastDbName) || !lastDbName.equals(this.buildDbName())) ;
 		if(!dbVersion.equals(currVersion) || (isNewDb)){
 			Log.i("JsonPostRequest", "------------deleteTlDb--------------");		
-			this.deleteDbFile();
+			if(!dbVersion.equals(currVersion)){
+				this.deleteDbFile();
+			}
 			this.copyDbFromRaw();
 			this.createTables();
 			SharedPreferences.Editor eor = prefs.edit();

@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +68,23 @@ public class TlDatabaseManagerTest {
         File dir = context.getDatabasePath("x").getParentFile();
         assertTrue(new File(dir, "tl_db501.db").exists());
         assertTrue(new File(dir, "tl_db502.db").exists());
+    }
+
+    @Test
+    public void aUserLoggingInAgainKeepsStoredData() {
+        UserPrefs.saveUserString("userAutoId", "501");
+        TlDatabaseManager.getInstance(context).checkDbVersion();
+        RMaintainCate cate = new RMaintainCate();
+        cate.setMcGuid("mc-guid-8");
+        new MaintainCateDao(context).saveCates(Arrays.asList(cate));
+
+        TlDatabaseManager.getInstance(context).closeConnection();
+        UserPrefs.saveUserString("userAutoId", "502");
+        TlDatabaseManager.getInstance(context).checkDbVersion();
+        TlDatabaseManager.getInstance(context).closeConnection();
+        UserPrefs.saveUserString("userAutoId", "501");
+        TlDatabaseManager.getInstance(context).checkDbVersion();
+
+        assertNotNull(new MaintainCateDao(context).findByGuid("mc-guid-8"));
     }
 }
