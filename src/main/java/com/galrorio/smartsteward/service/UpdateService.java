@@ -72,6 +72,7 @@ public class UpdateService extends Service {
                     break;
             }
         }
+        c.close();
     }
 
     /**
@@ -96,6 +97,16 @@ public class UpdateService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // 广播未注册或已注销
+        }
+        super.onDestroy();
     }
 
     @Override
