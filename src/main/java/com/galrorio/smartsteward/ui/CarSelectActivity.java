@@ -90,6 +90,7 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("车辆信息解析失败!");
                 }
             }
         };
@@ -163,6 +164,7 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
                 fileLayoutView.setImageResource(R.mipmap.ic_tool_add);
                 break;
             case R.id.layout_search_date:
+            case R.id.layout_search:
                 search();
                 break;
             default:

@@ -90,4 +90,14 @@ public class CarSelectActivityTest {
         Looping.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未查询到该车辆信息", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void searchButtonSearchesToo() throws Exception {
+        pick(R.id.tv_task_code, "粤");
+        pick(R.id.tv_complete, "B");
+        ((EditText) activity.findViewById(R.id.detail_list)).setText("6789x");
+        activity.findViewById(R.id.layout_search).performClick();
+        Looping.until(() -> text(R.id.start_date).length() > 0);
+        assertEquals("赵业主", text(R.id.start_date));
+    }
 }
