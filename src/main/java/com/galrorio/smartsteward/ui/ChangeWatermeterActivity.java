@@ -59,6 +59,8 @@ public class ChangeWatermeterActivity extends BaseActivity implements View.OnCli
                     int current = Integer.parseInt(s.toString());
                     if(current>=last){
                         differenceEdit.setText((current- last)+"");
+                    }else{
+                        differenceEdit.setText("");
                     }
                 }
             }

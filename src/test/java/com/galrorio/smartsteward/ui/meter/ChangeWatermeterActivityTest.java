@@ -55,4 +55,12 @@ public class ChangeWatermeterActivityTest {
         assertEquals("还有未完成的输入项~", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void loweringTheReadingClearsTheDifference() {
+        ChangeWatermeterActivity activity = filled("1330");
+        type(activity, R.id.edt_benyuedushu, "1402");
+        type(activity, R.id.edt_benyuedushu, "1200");
+        assertEquals("", ((EditText) activity.findViewById(R.id.edt_hangdu)).getText().toString());
+    }
 }
