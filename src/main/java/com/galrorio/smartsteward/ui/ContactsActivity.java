@@ -197,7 +197,7 @@ public class ContactsActivity extends BaseActivity implements RecyclerArrayAdapt
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (pendingScroll) {
+                if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     pendingScroll = false;
                     scrollListToPosition(ContactsActivity.this.recyclerView, targetPosition);
                 }
@@ -263,18 +263,22 @@ public class ContactsActivity extends BaseActivity implements RecyclerArrayAdapt
 
                 assignLetters();
                 Collections.sort(users,pinyinComparator);
+                final List<UserData> usersToSave=new ArrayList<>(users);
                 //数据库初始化
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         AppDatabase database= AppDatabase.getDatabase(ContactsActivity.this);
-                        database.userDao().deleteAll();
-                        database.groupInfoDao().deleteAll();
                         database.beginTransaction();
-                        database.userDao().insertAll(users);
-                        database.groupInfoDao().insertAll(groups);
-                        database.setTransactionSuccessful();
-                        database.endTransaction();
+                        try {
+                            database.userDao().deleteAll();
+                            database.groupInfoDao().deleteAll();
+                            database.userDao().insertAll(usersToSave);
+                            database.groupInfoDao().insertAll(groups);
+                            database.setTransactionSuccessful();
+                        } finally {
+                            database.endTransaction();
+                        }
                     }
                 }).start();
                 adapter.clear();
