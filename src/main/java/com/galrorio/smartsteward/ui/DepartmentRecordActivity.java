@@ -155,6 +155,7 @@ public class DepartmentRecordActivity extends BaseActivity implements SwipeRefre
         params.put("stat", statusWhich);
         params.put("startRow", startRow);
         params.put("pageSize", pageSize);
+        final int requestRow = startRow;
         String requestBody = JsonPostRequest.buildParams(params, true, this);
 
         Log.i("JsonPostRequest", "requestBody = " + requestBody);
@@ -163,6 +164,10 @@ public class DepartmentRecordActivity extends BaseActivity implements SwipeRefre
             @Override
             protected void onSuccess(String responseUrl, String responseInfo) {
                 super.onSuccess(responseUrl, responseInfo);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 JsonParser<TaskSearchData> parser = new JsonParser<>(TaskSearchData.class);
                 List<TaskSearchData> data = parser.parseList(responseInfo, "taskBeans");
                 if (data != null && data.size() > 0) {
@@ -254,16 +259,20 @@ public class DepartmentRecordActivity extends BaseActivity implements SwipeRefre
             intent.setData(Uri.parse(record.getImageList().get(imageIndex).getImageBigPath()));
         } else {
             ArrayList<QTaskFile> files = new ArrayList<>();
+            int viewIndex = 0;
             for (int i = 0; i < record.getImageList().size(); i++) {
                 QTaskFile file = new QTaskFile();
                 if (record.getImageList().get(i).getTfType() != -1) {
+                    if (i == imageIndex) {
+                        viewIndex = files.size();
+                    }
                     file.setUrl(record.getImageList().get(i).getImageBigPath());
                     files.add(file);
                 }
             }
             intent = new Intent(this, ViewImageActivity.class);
             intent.putExtra("imgPaths", files);
-            intent.putExtra("position", imageIndex);
+            intent.putExtra("position", viewIndex);
             intent.putExtra("canEdit", false);
         }
         startActivity(intent);
