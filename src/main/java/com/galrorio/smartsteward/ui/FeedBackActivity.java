@@ -157,6 +157,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             case R.id.feedback_problem:
                 // The items are set again on every open because the builder is shared with the
                 // success dialog.
+                alert.setMessage(null);
+                alert.setPositiveButton(null, null);
                 alert.setItems(problemTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
