@@ -129,35 +129,45 @@ public class InspectionItemTaskPostActivity extends BaseActivity implements View
      * 加载图片
      */
     private void loadImages(final List<String> paths) {
-        showProgress("正在加载图片...");
         if (paths != null && paths.size() > 0) {
+            showProgress("正在加载图片...");
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
+                    final List<QTaskFile> loaded = new ArrayList<>();
                     for (int i = 0; i < paths.size(); i++) {
                         String path = BitmapUtils.compressImage(InspectionItemTaskPostActivity.this, paths.get(i));
                         if (!TextUtils.isEmpty(path)) {
                             QTaskFile taskFile = permissionHandler.createTaskFile(path);
                             taskFile.setTfGroupGuid(pointItem.getTskGuid());
-                            // 判断是不是重复图片
-                            boolean isDuplicate = false;
-                            if (imageFiles != null && imageFiles.size() > 0) {
-                                for (int j = 0; j < imageFiles.size(); j++) {
-                                    if (imageFiles.get(j).getTfFileName().equals(taskFile.getTfFileName())) {
-                                        isDuplicate = true;
-                                        break;
-                                    }
-                                }
-                            }
-                            if (isDuplicate) {
-                                handler.sendEmptyMessage(msgDuplicateImage);
-                            } else {
-                                imageFiles.add(taskFile); // 更新展示列表
-                            }
+                            loaded.add(taskFile);
                         }
                     }
-                    handler.sendEmptyMessage(msgImagesLoaded);
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            for (QTaskFile taskFile : loaded) {
+                                // 判断是不是重复图片
+                                boolean isDuplicate = false;
+                                if (imageFiles != null && imageFiles.size() > 0) {
+                                    for (int j = 0; j < imageFiles.size(); j++) {
+                                        if (imageFiles.get(j).getTfFileName().equals(taskFile.getTfFileName())) {
+                                            isDuplicate = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (isDuplicate) {
+                                    handler.sendEmptyMessage(msgDuplicateImage);
+                                } else {
+                                    imageFiles.add(taskFile); // 更新展示列表
+                                }
+                            }
+                            handler.sendEmptyMessage(msgImagesLoaded);
+                        }
+                    });
                 }
             }).start();
         }
