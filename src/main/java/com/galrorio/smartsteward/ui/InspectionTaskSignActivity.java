@@ -234,8 +234,12 @@ public class InspectionTaskSignActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        locationClient.stop();
-        mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     @Override
