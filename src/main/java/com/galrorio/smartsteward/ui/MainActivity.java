@@ -92,13 +92,16 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             try {
                                 AppDatabase appDatabase = AppDatabase.getDatabase(MainActivity.this);
-                                appDatabase.userDao().deleteAll();
-                                appDatabase.groupInfoDao().deleteAll();
                                 appDatabase.beginTransaction();
-                                appDatabase.userDao().insertAll(list1);
-                                appDatabase.groupInfoDao().insertAll(list2);
-                                appDatabase.setTransactionSuccessful();
-                                appDatabase.endTransaction();
+                                try {
+                                    appDatabase.userDao().deleteAll();
+                                    appDatabase.groupInfoDao().deleteAll();
+                                    appDatabase.userDao().insertAll(list1);
+                                    appDatabase.groupInfoDao().insertAll(list2);
+                                    appDatabase.setTransactionSuccessful();
+                                } finally {
+                                    appDatabase.endTransaction();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
