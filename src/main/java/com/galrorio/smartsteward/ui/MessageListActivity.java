@@ -31,6 +31,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
     private boolean hasModified;
     private int startRow = 0;
     private int pageSize = 20;
+    private int refreshCount = 0;
 
     @Override
     protected String getAppTitle() {
@@ -73,6 +74,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
     }
 
     private void loadMessages() {
+        final int generation = refreshCount;
         String startDate = UserPrefs.getUserString("messageDate");
         Map<String, Object> data = new HashMap<>();
         data.put("pageSize", pageSize);
@@ -85,6 +87,9 @@ public class MessageListActivity extends BaseActivity implements e.c {
             @Override
             protected void onSuccess(String tag, String response) {
                 super.onSuccess(tag, response);
+                if (generation != refreshCount) {
+                    return;
+                }
                 JsonParser<MessageData> parser = new JsonParser<>(MessageData.class);
                 List<MessageData> list = parser.parseList(response, "sentLogs");
                 if (startRow == 0){
@@ -138,6 +143,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
             @Override
             public void onRefresh() {
                 startRow = 0;
+                refreshCount++;
                 loadMessages();
             }
         });
