@@ -130,6 +130,7 @@ public class MeterReadingActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取类型信息失败, 请稍后重试!");
                 }
             }
         };
@@ -242,31 +243,35 @@ public class MeterReadingActivity extends BaseActivity implements
     };
 
     private void uploadPhotos(final List<String> photoPaths) {
-        showProgress("正在加载图片...");
-
         if (photoPaths != null && photoPaths.size() > 0) {
+            showProgress("正在加载图片...");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < photoPaths.size(); i++) {
                         String path = BitmapUtils.compressImage(MeterReadingActivity.this, photoPaths.get(i));
                         if (!TextUtils.isEmpty(path)) {
-                            boolean duplicate = false;
-                            QTaskFile tempFile = permissionHandler.createTaskFile(path);
+                            final QTaskFile tempFile = permissionHandler.createTaskFile(path);
                             tempFile.setTfGroupGuid(tfGroupGuid);
-                            if (photoFiles != null && photoFiles.size() > 0) {
-                                for (int j = 0; j < photoFiles.size(); j++) {
-                                    if (photoFiles.get(j).getTfFileName().equals(tempFile.getTfFileName())) {
-                                        duplicate = true;
-                                        break;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    boolean duplicate = false;
+                                    if (photoFiles != null && photoFiles.size() > 0) {
+                                        for (int j = 0; j < photoFiles.size(); j++) {
+                                            if (photoFiles.get(j).getTfFileName().equals(tempFile.getTfFileName())) {
+                                                duplicate = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (duplicate) {
+                                        handler.sendEmptyMessage(msgDuplicate);
+                                    } else {
+                                        photoFiles.add(tempFile);
                                     }
                                 }
-                            }
-                            if (duplicate) {
-                                handler.sendEmptyMessage(msgDuplicate);
-                            } else {
-                                photoFiles.add(tempFile);
-                            }
+                            });
                         }
                     }
                     handler.sendEmptyMessage(msgRefresh);
@@ -541,26 +546,34 @@ public class MeterReadingActivity extends BaseActivity implements
         try {
             JSONObject jObject = new JSONObject(resp);
             JSONObject bean = jObject.getJSONObject("bean");
-            areaDepartment = new Department();
-            areaDepartment.setDepCnName(bean.getString("projectTypeName"));
-            areaDepartment.setDepGuid(bean.getString("projectTypeGuid"));
+            Department area = new Department();
+            area.setDepCnName(bean.getString("projectTypeName"));
+            area.setDepGuid(bean.getString("projectTypeGuid"));
 
-            projectDepartment = new Department();
-            projectDepartment.setDepCnName(bean.getString("projectName"));
-            projectDepartment.setDepProjectGuid(bean.getString("projectGuid"));
+            Department project = new Department();
+            project.setDepCnName(bean.getString("projectName"));
+            project.setDepProjectGuid(bean.getString("projectGuid"));
 
-            property = new TlProperty();
-            property.setPtyName(bean.getString("projectStateName"));
-            property.setPtyGuid(bean.getString("projectStateGuid"));
+            TlProperty pty = new TlProperty();
+            pty.setPtyName(bean.getString("projectStateName"));
+            pty.setPtyGuid(bean.getString("projectStateGuid"));
 
-            energyType = new EnergyData();
-            energyType.setEnergyTypeName(bean.getString("energyTypeTwoName"));
-            energyType.setEnergyTypeGuid(bean.getString("energyTypeTwoGuid"));
+            EnergyData type = new EnergyData();
+            type.setEnergyTypeName(bean.getString("energyTypeTwoName"));
+            type.setEnergyTypeGuid(bean.getString("energyTypeTwoGuid"));
 
-            energyMeter = new EnergyData();
-            energyMeter.setEnergyTypeName(bean.getString("energyTypeName"));
-            energyMeter.setEnergyTypeGuid(bean.getString("energyTypeGuid"));
-            energyMeter.setEnergyAddress(bean.getString("energyAddress"));
+            EnergyData meter = new EnergyData();
+            meter.setEnergyTypeName(bean.getString("energyTypeName"));
+            meter.setEnergyTypeGuid(bean.getString("energyTypeGuid"));
+            meter.setEnergyAddress(bean.getString("energyAddress"));
+            int scannedType = bean.getInt("energyType");
+
+            areaDepartment = area;
+            projectDepartment = project;
+            property = pty;
+            energyTypes.clear();
+            energyType = type;
+            energyMeter = meter;
 
             areaText.setText(areaDepartment.getDepCnName());
             projectText.setText(projectDepartment.getDepCnName());
@@ -568,7 +581,7 @@ public class MeterReadingActivity extends BaseActivity implements
             typeText.setText(energyType.getEnergyTypeName());
             numberText.setText(energyMeter.getEnergyTypeName());
             locationText.setText(energyMeter.getEnergyAddress());
-            meterType = bean.getInt("energyType");
+            meterType = scannedType;
             if (meterType == 1) {
                 waterRadio.setChecked(true);
             } else if (meterType == 2) {
@@ -576,6 +589,7 @@ public class MeterReadingActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("获取表信息失败~");
         }
     }
 
@@ -665,7 +679,13 @@ public class MeterReadingActivity extends BaseActivity implements
             return;
         }
         //进行逻辑判断：抄表读数必须大于0
-        double submitData = Double.parseDouble(energyValue);
+        double submitData;
+        try {
+            submitData = Double.parseDouble(energyValue);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的读数~");
+            return;
+        }
         if (submitData <= 0) {
             showToast("请输入正确的读数~");
             return;
