@@ -203,6 +203,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                                 loadMeterInfo(info);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("获取表信息失败~");
                             }
                         } else {
                             showToast("获取表信息失败~");
@@ -435,6 +436,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MeterReadingSelectActivity.this.showToast("获取类型信息失败, 请稍后重试!");
             }
         }
     }
@@ -504,29 +506,36 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
     private void fillMeterInfo(String data) {
         try {
             JSONObject object = new JSONObject(data).getJSONObject("bean");
-            areaDep = new Department();
+            Department areaDep = new Department();
             areaDep.setDepCnName(object.getString("projectTypeName"));
             areaDep.setDepGuid(object.getString("projectTypeGuid"));
-            projectDep = new Department();
+            Department projectDep = new Department();
             projectDep.setDepCnName(object.getString("projectName"));
             projectDep.setDepProjectGuid(object.getString("projectGuid"));
-            selectedProperty = new TlProperty();
+            TlProperty selectedProperty = new TlProperty();
             selectedProperty.setPtyName(object.getString("projectStateName"));
             selectedProperty.setPtyGuid(object.getString("projectStateGuid"));
-            selectedEnergyType = new EnergyData();
+            EnergyData selectedEnergyType = new EnergyData();
             selectedEnergyType.setEnergyTypeName(object.getString("energyTypeTwoName"));
             selectedEnergyType.setEnergyTypeGuid(object.getString("energyTypeTwoGuid"));
-            selectedMeter = new EnergyData();
+            EnergyData selectedMeter = new EnergyData();
             selectedMeter.setEnergyTypeName(object.getString("energyTypeName"));
             selectedMeter.setEnergyTypeGuid(object.getString("energyTypeGuid"));
             selectedMeter.setEnergyAddress(object.getString("energyAddress"));
+            int type = object.getInt("energyType");
+            this.areaDep = areaDep;
+            this.projectDep = projectDep;
+            this.selectedProperty = selectedProperty;
+            this.selectedEnergyType = selectedEnergyType;
+            this.selectedMeter = selectedMeter;
+            energyTypeList.clear();
             areaView.setText(areaDep.getDepCnName());
             projectView.setText(projectDep.getDepCnName());
             propertyView.setText(selectedProperty.getPtyName());
             typeView.setText(selectedEnergyType.getEnergyTypeName());
             numberView.setText(selectedMeter.getEnergyTypeName());
             locationView.setText(selectedMeter.getEnergyAddress());
-            meterType = object.getInt("energyType");
+            meterType = type;
             if (meterType == 1) {
                 waterMeterButton.setChecked(true);
             } else if (meterType == 2) {
@@ -534,6 +543,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("获取表信息失败~");
         }
     }
 
@@ -600,6 +610,11 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                             adapter.a(list);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (startRow == 0) {
+                                adapter.a();
+                            }
+                            adapter.c();
+                            MeterReadingSelectActivity.this.showToast("查询失败, 请稍后重试!");
                         }
                     }
                 };
