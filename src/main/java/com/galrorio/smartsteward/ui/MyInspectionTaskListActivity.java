@@ -319,7 +319,7 @@ public class MyInspectionTaskListActivity extends BaseActivity implements Inspec
                         // routeGuid for that lookup.
                         if (items.isEmpty()) {
                             ArrayList<InspectionPointItem> list = point.getEvents();
-                            if (!list.isEmpty()) {
+                            if (list != null && !list.isEmpty()) {
                                 ArrayList<InspectionPointItem> itemArrayList = new ArrayList<>();
                                 for (InspectionPointItem item : list) {
                                     item.setRouteGuid(point.getRouteGuid());
