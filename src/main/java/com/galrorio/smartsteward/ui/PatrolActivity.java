@@ -88,6 +88,7 @@ public class PatrolActivity extends BaseActivity implements View
                     areaText.setText(areaNames[which]);
                     loadText.setText("");
                     siteText.setText("");
+                    selectedRoadIndex = -1;
                 }
             }
         });
