@@ -344,7 +344,12 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 						submitTask(files, paramsMap, json);
 					}
 				});
-				builder.setPositiveButton("取消", null);
+				builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						progressDialog2.dismiss();
+					}
+				});
 				builder.setCancelable(false);
 				builder.create().show();
 			} else {
@@ -352,6 +357,7 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 			}
 		} else {
 			showToast("当前网络没有连接，请先连接网络");
+			progressDialog2.dismiss();
 		}
 	}
 
@@ -457,6 +463,7 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 		progressDialog2.show();
 
 		if (resultList == null || resultList.size() <= 0) {
+			progressDialog2.dismiss();
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -467,6 +474,9 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 							QTaskFile taskFile = permissionHandler.createTaskFile(imgPath);
 							taskFile.setTfGroupGuid(taskDetailGuid);
 
+							handler.post(new Runnable() {
+							@Override
+							public void run() {
 							// 已选过同名图片时不再添加
 							boolean isDuplicate = false;
 							if (taskFiles != null && taskFiles.size() > 0) {
@@ -483,6 +493,8 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 							}else {
 								taskFiles.add(taskFile);
 							}
+							}
+							});
 						}
 					}
 					handler.sendEmptyMessage(msgImagesLoaded);
