@@ -394,6 +394,7 @@ public class RepairTaskAddActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 if (paths != null && paths.size() > 0) {
+                    final List<QTaskFile> newFiles = new ArrayList<>();
                     for (int i = 0; i < paths.size(); i++) {
                         String path = paths.get(i);
                         path = BitmapUtils.compressImage(RepairTaskAddActivity.this, path);
@@ -410,15 +411,26 @@ public class RepairTaskAddActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             }
+                            for (QTaskFile file : newFiles) {
+                                if (file.getTfFileName().equals(taskFile.getTfFileName())) {
+                                    isDuplicate = true;
+                                }
+                            }
                             if (isDuplicate) {
                                 messageHandler.sendEmptyMessage(duplicateMsgWhat);
                             } else {
-                                taskFiles.add(taskFile);
+                                newFiles.add(taskFile);
                             }
                         }
                     }
-                    messageHandler.sendEmptyMessage(successMsgWhat);
+                    messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            taskFiles.addAll(newFiles);
+                        }
+                    });
                 }
+                messageHandler.sendEmptyMessage(successMsgWhat);
             }
         }).start();
         Runtime.getRuntime().gc();
@@ -477,7 +489,7 @@ public class RepairTaskAddActivity extends BaseActivity implements View.OnClickL
             timePickerDialog.show();
             selectedDateTime = "";
             monthOfYear += 1;
-            selectedDateTime = year + "-" + (monthOfYear < 10 ? "0" + monthOfYear : monthOfYear) + "-" + dayOfMonth;
+            selectedDateTime = year + "-" + (monthOfYear < 10 ? "0" + monthOfYear : monthOfYear) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
         }
     };
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
