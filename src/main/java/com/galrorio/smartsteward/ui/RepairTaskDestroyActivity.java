@@ -395,6 +395,7 @@ public class RepairTaskDestroyActivity extends BaseActivity implements View.OnCl
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<QTaskFile> loaded = new ArrayList<>();
                     for (int i = 0; i < paths.size(); i++) {
                         String photoPath = paths.get(i);
                         photoPath = BitmapUtils.compressImage(RepairTaskDestroyActivity.this, photoPath);
@@ -405,29 +406,39 @@ public class RepairTaskDestroyActivity extends BaseActivity implements View.OnCl
 
                         QTaskFile taskFile = permissionHandler.createTaskFile(photoPath);
                         taskFile.setTfGroupGuid("");
-
-                        //检查重复图片
-                        boolean isDuplicate = false;
-                        if (fileList != null && fileList.size() > 0) {
-                            for (int m = 0; m < fileList.size(); m++) {
-                                QTaskFile _file = fileList.get(m);
-                                if (_file.getTfFileName().equals(taskFile.getTfFileName())) {
-                                    isDuplicate = true;
-                                    break;
-                                }
-                            }
-                        }
-
-                        if (isDuplicate) {
-                            handler.sendEmptyMessage(duplicateImageWhat);
-                        } else {
-                            fileList.add(taskFile);
-                        }
+                        loaded.add(taskFile);
                     }
 
-                    handler.sendEmptyMessage(loadImagesWhat);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (QTaskFile taskFile : loaded) {
+                                //检查重复图片
+                                boolean isDuplicate = false;
+                                if (fileList != null && fileList.size() > 0) {
+                                    for (int m = 0; m < fileList.size(); m++) {
+                                        QTaskFile _file = fileList.get(m);
+                                        if (_file.getTfFileName().equals(taskFile.getTfFileName())) {
+                                            isDuplicate = true;
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                if (isDuplicate) {
+                                    handler.sendEmptyMessage(duplicateImageWhat);
+                                } else {
+                                    fileList.add(taskFile);
+                                }
+                            }
+                            imageAdapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(loadImagesWhat);
+                        }
+                    });
                 }
             }).start();
+        } else {
+            progressDialog4.dismiss();
         }
 
         Runtime r = Runtime.getRuntime();
