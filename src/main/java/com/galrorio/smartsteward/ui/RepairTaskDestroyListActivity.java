@@ -124,7 +124,7 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
         long count = dao.getTaskCount();
 
         if (count > 0) {
-            localList = dao.getTaskListByPage(pageIndex, (int) count);
+            localList = dao.getTaskListByPage(pageIndex, pageSize);
         }
 
         adapter.setData(localList);
@@ -147,7 +147,8 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
         if (RESULT_OK == resultCode) {
             adapter.clear();
 
-            loadLocalTasks(0, pageIndex);
+            pageIndex = 0;
+            loadList();
         }
     }
 

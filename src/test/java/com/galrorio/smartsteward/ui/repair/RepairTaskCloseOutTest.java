@@ -63,6 +63,15 @@ public class RepairTaskCloseOutTest {
     }
 
     @Test
+    public void listShowsServerOrdersAgainAfterACloseOut() throws Exception {
+        RepairTaskDestroyListActivity list = Robolectric.buildActivity(RepairTaskDestroyListActivity.class).setup().get();
+        RecyclerView rows = ((EasyRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
+        Rows.find(rows, "未评价测试：路灯不亮").findViewById(R.id.repair_accept).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Rows.find(rows, "未评价测试：路灯不亮");
+    }
+
+    @Test
     public void closeOutWithoutRatingIsRefused() throws Exception {
         Activity destroy = openCloseOut("未评价测试：路灯不亮");
         RepairTaskStepsTest.type(destroy, R.id.comments, "维修及时");
