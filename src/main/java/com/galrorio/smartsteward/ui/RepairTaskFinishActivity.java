@@ -566,28 +566,35 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 						//压缩图片
 						src = BitmapUtils.compressImage(RepairTaskFinishActivity.this, src);
 						if (!TextUtils.isEmpty(src)) {
-							QTaskFile file = permissionHandler.createTaskFile(src);
+							final QTaskFile file = permissionHandler.createTaskFile(src);
 							file.setTfGroupGuid(tskdGuid);
 
-							boolean fileExist = false;
-							if (imageFiles != null && imageFiles.size() > 0) {
-								for (int j = 0; j < imageFiles.size(); j++) {
-									if (imageFiles.get(j).getTfFileName().equals(file.getTfFileName())) {
-										fileExist = true;
-										break;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									boolean fileExist = false;
+									if (imageFiles != null && imageFiles.size() > 0) {
+										for (int j = 0; j < imageFiles.size(); j++) {
+											if (imageFiles.get(j).getTfFileName().equals(file.getTfFileName())) {
+												fileExist = true;
+												break;
+											}
+										}
+									}
+									if (fileExist) {
+										handler.sendEmptyMessage(msgDuplicateImage);
+									} else {
+										imageFiles.add(file);
 									}
 								}
-							}
-							if (fileExist) {
-								handler.sendEmptyMessage(msgDuplicateImage);
-							} else {
-								imageFiles.add(file);
-							}
+							});
 						}
 					}
 					handler.sendEmptyMessage(msgRefreshImages);
 				}
 			}).start();
+		} else {
+			progressDialog5.dismiss();
 		}
 		Runtime.getRuntime().gc();
 	}
@@ -733,7 +740,7 @@ public class RepairTaskFinishActivity extends BaseActivity implements View.OnCli
 				return;
 			}else{
 				//校验不超过所选物料的库存数量
-				if(Double.parseDouble(materialCount) > Double.parseDouble(selectedMaterial.getMaterialCount())){
+				if(!TextUtils.isEmpty(selectedMaterial.getMaterialCount()) && Double.parseDouble(materialCount) > Double.parseDouble(selectedMaterial.getMaterialCount())){
 					showToast("当前物料最大数量为" + selectedMaterial.getMaterialCount());
 					return ;
 				}
