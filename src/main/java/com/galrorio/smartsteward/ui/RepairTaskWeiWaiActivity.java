@@ -90,10 +90,18 @@ public class RepairTaskWeiWaiActivity extends BaseActivity implements View.OnCli
         sendRequest(request);
     }
 
+    private static boolean isZeroOrInvalid(String money){
+        try {
+            return Double.parseDouble(money) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     private void validateAndConfirm(){
         final String money = moneyEdit.getText().toString().trim();
         final String constructionName = constructionEdit.getText().toString().trim();
-        if(TextUtils.isEmpty(money) || Double.parseDouble(money) == 0){
+        if(TextUtils.isEmpty(money) || isZeroOrInvalid(money)){
             showToast("请输入有效的预算金额");
         }else if(TextUtils.isEmpty(constructionName)) {
             showToast("请输入施工方");
