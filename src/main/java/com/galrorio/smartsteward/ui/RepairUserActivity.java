@@ -97,7 +97,13 @@ public class RepairUserActivity extends BaseActivity implements View.OnClickList
                     showToast("请填写占比");
                     break;
                 }
-                Integer empRate = Integer.parseInt(rate);
+                Integer empRate;
+                try {
+                    empRate = Integer.parseInt(rate);
+                } catch (NumberFormatException e) {
+                    showToast("请输入大于0小于"+maxRate+"的数字！");
+                    break;
+                }
                 if(empRate>=maxRate || empRate<=0){
                     showToast("请输入大于0小于"+maxRate+"的数字！");
                     break;
