@@ -109,8 +109,9 @@ public class SelectAppointEmpActivity extends BaseActivity {
                     String name = empData.getName();
                     if (TextUtils.equals("-1", empData.getType())){//人员
                         empAdapter.a();
+                        allEmps = new ArrayList<>();
                         if (name.contains(")")){
-                            name = name.split("\\)")[1];
+                            name = name.split("\\)", -1)[1];
                         }
                         selectedEmp = new EmpData();
                         selectedEmp.setGuid(empData.getGuid());
@@ -130,7 +131,7 @@ public class SelectAppointEmpActivity extends BaseActivity {
                 empAdapter.setSelectedPosition(position);
                 String name  = empData.getName();
                 if (name.contains(")")){
-                    name = name.split("\\)")[1];
+                    name = name.split("\\)", -1)[1];
                 }
                 selectedEmp = new EmpData();
                 selectedEmp.setGuid(empData.getGuid());
