@@ -54,6 +54,7 @@ public class SelectDepActivity extends BaseActivity{
     }
 
     private void loadEvents(final String typeGuid) {
+        selectedEvent = null;
         eventAdapter.a();
         eventAdapter.a(filterEventsByType(typeGuid));
     }
