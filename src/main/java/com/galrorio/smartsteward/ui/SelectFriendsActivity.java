@@ -162,7 +162,7 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (scrollPending) {
+                if (scrollPending && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollPending = false;
                     scrollToPosition(contactList, scrollTarget);
                 }
@@ -203,23 +203,30 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                 members = parser.parseList(response, "allEmpList");
                 assignLetters();
                 Collections.sort(members, pinyinComparator);
+                final List<UserData> membersToSave = new ArrayList<>(members);
                 // Replace the locally cached contacts in the background
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         AppDatabase db = AppDatabase.getDatabase(SelectFriendsActivity.this);
-                        db.userDao().deleteAll();
-
                         db.beginTransaction();
-                        db.userDao().insertAll(members);
-                        db.setTransactionSuccessful();
-                        db.endTransaction();
+                        try {
+                            db.userDao().deleteAll();
+                            db.userDao().insertAll(membersToSave);
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
+                        }
                     }
                 }).start();
                 contactAdapter.a();
                 contactAdapter.a((Collection<UserData>) members);
                 allUsers.clear();
                 allUsers = members;
+                if (isAdd) {
+                    List<UserData> noAddUsers = (List<UserData>) SelectFriendsActivity.this.getIntent().getSerializableExtra("meberList");
+                    contactAdapter.setUsers(noAddUsers);
+                }
             }
 
             @Override
