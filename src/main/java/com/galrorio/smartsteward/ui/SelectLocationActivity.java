@@ -268,5 +268,14 @@ public class SelectLocationActivity extends BaseActivity {
         initRealm();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
 
 }
