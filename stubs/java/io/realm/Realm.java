@@ -32,4 +32,8 @@ public class Realm {
         }
         return defaultInstance;
     }
+
+    /** The one in-memory instance stays for the other screens that hold it. */
+    public void close() {
+    }
 }

@@ -117,7 +117,9 @@ public class SelectOrgActivity extends BaseActivity {
                 adapter.a();
                 adapter.a(item.getItems());
                 adapter.setSelectedPosition(item.getSelectedIndex());
-                orgListView.smoothScrollToPosition(item.getSelectedIndex());
+                if (item.getSelectedIndex() >= 0) {
+                    orgListView.smoothScrollToPosition(item.getSelectedIndex());
+                }
             }
 
             @Override
@@ -317,6 +319,12 @@ public class SelectOrgActivity extends BaseActivity {
         } else {
             showMessage("位置不完整，请继续选择");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
@@ -97,5 +99,24 @@ public class DepartmentRecordsTest {
         Looping.until(() -> server.calls.size() > before);
         assertEquals("工程类", server.calls.get(server.calls.size() - 1).str("depName"));
         assertEquals("", server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
+    }
+
+    @Test
+    public void tappingTheOpenLevelBeforeAnyPickKeepsTheTree() throws Exception {
+        SelectOrgActivity org = Robolectric.buildActivity(SelectOrgActivity.class).setup().get();
+        RecyclerView tree = org.findViewById(R.id.org_list);
+        Looping.until(() -> Picks.shows(tree, "东区片区"));
+        ViewGroup crumbs = org.findViewById(R.id.breadcrumbs_view);
+        RecyclerView trail = null;
+        for (int i = 0; i < crumbs.getChildCount(); i++) {
+            if (crumbs.getChildAt(i) instanceof RecyclerView) {
+                trail = (RecyclerView) crumbs.getChildAt(i);
+            }
+        }
+        trail.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        trail.layout(0, 0, 480, 200);
+        trail.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Picks.tap(tree, "东区片区");
+        Looping.until(() -> Picks.shows(tree, "示例园区"));
     }
 }
