@@ -91,7 +91,7 @@ public class SelectProjectActivity extends BaseActivity {
                 projectAdapter.a(projectProperty);
                 projectAdapter.setSelectedPosition(0);
 
-                loadBuildingList(projectProperty.getPtyGuid());
+                loadPropertyTypeList(projectProperty.getPtyGuid());
             }
 
         } else {//获取数据库中的区域和项目
@@ -435,6 +435,12 @@ public class SelectProjectActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (areaProperty == null) areaPosition = -1;
+                if (projectProperty == null) projectPosition = -1;
+                if (propertyTypeProperty == null) propertyTypePosition = -1;
+                if (buildingProperty == null) buildingPosition = -1;
+                if (floorProperty == null) floorPosition = -1;
+                if (unitProperty == null) unitPosition = -1;
             }
         }
     }

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,5 +67,27 @@ public class ProjectPickersTest {
         Picks.tap((RecyclerView) picker.findViewById(R.id.horizontal_recycler_view), "西区");
         picker.findViewById(R.id.toolbar_text_btn).performClick();
         assertEquals("请选择项目", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGivenProjectOffersItsKinds() throws Exception {
+        SelectProjectActivity first = Robolectric.buildActivity(SelectProjectActivity.class).setup().get();
+        Picks.tap((RecyclerView) first.findViewById(R.id.area_listview), "东区");
+        RecyclerView projects = first.findViewById(R.id.project_listview);
+        Looping.until(() -> Picks.shows(projects, "翠湖苑"));
+        Picks.tap(projects, "翠湖苑");
+        Looping.until(() -> Picks.shows((RecyclerView) first.findViewById(R.id.property_type_listview), "住宅"));
+
+        TlProperty area = new TlProperty();
+        area.setPtyGuid("pty-area-01");
+        area.setPtyName("东区");
+        TlProperty project = new TlProperty();
+        project.setPtyGuid("pty-guid-02");
+        project.setPtyName("翠湖苑");
+        Intent given = new Intent(RuntimeEnvironment.getApplication(), SelectProjectActivity.class)
+                .putExtra("isFromSystem", true).putExtra("areaProperty", area).putExtra("projectProperty", project);
+        SelectProjectActivity picker = Robolectric.buildActivity(SelectProjectActivity.class, given).setup().get();
+        assertTrue(Picks.shows((RecyclerView) picker.findViewById(R.id.property_type_listview), "住宅"));
+        assertFalse(Picks.shows((RecyclerView) picker.findViewById(R.id.building_listview), "住宅"));
     }
 }
