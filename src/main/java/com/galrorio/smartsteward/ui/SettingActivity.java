@@ -95,6 +95,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        updateChecker.onPermissionResult(requestCode, permissions, grantResults);
+        if (updateChecker != null) {
+            updateChecker.onPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 }
