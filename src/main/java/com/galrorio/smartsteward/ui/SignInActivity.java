@@ -670,6 +670,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         // 定位初始化
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(this);
@@ -692,6 +696,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         mapView.onDestroy();
         locationClient.stop();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
@@ -736,7 +743,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         bdlocation.getLatitude(), bdlocation.getLongitude()), 18);
                 baiduMap.animateMapStatus(msu);
                 //创建地理编码检索实例
-                geoCoder = GeoCoder.newInstance();
+                if (geoCoder == null) {
+                    geoCoder = GeoCoder.newInstance();
+                }
                 //创建反地理编码选项实例
                 ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
                 //设置坐标
