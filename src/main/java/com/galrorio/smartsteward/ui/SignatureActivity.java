@@ -57,6 +57,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast( "保存签名图片失败!");
                 }
                 break;
         }
