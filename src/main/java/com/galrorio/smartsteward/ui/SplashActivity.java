@@ -22,6 +22,8 @@ public class SplashActivity extends BaseActivity {
 
     private TextView versionView; // 版本号显示
 
+    private final Handler handler = new Handler();
+
     /**
      * 获取用户的角色及是否显示图片
      */
@@ -69,7 +71,7 @@ public class SplashActivity extends BaseActivity {
             requestPhoneRole();
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(UserPrefs.getUserString("userToken"))) {
@@ -80,6 +82,12 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 1600);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
