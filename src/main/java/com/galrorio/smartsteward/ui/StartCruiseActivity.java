@@ -129,6 +129,7 @@ public class StartCruiseActivity extends BaseActivity implements
 
     private int msgRefresh = 1, msgDuplicate = 2;
     private ProgressDialog loadingDialog;
+    private HandlerThread handlerThread;
 
     private ArrayList<String> imagePaths;
 
@@ -161,13 +162,13 @@ public class StartCruiseActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        fromIm = getIntent().getBooleanExtra("isFromIM", false);
         initViews();
         BaseInfoSyncer infoSyncer = new BaseInfoSyncer(this);
         infoSyncer.syncEventTypes();
         infoSyncer.syncEvents();
 
         initFromIntent();
-        fromIm = getIntent().getBooleanExtra("isFromIM", false);
 
         if (fromIm) {
             saveButton.setVisibility(View.GONE);
@@ -451,7 +452,7 @@ public class StartCruiseActivity extends BaseActivity implements
             }
         });
 
-        HandlerThread handlerThread = new HandlerThread("handler_thread");
+        handlerThread = new HandlerThread("handler_thread");
         handlerThread.start();
     }
 
@@ -663,6 +664,8 @@ public class StartCruiseActivity extends BaseActivity implements
                 @Override
                 public void run() {
 
+                    final List<QTaskFile> loadedFiles = new ArrayList<QTaskFile>();
+
                     for (int i = 0; i < paths.size(); i++) {
 
                         String absPath = BitmapUtils.compressImage(StartCruiseActivity.this,
@@ -683,17 +686,32 @@ public class StartCruiseActivity extends BaseActivity implements
                                 }
                             }
 
+                            for (int i1 = 0; i1 < loadedFiles.size() && !isRepeat; i1++) {
+                                if (loadedFiles.get(i1).getTfFileName().equals(file.getTfFileName())) {
+                                    isRepeat = true;
+                                }
+                            }
+
                             if (isRepeat) {
                                 handler.sendEmptyMessage(msgDuplicate);
                             } else {
-                                imageFiles.add(file);
+                                loadedFiles.add(file);
                             }
                         }
                     }
 
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            imageFiles.addAll(loadedFiles);
+                        }
+                    });
                     handler.sendEmptyMessage(msgRefresh);
                 }
             }).start();
+        } else {
+            loadingDialog.dismiss();
         }
 
         Runtime.getRuntime().gc();
@@ -937,7 +955,7 @@ public class StartCruiseActivity extends BaseActivity implements
             detail2 = new QTaskDetail();
             UUID uuid = UUID.randomUUID();
             detail2.setTskdAddTime(SystemUtils.getCurrentDateTime());
-            detail2.setTskdAutoId(isSave ? detailAutoId : 101);
+            detail2.setTskdAutoId(isSave ? detailAutoId + 1 : 101);
             detail2.setTskdCode("");
             detail2.setTskdComplete(2);
             detail2.setTskdCompleteTime(SystemUtils.getCurrentDateTime());
@@ -1025,6 +1043,8 @@ public class StartCruiseActivity extends BaseActivity implements
                 descriptionEdit.setText("");
                 imageFiles.clear();
                 imageAdapter.notifyDataSetChanged();
+                attachmentFiles.clear();
+                fileAdapter.notifyDataSetChanged();
             }
         });
 
@@ -1196,6 +1216,7 @@ public class StartCruiseActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlerThread.quit();
 
         if (assignTask == null) {
             UserPrefs.saveHistoryInt("mCheckPositonChecked", positionIndex);
