@@ -296,7 +296,7 @@ public class TaskDetailActivity
                     }
                     intent = new Intent(TaskDetailActivity.this, ViewImageActivity.class);
                     intent.putExtra("imgPaths", imgs);
-                    intent.putExtra("position", childPosition);
+                    intent.putExtra("position", imgs.indexOf(file));
                     intent.putExtra("canEdit", false);
                 }
                 startActivity(intent);
@@ -429,6 +429,7 @@ public class TaskDetailActivity
                 JsonParser<TaskSearchData> parser = new JsonParser<>(TaskSearchData.class);
                 taskData = parser.parseNested(response, "qTask");
                 bindTaskData();
+                refreshFollowButton();
                 loadRelations();
             }
         };
@@ -491,11 +492,12 @@ public class TaskDetailActivity
      * 后台进行图片压缩和添加
      */
     private void loadImages(final List<String> paths) {
-        showProgress("正在加载图片...");
         if (paths != null && paths.size() > 0) {
+            showProgress("正在加载图片...");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<QTaskFile> loaded = new ArrayList<>();
                     for (int i = 0; i < paths.size(); i++) {
                         String filePath = paths.get(i);
                         String result = BitmapUtils.compressImage(TaskDetailActivity.this, filePath);
@@ -511,14 +513,26 @@ public class TaskDetailActivity
                                     }
                                 }
                             }
+                            for (int j = 0; j < loaded.size(); j++) {
+                                if (loaded.get(j).getTfFileName().equals(qTaskFile.getTfFileName())) {
+                                    isDuplicate = true;
+                                    break;
+                                }
+                            }
                             if (isDuplicate) {
                                 handler.sendEmptyMessage(msgDuplicateFile);
                             } else {
-                                imageFiles.add(qTaskFile);
+                                loaded.add(qTaskFile);
                             }
                         }
                     }
-                    handler.sendEmptyMessage(msgFilesLoaded);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageFiles.addAll(loaded);
+                            handler.sendEmptyMessage(msgFilesLoaded);
+                        }
+                    });
                 }
             }).start();
         }
@@ -598,7 +612,7 @@ public class TaskDetailActivity
             taskDetail1.setTskdGuid(newGuid.toString());
             taskDetail1.setTskdParentGuid(taskData.getTskdGuid());
             taskDetail1.setTskdPpGuid(taskData.getTskdPpGuid());
-            taskDetail1.setTskdPpName(taskData.getTskPeName());
+            taskDetail1.setTskdPpName(taskData.getTskdPpName());
             taskDetail1.setTskdTskGuid(taskData.getTskGuid());
             taskDetail1.setTskdState(stateLabel);
             taskDetail1.setTskdTitle(tskdTitle);
@@ -651,7 +665,7 @@ public class TaskDetailActivity
             @Override
             public void onSuccess2(String response) {
                 if (!offlineSaved) {
-                    FileUtils.deleteFiles(imageFiles);
+                    deleteImageFiles();
                 }
                 onSubmitted(response);
                 hideProgress();
@@ -756,8 +770,9 @@ public class TaskDetailActivity
 
     @Override
     public void onDeleteClick(int position) {
-        attachFiles.remove(position);
+        imageFiles.remove(attachFiles.remove(position));
         fileAdapter.notifyDataSetChanged();
+        imageAdapter2.notifyDataSetChanged();
     }
 
     @Override
@@ -835,9 +850,15 @@ public class TaskDetailActivity
     public void onBackPressed() {
         super.onBackPressed();
         if (!offlineSaved) {
-            FileUtils.deleteFiles(imageFiles);
+            deleteImageFiles();
         }
         finish();
+    }
+
+    private void deleteImageFiles() {
+        List<QTaskFile> files = new ArrayList<>(imageFiles);
+        files.removeAll(attachFiles);
+        FileUtils.deleteFiles(files);
     }
 
     @Override
