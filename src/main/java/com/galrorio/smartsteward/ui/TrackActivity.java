@@ -74,7 +74,7 @@ public class TrackActivity extends BaseActivity implements DatePickerDialog.OnDa
         recyclerView.setAdapter(adapter);
 
         tvDay.setText(12 + "");
-        tvMonth.setText(9 + "月");
+        tvMonth.setText((9 + 1) + "月");
         tvYear.setText(year + "");
         initData();
     }
@@ -117,13 +117,16 @@ public class TrackActivity extends BaseActivity implements DatePickerDialog.OnDa
         tvMonth.setText(monthOfYear + "月");
         tvYear.setText(year + "");
 
-        // Build the lookup key: year, zero-padded month, then day
+        // Build the lookup key: year, then zero-padded month and day
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append(year).append("");
         if (monthOfYear < 10) {
             sBuilder.append("0");
         }
         sBuilder.append(monthOfYear);
+        if (dayOfMonth < 10) {
+            sBuilder.append("0");
+        }
         sBuilder.append(dayOfMonth);
         String time = sBuilder.toString();
         // Clear before searching so an earlier day's tracks never stay visible when no record
