@@ -118,7 +118,13 @@ public class TrackHistoryActivity extends BaseActivity {
                 String latitude = record.optString("latitude");
                 String longitude = record.optString("longitude");
                 if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                    LatLng point = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                    LatLng point;
+                    try {
+                        point = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                    } catch (NumberFormatException e) {
+                        // 坐标不是数字时只是不画这一点，这条记录照样列出、计数
+                        continue;
+                    }
                     baiduMap.addOverlay(new MarkerOptions().position(point).icon(icon));
                     bounds.include(point);
                     located = true;
