@@ -118,9 +118,10 @@ public class ViewImageActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void handleEditResult(Intent data) {
         String path = data.getStringExtra("extra_output");
-        isEdited = data.getBooleanExtra("image_is_edit", false);
+        boolean imageIsEdit = data.getBooleanExtra("image_is_edit", false);
+        isEdited = isEdited || imageIsEdit;
 
-        if (isEdited) {
+        if (imageIsEdit) {
             imagePagerAdapter.notifyDataSetChanged();
         }
     }
