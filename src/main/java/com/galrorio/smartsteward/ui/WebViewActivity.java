@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
@@ -82,7 +83,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean cameraPermissionGranted = ActivityCompat
-                .shouldShowRequestPermissionRationale(WebViewActivity.this, android.Manifest.permission.CAMERA);
+                .checkSelfPermission(WebViewActivity.this, android.Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED;
         if (!cameraPermissionGranted) {
             ActivityCompat.requestPermissions(WebViewActivity.this, new String[]{android.Manifest.permission.CAMERA}, 0);
         }
