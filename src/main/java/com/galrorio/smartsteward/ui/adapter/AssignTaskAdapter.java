@@ -124,9 +124,9 @@ public class AssignTaskAdapter extends RecyclerArrayAdapter<AssignTaskData> {
                 }
             });
             notifying = true;
-            // Every bind resets the box to allChecked, so checking or unchecking a single row does
-            // not survive a rebind.
-            checkBox.setChecked(allChecked);
+            // Every bind sets the box from selectedTasks, so checking or unchecking a single row
+            // survives a rebind.
+            checkBox.setChecked(selectedTasks.contains(data));
             notifying = false;
         }
     }
