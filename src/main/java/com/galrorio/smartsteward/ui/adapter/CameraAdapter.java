@@ -103,9 +103,8 @@ public class CameraAdapter extends BaseInflaterAdapter {
                 }
             }
         });
-        // Each bind sets the box from selectAll alone. When that is false, binding a row unchecks
-        // it and drops its item from selectedItems.
-        holder.checkBox.setChecked(selectAll);
+        // Each bind sets the box from selectedItems, so a rebound row keeps its recorded state.
+        holder.checkBox.setChecked(selectedItems.contains(item));
     }
 
 
