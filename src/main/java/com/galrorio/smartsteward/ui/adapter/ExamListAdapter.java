@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,6 +43,7 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
         private TextView passScoreView;
         private TextView topicScoreView;
         private TextView openStatusView;
+        private ColorStateList defaultOpenStatusColors;
         private Button startButton;
 
         public ExamViewHolder(ViewGroup parent) {
@@ -53,6 +55,7 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
             passScoreView = (TextView) a(R.id.tv_pass_score);
             topicScoreView = (TextView) a(R.id.tv_topic_score);
             openStatusView = (TextView) a(R.id.tv_is_open);
+            defaultOpenStatusColors = openStatusView.getTextColors();
             startButton = (Button) a(R.id.start_exam_btn);
         }
 
@@ -73,6 +76,8 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
             if (exam.getEtIsOpen() == 1) {
                 openTxt = "开考中";
                 openStatusView.setTextColor(a().getResources().getColor(R.color.blue));
+            } else {
+                openStatusView.setTextColor(defaultOpenStatusColors);
             }
             openStatusView.setText(openTxt);
             descView.setText(exam.getEtRemark());
