@@ -67,15 +67,18 @@ public class GroupMemberAdapter extends BaseAdapter {
 
         UserData userData = users.get(position);
         String id = userData.getEmpAutoId();
-        // Action tiles set only a background and a blank name. The image loader is used only for
-        // real members.
+        // Action tiles set a background, clear the image and blank the name. The image loader is
+        // used only for real members.
         if (!StringUtils.isEmpty(id) && id.equals("add")) {
+            holder.avatarView.setImageDrawable(null);
             holder.avatarView.setBackgroundResource(R.drawable.jy_drltsz_btn_addperson);
             holder.nameView.setText("");
         } else if (!StringUtils.isEmpty(id) && id.equals("del")) {
+            holder.avatarView.setImageDrawable(null);
             holder.avatarView.setBackgroundResource(R.drawable.icon_btn_deleteperson);
             holder.nameView.setText("");
         } else {
+            holder.avatarView.setBackgroundResource(0);
             holder.nameView.setText(userData.getEmpCnName());
             ImageLoader.loadRoundedImage(context, userData.getEmpImageHead(), holder.avatarView,8);
         }
