@@ -124,10 +124,10 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
 				// nothing.
 				if(imageLoadMode == 0) {
 					Glide.with(context).load(file.getUrl()).into(holder.imageView);
-				} else if(imageLoadMode == 1) {
-					if(SystemUtils.isWifiConnected(context)) {
-						Glide.with(context).load(file.getUrl()).into(holder.imageView);
-					}
+				} else if(imageLoadMode == 1 && SystemUtils.isWifiConnected(context)) {
+					Glide.with(context).load(file.getUrl()).into(holder.imageView);
+				} else {
+					Glide.with(context).load((String) null).into(holder.imageView);
 				}
 			}
 
