@@ -188,6 +188,7 @@ public class InspectionPointAdapter extends RecyclerArrayAdapter<InspectionPoint
             adapter.setProjectGuid(point.getProjectGuid());
             adapter.setTaskPoolData(taskPool);
 
+            recyclerView.removeItemDecoration(divider);
             recyclerView.addItemDecoration(divider);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
