@@ -57,6 +57,7 @@ public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
         private LinearLayout buttomLayout;
         private Button startButton;
         private Button detailButton;
+        private int startButtonDefaultVisibility;
 
         public MaintenanceTaskHolder(ViewGroup parent) {
             super(parent, R.layout.maintenance_task_query_item);
@@ -77,6 +78,7 @@ public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
             cycleView = (TextView) a(R.id.tv_cycle);
             buttomLayout = (LinearLayout) a(R.id.buttom_layout);
             startButton = (Button) a(R.id.button1);
+            startButtonDefaultVisibility = startButton.getVisibility();
             detailButton = (Button) a(R.id.button2);
         }
 
@@ -100,6 +102,7 @@ public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
             // Only completion codes 1, 2 and 3 get a label. Any other code leaves the status text
             // empty.
             String state = "";
+            startButton.setVisibility(startButtonDefaultVisibility);
             if (data.getTskComplete() == 1) {
                 state = "未接单";
             }
