@@ -62,6 +62,7 @@ public class MaintenanceTaskAdapter2 extends RecyclerArrayAdapter<MaintenanceTas
         @Override
         public void setData(MaintenanceTask data) {
             String tskComplete = "";
+            firstButton.setVisibility(View.GONE);
             if (data.getTskComplete() == 1) {
                 tskComplete = "未接单";
             } else if (data.getTskComplete() == 2) {
