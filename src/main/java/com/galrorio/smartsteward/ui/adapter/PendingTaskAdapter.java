@@ -107,6 +107,7 @@ public class PendingTaskAdapter extends com.jude.easyrecyclerview.a.e {
                 } catch (Exception e) {
                     // no stored state for this task yet
                     e.printStackTrace();
+                    checkBox.setChecked(false);
                     checkedStates.put(task.getSdtpAutoId(), false);
                 }
             }
