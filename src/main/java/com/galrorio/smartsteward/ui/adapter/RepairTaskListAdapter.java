@@ -70,9 +70,10 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
             final RTask task = taskListBean.getTaskBean();
             final RTaskDetail taskDetail = taskListBean.getTaskDetailBean();
 
-            // Only codes 1, 2, 3 and 8 configure the buttons. Codes 3 and 8 hide reject and
-            // outsource and relabel accept. Code 2 shows reject, outsource (委外) and accept. Code 1
-            // shows all three and relabels the outsource button 抢单.
+            // Codes 1, 2, 3 and 8 show action buttons, and all other codes hide all three. Codes 3
+            // and 8 hide reject and outsource and relabel accept. Code 2 shows reject, outsource
+            // (委外) and accept. Code 1 shows all three and relabels the outsource button 抢单.
+            acceptButton.setVisibility(View.VISIBLE);
             if(task.getTskComplete() == 3){
 
                 rejectButton.setVisibility(View.GONE);
@@ -99,6 +100,10 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
                 rejectButton.setVisibility(View.GONE);
                 outsourceButton.setVisibility(View.GONE);
                 acceptButton.setText("审核");
+            }else{
+                rejectButton.setVisibility(View.GONE);
+                outsourceButton.setVisibility(View.GONE);
+                acceptButton.setVisibility(View.GONE);
             }
 
             repairMcNameView.setText(task.getTskMcName());
