@@ -44,6 +44,8 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
         vh.empNameView.setText(itemData.getTskdSyEmpCnName());
         if(!TextUtils.isEmpty(itemData.getTskdSyEmpCnName())){
             vh.completeTimeView.setText(DateUtil.normalizeAnyDate(itemData.getTskdSyCompleteTime()));
+        }else{
+            vh.completeTimeView.setText("");
         }
         vh.stateView.setText(itemData.getTskdSyState());
 
