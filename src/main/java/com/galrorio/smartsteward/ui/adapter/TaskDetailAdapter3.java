@@ -71,6 +71,8 @@ public class TaskDetailAdapter3 extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(taskDetail.getTskdCompleteTime())) {
             vh.dateText.setText(DateUtil.normalizeAnyDate(taskDetail.getTskdCompleteTime()));
+        } else {
+            vh.dateText.setText("");
         }
 
         // Only tskdComplete == 1 counts as done; a null value throws on intValue. Example: state
