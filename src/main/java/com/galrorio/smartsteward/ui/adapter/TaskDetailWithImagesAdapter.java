@@ -82,9 +82,11 @@ public class TaskDetailWithImagesAdapter extends RecyclerView.Adapter {
         final List<QTaskFile> taskFiles = convertImages(itemData.getImageList());
 
         vh.empNameView.setText(itemData.getTskdEmpCnName());
-        // The completion time is written only when it is present.
+        // The completion time is shown when it is present and cleared otherwise.
         if (!TextUtils.isEmpty(itemData.getTskdCompleteTime())) {
             vh.completeTimeView.setText(DateUtil.normalizeAnyDate(itemData.getTskdCompleteTime()));
+        } else {
+            vh.completeTimeView.setText("");
         }
         vh.stateView.setText(itemData.getTskdState());
 
