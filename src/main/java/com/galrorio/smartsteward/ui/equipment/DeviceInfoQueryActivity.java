@@ -114,9 +114,8 @@ public class DeviceInfoQueryActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Downloads the whole device set and inserts it into the local tables. The flag is saved as
-     * soon as the response arrives. Parsing and inserts then run on a separate thread, off the
-     * main thread.
+     * Downloads the whole device set and inserts it into the local tables. Parsing and inserts run
+     * on a separate thread, off the main thread, and the flag is saved once they have finished.
      */
     private void syncDevices() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -137,7 +136,6 @@ public class DeviceInfoQueryActivity extends BaseActivity implements View.OnClic
             @Override
             protected void onSuccess(String resultCode, final String response) {
                 super.onSuccess(resultCode, response);
-                UserPrefs.saveUserString("deviceInfoDownload", "1");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -165,6 +163,7 @@ public class DeviceInfoQueryActivity extends BaseActivity implements View.OnClic
                             DeviceFileDao deviceFileDao = new DeviceFileDao(DeviceInfoQueryActivity.this);
                             deviceFileDao.insertAll(deviceFiles);
                         }
+                        UserPrefs.saveUserString("deviceInfoDownload", "1");
                     }
                 }).start();
 
@@ -239,7 +238,8 @@ public class DeviceInfoQueryActivity extends BaseActivity implements View.OnClic
                     projectDep = data.getParcelableExtra("projectDep");
                     StringBuffer placesb = new StringBuffer();
                     // The place text is the area name, then "/" and the project name; either part
-                    // may be missing. A guid is only overwritten when its department is present.
+                    // may be missing. The area guid is only overwritten when the area is present;
+                    // a missing project clears the project guid.
                     // The area uses getDepGuid and the project uses getDepProjectGuid.
                     if (areaDep != null) {
                         placesb.append(areaDep.getDepCnName());
@@ -248,6 +248,8 @@ public class DeviceInfoQueryActivity extends BaseActivity implements View.OnClic
                     if (projectDep != null) {
                         placesb.append("/").append(projectDep.getDepCnName());
                         projectGuid = projectDep.getDepProjectGuid();
+                    } else {
+                        projectGuid = null;
                     }
                     placeTv.setText(placesb);
                     break;
