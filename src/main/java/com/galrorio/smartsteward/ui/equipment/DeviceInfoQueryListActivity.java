@@ -16,6 +16,7 @@ import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -150,6 +151,10 @@ public class DeviceInfoQueryListActivity extends BaseActivity implements SwipeRe
         @Override
         protected void onPostResult(SparseArray<Object> array) {
             super.onPostResult(array);
+            if (deviceInfos == null) {
+                adapter.addAll(new ArrayList<SDeviceInfo>());
+                return;
+            }
             // Clearing happens only for the first page, which is reached after a refresh.
             if (offset == 0) {
                 adapter.a();
