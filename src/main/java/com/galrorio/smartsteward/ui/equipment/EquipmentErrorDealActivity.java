@@ -195,9 +195,8 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Confirming exit undoes saved local work. Only the first entry returned by getUploadData is
-     * rolled back: its image files, its result rows and its file rows are removed, and its task
-     * point goes back to state 2.
+     * Confirming exit undoes saved local work of this task point (tskGuid): its image files, its
+     * result rows and its file rows are removed, and the point goes back to state 2.
      */
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -211,16 +210,16 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                 if (uploadDeviceBeans != null && !uploadDeviceBeans.isEmpty()) {
                     UploadDeviceBean item = uploadDeviceBeans.get(0);
                     if (item != null) {
-                        String sdtpGuid = item.getSdtpGuid();
+                        String sdtpGuid = tskGuid;
                         // The file list is read before the rows are deleted. The disk paths are
                         // only reachable through these rows.
                         List<RTaskFile> taskFiles = taskFileDao.listFilesByGroup(sdtpGuid);
                         item.setFiles(taskFiles);
                         FileUtils.deleteFiles(item.getFiles());
-                        cruiseResultDao.deleteBySdtpGuid(item.getSdtpGuid());
+                        cruiseResultDao.deleteBySdtpGuid(sdtpGuid);
                         taskFileDao.deleteByGroup(sdtpGuid);
                         TaskPointDao pointDao = new TaskPointDao(EquipmentErrorDealActivity.this);
-                        pointDao.updateState(item.getSdtpGuid(), 2);
+                        pointDao.updateState(sdtpGuid, 2);
                         // Lets the task list reload after the rollback.
                         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEquipmentTaskEvent());
                     }
@@ -238,7 +237,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
 
     /**
      * Compresses each picked image off the main thread and appends it to fileList, tagged with
-     * tskGuid as its group. A progress dialog blocks input until MSG_REFRESH arrives.
+     * tskGuid as its group. A progress dialog blocks input until the batch has been added.
      */
     private void addImages(final List<String> files) {
         if (progressDialog9 == null) {
@@ -246,11 +245,12 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
         }
         progressDialog9.setCancelable(false);
         progressDialog9.setMessage("正在加载图片...");
-        progressDialog9.show();
         if (files != null && files.size() > 0) {
+            progressDialog9.show();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<QTaskFile> added = new ArrayList<>();
                     for (int i = 0; i < files.size(); i++) {
                         String path = BitmapUtils.compressImage(EquipmentErrorDealActivity.this, files.get(i));
                         // If compression returns an empty path, that image is dropped without
@@ -269,15 +269,29 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                                     }
                                 }
                             }
+                            for (QTaskFile pending : added) {
+                                if (pending.getTfFileName().equals(taskFile.getTfFileName())) {
+                                    duplicated = true;
+                                    break;
+                                }
+                            }
                             if (duplicated) {
                                 handler.sendEmptyMessage(MSG_DUPLICATE);
                             } else {
-                                fileList.add(taskFile);
+                                added.add(taskFile);
                             }
                         }
                     }
-                    // Sent once after the whole batch, so the grid is redrawn a single time.
-                    handler.sendEmptyMessage(MSG_REFRESH);
+                    // Posted once after the whole batch, so the list changes on the main thread and
+                    // the grid is redrawn a single time.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fileList.addAll(added);
+                            imageAdapter.notifyDataSetChanged();
+                            progressDialog9.dismiss();
+                        }
+                    });
                 }
             }).start();
         }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.bean.UploadDeviceBean;
+import com.galrorio.smartsteward.dao.CruiseResultDao;
 import com.galrorio.smartsteward.dao.MaintainCateDao;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -91,6 +95,26 @@ public class EquipmentAbnormalDealTest {
                 shadowOf(finish).getNextStartedActivity()).setup().get();
         deal.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择维修种类！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheRepairKeepsAnotherPointsSavedInspection() throws Exception {
+        button(DialogInterface.BUTTON_POSITIVE, "请确认是否上报或者报修");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EquipmentFinishActivity.class)
+                .putExtra("sTask", Screens.point(server, "sdtp-guid-35"));
+        EquipmentFinishActivity other = Robolectric.buildActivity(EquipmentFinishActivity.class, intent).setup().get();
+        Screens.inspect(other, true);
+        Screens.choose(other, 0, "异常");
+        other.findViewById(R.id.btn_save).performClick();
+        button(DialogInterface.BUTTON_POSITIVE, "确定要保存吗");
+        button(DialogInterface.BUTTON_POSITIVE, "请确认是否上报或者报修");
+        EquipmentErrorDealActivity deal = Robolectric.buildActivity(EquipmentErrorDealActivity.class,
+                shadowOf(other).getNextStartedActivity()).setup().get();
+        deal.onBackPressed();
+        button(DialogInterface.BUTTON_POSITIVE, "操作未完成");
+        List<UploadDeviceBean> saved = new CruiseResultDao(deal).getUploadData();
+        assertEquals(1, saved.size());
+        assertEquals("sdtp-guid-36", saved.get(0).getSdtpGuid());
     }
 
     /** Waits for the dialog saying the given text and taps one of its buttons. */
