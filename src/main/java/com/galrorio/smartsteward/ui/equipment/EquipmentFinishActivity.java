@@ -95,6 +95,8 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
 
     private void loadImages(final List<String> paths) {
         showProgress("正在加载图片...");
+        final List<QTaskFile> loadedFiles = new ArrayList<>(imageFiles);
+        final List<QTaskFile> addedFiles = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -109,9 +111,9 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                             taskFile.setTfGroupGuid(sTask.getSdtpGuid());
 
                             boolean hasDuplication = false;
-                            if(imageFiles != null && imageFiles.size() > 0) {
-                                for(int idx = 0; idx < imageFiles.size(); idx++) {
-                                    if(imageFiles.get(idx).getTfFileName().equals(taskFile.getTfFileName())) {
+                            if(loadedFiles.size() > 0) {
+                                for(int idx = 0; idx < loadedFiles.size(); idx++) {
+                                    if(loadedFiles.get(idx).getTfFileName().equals(taskFile.getTfFileName())) {
                                         hasDuplication = true;
                                         break;
                                     }
@@ -121,13 +123,20 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                             if(hasDuplication) {
                                 handler.sendEmptyMessage(duplicateImageWhat);
                             } else {
-                                imageFiles.add(taskFile);
+                                loadedFiles.add(taskFile);
+                                addedFiles.add(taskFile);
                             }
                         }
                     }
-
-                    handler.sendEmptyMessage(imagesLoadedWhat);
                 }
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageFiles.addAll(addedFiles);
+                    }
+                });
+                handler.sendEmptyMessage(imagesLoadedWhat);
             }
         }).start();
 
@@ -135,6 +144,10 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
     }
 
     private void saveCheck(final boolean submit) {
+        if(cruiseResults == null) {
+            showToast("巡查项未加载, 请重试~");
+            return;
+        }
         abnormalResults = new ArrayList<>();
         boolean fillOver = true;
         for(int idx = 0; idx < cruiseResults.size(); idx++) {
@@ -758,14 +771,14 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
                                     UploadDeviceBean deviceBean = uploadDeviceBeans.get(0);
                                     if(deviceBean != null) {
 
-                                        String taskPointGuid = deviceBean.getSdtpGuid();
+                                        String taskPointGuid = sTask.getSdtpGuid();
 
                                         List<RTaskFile> taskFiles = fileDao.listFilesByGroup(taskPointGuid);
                                         deviceBean.setFiles(taskFiles);
 
                                         FileUtils.deleteTaskFiles(deviceBean.getFiles());
 
-                                        resultDao.deleteBySdtpGuid(deviceBean.getSdtpGuid());
+                                        resultDao.deleteBySdtpGuid(taskPointGuid);
                                         fileDao.deleteByGroup(taskPointGuid);
                                     }
                                 }
