@@ -86,6 +86,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == msgImagesLoaded) {
+                imageFiles.addAll((List<QTaskFile>) msg.obj);
                 imageAdapter.notifyDataSetChanged();
                 progressDialog10.dismiss();
             }
@@ -109,6 +110,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<QTaskFile> added = new ArrayList<>();
                 if (paths != null && paths.size() > 0) {
                     for (int i = 0; i < paths.size(); i++) {
                         String img = BitmapUtils.compressImage(EquipmentStopActivity.this, paths.get(i));
@@ -119,7 +121,7 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
                             if (imageFiles != null && imageFiles.size() > 0) {
                                 for (int j = 0; j < imageFiles.size(); j++) {
                                     // Duplicates are detected by file name only, compared against
-                                    // everything already in imageFiles, including images added
+                                    // everything already in imageFiles and against images added
                                     // earlier in this same loop.
                                     if (imageFiles.get(j).getTfFileName().equals(file.getTfFileName())) {
                                         isDuplicate = true;
@@ -127,15 +129,20 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             }
+                            for (int j = 0; !isDuplicate && j < added.size(); j++) {
+                                if (added.get(j).getTfFileName().equals(file.getTfFileName())) {
+                                    isDuplicate = true;
+                                }
+                            }
                             if (isDuplicate) {
                                 handler.sendEmptyMessage(msgDuplicateImage);
                             } else {
-                                imageFiles.add(file);
+                                added.add(file);
                             }
                         }
                     }
-                    handler.sendEmptyMessage(msgImagesLoaded);
                 }
+                handler.sendMessage(handler.obtainMessage(msgImagesLoaded, added));
             }
         }).start();
         Runtime.getRuntime().gc();
