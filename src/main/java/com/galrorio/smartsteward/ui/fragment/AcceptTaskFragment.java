@@ -130,6 +130,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
         params.put("endTime", endTime);
         params.put("startRow", startRow);
         params.put("pageSize", pageSize);
+        final int requestRow = startRow;
 
         String paramStr = JsonPostRequest.buildParams(params, true, getActivity());
         JsonPostRequest request = new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getUnAcceptedTaskList.shtml", paramStr,
@@ -143,6 +144,9 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                     @Override
                     protected void showError(int errorCode, String msg) {
                         super.showError(errorCode, msg);
+                        if (requestRow != startRow) {
+                            return;
+                        }
                         if (startRow == 0) {
                             easyRecyclerView.a();
                         } else {
@@ -153,6 +157,10 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                     @Override
                     protected void onSuccess(String msg, String content) {
                         super.onSuccess(msg, content);
+                        // A page asked for before a refresh or a new filter is stale.
+                        if (requestRow != startRow) {
+                            return;
+                        }
 
                         JsonParser<AssignTaskData> jsonParser = new JsonParser<>(AssignTaskData.class);
                         List<AssignTaskData> tasks = jsonParser.parseList(content, "taskList");
@@ -169,8 +177,13 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                     @Override
                     protected void onFailure(String msg, String content) {
                         super.onFailure(msg, content);
+                        if (requestRow != startRow) {
+                            return;
+                        }
                         if (startRow == 0) {
                             easyRecyclerView.b();
+                        } else {
+                            adapter.d();
                         }
                     }
                 });
@@ -233,6 +246,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                     super.onSuccess(msg, content);
                     showToast("接单成功！");
                     checkedItems.clear();
+                    adapter.getSelectedTasks().clear();
                     startRow = 0;
                     loadTaskList();
                 }

@@ -78,6 +78,8 @@ public class AcceptTasksTest {
         Looping.until(() -> "接单成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("emp-guid-1001", server.find("patrol_assignments", "tsklGuid", "tskl-2008").get(0).get("tsklEmpGuid").getAsString());
         Looping.until(() -> !Views.shows(rows, "每日电梯巡查(接单用)"));
+        systemTab().findViewById(R.id.btn_get).performClick();
+        assertEquals("你还没有选择要接收的任务！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
