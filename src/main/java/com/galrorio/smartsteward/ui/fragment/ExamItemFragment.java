@@ -113,7 +113,7 @@ public class ExamItemFragment extends BaseFragment {
                                 saveAnswer(examIndex, examItemBean, tmpVal, tmpGuid);
                             } else {
                                 String tmpVal = examItemBean.getChooseVal() == null ? "" : examItemBean.getChooseVal();
-                                tmpVal = tmpVal.replaceAll(eimRemark + ",", "");
+                                tmpVal = tmpVal.replace(eimRemark + ",", "");
                                 String tmpGuid = examItemBean.getChooseGuid() == null ? "" : examItemBean.getChooseGuid();
                                 tmpGuid = tmpGuid.replaceAll(guid + ",", "");
                                 saveAnswer(examIndex, examItemBean, tmpVal, tmpGuid);
