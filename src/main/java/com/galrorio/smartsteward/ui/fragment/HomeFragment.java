@@ -546,6 +546,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("打开失败，请稍后重试");
                     }
                 }
             };
