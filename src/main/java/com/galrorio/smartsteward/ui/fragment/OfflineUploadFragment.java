@@ -341,6 +341,7 @@ public class OfflineUploadFragment extends BaseFragment implements View.OnClickL
                     if (finishedCount == selectedCount) { // 完成所有的上传
                         if (progressDialog != null) {
                             progressDialog.dismiss();
+                            selection.clear();
                             reloadUploads();
                         }
                     }

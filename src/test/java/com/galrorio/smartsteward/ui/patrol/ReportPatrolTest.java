@@ -208,6 +208,29 @@ public class ReportPatrolTest {
     }
 
     @Test
+    public void anUploadLeavesTheRestUnpicked() throws Exception {
+        for (String remark : new String[] {"离线的第一条", "离线的第二条"}) {
+            report = Robolectric.buildActivity(StartCruiseActivity.class, report.getIntent()).setup().get();
+            pickPlaceAndMatter();
+            ((EditText) report.findViewById(R.id.et_description)).setText(remark);
+            Photos.add(report);
+            report.findViewById(R.id.btn_save).performClick();
+            Looping.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        OfflineUploadActivity offline = Robolectric.buildActivity(OfflineUploadActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        RecyclerView saved = ((EasyRecyclerView) offline.findViewById(R.id.offline_list)).getRecyclerView();
+        Looping.until(() -> saved.getAdapter().getItemCount() == 2);
+        ((CheckBox) saved.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        Looping.until(() -> saved.getAdapter().getItemCount() == 1);
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        assertEquals("你还没有选择要提交的内容！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noMatterIsRefused() {
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("请先选择职能和事项", ShadowToast.getTextOfLatestToast());
