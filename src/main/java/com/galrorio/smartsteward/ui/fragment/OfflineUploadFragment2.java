@@ -381,6 +381,7 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
                 case 1001:
                     uploadedCount++;
                     if (uploadedCount == totalToUpload) {
+                        checkedItems.clear();
                         reloadUploads();
                         progressDialog7.dismiss();
                     }
