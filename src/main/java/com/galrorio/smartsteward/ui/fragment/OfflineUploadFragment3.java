@@ -286,7 +286,7 @@ public class OfflineUploadFragment3 extends BaseFragment implements View.OnClick
                             TaskFileDao fileDao = new TaskFileDao(getActivity());
                             repairBean.setFiles(fileDao.listFilesByGroup(taskOther.getTskoTskdGuid()));
                             FileUtils.deleteFiles(repairBean.getFiles());
-                            fileDao.deleteByGroup(taskOther.getTskoGuid());
+                            fileDao.deleteByGroup(taskOther.getTskoTskdGuid());
                             dao.deleteByGuid(taskOther.getTskoGuid());
                             String key = "MATERIELSDATA" + UserPrefs.getUserString("userGuid") + taskOther.getTskoTskdGuid();
                             Log.i("JsonPostRequest", "key = " + key);
@@ -353,6 +353,12 @@ public class OfflineUploadFragment3 extends BaseFragment implements View.OnClick
                                         protected void showToast(String msg) {
                                             super.showToast(msg);
                                             hideProgress();
+                                            sendProgressMessage();
+                                        }
+
+                                        @Override
+                                        protected void onError(String errorMsg) {
+                                            sendProgressMessage();
                                         }
 
                                         @Override
@@ -383,6 +389,7 @@ public class OfflineUploadFragment3 extends BaseFragment implements View.OnClick
                     if (tskIndex == tskCount) {
                         if (progressDialog8 != null) {
                             progressDialog8.dismiss();
+                            mSelectStatus.clear();
                             loadData();
                         }
                     }
