@@ -143,7 +143,7 @@ public class OrderListFragment extends BaseFragment implements
         endMonth = c.get(Calendar.MONTH);
         endDay = c.get(Calendar.DAY_OF_MONTH);
         
-        c.roll(Calendar.MONTH, -1);
+        c.add(Calendar.MONTH, -1);
         c.set(Calendar.DAY_OF_MONTH, c.getActualMinimum(Calendar.DAY_OF_MONTH));
         startYear = c.get(Calendar.YEAR);
         startMonth = c.get(Calendar.MONTH);
