@@ -307,6 +307,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
         Log.i("JsonPostRequest", "endDate = " + endDate);
         Log.i("JsonPostRequest", "ptyGuid = " + project);
         String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_orderList.shtml", params, true);
+        final int requestPage = page;
 
         ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
             @Override
@@ -319,6 +320,9 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             protected void showError(int errorCode, String message) {
                 super.showError(errorCode, message);
+                if (requestPage != page) {
+                    return;
+                }
 
                 recyclerView.setRefreshing(false);
                 // page 1 here means the first page itself failed.
@@ -335,6 +339,10 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
 
                 JsonParser<ServiceDirectoryData> parser = new JsonParser<ServiceDirectoryData>(ServiceDirectoryData.class);
                 List<ServiceDirectoryData> list = parser.parseList(data, "data");
+                // A reply for a page other than the current one is outdated and ignored.
+                if (requestPage != page) {
+                    return;
+                }
                 // Old rows are dropped whenever page 1 answers, with rows or without.
                 if (page == 1) {
                     resultApapter.a();
