@@ -81,6 +81,11 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
      */
     public int page = 1;
     public int curpage = 10;
+    /**
+     * Bumped when a search or refresh starts over, so answers to earlier order requests are
+     * ignored.
+     */
+    private int loadSeq;
 
     /**
      * Filled by loadFilterData and empty until that response arrives, so a filter dialog opened
@@ -211,6 +216,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
         // Pull-to-refresh restarts at page 1 with the current module and project and the dates of
         // the last search.
         page = 1;
+        loadSeq++;
         loadOrders();
     }
 
@@ -316,6 +322,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
         Log.i("JsonPostRequest", "endDate = " + endDate);
         Log.i("JsonPostRequest", "ptyGuid = " + project);
         String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_orderList.shtml", params, true);
+        final int seq = loadSeq;
 
         ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
             @Override
@@ -329,6 +336,9 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
             @Override
             protected void showError(int errorCode, String message) {
                 super.showError(errorCode, message);
+                if (seq != loadSeq) {
+                    return;
+                }
 
                 recyclerView.setRefreshing(false);
                 // page is never advanced on error, so page 1 here means the first page itself
@@ -344,6 +354,9 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
             protected void onSuccess(String message, String data) {
                 super.onSuccess(message, data);
 
+                if (seq != loadSeq) {
+                    return;
+                }
                 JsonParser<ServiceDirectoryData> parser = new JsonParser<ServiceDirectoryData>(ServiceDirectoryData.class);
                 List<ServiceDirectoryData> list = parser.parseList(data, "data");
                 // Old rows are dropped whenever page 1 answers, with rows or without.
@@ -407,6 +420,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
             case R.id.btn_dep:
                 // A new search starts over at the first page.
                 page = 1;
+                loadSeq++;
                 // Label text is sent as shown; after a pick it has the year-MM-dd form from
                 // updateStartDate.
                 startDate = tvStartDate.getText().toString();
