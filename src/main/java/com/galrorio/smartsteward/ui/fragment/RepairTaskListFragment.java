@@ -130,6 +130,7 @@ public class RepairTaskListFragment extends BaseFragment implements SwipeRefresh
             state = "-1";
         }
         params.put("stat", state);
+        final int requestRow = startRow;
 
         String requestBody = JsonPostRequest.buildParams(params, true, getActivity());
         ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
@@ -137,13 +138,22 @@ public class RepairTaskListFragment extends BaseFragment implements SwipeRefresh
             @Override
             protected void showError(int errorCode, String msg) {
                 super.showError(errorCode, msg);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow > 0)
                     taskAdapter.pauseMore();
+                else
+                    recyclerView.showError();
             }
 
             @Override
             protected void onSuccess(String requestUrl, String result) {
                 super.onSuccess(requestUrl, result);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 List<RTask> tasks = new JsonParser<>(RTask.class).parseList(result, "RTasks");
                 if (tasks != null && tasks.size() > 0) {
                     if (startRow == 0) {
