@@ -121,6 +121,7 @@ public class RepairTaskPoolFragment extends BaseFragment implements RepairTaskLi
                     refreshTaskList();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recyclerView.showError();
                 }
             }
         };
