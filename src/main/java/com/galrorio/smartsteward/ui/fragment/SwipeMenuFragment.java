@@ -139,6 +139,7 @@ public class SwipeMenuFragment extends BaseFragment implements CameraAdapter.OnS
 
         // 设置Item点击监听。
         recyclerView.setSwipeItemClickListener(swipeItemListener);
+        recyclerView.setLoadMoreListener(loadMoreListener);
 
         adapter = new CameraAdapter(getActivity());
         adapter.setOnSelectionChangeListener(this);
