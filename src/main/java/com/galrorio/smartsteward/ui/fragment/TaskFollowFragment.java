@@ -77,12 +77,16 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("stat", status == 0 ? "" : status == 1 ? "1" : "0");
         params.put("startRow", startRow);
         params.put("pageSize", pageSize);
+        final int requestRow = startRow;
         String url = "http://203.0.113.10:1190/kyInf5.1/checkConcernQTask.shtml";
         String json = JsonPostRequest.buildParams(params, true, getActivity());
         ResultCallback<String> resultCallback = new ResultCallback<String>(getActivity()) {
             @Override
             protected void showError(int code, String message) {
                 super.showError(code, message);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow == 0) {
                     recyclerView.a();
                 } else {
@@ -93,6 +97,10 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             protected void onSuccess(String code, String message) {
                 super.onSuccess(code, message);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 List<TaskSearchData> reportBean = new JsonParser<>(TaskSearchData.class).parseList(message, "taskBeans");
                 if (startRow == 0) {
                     adapter.a();
@@ -107,8 +115,8 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                 if (scrollOffset > 0) {
                     recyclerView.getRecyclerView().scrollBy(0, scrollOffset);
                     scrollOffset = 0;
-                    pageSize = 20;
                 }
+                pageSize = 20;
             }
         };
         handleVolleyError(new JsonPostRequest(url, json, resultCallback));
@@ -138,18 +146,22 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
             intent.setData(Uri.parse(data.getImageList().get(subPosition).getImageBigPath()));
         } else {
             ArrayList<QTaskFile> picList = new ArrayList<>();
+            int picIndex = 0;
             for (int j = 0; j < data.getImageList().size(); j++) {
                 QTaskFile file = new QTaskFile();
                 if (data.getImageList().get(j).getTfType() == -1) {
                     continue;
                 } else {
+                    if (j == subPosition) {
+                        picIndex = picList.size();
+                    }
                     file.setUrl(data.getImageList().get(j).getImageBigPath());
                     picList.add(file);
                 }
             }
             intent = new Intent(getActivity(), ViewImageActivity.class);
             intent.putExtra("imgPaths", picList);
-            intent.putExtra("position", subPosition);
+            intent.putExtra("position", picIndex);
             intent.putExtra("canEdit", false);
         }
         startActivity(intent);
