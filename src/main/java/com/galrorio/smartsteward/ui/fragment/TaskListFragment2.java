@@ -133,6 +133,8 @@ public class TaskListFragment2 extends BaseFragment implements
         params.put("startRow", startRow);
 
         String jsonData = JsonPostRequest.buildParams(params, true, getActivity());
+        final int requestSize = pageSize;
+        final int requestRow = startRow;
 
         ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
             @Override
@@ -147,6 +149,10 @@ public class TaskListFragment2 extends BaseFragment implements
             @Override
             protected void onSuccess(String tag, String result) {
                 super.onSuccess(tag, result);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
 
                 List<TaskSearchData> list = new JsonParser<TaskSearchData>(
                         TaskSearchData.class).parseList(result, "taskBeans");
@@ -155,13 +161,15 @@ public class TaskListFragment2 extends BaseFragment implements
                         adapter.a();
                     }
 
-                    startRow = startRow + pageSize;
+                    startRow = startRow + requestSize;
                 } else if (startRow == 0) {
                     adapter.a();
                 }
                 adapter.a(list);
                 //停止加载更多,避免无数据时一直显示正在加载
-                adapter.c();
+                if (list == null || list.size() < requestSize) {
+                    adapter.c();
+                }
             }
         };
 
@@ -169,9 +177,13 @@ public class TaskListFragment2 extends BaseFragment implements
     }
 
     public void reloadList() {
-        pageSize = startRow;
+        int size = pageSize;
+        if (startRow > 0) {
+            pageSize = startRow;
+        }
         startRow = 0;
         loadTaskList();
+        pageSize = size;
     }
 
     @Override
@@ -213,16 +225,20 @@ public class TaskListFragment2 extends BaseFragment implements
             intent.setData(Uri.parse(data.getImageList().get(imageIndex).getImageBigPath()));
         } else {
             ArrayList<QTaskFile> imgPaths = new ArrayList<>();
+            int filteredIndex = 0;
             for (int i = 0; i < data.getImageList().size(); i++) {
                 QTaskFile qTaskFile = new QTaskFile();
                 if (data.getImageList().get(i).getTfType() != -1) {
                     qTaskFile.setUrl(data.getImageList().get(i).getImageBigPath());
                     imgPaths.add(qTaskFile);
+                    if (i < imageIndex) {
+                        filteredIndex++;
+                    }
                 }
             }
             intent = new Intent(getActivity(), ViewImageActivity.class);
             intent.putExtra("imgPaths", imgPaths);
-            intent.putExtra("position", imageIndex);
+            intent.putExtra("position", filteredIndex);
             intent.putExtra("canEdit", false);
         }
         startActivity(intent);
