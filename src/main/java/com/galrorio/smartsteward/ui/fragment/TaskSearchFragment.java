@@ -146,6 +146,8 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    startRow = 0;
+                    loadingMore = false;
                     loadTaskList();
                 }
             }, 400);
@@ -254,6 +256,7 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
         params.put("pageSize", pageSize);
         params.put("dataType", dataType);
         params.put("empName", empName);
+        final int requestRow = startRow;
 
         Log.i("JsonPostRequest", "startTime = " + startTime);
         Log.i("JsonPostRequest", "endTime = " + endTime);
@@ -276,17 +279,24 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
             @Override
             protected void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (loadingMore) {
                     recyclerView.loadMoreFinish(false, true);
+                    startRow -= 1;
                 }
                 loadingMore = false;
-                startRow -= 1;
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
             protected void onSuccess(String url, String response) {
                 super.onSuccess(url, response);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 int allCount;
                 try {
                     allCount = new JSONObject(response).getInt("allCount");
@@ -356,6 +366,7 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
                 super.onSuccess(url, response);
                 showToast("任务撤销成功!");
                 startRow = 0;
+                loadingMore = false;
                 loadTaskList();
             }
         };
@@ -370,7 +381,7 @@ public class TaskSearchFragment extends BaseFragment implements View.OnClickList
         endMonth = calendar.get(Calendar.MONTH);
         endYear = calendar.get(Calendar.YEAR);
         //初始开始日期为上个月第一天
-        calendar.roll(Calendar.MONTH, -1);
+        calendar.add(Calendar.MONTH, -1);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH);
