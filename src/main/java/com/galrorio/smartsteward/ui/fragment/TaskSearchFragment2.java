@@ -146,16 +146,19 @@ public class TaskSearchFragment2 extends BaseFragment
             intent.setData(Uri.parse(taskData.getImageList().get(imagePosition).getImageBigPath()));
         } else {
             ArrayList<QTaskFile> list = new ArrayList<>();
+            int viewPosition = imagePosition;
             for (int i = 0; i < taskData.getImageList().size(); i++) {
                 QTaskFile taskFile = new QTaskFile();
                 if (taskData.getImageList().get(i).getTfType() != -1){
                     taskFile.setUrl(taskData.getImageList().get(i).getImageBigPath());
                     list.add(taskFile);
+                } else if (i < imagePosition) {
+                    viewPosition--;
                 }
             }
             intent = new Intent(getActivity(), ViewImageActivity.class);
             intent.putExtra("imgPaths", list);
-            intent.putExtra("position", imagePosition);
+            intent.putExtra("position", viewPosition);
             intent.putExtra("canEdit", false);
         }
         startActivity(intent);
