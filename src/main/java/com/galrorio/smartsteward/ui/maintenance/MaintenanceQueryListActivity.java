@@ -93,6 +93,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
         params.put("stat", stat);
         params.put("pageSize", pageSize);
         params.put("startRow", startRow);
+        final int requestRow = startRow;
         String data = JsonPostRequest.buildParams(params, true, this);
         ResultCallback<String> callback = new ResultCallback<String>(this) {
             @Override
@@ -106,6 +107,10 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
             @Override
             protected void onSuccess(String tag, String response) {
                 super.onSuccess(tag, response);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 JsonParser<MaintenanceTask> parser = new JsonParser<>(MaintenanceTask.class);
                 List<MaintenanceTask> tasks = parser.parseList(response, "pTasks");
 
@@ -117,6 +122,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
                     startRow += pageSize;
                 } else {
                     if (startRow == 0) {
+                        adapter.a();
                         recyclerView.setRefreshing(false);
                     } else {
                         adapter.c();
