@@ -300,6 +300,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
         params.put("tskPedOne", searchKeyword);
         params.put("tskStartTime", startDateText);
         params.put("type", "1");
+        final int requestRow = startRow;
 
         Log.i("JsonPostRequest", "tskStartTime = " + startDateText);
         Log.i("JsonPostRequest", "tskPedOne = " + searchKeyword);
@@ -315,6 +316,9 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
             @Override
             protected void showError(int code, String msg) {
                 super.showError(code, msg);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow == 0) {
                     recyclerView.a();
                 } else {
@@ -325,9 +329,14 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
             @Override
             protected void onSuccess(String url, String data) {
                 super.onSuccess(url, data);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 JsonParser<MaintenanceTaskList> parser = new JsonParser<>(MaintenanceTaskList.class);
                 MaintenanceTaskList taskList = (MaintenanceTaskList) parser.parseObject(data);
                 if (startRow == 0) {
+                    checkedItems.clear();
                     adapter.a();
                 }
                 if (taskList.getpTasks() != null && taskList.getpTasks().size() > 0) {
@@ -350,6 +359,9 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
             @Override
             protected void onFailure(String url, String data) {
                 super.onFailure(url, data);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow == 0) {
                     recyclerView.a();
                 } else {
