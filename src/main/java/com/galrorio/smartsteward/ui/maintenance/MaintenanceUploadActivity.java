@@ -174,6 +174,7 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
             }
         }
 
+        selectedItems.clear();
         loadData();
 
         showToast("记录已删除完成");
@@ -343,6 +344,7 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
                     finishedCount++;
                     if (finishedCount == selectedCount) {
                         // 刷新离线记录列表
+                        selectedItems.clear();
                         loadData();
 
                         progressDialog11.dismiss();
