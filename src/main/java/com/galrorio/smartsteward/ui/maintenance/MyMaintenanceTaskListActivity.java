@@ -159,7 +159,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
         endYear = calendar.get(Calendar.YEAR);
 
         // 默认起始日期：月份回滚一个月后的1号
-        calendar.roll(Calendar.MONTH, -1);
+        calendar.add(Calendar.MONTH, -1);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH);
@@ -214,6 +214,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
         context.put("type", "2");
         context.put("tskPedOne", searchText);
         context.put("tskStartTime", startDateText);
+        final int requestRow = startRow;
         Log.i("JsonPostRequest", "tskStartTime = " + startDateText);
         Log.i("JsonPostRequest", "tskPedOne = " + searchText);
         Log.i("JsonPostRequest", "startRow = " + startRow);
@@ -232,6 +233,9 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
             @Override
             protected void showError(int errorCode, String errorMessage) {
                 super.showError(errorCode, errorMessage);
+                if (requestRow != startRow) {
+                    return;
+                }
 
                 if (startRow == 0) {
                     recyclerView.a();
@@ -243,6 +247,10 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
             @Override
             protected void onSuccess(String key, String data) {
                 super.onSuccess(key, data);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
 
                 MaintenanceTaskList maintenenceTaskList = new JsonParser<>(MaintenanceTaskList.class).fromJson2(data);
 
@@ -276,6 +284,9 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
             @Override
             protected void onFailure(String key, String data) {
                 super.onFailure(key, data);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow == 0) {
                     recyclerView.a();
                 } else {
