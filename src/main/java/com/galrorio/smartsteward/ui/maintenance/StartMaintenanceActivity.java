@@ -371,7 +371,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < maintenanceTaskItems.size(); i++) {
             final MaintenanceTaskItem taskItem = maintenanceTaskItems.get(i);
             String tskiPsGuid = taskItem.getTskiPsGuid();
-            for (int j = 0; j < pStands.size(); j++) {
+            for (int j = 0; pStands != null && j < pStands.size(); j++) {
                 PStand stand = pStands.get(j);
                 final String psGuid = stand.getPsGuid();
                 if (TextUtils.equals(psGuid, tskiPsGuid)) {
@@ -495,6 +495,10 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
                 //以下是判断是否还有异常情况或者未完成的事项
                 boolean hasEmptyItem = false;
                 boolean hasCommonItem = false;
+                if (checkedItems == null) {
+                    Toast.makeText(this, "基础信息未加载!", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 for (int i = 0; i < checkedItems.size(); i++) {
                     MaintenanceTaskItem item = checkedItems.get(i);
                     if (TextUtils.isEmpty(item.getTskiResult())) {
@@ -503,7 +507,7 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
                     }
                     if (item.getTskiResult().contains("未") || item.getTskiResult().contains("不")) {
                         hasCommonItem = true;
-                        break;
+                        continue;
                     }
                 }
                 if (hasEmptyItem) {
@@ -587,11 +591,14 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
         final String tfPsiTitle = picType;
         progressDialog12.setCancelable(false);
         progressDialog12.setMessage("正在加载图片...");
-        progressDialog12.show();
+        if (pathList != null && pathList.size() > 0) {
+            progressDialog12.show();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (pathList != null && pathList.size() > 0) {
+                    final List<QTaskFile> newFiles = new ArrayList<>();
                     for (int i = 0; i < pathList.size(); i++) {
                         String imageFilePath = pathList.get(i);
                         String newImagePath = BitmapUtils.compressImage(StartMaintenanceActivity.this, imageFilePath);
@@ -609,13 +616,25 @@ public class StartMaintenanceActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             }
+                            for (int j = 0; j < newFiles.size(); j++) {
+                                if (TextUtils.equals(newFiles.get(j).getTfFileName(), taskFile.getTfFileName())) {
+                                    isDuplicate = true;
+                                    break;
+                                }
+                            }
                             if (isDuplicate) {
                                 handler.sendEmptyMessage(msgDuplicatePicture);
                             } else {
-                                targetList.add(taskFile);
+                                newFiles.add(taskFile);
                             }
                         }
                     }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            targetList.addAll(newFiles);
+                        }
+                    });
                     if (pictureType == 1) {
                         handler.sendEmptyMessage(msgPictures1Changed);
                     }
