@@ -25,9 +25,15 @@ public abstract class BaseActivity extends Activity {
             BaseActivity.this.subtitleView.setText(subtitle);
             return;
         }
-        BaseActivity.this.headerView.setVisibility(8);
-        BaseActivity.this.subtitleView.setVisibility(8);
-        BaseActivity.this.footerView.setVisibility(8);
+        if (BaseActivity.this.headerView != null) {
+            BaseActivity.this.headerView.setVisibility(8);
+        }
+        if (BaseActivity.this.subtitleView != null) {
+            BaseActivity.this.subtitleView.setVisibility(8);
+        }
+        if (BaseActivity.this.footerView != null) {
+            BaseActivity.this.footerView.setVisibility(8);
+        }
     }
 
     public abstract String getSubtitle();
