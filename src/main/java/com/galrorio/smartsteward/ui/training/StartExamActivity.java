@@ -116,8 +116,8 @@ public class StartExamActivity extends BaseActivity implements View.OnClickListe
         int examTime = extras.getInt("examTime");
         // examTime is in minutes. One minute is taken into minutes because seconds starts at 60.
         // For example, examTime 30 gives 29:60, which is 1800 s, and the first tick shows 29:59. A
-        // value of 1 or less keeps the default of 59:60, which is 60 minutes.
-        if (examTime > 1) {
+        // value below 1 keeps the default of 59:60, which is 60 minutes.
+        if (examTime >= 1) {
             minutes = examTime - 1;
         }
 
@@ -319,6 +319,7 @@ public class StartExamActivity extends BaseActivity implements View.OnClickListe
         builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                cancelTimer();
                 submitResults();
             }
         });
