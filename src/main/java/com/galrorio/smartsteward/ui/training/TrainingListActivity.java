@@ -36,6 +36,10 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
      */
     private int startRow = 0;
     private int pageSize = 20;
+    /**
+     * Bumped on every refresh so responses to requests made before it can be told apart.
+     */
+    private int loadGeneration = 0;
 
     @Override
     protected String getAppTitle() {
@@ -94,6 +98,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
         params.put("pageSize", pageSize);
         params.put("startRow", startRow);
         String requestParams = JsonPostRequest.buildParams(params, true, TrainingListActivity.this);
+        final int generation = loadGeneration;
         ResultCallback<String> callback = new ResultCallback<String>(this) {
 
             // A failure is handled one way on the first page and another way on later pages.
@@ -117,6 +122,9 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             protected void onSuccess(String tag, String response) {
                 super.onSuccess(tag, response);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 JsonParser<KCourse> parser = new JsonParser<>(KCourse.class);
                 List<KCourse> courseList = parser.parseList(response, "courseList");
                 // The first page is handled specially before the new rows are added.
@@ -143,6 +151,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
+        loadGeneration++;
         startRow = 0;
         loadCourses();
     }
