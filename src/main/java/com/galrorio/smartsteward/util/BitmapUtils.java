@@ -162,8 +162,9 @@ public class BitmapUtils {
 
         // 生成文件
         File imageFile = new File(dir, System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+            fos = new FileOutputStream(imageFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             Bitmap bitmap;
             // 上传图片加上时间戳
@@ -182,6 +183,13 @@ public class BitmapUtils {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            imageFile.delete();
             return null;
         }
 
