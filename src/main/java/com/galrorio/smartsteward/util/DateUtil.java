@@ -73,12 +73,13 @@ public class DateUtil {
         gc.setTime(d);
         gc = shiftCalendar(xtypeStr, xValue, gc);
         String sReturn = sdf.format(gc.getTime());
-        // The "hh" pattern writes a 12-hour clock, so for afternoon times 12 is added to the hour
-        // digits at index 11–13. For example 15:30 formats as "03:30" and is rewritten to "15:30".
+        // The "hh" pattern writes a 12-hour clock, so for afternoon times and the midnight hour the
+        // hour digits at index 11–13 are rewritten with the 24-hour value. For example 15:30
+        // formats as "03:30" and is rewritten to "15:30".
         // The fixed index assumes a 10-character date part.
         if ((sFormat.equals("yyyy-MM-dd hh:mm") || sFormat.equals("yyyy-MM-dd hh:mm:ss") || sFormat.equals("yyyy.MM.dd hh:mm") || sFormat.equals("yyyy.MM.dd hh:mm:ss")))
-            if (gc.get(Calendar.AM_PM) == Calendar.PM) {
-                String sTmp = Integer.toString(Integer.parseInt(sReturn.substring(11, 13)) + 12);
+            if (gc.get(Calendar.AM_PM) == Calendar.PM || gc.get(Calendar.HOUR) == 0) {
+                String sTmp = String.format(Locale.ROOT, "%02d", gc.get(Calendar.HOUR_OF_DAY));
                 sReturn = sReturn.substring(0, 11) + sTmp + sReturn.substring(13);
             }
         return sReturn;
