@@ -97,8 +97,8 @@ public class FileChooserChromeClient extends WebChromeClient {
                     }
                     fileUploadCallbackArray.onReceiveValue(result);
                 } else {
-                    //用户放弃上送文件
-                    fileUploadCallbackArray.onReceiveValue(null);
+                    // 自定义结果返回的URI
+                    fileUploadCallbackArray.onReceiveValue(new Uri[]{photoUri});
                 }
             }
         }else{
