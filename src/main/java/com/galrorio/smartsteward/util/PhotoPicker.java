@@ -111,6 +111,7 @@ public class PhotoPicker {
     public File saveAvatar(Bitmap bitmap, String fileName) {
         File dir = new File(activity.getFilesDir() + "/Avatar");
         File avatarFile = null;
+        FileOutputStream fos = null;
         try {
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -119,7 +120,7 @@ public class PhotoPicker {
             if (avatarFile.exists()) {
                 avatarFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(avatarFile);
+            fos = new FileOutputStream(avatarFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -127,6 +128,13 @@ public class PhotoPicker {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return avatarFile;
     }
@@ -203,7 +211,7 @@ public class PhotoPicker {
                 openCamera();
             }
         } else if (requestCode == 12300) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             } else {
                 Toast.makeText(activity, "权限已被拒绝，请到应用设置里面开启该权限", Toast.LENGTH_SHORT).show();
@@ -263,7 +271,7 @@ public class PhotoPicker {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             activity.startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 requestCameraPermissions();
             } else {
                 Toast.makeText(activity, "打开相机失败, 请检查权限后重试~", Toast.LENGTH_SHORT).show();
@@ -285,6 +293,7 @@ public class PhotoPicker {
      * 请求Camera权限
      */
     private void requestCameraPermissions() {
+        pendingPermissions.clear();
         for (String permission : storagePermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(permission);
