@@ -49,8 +49,15 @@ public class SystemUtils {
             comd = df.parse(compareDate);
         }catch (Exception e){
             // If parsing fails, only compareDate is retried, with the Date(String) constructor.
-            comd = new Date(compareDate);
+            try {
+                comd = new Date(compareDate);
+            } catch (IllegalArgumentException ignored) {
+            }
             e.printStackTrace();
+        }
+        // A date that cannot be read at all counts as too far apart to compare.
+        if (currd == null || comd == null) {
+            return Integer.MAX_VALUE;
         }
         // Integer division truncates toward zero, so 90 minutes gives 1. A compareDate later than
         // currentDate gives a negative count.
