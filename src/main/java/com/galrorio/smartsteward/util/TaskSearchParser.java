@@ -67,6 +67,7 @@ public class TaskSearchParser {
             }
 
             for (int i = 0; i < taskBeansArray.length(); i++) {
+                try {
                 JSONObject json1 = (JSONObject) taskBeansArray.get(i);
                 TaskSearchData taskSearchData = new TaskSearchData();
 
@@ -174,6 +175,9 @@ public class TaskSearchParser {
 
                 taskSearchData.setDataType(dataType);
                 taskSearchDataList.add(taskSearchData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
