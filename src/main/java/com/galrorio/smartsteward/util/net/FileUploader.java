@@ -3,6 +3,7 @@ package com.galrorio.smartsteward.util.net;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galrorio.smartsteward.data.BaseData;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -68,13 +69,18 @@ public class FileUploader {
 
                     try {
 
-                        String result = new String(responseBody, "UTF-8");
+                        String result = responseBody == null ? "" : new String(responseBody, "UTF-8");
                         Gson gson = new Gson();
-                        BaseData base = gson.fromJson(result, BaseData.class);
+                        BaseData base = null;
+                        try {
+                            base = gson.fromJson(result, BaseData.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         // Success is decided by the body's code, not the HTTP status. Any other
                         // code passes the whole raw body to onFailure2.
-                        if (TextUtils.equals(base.getCode(), "000000")) {
-                            callback.onSuccess2(new String(responseBody,"UTF-8"));
+                        if (base != null && TextUtils.equals(base.getCode(), "000000")) {
+                            callback.onSuccess2(result);
                         } else {
                             callback.onFailure2(result);
                         }
