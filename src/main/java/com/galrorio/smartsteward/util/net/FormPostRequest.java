@@ -217,8 +217,9 @@ public class FormPostRequest extends Request {
                 }
             }
         } catch (Exception e) {
-            // A parse error is only printed, and then neither listener method is called.
+            // A parse error is printed and then reported through onFailure.
             e.printStackTrace();
+            listener.onFailure(code, desc);
         }
     }
 
