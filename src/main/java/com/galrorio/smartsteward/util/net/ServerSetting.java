@@ -18,13 +18,15 @@ public class ServerSetting {
         }
         int path = url.indexOf('/', host + 3);
         StringBuilder resolved = new StringBuilder(base);
-        for (char c : (path < 0 ? "" : url.substring(path)).toCharArray()) {
+        String rest = path < 0 ? "" : url.substring(path);
+        for (int i = 0, c; i < rest.length(); i += Character.charCount(c)) {
+            c = rest.codePointAt(i);
             if (c <= ' ' || c > '~' || "\"<>\\^`{|}".indexOf(c) >= 0) {
-                for (byte b : String.valueOf(c).getBytes(StandardCharsets.UTF_8)) {
+                for (byte b : new String(Character.toChars(c)).getBytes(StandardCharsets.UTF_8)) {
                     resolved.append(String.format("%%%02X", b & 0xff));
                 }
             } else {
-                resolved.append(c);
+                resolved.appendCodePoint(c);
             }
         }
         return resolved.toString();
