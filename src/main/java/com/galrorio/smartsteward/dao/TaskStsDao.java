@@ -52,7 +52,7 @@ public class TaskStsDao extends BaseDao {
     }
 
     /**
-     * Runs outside any transaction, so the delete is committed on its own as soon as it returns.
+     * Uses the manager's shared handle, so inside insertAll it joins that transaction.
      */
     public int deleteAll() {
         database = dbHelper.getDatabase();
@@ -63,8 +63,8 @@ public class TaskStsDao extends BaseDao {
      * Replaces all rows of the table with the given list.
      */
     public long insertAll(List<TaskStsBean> taskStsBeanList) {
-        // Stays 0 for a non-empty list whether or not the inserts succeed. -1 only for a null or
-        // empty list.
+        // 0 when a non-empty list is written. -1 for a null or empty list, or when inserting
+        // fails.
         long s = 0;
         if (taskStsBeanList != null && taskStsBeanList.size() > 0) {
             if (database == null || !database.isOpen()) {
@@ -75,11 +75,11 @@ public class TaskStsDao extends BaseDao {
             // Compiled once and rebound for every row.
             SQLiteStatement stmt = database.compileStatement(sql);
             try {
-                // This delete runs before beginTransaction. The old rows are therefore gone even
-                // when an insert below throws and the inserts are rolled back.
-                deleteAll();
+                // The delete runs inside the transaction. A failing insert rolls back the delete
+                // too and keeps the existing rows.
                 database = dbHelper.getDatabase();
                 database.beginTransaction();
+                deleteAll();
                 for (TaskStsBean taskSts : taskStsBeanList) {
                     // Null fields are never stored as SQL NULL. Numbers become 0 and text becomes
                     // "", so readers get "" rather than null.
@@ -106,6 +106,7 @@ public class TaskStsDao extends BaseDao {
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                s = -1;
             } finally {
                 if (database.isOpen())
                     database.endTransaction();
