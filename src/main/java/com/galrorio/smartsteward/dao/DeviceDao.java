@@ -98,8 +98,8 @@ public class DeviceDao extends BaseDao {
 		String sql = "INSERT INTO S_Device_Info(DI_AutoId,DI_Guid,DI_Project_Guid,DI_Project_Name,DI_Their_Sys,DI_Device_Name,DI_Device_No,DI_Device_Number,DI_Area,DI_Instal_Site,DI_Origin,DI_Factory_Date,DI_Use_Date,DI_Device_Model,DI_Device_Price,DI_Factory_No,DI_Used_Life,DI_Used_Rate,DI_Depreciate_Year,DI_Filing_Date,DI_Upkeep_Condition,DI_Device_Parameter,DI_State,DI_Remark,DI_AddTime,DI_ModTime) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		SQLiteStatement statement = this.database.compileStatement(sql);
 		try {
-			deleteDeviceInfo(this.database);
 			database.beginTransaction();
+			deleteDeviceInfo(this.database);
 			for (SDeviceInfo deviceInfo : deviceInfos) {
 				// All 26 slots are rebound for every row, so no clearBindings call is needed; a
 				// bound value stays on the compiled statement between executions, so a new column
@@ -136,6 +136,7 @@ public class DeviceDao extends BaseDao {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		} finally {
 			database.endTransaction();
 			if (statement != null) {
@@ -143,8 +144,8 @@ public class DeviceDao extends BaseDao {
 			}
 			dbHelper.closeDatabase(database);
 		}
-		// Once the list is non-null this always returns 0, even when an insert threw and was only
-		// logged. Only a null list gives -1. An empty list still empties the table.
+		// A null list gives -1, and so does an insert that threw: the delete is then rolled back
+		// with it. An empty list still empties the table.
 		return 0;
 	}
 
@@ -298,7 +299,7 @@ public class DeviceDao extends BaseDao {
 
 	/**
 	 * Replaces every factory row with the list. Null ids are stored as 0 and null strings as "".
-	 * Returns -1 for a null list and 0 otherwise, even after a logged failure.
+	 * Returns -1 for a null list or a failed batch, and 0 otherwise.
 	 */
 	public long insertDeviceFactoryInfos(List<SDeviceFactoryInfo> deviceFactoryInfos) {
 		if (deviceFactoryInfos == null) {
@@ -337,6 +338,7 @@ public class DeviceDao extends BaseDao {
 		} catch (Exception e) {
 			database.endTransaction();
 			e.printStackTrace();
+			return -1;
 		} finally {
 			if (sqLiteStatement != null) {
 				sqLiteStatement.close();
@@ -432,6 +434,7 @@ public class DeviceDao extends BaseDao {
 		} catch (Exception e) {
 			database.endTransaction();
 			e.printStackTrace();
+			return -1;
 		} finally {
 			if (sqLiteStatement != null) {
 				sqLiteStatement.close();
@@ -499,6 +502,7 @@ public class DeviceDao extends BaseDao {
 		} catch (Exception e) {
 			database.endTransaction();
 			e.printStackTrace();
+			return -1;
 		} finally {
 			if (sqLiteStatement != null) {
 				sqLiteStatement.close();
