@@ -36,8 +36,7 @@ public class ProPositionDao extends BaseDao {
 	 * @param list
 	 */
 	public int insertAll(List<QProPositon> list) {
-		// Returns -1 only for a null list. Otherwise it returns 0, even when the batch rolled
-		// back.
+		// Returns -1 for a null list or when the batch rolled back, and 0 otherwise.
 		if(list==null){
 			return -1;
 		}
@@ -61,6 +60,7 @@ public class ProPositionDao extends BaseDao {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		} finally {
 			database.endTransaction();
 			if(stat!=null) stat.close();
