@@ -34,7 +34,7 @@ public class TlPropertyDao extends BaseDao {
 	
 	/**
 	 * Inserts properties whose AutoID is not stored yet, in one transaction. Returns -1 for a null
-	 * list, otherwise 0.
+	 * list or a failed batch, otherwise 0.
 	 */
 	public int saveProperties(List<TlProperty> items) {
 		int result = -1;
@@ -81,6 +81,7 @@ public class TlPropertyDao extends BaseDao {
 			db.setTransactionSuccessful();
 		}catch (Exception e) {
 			e.printStackTrace();
+			return result;
 		}finally{
 			db.endTransaction();
 			if( stmt != null ){
