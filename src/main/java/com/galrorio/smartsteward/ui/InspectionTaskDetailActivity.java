@@ -349,7 +349,7 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 								.find(InspectionPointItem.class);
 						if (items.isEmpty()) {
 							items = point.getEvents();
-							if (!items.isEmpty()) {
+							if (items != null && !items.isEmpty()) {
 								List<InspectionPointItem> temp = new ArrayList<>();
 								for (InspectionPointItem item : items) {
 									item.setRouteGuid(point.getRouteGuid());
