@@ -102,11 +102,15 @@ public class AssignTaskFragment extends BaseFragment implements AssignTaskAdapte
         params.put("endTime", "");
         params.put("startRow", startRow);
         params.put("pageSize", pageSize);
+        final int requestRow = startRow;
         String requestBody = JsonPostRequest.buildParams(params, true, getActivity());
         ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
             @Override
             protected void showError(int errorCode, String msg) {
                 super.showError(errorCode, msg);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
@@ -117,6 +121,10 @@ public class AssignTaskFragment extends BaseFragment implements AssignTaskAdapte
             @Override
             protected void onSuccess(String requestUrl, String result) {
                 super.onSuccess(requestUrl, result);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 List<AssignTaskData> list = new JsonParser<>(AssignTaskData.class)
                         .parseList(result, "taskList");
                 if (list != null && list.size() > 0) {
