@@ -79,6 +79,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
         Map<String, Object> data = new HashMap<>();
         data.put("pageSize", pageSize);
         data.put("startRow", pageIndex);
+        final int requestPage = pageIndex;
         String params = JsonPostRequest.buildParams(data, true, getActivity());
         ResultCallback<String> callback = new ResultCallback<String>(getActivity()) {
             @Override
@@ -88,6 +89,9 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
             @Override
             protected void showError(int code, String msg) {
                 super.showError(code, msg);
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (pageIndex == 0) {
                     recyclerView.a();
                 } else {
@@ -97,6 +101,10 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
             @Override
             protected void onSuccess(String code, String msg) {
                 super.onSuccess(code, msg);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 JsonParser<InspectionTaskPoolData> parser = new JsonParser<>(InspectionTaskPoolData.class);
                 List<InspectionTaskPoolData> tasks = parser.parseList(msg, "routeTaskPoolList");
                 if (pageIndex == 0) {
