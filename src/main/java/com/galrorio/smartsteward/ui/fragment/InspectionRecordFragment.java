@@ -150,6 +150,7 @@ public class InspectionRecordFragment extends BaseFragment
 
         params.put("pageSize", pageSize);
         params.put("startRow", startRow);
+        final int requestRow = startRow;
 
         Log.i("JsonPostRequest", "startRow = " + startRow);
         Log.i("JsonPostRequest", "pageSize = " + pageSize);
@@ -166,6 +167,9 @@ public class InspectionRecordFragment extends BaseFragment
             @Override
             protected void showError(int errorCode, String s) {
                 super.showError(errorCode, s);
+                if (requestRow != startRow) {
+                    return;
+                }
                 recyclerView.setRefreshing(false);
                 if (startRow == 0){
                     recyclerView.a();
@@ -177,6 +181,10 @@ public class InspectionRecordFragment extends BaseFragment
             @Override
             protected void onSuccess(String s, String jsonData) {
                 super.onSuccess(s, jsonData);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
 
                 JsonParser<InspectionRecordNewData> jsonParser =
                         new JsonParser<InspectionRecordNewData>(InspectionRecordNewData.class);
