@@ -64,6 +64,7 @@ public class TaskListFragment extends BaseFragment
         params.put("pageSize", pageSize);
         params.put("startRow", startRow);
         params.put("type", type);
+        final int requestRow = startRow;
 
         String paramStr = JsonPostRequest.buildParams(params, true, context);
         JsonPostRequest request = new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getQTaskSearchList.shtml", paramStr,
@@ -79,6 +80,10 @@ public class TaskListFragment extends BaseFragment
                     @Override
                     protected void onSuccess(String msg, String content) {
                         super.onSuccess(msg, content);
+                        // A page asked for before a refresh or a new filter is stale.
+                        if (requestRow != startRow) {
+                            return;
+                        }
 
                         JsonParser<TaskSearchData> jsonParser =
                                 new JsonParser<>(TaskSearchData.class);
