@@ -155,6 +155,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
         params.put("stat", taskStat);
         params.put("pageSize", pageSize);
         params.put("startRow", startRow);
+        final int requestRow = startRow;
 
 
         String jsonParam = JsonPostRequest.buildParams(params, true, getActivity());
@@ -171,6 +172,10 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
             @Override
             protected void onSuccess(String s, String jsonData) {
                 super.onSuccess(s, jsonData);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 JsonParser<SDoTaskPoints> jsonParser = new JsonParser<>(SDoTaskPoints.class);
                 SDoTaskPoints taskPoints = jsonParser.fromJson2(jsonData);
                 List<SDoTaskPointBean> data = taskPoints.getsDoTaskPoints();
