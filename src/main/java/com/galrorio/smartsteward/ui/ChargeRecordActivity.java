@@ -139,6 +139,7 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
         params.put("endDate", endDate);
         params.put("pageSize", pageSize);
         params.put("pageNum", page);
+        final int requestPage = page;
         String url = FormPostRequest.buildUrl("https://api.example/cus-service/content/interface_paymentRecordList.shtml", params, true);
 
         ResultCallback<String> callback = new ResultCallback<String>(this) {
@@ -151,6 +152,9 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void showError(int errorCode, String message) {
                 super.showError(errorCode, message);
+                if (requestPage != page) {
+                    return;
+                }
                 if (page == 1) {
                     recyclerView.showError();
                 } else {
@@ -161,6 +165,10 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onSuccess(String message, String data) {
                 super.onSuccess(message, data);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestPage != page) {
+                    return;
+                }
                 List<PaymentRecordData> list = new JsonParser<PaymentRecordData>(PaymentRecordData.class).parseList(data, "data");
                 if (page == 1) {
                     adapter.clear();
