@@ -83,6 +83,7 @@ public class TaskQueryListActivity extends BaseActivity
         requestMap.put("pageSize", pageSize);
         requestMap.put("startRow", startRow);
         requestMap.put("type", taskType);
+        final int requestRow = startRow;
 
         String params = JsonPostRequest.buildParams(requestMap, true, this);
         ResultCallback<String> resultCallback = new ResultCallback<String>(this) {
@@ -97,6 +98,10 @@ public class TaskQueryListActivity extends BaseActivity
             @Override
             protected void onSuccess(String code, String message) {
                 super.onSuccess(code, message);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
                 List<TaskSearchData> taskData = new JsonParser<>(TaskSearchData.class)
                         .parseList(message, "taskBeans");
 
