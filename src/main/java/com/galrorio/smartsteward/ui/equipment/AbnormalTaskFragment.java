@@ -97,6 +97,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
         HashMap<String, Object> params = new HashMap<>();
         params.put("startRow", startRow);
         params.put("pageCount", pageCount);
+        final int requestRow = startRow;
         Log.i("JsonPostRequest", "startRow = " + startRow + " pageCount = " + pageCount);
         String json = JsonPostRequest.buildParams(params, true, context);
 
@@ -111,6 +112,9 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
             @Override
             protected void showError(int errorCode, String errorMessage) {
                 super.showError(errorCode, errorMessage);
+                if (requestRow != startRow) {
+                    return;
+                }
                 if (startRow == 0) {
                     recyclerView.a();
                 } else {
@@ -127,6 +131,10 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
             @Override
             protected void onSuccess(String message, String result) {
                 super.onSuccess(message, result);
+                // A page asked for before a refresh or a new filter is stale.
+                if (requestRow != startRow) {
+                    return;
+                }
 
                 List<SDoTaskPointBean> results = new JsonParser<>(SDoTaskPointBean.class)
                         .parseList(result, "sDoTaskPoints");
