@@ -39,11 +39,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         this.drawLastItem = drawLastItem;
     }
 
-    /** Short name of setDrawLastItem. */
-    public void a(boolean drawLastItem) {
-        setDrawLastItem(drawLastItem);
-    }
-
     /** Whether the row at this adapter position gets a divider after it. */
     private boolean hasDivider(RecyclerView parent, int position) {
         RecyclerView.Adapter adapter = parent.getAdapter();

@@ -66,7 +66,7 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
         searchButton = (Button) findViewById(R.id.username_edit);
         recyclerView = (EasyRecyclerView) findViewById(R.id.feedback_btn);
         DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.main_backgroud), DensityUtil.dpToPx(this, 0.5f));
-        decoration.a(true);
+        decoration.setDrawLastItem(true);
         recyclerView.a(decoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

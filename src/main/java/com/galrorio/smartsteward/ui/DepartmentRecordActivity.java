@@ -138,7 +138,7 @@ public class DepartmentRecordActivity extends BaseActivity implements SwipeRefre
         adapter.setOnItemClickListener(DepartmentRecordActivity.this);
         adapter.setFollowedGuids(new ArrayList<String>());
         DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dp2px(this, 8.0F));
-        decoration.a(true);
+        decoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapterWithProgress(adapter);
 

@@ -40,6 +40,7 @@ import com.galrorio.smartsteward.util.UserPrefs;
 import com.galrorio.smartsteward.util.net.FileUploader;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -270,8 +271,8 @@ public class InspectionItemTaskPostActivity extends BaseActivity implements View
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageGrid.setLayoutManager(mLayoutManager);
-        com.jude.easyrecyclerview.b.a decoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8f));
-        decoration.a(false);
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8f));
+        decoration.setDrawLastItem(false);
         imageGrid.addItemDecoration(decoration);
         imageGrid.setAdapter(imageAdapter);
         typeView.setOnClickListener(this);

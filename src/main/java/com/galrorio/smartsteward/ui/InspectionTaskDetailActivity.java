@@ -27,6 +27,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.yongchun.library.utils.ScreenUtils;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,9 +202,9 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 
 		int color = getResources().getColor(R.color.line_color);
 
-		com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(
+		DividerDecoration divider = new DividerDecoration(
 				color, ScreenUtils.dip2px(this, 0.5f));
-		divider.a(true);
+		divider.setDrawLastItem(true);
 
 		listView.addItemDecoration(divider);
 		listView.setLayoutManager(new LinearLayoutManager(this));

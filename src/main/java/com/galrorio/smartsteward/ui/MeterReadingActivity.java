@@ -44,6 +44,7 @@ import com.galrorio.smartsteward.util.net.FileUploader;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -402,9 +403,9 @@ public class MeterReadingActivity extends BaseActivity implements
         imageList.setLayoutManager(linearLayoutManager);
         int color = getResources().getColor(R.color.transparent);
         int size = DensityUtil.dp2px(this, 8.0F);
-        com.jude.easyrecyclerview.b.a decoration = new com.jude.easyrecyclerview.b.a(color,
+        DividerDecoration decoration = new DividerDecoration(color,
                 size);
-        decoration.a(false);
+        decoration.setDrawLastItem(false);
         imageList.addItemDecoration(decoration);
 
         imageList.setAdapter(photoAdapter);

@@ -36,6 +36,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,9 +157,9 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                 queryEnergyList();
             }
         });
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(getResources().getColor(
+        DividerDecoration divider = new DividerDecoration(getResources().getColor(
                 R.color.transparent), DensityUtil.dipToPx(this, 8.0F));
-        divider.a(true);
+        divider.setDrawLastItem(true);
         recyclerView.a(divider);
         recyclerView.setAdapter(adapter);
         recyclerView.setAdapterWithProgress(adapter);

@@ -15,7 +15,7 @@ import com.galrorio.smartsteward.util.net.FormPostRequest;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +55,10 @@ public class PaymentRecordItemActivity extends BaseActivity {
         recyclerView = (EasyRecyclerView) findViewById(R.id.feedback_btn);
         adapter = new PaymentItemAdapter(this);
 
-        a divider = new a(
+        DividerDecoration divider = new DividerDecoration(
                 getResources().getColor(R.color.main_backgroud),
                 DensityUtil.dip2px(this, 0.5f));
-        divider.a(true);
+        divider.setDrawLastItem(true);
         recyclerView.a(divider);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

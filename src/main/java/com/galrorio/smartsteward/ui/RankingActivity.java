@@ -21,6 +21,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.FullyLinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.List;
 
@@ -120,10 +121,10 @@ public class RankingActivity extends BaseActivity {
             }
         });
 
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(getResources().getColor(R
+        DividerDecoration divider = new DividerDecoration(getResources().getColor(R
                 .color.line_color), DensityUtil.dip2px(this,
                 0.5f));
-        divider.a(true);
+        divider.setDrawLastItem(true);
         recyclerView.a(divider);
 
         loadRanking();

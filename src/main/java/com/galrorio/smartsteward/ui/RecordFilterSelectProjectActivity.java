@@ -14,7 +14,7 @@ import com.galrorio.smartsteward.ui.adapter.PropertyAdapter2;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.jude.easyrecyclerview.a.e;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,11 +102,11 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
 
         areaList.setLayoutManager(linearLayoutManager);
 
-        a divider = new a(getResources().getColor(R.color.line_color),
+        DividerDecoration divider = new DividerDecoration(getResources().getColor(R.color.line_color),
                 DensityUtil.dip2px(this, 0.5f),
                 DensityUtil.dip2px(this, 8f),
                 DensityUtil.dip2px(this, 8f));
-        divider.a(true);
+        divider.setDrawLastItem(true);
         projectList.addItemDecoration(divider);
 
         areaAdapter = new PropertyAdapter2(this);

@@ -38,6 +38,7 @@ import com.galrorio.smartsteward.util.net.FileUploader;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -200,10 +201,10 @@ public class RepairTaskAcceptActivity extends BaseActivity implements View.OnCli
 			LinearLayoutManager manager = new LinearLayoutManager(this);
 			manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			recyclerImages.setLayoutManager(manager);
-			com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(
+			DividerDecoration divider = new DividerDecoration(
 					getResources().getColor(R.color.transparent),
 					DensityUtil.dp2px(this, 8.0F));
-			divider.a(false);
+			divider.setDrawLastItem(false);
 			recyclerImages.addItemDecoration(divider);
 			recyclerImages.setAdapter(adapter);
 			permissionHandler = new PhotoPicker(this);

@@ -46,6 +46,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.CustomTimePickerDialog;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -175,9 +176,9 @@ public class RepairTaskAddActivity extends BaseActivity implements View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.a itemDivider = new com.jude.easyrecyclerview.b.a(
+        DividerDecoration itemDivider = new DividerDecoration(
                 getResources().getColor(R.color.transparent), DensityUtil.dp2px(this, 8.0f));
-        itemDivider.a(false);
+        itemDivider.setDrawLastItem(false);
         imageList.addItemDecoration(itemDivider);
         imageList.setAdapter(imageAdapter);
 

@@ -22,6 +22,7 @@ import com.galrorio.smartsteward.util.net.FormPostRequest;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.pinyin.PinyinHelper;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,12 +87,12 @@ public class SelectAppointEmpActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//设置为横向布局
         deptRecycler.setLayoutManager(linearLayoutManager);
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(
+        DividerDecoration divider = new DividerDecoration(
                 getResources().getColor(R.color.line_color),
                 DensityUtil.dp2px(this, 0.5f),
                 DensityUtil.dp2px(this, 8f),
                 DensityUtil.dp2px(this, 8f));
-        divider.a(true);
+        divider.setDrawLastItem(true);
         empRecycler.addItemDecoration(divider);
         deptAdapter = new EmpSelectAdapter(this);
         deptAdapter.setMultiSelect(true);

@@ -15,6 +15,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.yongchun.library.utils.ScreenUtils;
 
 import java.io.Serializable;
@@ -59,10 +60,10 @@ public class SelectCirculatedUserActivity extends BaseActivity {
         });
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(
+        DividerDecoration divider = new DividerDecoration(
                 getResources().getColor(R.color.line_color),
                 ScreenUtils.dip2px(this, 0.5f));
-        divider.a(true);
+        divider.setDrawLastItem(true);
         recyclerView.a(divider);
         adapter = new CheckableEmpAdapter(this, selectedPositions);
         recyclerView.setAdapterWithProgress(adapter);

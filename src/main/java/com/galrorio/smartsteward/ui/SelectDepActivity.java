@@ -79,7 +79,7 @@ public class SelectDepActivity extends BaseActivity{
                 DensityUtil.dip2px(this, 8),
                 DensityUtil.dip2px(this, 8));
 
-        dividerItemDecoration.a(true);
+        dividerItemDecoration.setDrawLastItem(true);
         verticalList.addItemDecoration(dividerItemDecoration);
 
 

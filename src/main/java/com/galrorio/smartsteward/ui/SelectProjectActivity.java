@@ -26,6 +26,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,9 +148,9 @@ public class SelectProjectActivity extends BaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         areaListView.setLayoutManager(linearLayoutManager);
 
-        com.jude.easyrecyclerview.b.a dividerDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.line_color)
+        DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.line_color)
                 , DensityUtil.dp2px(this, 0.5f), DensityUtil.dp2px(this, 8.0f), DensityUtil.dp2px(this, 8.0f));
-        dividerDecoration.a(true);
+        dividerDecoration.setDrawLastItem(true);
         projectListView.addItemDecoration(dividerDecoration);
         propertyTypeListView.addItemDecoration(dividerDecoration);
         buildingListView.addItemDecoration(dividerDecoration);

@@ -63,6 +63,7 @@ import com.galrorio.smartsteward.util.net.FileUploader;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -405,9 +406,9 @@ public class StartCruiseActivity extends BaseActivity implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.a item = new com.jude.easyrecyclerview.b.a(
+        DividerDecoration item = new DividerDecoration(
                 getResources().getColor(R.color.transparent), DensityUtil.dip2px(this, 8.0F));
-        item.a(false);
+        item.setDrawLastItem(false);
         imageList.addItemDecoration(item);
         imageList.setAdapter(imageAdapter);
 
@@ -417,7 +418,7 @@ public class StartCruiseActivity extends BaseActivity implements
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fileList.setLayoutManager(layoutManager);
-        item.a(false);
+        item.setDrawLastItem(false);
         fileList.addItemDecoration(item);
         fileList.setAdapter(fileAdapter);
 

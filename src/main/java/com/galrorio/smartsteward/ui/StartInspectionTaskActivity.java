@@ -203,7 +203,7 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
         pointAdapter = new InspectionPointAdapter2(this, inspectionRecord);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.main_backgroud), ScreenUtils.dip2px(this, 0.5f));
-        dividerDecoration.a(true);
+        dividerDecoration.setDrawLastItem(true);
         recordList.a(dividerDecoration);
         recordList.setAdapterWithProgress(pointAdapter);
         pointAdapter.setOnActionListener(this);

@@ -57,6 +57,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.FullyLinearLayoutManager;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -233,9 +234,9 @@ public class TaskDetailActivity
         imageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageGrid.setLayoutManager(imageLayoutManager);
 
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(
+        DividerDecoration divider = new DividerDecoration(
                 getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8.0F));
-        divider.a(false);
+        divider.setDrawLastItem(false);
         imageGrid.addItemDecoration(divider);
         imageGrid.setAdapter(imageAdapter2);
 
@@ -247,7 +248,7 @@ public class TaskDetailActivity
         fileLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fileGrid.setLayoutManager(fileLayoutManager);
 
-        divider.a(false);
+        divider.setDrawLastItem(false);
         fileGrid.addItemDecoration(divider);
         fileGrid.setAdapter(fileAdapter);
 

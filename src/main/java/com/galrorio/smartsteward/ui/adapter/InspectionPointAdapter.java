@@ -121,7 +121,7 @@ public class InspectionPointAdapter extends RecyclerArrayAdapter<InspectionPoint
             lineView = $(R.id.view_line);
             recyclerView = $(R.id.recycler_view);
             divider = new DividerDecoration(context.getResources().getColor(R.color.line_color), ScreenUtils.dip2px(context, 0.5f));
-            divider.a(true);
+            divider.setDrawLastItem(true);
         }
 
         public InspectionPointViewHolder(ViewGroup parent) {

@@ -16,6 +16,7 @@ import com.galrorio.smartsteward.data.ImageData;
 import com.galrorio.smartsteward.data.TaskSearchData;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.ImageLoader;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,9 +105,9 @@ public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearc
             imageGrid.setLayoutManager(new GridLayoutManager(a(),3));
             reviewButton = a(R.id.btn_review);
 
-            com.jude.easyrecyclerview.b.b divider = new com.jude.easyrecyclerview.b.b(DensityUtil.dp2px(a(), 8.0F));
-            divider.a(false);
-            divider.b(false);
+            SpaceDecoration divider = new SpaceDecoration(DensityUtil.dp2px(a(), 8.0F));
+            divider.setPaddingEdgeSide(false);
+            divider.setPaddingStart(false);
 
             imageGrid.addItemDecoration(divider);
 

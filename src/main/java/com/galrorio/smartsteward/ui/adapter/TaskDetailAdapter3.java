@@ -17,7 +17,7 @@ import com.galrorio.smartsteward.data.QTaskDetailRelation;
 import com.galrorio.smartsteward.util.DateUtil;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.widget.MyGridLayoutManager;
-import com.jude.easyrecyclerview.b.b;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 
 import java.util.List;
 
@@ -138,10 +138,10 @@ public class TaskDetailAdapter3 extends RecyclerView.Adapter {
             // stack decorations. Three columns with 8dp spacing.
             imageList.setLayoutManager(
                     new MyGridLayoutManager(context, 3));
-            b idecoration = new b(
+            SpaceDecoration idecoration = new SpaceDecoration(
                     DensityUtil.dip2px(BMapManager.getContext(), 8.0F));
-            idecoration.a(false);
-            idecoration.b(false);
+            idecoration.setPaddingEdgeSide(false);
+            idecoration.setPaddingStart(false);
             imageList.addItemDecoration(idecoration);
 
         }

@@ -16,6 +16,7 @@ import com.galrorio.smartsteward.data.QtdData;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.DateUtil;
 import com.galrorio.smartsteward.widget.MyGridLayoutManager;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,10 +160,10 @@ public class TaskDetailWithImagesAdapter extends RecyclerView.Adapter {
             // Three images per grid row.
             imageGrid.setLayoutManager(new MyGridLayoutManager(context, 3));
 
-            com.jude.easyrecyclerview.b.b divider = new com.jude.easyrecyclerview.b.b(
+            SpaceDecoration divider = new SpaceDecoration(
                     DensityUtil.dp2px(BMapManager.getContext(), 8.0F));
-            divider.a(false);
-            divider.b(false);
+            divider.setPaddingEdgeSide(false);
+            divider.setPaddingStart(false);
 
             imageGrid.addItemDecoration(divider);
         }

@@ -25,6 +25,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,8 +69,8 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
         });
         // recyclerview line divider
         int margin = DensityUtil.dpToPx(context, 10);
-        com.jude.easyrecyclerview.b.a recyclerLineDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), margin);
-        recyclerLineDecoration.a(true);
+        DividerDecoration recyclerLineDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), margin);
+        recyclerLineDecoration.setDrawLastItem(true);
         recyclerView.a(recyclerLineDecoration);
         recyclerView.setAdapterWithProgress(adapter);
         // On retry click.

@@ -39,6 +39,7 @@ import com.galrorio.smartsteward.util.BitmapUtils;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.FileUtils;
 import com.galrorio.smartsteward.util.PhotoPicker;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -160,8 +161,8 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageGridList.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.a spacingDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8.0F));
-        spacingDecoration.a(false);
+        DividerDecoration spacingDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8.0F));
+        spacingDecoration.setDrawLastItem(false);
         imageGridList.addItemDecoration(spacingDecoration);
         imageGridList.setAdapter(imageAdapter);
 

@@ -20,6 +20,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,8 +72,8 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
                 loadErrorList();
             }
         });
-        com.jude.easyrecyclerview.b.a spacingDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.colorCard14), DensityUtil.dpToPx(this, 10.0F));
-        spacingDecoration.a(true);
+        DividerDecoration spacingDecoration = new DividerDecoration(getResources().getColor(R.color.colorCard14), DensityUtil.dpToPx(this, 10.0F));
+        spacingDecoration.setDrawLastItem(true);
         listView.a(spacingDecoration);
         listView.setAdapterWithProgress(adapter);
         adapter.a((com.jude.easyrecyclerview.a.e.c) this);

@@ -56,6 +56,7 @@ import com.galrorio.smartsteward.util.net.FileUploader;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -263,8 +264,8 @@ public class EquipmentFinishActivity extends BaseActivity implements View.OnClic
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageGridList.setLayoutManager(layoutManager);
 
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), DensityUtil.dip2px(this, 8.0F));
-        divider.a(false);
+        DividerDecoration divider = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dip2px(this, 8.0F));
+        divider.setDrawLastItem(false);
         imageGridList.addItemDecoration(divider);
         imageGridList.setAdapter(imageAdapter);
 

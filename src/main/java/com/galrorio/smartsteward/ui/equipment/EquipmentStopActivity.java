@@ -40,6 +40,7 @@ import com.galrorio.smartsteward.util.PhotoPicker;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -169,8 +170,8 @@ public class EquipmentStopActivity extends BaseActivity implements View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(layoutManager);
-        com.jude.easyrecyclerview.b.a itemDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), DensityUtil.dp2px(this, 8.0F));
-        itemDecoration.a(false);
+        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dp2px(this, 8.0F));
+        itemDecoration.setDrawLastItem(false);
         imageList.addItemDecoration(itemDecoration);
         imageList.setAdapter(imageAdapter);
 

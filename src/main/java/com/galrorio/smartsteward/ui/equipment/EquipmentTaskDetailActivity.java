@@ -26,6 +26,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.FullyLinearLayoutManager;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,8 +135,8 @@ public class EquipmentTaskDetailActivity extends BaseActivity {
 
 
         int margin = DensityUtil.dpToPx(this, 8);
-        com.jude.easyrecyclerview.b.a recyclerLineDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.colorBg), margin);
-        recyclerLineDecoration.a(true);
+        DividerDecoration recyclerLineDecoration = new DividerDecoration(getResources().getColor(R.color.colorBg), margin);
+        recyclerLineDecoration.setDrawLastItem(true);
         detailList.addItemDecoration(recyclerLineDecoration);
     }
 

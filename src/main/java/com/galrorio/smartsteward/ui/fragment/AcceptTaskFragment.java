@@ -30,6 +30,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.yongchun.library.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -347,10 +348,10 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
         easyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // 列表分割线
-        com.jude.easyrecyclerview.b.a itemDecoration = new com.jude.easyrecyclerview.b.a
+        DividerDecoration itemDecoration = new DividerDecoration
                 (getResources().getColor(R.color.line_color),
                         ScreenUtils.dip2px(getActivity(), 0.5f));
-        itemDecoration.a(true);
+        itemDecoration.setDrawLastItem(true);
         easyRecyclerView.a(itemDecoration);
 
         easyRecyclerView.setAdapterWithProgress(adapter);

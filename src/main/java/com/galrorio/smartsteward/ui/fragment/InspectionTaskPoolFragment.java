@@ -22,6 +22,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.yongchun.library.utils.ScreenUtils;
 
 import java.util.HashMap;
@@ -171,8 +172,8 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
         adapter = new InspectionTaskPoolAdapter(getActivity(), selectedItems);
         int lineColor = getResources().getColor(R.color.line_color);
         int lineHeight = ScreenUtils.dip2px(getActivity(), 0.5f);
-        com.jude.easyrecyclerview.b.a divider = new com.jude.easyrecyclerview.b.a(lineColor, lineHeight);
-        divider.a(true);
+        DividerDecoration divider = new DividerDecoration(lineColor, lineHeight);
+        divider.setDrawLastItem(true);
         recyclerView.a(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapterWithProgress(adapter);

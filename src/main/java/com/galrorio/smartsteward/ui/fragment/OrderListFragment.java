@@ -31,6 +31,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,10 +93,10 @@ public class OrderListFragment extends BaseFragment implements
 		recyclerView = (EasyRecyclerView) v.findViewById(R.id.layout_state);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		// 添加分割线
-		com.jude.easyrecyclerview.b.a itemDecoration = new com.jude.easyrecyclerview.b.a(
+		DividerDecoration itemDecoration = new DividerDecoration(
 				getResources().getColor(2131624147), DensityUtil.dpToPx(
 						getActivity(), 8.0F));
-		itemDecoration.a(true);
+		itemDecoration.setDrawLastItem(true);
 		recyclerView.a(itemDecoration);
 
 		adapter = new ServiceDirectoryAdapter(getActivity());

@@ -32,6 +32,7 @@ import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.galrorio.smartsteward.widget.ActionDialog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,8 +144,8 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
         btnSearch = (Button) rootView.findViewById(R.id.btn_dep);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.layout_state);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        com.jude.easyrecyclerview.b.a decoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
-        decoration.a(true);
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
+        decoration.setDrawLastItem(true);
         recyclerView.a(decoration);
         resultApapter = new ServiceDirectoryAdapter(getActivity());
         resultApapter.setOnServiceDirectoryClickListener(this);

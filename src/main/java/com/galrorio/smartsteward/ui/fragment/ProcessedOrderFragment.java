@@ -30,6 +30,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,8 +149,8 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
         btnSearch = (Button) rootView.findViewById(R.id.btn_dep);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.layout_state);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        com.jude.easyrecyclerview.b.a decoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
-        decoration.a(true);
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
+        decoration.setDrawLastItem(true);
         recyclerView.a(decoration);
         resultApapter = new ServiceDirectoryAdapter(getActivity());
         resultApapter.setOnServiceDirectoryClickListener(this);

@@ -30,6 +30,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.MyLinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -278,8 +279,8 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
         });
         adapter.setOnRecordActionListener(this);
         adapter.a(this);
-        com.jude.easyrecyclerview.b.a dividerDecoration = new com.jude.easyrecyclerview.b.a(getResources().getColor(R.color.transparent), DensityUtil.dp2px(getActivity(), 8.0F));
-        dividerDecoration.a(true);
+        DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dp2px(getActivity(), 8.0F));
+        dividerDecoration.setDrawLastItem(true);
         recyclerView.a(dividerDecoration);
         recyclerView.setAdapterWithProgress(adapter);
         return parentView;

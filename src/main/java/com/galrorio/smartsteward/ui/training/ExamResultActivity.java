@@ -9,7 +9,7 @@ import com.galrorio.smartsteward.ui.adapter.ExamResultAdapter;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class ExamResultActivity extends BaseActivity {
     private void initViews() {
         resultList = (ArrayList<ExamResultData>) getIntent().getExtras().getSerializable("resultBeans");
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
-        a decoration = new a(getResources().getColor(R.color.line_color), DensityUtil.dpToPx(this, 0.5f));
-        decoration.a(true);
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.line_color), DensityUtil.dpToPx(this, 0.5f));
+        decoration.setDrawLastItem(true);
         recyclerView.a(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ExamResultAdapter(this);

@@ -21,7 +21,7 @@ import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,8 +148,8 @@ public class MyTrainingDetailActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fileGrid.setLayoutManager(layoutManager);
-        a decoration = new a(getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8));
-        decoration.a(false);
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dpToPx(this, 8));
+        decoration.setDrawLastItem(false);
         fileGrid.addItemDecoration(decoration);
 
         final List<QTaskFile> taskFiles = toTaskFiles(arrays);

@@ -21,7 +21,7 @@ import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public class TrainingDetailActivity extends BaseActivity {
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imageList.setLayoutManager(manager);
             // Adds a transparent 8 dp gap between the items of the horizontal list.
-            a dividerGrid = new a(getResources().getColor(R.color.transparent), DensityUtil.dip2px(this, 8.0F));
-            dividerGrid.a(false);
+            DividerDecoration dividerGrid = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dip2px(this, 8.0F));
+            dividerGrid.setDrawLastItem(false);
             imageList.addItemDecoration(dividerGrid);
             final List<QTaskFile> taskFiles = toTaskFiles(files);
             final ImageGridAdapter2 adapter = new ImageGridAdapter2(this, taskFiles);
