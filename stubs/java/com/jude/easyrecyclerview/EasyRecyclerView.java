@@ -4,8 +4,6 @@
  * error view, of which one is shown at a time. After setAdapterWithProgress the progress view shows
  * until the adapter reports data; every change of the adapter's data then shows the list, or the
  * empty view when it has no rows, and ends the pull-to-refresh spinner.
- * Short names used by part of the callers: a() = showError, b() = showEmpty, c() = showProgress,
- * a(ItemDecoration) = addItemDecoration.
  */
 package com.jude.easyrecyclerview;
 
@@ -116,10 +114,6 @@ public class EasyRecyclerView extends FrameLayout {
         recyclerView.addItemDecoration(decoration);
     }
 
-    public void a(RecyclerView.ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
     /** Shows the list at once; later data changes switch between the list and the empty view. */
     public void setAdapter(RecyclerView.Adapter adapter) {
         attach(adapter);
@@ -191,18 +185,6 @@ public class EasyRecyclerView extends FrameLayout {
     public void showError() {
         setRefreshing(false);
         showOnly(errorView);
-    }
-
-    public void a() {
-        showError();
-    }
-
-    public void b() {
-        showEmpty();
-    }
-
-    public void c() {
-        showProgress();
     }
 
     public View getErrorView() {

@@ -67,7 +67,7 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
         recyclerView = (EasyRecyclerView) findViewById(R.id.feedback_btn);
         DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.main_backgroud), DensityUtil.dpToPx(this, 0.5f));
         decoration.setDrawLastItem(true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PaymentRecordAdapter(this);
@@ -77,7 +77,7 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadRecords();
             }
         });

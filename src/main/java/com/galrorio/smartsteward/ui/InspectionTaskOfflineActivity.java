@@ -157,7 +157,7 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 							taskAdapter.a();
 							taskAdapter.a(results);
 						} else
-							listView.b();
+							listView.showEmpty();
 					}
 				});
 	}

@@ -103,7 +103,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
             protected void onFailure(int code, String errorMsg) {
                 super.onFailure(code, errorMsg);
                 if (startRow == 0){
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }
@@ -135,7 +135,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadMessages();
             }
         });

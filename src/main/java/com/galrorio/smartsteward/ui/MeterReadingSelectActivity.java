@@ -160,7 +160,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
         DividerDecoration divider = new DividerDecoration(getResources().getColor(
                 R.color.transparent), DensityUtil.dipToPx(this, 8.0F));
         divider.setDrawLastItem(true);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
         recyclerView.setAdapterWithProgress(adapter);
         dialogBuilder = new AlertDialog.Builder(this);
@@ -600,7 +600,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                             if (list == null || list.isEmpty()) {
                                 adapter.c();
                                 if (startRow == 0) {
-                                    recyclerView.b();
+                                    recyclerView.showEmpty();
                                 }
                             } else {
                                 if (startRow == 0) {

@@ -87,7 +87,7 @@ public class MyInspectionTaskActivity extends BaseActivity implements Inspection
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadTasks();
             }
         });

@@ -59,14 +59,14 @@ public class PaymentRecordItemActivity extends BaseActivity {
                 getResources().getColor(R.color.main_backgroud),
                 DensityUtil.dip2px(this, 0.5f));
         divider.setDrawLastItem(true);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Tapping the error view retries the load, and so does a swipe-to-refresh.
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadData();
             }
         });

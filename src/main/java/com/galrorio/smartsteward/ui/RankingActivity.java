@@ -116,7 +116,7 @@ public class RankingActivity extends BaseActivity {
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadRanking();
             }
         });
@@ -125,7 +125,7 @@ public class RankingActivity extends BaseActivity {
                 .color.line_color), DensityUtil.dip2px(this,
                 0.5f));
         divider.setDrawLastItem(true);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         loadRanking();
     }

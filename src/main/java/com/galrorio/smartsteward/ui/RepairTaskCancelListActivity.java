@@ -59,7 +59,7 @@ public class RepairTaskCancelListActivity extends BaseActivity implements Repair
 		recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recyclerView.c();
+				recyclerView.showProgress();
 				loadTaskList();
 			}
 		});
@@ -73,7 +73,7 @@ public class RepairTaskCancelListActivity extends BaseActivity implements Repair
 			protected void showError(int returnCode, String msg) {
 				super.showError(returnCode, msg);
 				if (pageIndex == 0) {
-					recyclerView.a();
+					recyclerView.showError();
 				}
 			}
 

@@ -61,7 +61,7 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadList();
             }
         });
@@ -76,7 +76,7 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
             protected void showError(int status, String content) {
                 super.showError(status, content);
                 if (pageIndex == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 }
             }
 
@@ -95,7 +95,7 @@ public class RepairTaskDestroyListActivity extends BaseActivity implements Closa
 
 
                 if (list == null || list.isEmpty()) {
-                    recyclerView.b();
+                    recyclerView.showEmpty();
                 } else {
                     adapter.setData(list);
                 }

@@ -64,13 +64,13 @@ public class SelectCirculatedUserActivity extends BaseActivity {
                 getResources().getColor(R.color.line_color),
                 ScreenUtils.dip2px(this, 0.5f));
         divider.setDrawLastItem(true);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         adapter = new CheckableEmpAdapter(this, selectedPositions);
         recyclerView.setAdapterWithProgress(adapter);
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadUsers();
             }
         });

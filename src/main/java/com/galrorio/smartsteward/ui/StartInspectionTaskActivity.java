@@ -204,7 +204,7 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
         recordList.setLayoutManager(new LinearLayoutManager(this));
         DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.main_backgroud), ScreenUtils.dip2px(this, 0.5f));
         dividerDecoration.setDrawLastItem(true);
-        recordList.a(dividerDecoration);
+        recordList.addItemDecoration(dividerDecoration);
         recordList.setAdapterWithProgress(pointAdapter);
         pointAdapter.setOnActionListener(this);
         previewButton.setOnClickListener(new View.OnClickListener() {

@@ -71,13 +71,13 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
         int margin = DensityUtil.dpToPx(context, 10);
         DividerDecoration recyclerLineDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), margin);
         recyclerLineDecoration.setDrawLastItem(true);
-        recyclerView.a(recyclerLineDecoration);
+        recyclerView.addItemDecoration(recyclerLineDecoration);
         recyclerView.setAdapterWithProgress(adapter);
         // On retry click.
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadAbnormalList();
             }
         });
@@ -117,7 +117,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
                     return;
                 }
                 if (startRow == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }
@@ -126,7 +126,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
             @Override
             protected void showToast(String message) {
                 super.showToast(message);
-                recyclerView.b();
+                recyclerView.showEmpty();
             }
 
             @Override

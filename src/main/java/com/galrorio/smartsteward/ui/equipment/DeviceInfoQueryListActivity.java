@@ -79,7 +79,7 @@ public class DeviceInfoQueryListActivity extends BaseActivity implements SwipeRe
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadNextPage();
             }
         });

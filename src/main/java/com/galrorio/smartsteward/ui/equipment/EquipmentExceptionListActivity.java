@@ -74,7 +74,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
         });
         DividerDecoration spacingDecoration = new DividerDecoration(getResources().getColor(R.color.colorCard14), DensityUtil.dpToPx(this, 10.0F));
         spacingDecoration.setDrawLastItem(true);
-        listView.a(spacingDecoration);
+        listView.addItemDecoration(spacingDecoration);
         listView.setAdapterWithProgress(adapter);
         adapter.a((com.jude.easyrecyclerview.a.e.c) this);
     }
@@ -134,7 +134,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
                 // On failure the first page and later pages are handled differently, because later
                 // pages only need load-more stopped.
                 if (startRow == 0)
-                    listView.a();
+                    listView.showError();
                 else
                     adapter.stopMore();
             }
@@ -142,7 +142,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
             @Override
             protected void showToast(String message) {
                 super.showToast(message);
-                listView.b();
+                listView.showEmpty();
             }
 
             @Override

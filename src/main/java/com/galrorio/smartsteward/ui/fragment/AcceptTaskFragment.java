@@ -149,7 +149,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         if (startRow == 0) {
-                            easyRecyclerView.a();
+                            easyRecyclerView.showError();
                         } else {
                             adapter.d();
                         }
@@ -182,7 +182,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         if (startRow == 0) {
-                            easyRecyclerView.b();
+                            easyRecyclerView.showEmpty();
                         } else {
                             adapter.d();
                         }
@@ -352,7 +352,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                 (getResources().getColor(R.color.line_color),
                         ScreenUtils.dip2px(getActivity(), 0.5f));
         itemDecoration.setDrawLastItem(true);
-        easyRecyclerView.a(itemDecoration);
+        easyRecyclerView.addItemDecoration(itemDecoration);
 
         easyRecyclerView.setAdapterWithProgress(adapter);
         easyRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -376,7 +376,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
         easyRecyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                easyRecyclerView.c();
+                easyRecyclerView.showProgress();
                 loadTaskList();
             }
         });

@@ -82,7 +82,7 @@ public class EmployeeSelectFragment extends BaseFragment implements e.c {
         if (employees != null && !employees.isEmpty()) {
             employeeAdapter.a(employees);
         } else {
-            recyclerView.b();
+            recyclerView.showEmpty();
         }
     }
 

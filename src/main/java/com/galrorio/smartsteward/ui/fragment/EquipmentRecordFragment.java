@@ -53,7 +53,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
+        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
                 ContextCompat.getColor(getActivity(), R.color.transparent),
                 0, DensityUtil.dpToPx(getActivity(), 8)
         ));
@@ -65,7 +65,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadRecords();
             }
         });
@@ -101,7 +101,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 statusFilter = data.getIntExtra("statusWhich", 0);
 
                 adapter.a();
-                recyclerView.c();
+                recyclerView.showProgress();
                 startRow = 0;
                 loadRecords();
                 break;
@@ -185,7 +185,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 } else {
                     if (startRow == 0) {
                         recyclerView.setRefreshing(false);
-                        recyclerView.b();
+                        recyclerView.showEmpty();
                     } else {
                         adapter.c();
                     }

@@ -101,7 +101,7 @@ public class EquipmentTaskFragment extends BaseFragment implements View.OnClickL
             protected void onFailure(String errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
 
-                taskList.b();
+                taskList.showEmpty();
 
                 if ("011020".equals(errorCode)) {
                     dataLoaded = false;

@@ -217,7 +217,7 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
             @Override
             protected void onFailure(String s, String result) {
                 super.onFailure(s, result);
-                taskRecycler.b();
+                taskRecycler.showEmpty();
                 if ("011020".equals(s)) {
                     includeUnfinished = false;
                 }

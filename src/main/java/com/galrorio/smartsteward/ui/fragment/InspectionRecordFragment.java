@@ -47,7 +47,7 @@ public class InspectionRecordFragment extends BaseFragment
 
         recyclerView = (EasyRecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
+        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(
                 ContextCompat.getColor(getActivity(), R.color.transparent),
                 0, DensityUtil.dpToPx(getActivity(), 1)
         ));
@@ -57,7 +57,7 @@ public class InspectionRecordFragment extends BaseFragment
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadRecords();
             }
         });
@@ -100,7 +100,7 @@ public class InspectionRecordFragment extends BaseFragment
                 stateFilter = data.getIntExtra("statusWhich", 0);
 
                 adapter.a();
-                recyclerView.c();
+                recyclerView.showProgress();
 
                 startRow = 0;
                 loadRecords();
@@ -172,7 +172,7 @@ public class InspectionRecordFragment extends BaseFragment
                 }
                 recyclerView.setRefreshing(false);
                 if (startRow == 0){
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }
@@ -199,7 +199,7 @@ public class InspectionRecordFragment extends BaseFragment
                     startRow++;  // 更新加载新一页
                 } else {  // 加载没有数据
                     if (startRow == 0){
-                        recyclerView.b();
+                        recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {
                         adapter.c();  // 显示没有更多数据

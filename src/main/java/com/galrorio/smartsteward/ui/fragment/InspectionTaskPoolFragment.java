@@ -94,7 +94,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
                     return;
                 }
                 if (pageIndex == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.c();
                 }
@@ -122,7 +122,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
             protected void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
                 if ("018654".equals(code)) {
-                    recyclerView.b();
+                    recyclerView.showEmpty();
                 }
             }
         };
@@ -174,7 +174,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
         int lineHeight = ScreenUtils.dip2px(getActivity(), 0.5f);
         DividerDecoration divider = new DividerDecoration(lineColor, lineHeight);
         divider.setDrawLastItem(true);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapterWithProgress(adapter);
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -193,7 +193,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadTaskPool();
             }
         });

@@ -97,7 +97,7 @@ public class OrderListFragment extends BaseFragment implements
 				getResources().getColor(2131624147), DensityUtil.dpToPx(
 						getActivity(), 8.0F));
 		itemDecoration.setDrawLastItem(true);
-		recyclerView.a(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 
 		adapter = new ServiceDirectoryAdapter(getActivity());
 		adapter.a(this);
@@ -109,7 +109,7 @@ public class OrderListFragment extends BaseFragment implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						recyclerView.c();
+						recyclerView.showProgress();
 						loadOrderList();
 					}
 				});
@@ -249,7 +249,7 @@ public class OrderListFragment extends BaseFragment implements
 
 				recyclerView.setRefreshing(false);
 				if (pageNum == 1) {
-					recyclerView.a();
+					recyclerView.showError();
 				} else {
 					adapter.d();
 				}
@@ -268,7 +268,7 @@ public class OrderListFragment extends BaseFragment implements
 					pageNum++;
 				} else {
 					if (pageNum == 1) {
-						recyclerView.b();
+						recyclerView.showEmpty();
 						
 						recyclerView.setRefreshing(false);
 					} else {

@@ -146,7 +146,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
         decoration.setDrawLastItem(true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         resultApapter = new ServiceDirectoryAdapter(getActivity());
         resultApapter.setOnServiceDirectoryClickListener(this);
         resultApapter.a(this);
@@ -157,7 +157,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onClick(View v) {
                 // Retries the same page, because page is not advanced on error.
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
@@ -328,7 +328,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
                 recyclerView.setRefreshing(false);
                 // page 1 here means the first page itself failed.
                 if (page == 1) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     resultApapter.d();
                 }
@@ -352,7 +352,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
                     page++;
                 } else {
                     if (page == 1) {
-                        recyclerView.b();
+                        recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {
                         resultApapter.c();

@@ -151,7 +151,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.line), DensityUtil.dpToPx(getActivity(), 8));
         decoration.setDrawLastItem(true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         resultApapter = new ServiceDirectoryAdapter(getActivity());
         resultApapter.setOnServiceDirectoryClickListener(this);
         resultApapter.a(this);
@@ -162,7 +162,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onClick(View v) {
                 // Retries the same page, because page is not advanced on error.
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
@@ -345,7 +345,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
                 // page is never advanced on error, so page 1 here means the first page itself
                 // failed.
                 if (page == 1) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     resultApapter.d();
                 }
@@ -370,7 +370,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
                 } else {
                     // An empty first page and an empty later page are signalled differently.
                     if (page == 1) {
-                        recyclerView.b();
+                        recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {
                         resultApapter.c();

@@ -89,7 +89,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                     return;
                 }
                 if (startRow == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }
@@ -235,7 +235,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                     keyword = data.getStringExtra("keyword");
                     status = data.getIntExtra("statusWhich", 0);
                     adapter.a();
-                    recyclerView.c();
+                    recyclerView.showProgress();
                     onRefresh();
                     break;
                 case reviewRequestCode:
@@ -267,7 +267,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 fetchTasks();
             }
         });
@@ -281,7 +281,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
         adapter.a(this);
         DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dp2px(getActivity(), 8.0F));
         dividerDecoration.setDrawLastItem(true);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapterWithProgress(adapter);
         return parentView;
     }

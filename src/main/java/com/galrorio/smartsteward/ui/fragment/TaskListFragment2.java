@@ -68,7 +68,7 @@ public class TaskListFragment2 extends BaseFragment implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        recyclerView.c();
+                        recyclerView.showProgress();
                         loadTaskList();
                     }
                 });
@@ -101,7 +101,7 @@ public class TaskListFragment2 extends BaseFragment implements
                     keyword = data.getStringExtra("keyword");
                     statusFilter = data.getIntExtra("statusWhich", 0);
                     adapter.a();
-                    recyclerView.c();
+                    recyclerView.showProgress();
                     startRow = 0;
                     loadTaskList();
                     break;

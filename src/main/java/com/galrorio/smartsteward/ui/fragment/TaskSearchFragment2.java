@@ -57,7 +57,7 @@ public class TaskSearchFragment2 extends BaseFragment
         taskRecyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                taskRecyclerView.c();
+                taskRecyclerView.showProgress();
                 loadTasks();
             }
         });

@@ -61,7 +61,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadTasks();
             }
         });

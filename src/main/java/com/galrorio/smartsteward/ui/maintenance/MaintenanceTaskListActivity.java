@@ -320,7 +320,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                     return;
                 }
                 if (startRow == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }
@@ -363,7 +363,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                     return;
                 }
                 if (startRow == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }

@@ -238,7 +238,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
                 }
 
                 if (startRow == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }
@@ -288,7 +288,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
                     return;
                 }
                 if (startRow == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }

@@ -127,7 +127,7 @@ public class ExamListActivity extends BaseActivity
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c();
+                recyclerView.showProgress();
                 loadExamTitles();
             }
         });
@@ -155,7 +155,7 @@ public class ExamListActivity extends BaseActivity
             protected void showError(int errorType, String message) {
                 super.showError(errorType, message);
                 if (pageOffset == 0) {
-                    recyclerView.a();
+                    recyclerView.showError();
                 } else {
                     adapter.d();
                 }

@@ -41,7 +41,7 @@ public class ExamResultActivity extends BaseActivity {
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.line_color), DensityUtil.dpToPx(this, 0.5f));
         decoration.setDrawLastItem(true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ExamResultAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);

@@ -74,7 +74,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onClick(View v) {
                 // Tapping the error view retries the first load.
-                listView.c();
+                listView.showProgress();
                 loadCourses();
             }
         });
@@ -106,7 +106,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
             protected void showError(int errorCode, String errorMsg) {
                 super.showError(errorCode, errorMsg);
                 if (startRow == 0) {
-                    listView.a();
+                    listView.showError();
                 } else {
                     adapter.d();
                 }
