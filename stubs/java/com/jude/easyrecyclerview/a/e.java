@@ -1,8 +1,7 @@
 /*
  * Stand-in for the EasyRecyclerView list library: the short name of RecyclerArrayAdapter that part
  * of this project's adapters extend. Such adapters create rows in a(ViewGroup, int) and may set
- * the item list as a_4, which is the same list as mObjects. The nested listener types are the
- * short names of OnErrorListener (b), OnItemClickListener (c) and OnLoadMoreListener (e_2).
+ * the item list as a_4, which is the same list as mObjects.
  */
 package com.jude.easyrecyclerview.a;
 
@@ -42,22 +41,5 @@ public abstract class e<T> extends RecyclerArrayAdapter<T> {
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return a(parent, viewType);
-    }
-
-    /** OnErrorListener: a() = onErrorShow, b() = onErrorClick. */
-    public interface b {
-        void a();
-
-        void b();
-    }
-
-    /** OnItemClickListener: a(position) = onItemClick. */
-    public interface c {
-        void a(int position);
-    }
-
-    /** OnLoadMoreListener: a() = onLoadMore. */
-    public interface e_2 {
-        void a();
     }
 }

@@ -226,38 +226,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         add(object);
     }
 
-    public void a(int layoutRes, final com.jude.easyrecyclerview.a.e.e_2 listener) {
-        setMore(layoutRes, new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                listener.a();
-            }
-        });
-    }
-
-    public void a(int layoutRes, final com.jude.easyrecyclerview.a.e.b listener) {
-        setError(layoutRes, new OnErrorListener() {
-            @Override
-            public void onErrorShow() {
-                listener.a();
-            }
-
-            @Override
-            public void onErrorClick() {
-                listener.b();
-            }
-        });
-    }
-
-    public void a(final com.jude.easyrecyclerview.a.e.c listener) {
-        setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                listener.a(position);
-            }
-        });
-    }
-
     public void b(T object) {
         remove(object);
     }

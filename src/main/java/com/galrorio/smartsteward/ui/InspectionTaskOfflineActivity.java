@@ -22,6 +22,7 @@ import com.galrorio.smartsteward.util.net.FileUploader;
 import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,9 +129,9 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 		selectAllButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		taskAdapter = new InspectionTaskAdapter(this, checkedItems);
-		taskAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+		taskAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				showDetail(position);
 			}
 		});

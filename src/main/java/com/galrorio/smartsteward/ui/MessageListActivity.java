@@ -17,6 +17,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -24,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessageListActivity extends BaseActivity implements e.c {
+public class MessageListActivity extends BaseActivity implements RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private MessageAdapter adapter;
@@ -39,7 +40,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         MessageData data = (MessageData) adapter.d(position);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         StringBuffer buffer = new StringBuffer();
@@ -131,7 +132,7 @@ public class MessageListActivity extends BaseActivity implements e.c {
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,9 +148,9 @@ public class MessageListActivity extends BaseActivity implements e.c {
                 loadMessages();
             }
         });
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMessages();
             }
         });

@@ -36,6 +36,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.text.SimpleDateFormat;
@@ -151,9 +152,9 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new EnergyQueryAdapter(this);
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 queryEnergyList();
             }
         });

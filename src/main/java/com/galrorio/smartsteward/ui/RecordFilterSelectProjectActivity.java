@@ -14,6 +14,7 @@ import com.galrorio.smartsteward.ui.adapter.PropertyAdapter2;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.ArrayList;
@@ -116,9 +117,9 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
         areaList.setAdapter(areaAdapter);
         projectList.setAdapter(projectAdapter);
 
-        areaAdapter.a(new e.c() {
+        areaAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Tapping the selected area again does nothing, so the project choice is kept.
                 if (selectedAreaIndex != position) {
                     areaAdapter.setSelectedPosition(position);
@@ -139,9 +140,9 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
             }
         });
 
-        projectAdapter.a(new e.c() {
+        projectAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 projectAdapter.setSelectedPosition(position);
                 selectedProject = projectAdapter.d(position);
             }

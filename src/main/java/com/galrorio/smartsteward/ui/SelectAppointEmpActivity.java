@@ -23,6 +23,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.pinyin.PinyinHelper;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,9 +101,9 @@ public class SelectAppointEmpActivity extends BaseActivity {
         deptRecycler.setAdapter(deptAdapter);
         empRecycler.setAdapter(empAdapter);
 
-        deptAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        deptAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (selectedDeptPos != position){
                     selectedDeptPos = position;
                     deptAdapter.setSelectedPosition(position);
@@ -125,9 +126,9 @@ public class SelectAppointEmpActivity extends BaseActivity {
             }
         });
 
-        empAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        empAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 EmpData empData = (EmpData) empAdapter.d(position);
                 empAdapter.setSelectedPosition(position);
                 String name  = empData.getName();

@@ -24,6 +24,7 @@ import com.galrorio.smartsteward.widget.breadcrumbs.BreadcrumbCallback2;
 import com.galrorio.smartsteward.widget.breadcrumbs.model.BreadDepItem;
 import com.galrorio.smartsteward.widget.breadcrumbs.model.IBreadcrumbItem;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import io.realm.Realm;
 
@@ -76,9 +77,9 @@ public class SelectOrgActivity extends BaseActivity {
         // The selection is stored in the current breadcrumb item before selectDepartment pushes a
         // new level. This ordering is needed because after the push the current item is the new
         // level, and the saved index is what lets navigating back restore the highlight.
-        adapter.a(new e.c() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // 记录选择
                 adapter.setSelectedPosition(position);
                 // 更新crumbs
@@ -265,14 +266,14 @@ public class SelectOrgActivity extends BaseActivity {
         if (department != null) {
             selectDepartment(department);
         } else {
-            adapter.a(R.layout.layout_empty, new e.b() {
+            adapter.setError(R.layout.layout_empty, new RecyclerArrayAdapter.OnErrorListener() {
                 @Override
-                public void a() {
+                public void onErrorShow() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onErrorClick() {
 
                 }
             });

@@ -26,6 +26,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import java.util.HashMap;
@@ -171,10 +172,10 @@ public class SelectProjectActivity extends BaseActivity {
         unitListView.setAdapter(unitAdapter);
         floorListView.setAdapter(floorAdapter);
 
-        areaAdapter.a(new e.c() {
+        areaAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if ((position == areaPosition || isFromSystem) && (isFromSystem || areaAdapter.i() != 1))
                     return;
 
@@ -202,9 +203,9 @@ public class SelectProjectActivity extends BaseActivity {
             }
         });
 
-        projectAdapter.a(new e.c() {
+        projectAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if ((position == projectPosition || isFromSystem) && (isFromSystem || projectAdapter.i() != 1))
                     return;
 
@@ -217,9 +218,9 @@ public class SelectProjectActivity extends BaseActivity {
             }
         });
 
-        propertyTypeAdapter.a(new e.c() {
+        propertyTypeAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (propertyTypePosition == position && propertyTypeAdapter.i() != 1)
                     return;
                 propertyTypeAdapter.setSelectedPosition(position);
@@ -231,9 +232,9 @@ public class SelectProjectActivity extends BaseActivity {
             }
         });
 
-        buildingAdapter.a(new e.c() {
+        buildingAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (buildingPosition == position && buildingAdapter.i() != 1)
                     return;
                 buildingAdapter.setSelectedPosition(position);
@@ -243,9 +244,9 @@ public class SelectProjectActivity extends BaseActivity {
             }
         });
 
-        floorAdapter.a(new e.c() {
+        floorAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
 
                 if (floorPosition == position && floorAdapter.i() != 1)
                     return;
@@ -256,9 +257,9 @@ public class SelectProjectActivity extends BaseActivity {
             }
         });
 
-        unitAdapter.a(new e.c() {
+        unitAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 unitAdapter.setSelectedPosition(position);
                 unitProperty = (TlProperty) unitAdapter.d(position);
             }

@@ -42,6 +42,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.NoScrollViewPager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -405,7 +406,7 @@ public class TrackManagementActivity extends BaseActivity {
         }
     }
 
-    public static class TrackLoseFragment extends BaseFragment implements e.c {
+    public static class TrackLoseFragment extends BaseFragment implements RecyclerArrayAdapter.OnItemClickListener {
         private EasyRecyclerView recyclerView;
         private GroupAdapter adapter;
         private List<GroupInfo> groupList;
@@ -467,7 +468,7 @@ public class TrackManagementActivity extends BaseActivity {
             recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.recycler_view);
 
             adapter = new GroupAdapter(getActivity());
-            adapter.a(this);
+            adapter.setOnItemClickListener(this);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
 
@@ -476,7 +477,7 @@ public class TrackManagementActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onItemClick(int position) {
 
         }
     }

@@ -26,6 +26,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapter.TaskPointListener,
-        com.jude.easyrecyclerview.a.e.c {
+        RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private TaskPointAdapter adapter;
@@ -83,13 +84,13 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
         });
 
         // Load more event.
-        adapter.a(R.layout.layout_load_more, new com.jude.easyrecyclerview.a.e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadAbnormalList();
             }
         });
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         loadAbnormalList();
         return view;
     }
@@ -157,7 +158,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
     }
 
     @Override
-    public void a(int pos) {
+    public void onItemClick(int pos) {
         Intent intent = new Intent(context, EquipmentTaskDetailActivity.class);
         intent.putExtra("sTask", adapter.d(pos));
         startActivity(intent);

@@ -21,6 +21,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ import java.util.Map;
 /**
  * Paged list of abnormal task points. The user can correct, ignore or place an order for each one.
  */
-public class EquipmentExceptionListActivity extends BaseActivity implements TaskPointAdapter.TaskPointListener, com.jude.easyrecyclerview.a.e.c {
+public class EquipmentExceptionListActivity extends BaseActivity implements TaskPointAdapter.TaskPointListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView listView;
     private TaskPointAdapter adapter;
@@ -76,7 +77,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
         spacingDecoration.setDrawLastItem(true);
         listView.addItemDecoration(spacingDecoration);
         listView.setAdapterWithProgress(adapter);
-        adapter.a((com.jude.easyrecyclerview.a.e.c) this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void ignoreTask(final SDoTaskPointBean sTask) {
@@ -168,7 +169,7 @@ public class EquipmentExceptionListActivity extends BaseActivity implements Task
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Opens the detail screen for the adapter item at this position.
         Intent intent = new Intent(this, EquipmentTaskDetailActivity.class);
         SDoTaskPointBean sTask = (SDoTaskPointBean) adapter.getItem(position);

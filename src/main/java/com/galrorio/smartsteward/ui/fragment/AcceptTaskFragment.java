@@ -30,6 +30,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.yongchun.library.utils.ScreenUtils;
 
@@ -43,7 +44,7 @@ import java.util.Map;
  *  巡检任务接单
  */
 public class AcceptTaskFragment extends BaseFragment implements View.OnClickListener,
-        AssignTaskAdapter.OnSelectListener, e.c {
+        AssignTaskAdapter.OnSelectListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private TextView tvStartTime;
     private TextView tvEndTime;
@@ -258,7 +259,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         AssignTaskData assignTask = adapter.d(position);
         String detailUri = "http://203.0.113.20:1193/jiekou/app.ashx?from=app&action=biaozhundetail&peguid="+assignTask.getTsklPeGuid()+"&emp_guid="+ UserPrefs.getUserString("userGuid");
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -364,9 +365,9 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
         });
 
         //Load more
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTaskList();
             }
         });
@@ -381,19 +382,19 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        adapter.a(R.layout.layout_loadmore_error, new e.b() {
+        adapter.setError(R.layout.layout_loadmore_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void b() {
+            public void onErrorClick() {
                 loadTaskList();
             }
 
             @Override
-            public void a() {
+            public void onErrorShow() {
 
             }
         });
 
-        adapter.a((e.c) this);    // item click listener
+        adapter.setOnItemClickListener(this);    // item click listener
         ((Button)rootView.findViewById(R.id.btn_get)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

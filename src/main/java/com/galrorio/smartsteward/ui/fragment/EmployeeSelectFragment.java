@@ -14,6 +14,7 @@ import com.galrorio.smartsteward.ui.adapter.EmployeeAffAdapter;
 import com.galrorio.smartsteward.ui.base.BaseFragment;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  *  下属界面
  */
-public class EmployeeSelectFragment extends BaseFragment implements e.c {
+public class EmployeeSelectFragment extends BaseFragment implements RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private EmployeeAffAdapter employeeAdapter;
@@ -54,7 +55,7 @@ public class EmployeeSelectFragment extends BaseFragment implements e.c {
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         Intent intent = new Intent();
         TlEmployeeAff employee = employees.get(position);
         String empName = employee.getEaEmpName();
@@ -101,7 +102,7 @@ public class EmployeeSelectFragment extends BaseFragment implements e.c {
 
         employeeAdapter = new EmployeeAffAdapter(getActivity());
         recyclerView.setAdapterWithProgress(employeeAdapter);
-        employeeAdapter.a(this);
+        employeeAdapter.setOnItemClickListener(this);
 
         return rootView;
     }

@@ -22,6 +22,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,9 +70,9 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 loadRecords();
             }
         });
-        adapter.a(R.layout.layout_load_more, new com.jude.easyrecyclerview.a.e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadRecords();
             }
         });

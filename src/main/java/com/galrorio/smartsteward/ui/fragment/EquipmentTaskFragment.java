@@ -32,6 +32,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -347,16 +348,16 @@ public class EquipmentTaskFragment extends BaseFragment implements View.OnClickL
         roomAdapter.a();
         roomAdapter.a(roomNames);
 
-        taskAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        taskAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 showTaskDetail(position);
             }
         });
 
-        roomAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        roomAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 selectedRoom = roomNames.get(position);
                 roomAdapter.setSelectedMenu(selectedRoom);
                 roomChanged = true;

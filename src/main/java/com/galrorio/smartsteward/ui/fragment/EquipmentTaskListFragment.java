@@ -32,6 +32,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,9 +91,9 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
         roomNames = loadRoomNames(includeUnfinished);
         roomAdapter.a();
         roomAdapter.a(roomNames);
-        roomAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        roomAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // 设置分组列表当前选中的房间信息
                 selectedRoom = roomNames.get(position);
                 roomAdapter.setSelectedMenu(selectedRoom);

@@ -61,6 +61,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.ChartMarkerView;
 import com.galrorio.smartsteward.widget.MyGridLayoutManager;
 import com.superluo.textbannerlibrary.TextBannerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -73,7 +74,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeFragment extends BaseFragment implements ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener, View.OnClickListener, com.jude.easyrecyclerview.a.e.c {
+public class HomeFragment extends BaseFragment implements ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener, View.OnClickListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private ViewGroup containerView;
     private SwipeRefreshLayout refreshLayout;
@@ -128,7 +129,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         ActivityBean activityBean = toolAdapter.d(position);
         if (activityBean.getActivityClass() != null) {
             if (activityBean.getTag().equals(ToolEntranceHelper.toolAddRepair)) { // 添加报修
@@ -322,7 +323,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         toolsList.setLayoutManager(new MyGridLayoutManager(getActivity(), 5));
         toolAdapter = new ToolAdapter(getActivity());
-        toolAdapter.a(this);
+        toolAdapter.setOnItemClickListener(this);
         toolsList.setAdapter(toolAdapter);
 
         loadToolList();

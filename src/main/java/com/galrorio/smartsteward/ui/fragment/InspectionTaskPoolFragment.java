@@ -23,13 +23,14 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.yongchun.library.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class InspectionTaskPoolFragment extends BaseFragment implements com.jude.easyrecyclerview.a.e.c {
+public class InspectionTaskPoolFragment extends BaseFragment implements RecyclerArrayAdapter.OnItemClickListener {
     private EasyRecyclerView recyclerView;
     private InspectionTaskPoolAdapter adapter;
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
@@ -184,9 +185,9 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
                 loadTaskPool();
             }
         });
-        adapter.a(R.layout.layout_load_more, new com.jude.easyrecyclerview.a.e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTaskPool();
             }
         });
@@ -197,7 +198,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
                 loadTaskPool();
             }
         });
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         return root;
     }
 
@@ -208,7 +209,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements com.jude
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         InspectionTaskPoolData task = adapter.d(position);
         Intent intent = new Intent(getActivity(), InspectionTaskDetailActivity.class);
         intent.putExtra("InspectionTaskPoolData", task);

@@ -35,6 +35,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OfflineUploadFragment extends BaseFragment implements View.OnClickListener, com.jude.easyrecyclerview.a.e.c {
+public class OfflineUploadFragment extends BaseFragment implements View.OnClickListener, RecyclerArrayAdapter.OnItemClickListener {
     private EasyRecyclerView recyclerView;
     private List<UploadBean> uploadBeans = new ArrayList<>();
     private OfflineUploadAdapter2 adapter;
@@ -152,9 +153,9 @@ public class OfflineUploadFragment extends BaseFragment implements View.OnClickL
                 reloadUploads();
             }
         });
-        adapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 showDetail(position);
             }
         });
@@ -231,7 +232,7 @@ public class OfflineUploadFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         showDetail(position);
     }
 

@@ -33,6 +33,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -354,9 +355,9 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
 
         uploadAdapter = new OfflineUploadAdapter4(getActivity(), checkedItems);
 
-        uploadAdapter.a(new com.jude.easyrecyclerview.a.e.c() {
+        uploadAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 showUploadDetail(position);
             }
         });

@@ -32,6 +32,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +46,7 @@ import java.util.Map;
  */
 public class OrderListFragment extends BaseFragment implements
 		SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-		ServiceDirectoryAdapter.OnServiceDirectoryClickListener, com.jude.easyrecyclerview.a.e.c {
+		ServiceDirectoryAdapter.OnServiceDirectoryClickListener, RecyclerArrayAdapter.OnItemClickListener {
 
 	private EasyRecyclerView recyclerView;
 
@@ -100,7 +101,7 @@ public class OrderListFragment extends BaseFragment implements
 		recyclerView.addItemDecoration(itemDecoration);
 
 		adapter = new ServiceDirectoryAdapter(getActivity());
-		adapter.a(this);
+		adapter.setOnItemClickListener(this);
 		adapter.setOnServiceDirectoryClickListener(this);
 		adapter.setDisplayMode(1);
 
@@ -114,10 +115,10 @@ public class OrderListFragment extends BaseFragment implements
 					}
 				});
 
-		adapter.a(R.layout.loading_wait_dialog, new com.jude.easyrecyclerview.a.e.e_2()
+		adapter.setMore(R.layout.loading_wait_dialog, new RecyclerArrayAdapter.OnLoadMoreListener()
 		{
 			@Override
-			public void a()
+			public void onLoadMore()
 			{
 				loadOrderList();
 			}
@@ -330,7 +331,7 @@ public class OrderListFragment extends BaseFragment implements
 
 	// 打开工单详情
 	@Override
-	public void a(int position) {
+	public void onItemClick(int position) {
 		ServiceDirectoryData data = adapter.d(position);
 
 		Intent intent = new Intent(getActivity(),

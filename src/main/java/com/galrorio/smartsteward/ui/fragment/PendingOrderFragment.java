@@ -33,6 +33,7 @@ import com.galrorio.smartsteward.util.UserPrefs;
 import com.galrorio.smartsteward.widget.ActionDialog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +45,7 @@ import java.util.Map;
  * Lists orders queried with status 1. Tapping an order's action opens ActionDialog and submits a
  * new status for it. Filters and paging work as in the processed list.
  */
-public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ServiceDirectoryAdapter.OnServiceDirectoryClickListener, ActionDialog.OnStatusSubmitListener, com.jude.easyrecyclerview.a.e.c {
+public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ServiceDirectoryAdapter.OnServiceDirectoryClickListener, ActionDialog.OnStatusSubmitListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private ServiceDirectoryAdapter resultApapter;
@@ -149,7 +150,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
         recyclerView.addItemDecoration(decoration);
         resultApapter = new ServiceDirectoryAdapter(getActivity());
         resultApapter.setOnServiceDirectoryClickListener(this);
-        resultApapter.a(this);
+        resultApapter.setOnItemClickListener(this);
         resultApapter.setDisplayMode(2);
         recyclerView.setRefreshListener(this);
 
@@ -162,9 +163,9 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
             }
         });
 
-        resultApapter.a(R.layout.loading_wait_dialog, new com.jude.easyrecyclerview.a.e.e_2() {
+        resultApapter.setMore(R.layout.loading_wait_dialog, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Reloads with the current page, which onSuccess has already advanced.
                 loadOrders();
             }
@@ -423,7 +424,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         ServiceDirectoryData service = resultApapter.d(position);
         Intent intent = new Intent(getActivity(), ServiceDirectoryDetailActivity.class);
         intent.putExtra("data", service);

@@ -31,6 +31,7 @@ import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +44,7 @@ import java.util.Map;
  * pull-to-refresh and paging. Each request carries the stored user guid as empGuid when one
  * exists.
  */
-public class ProcessedOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ServiceDirectoryAdapter.OnServiceDirectoryClickListener, com.jude.easyrecyclerview.a.e.c {
+public class ProcessedOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ServiceDirectoryAdapter.OnServiceDirectoryClickListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private ServiceDirectoryAdapter resultApapter;
@@ -154,7 +155,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
         recyclerView.addItemDecoration(decoration);
         resultApapter = new ServiceDirectoryAdapter(getActivity());
         resultApapter.setOnServiceDirectoryClickListener(this);
-        resultApapter.a(this);
+        resultApapter.setOnItemClickListener(this);
         resultApapter.setDisplayMode(3);
         recyclerView.setRefreshListener(this);
 
@@ -167,9 +168,9 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
             }
         });
 
-        resultApapter.a(R.layout.loading_wait_dialog, new com.jude.easyrecyclerview.a.e.e_2() {
+        resultApapter.setMore(R.layout.loading_wait_dialog, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Reloads with the current page, which onSuccess has already moved past the last
                 // page received.
                 loadOrders();
@@ -445,7 +446,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         ServiceDirectoryData service = resultApapter.d(position);
         Intent intent = new Intent(getActivity(), ServiceDirectoryDetailActivity.class);
         // putExtra with this object requires ServiceDirectoryData to be Parcelable or

@@ -23,6 +23,7 @@ import com.galrorio.smartsteward.util.net.JsonParser;
 import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ import java.util.Map;
  * 已查阅已批阅列表
  */
 public class ReadAndPassFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, com.jude.easyrecyclerview.a.e.c {
+        View.OnClickListener, RecyclerArrayAdapter.OnItemClickListener {
     private TextView statusText;
     private Button searchButton;
     private EasyRecyclerView recyclerView;
@@ -79,7 +80,7 @@ public class ReadAndPassFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new TaskSearchAdapter(context);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setRefreshListener(this);
         recyclerView.setAdapterWithProgress(adapter);
 
@@ -94,7 +95,7 @@ public class ReadAndPassFragment extends BaseFragment implements SwipeRefreshLay
      * @param position
      */
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         clickedPosition = position;
         Intent intent = new Intent(context, TaskDetailActivity.class);
         intent.putExtra("isRead", 1);

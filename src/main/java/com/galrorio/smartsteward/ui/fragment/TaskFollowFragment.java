@@ -30,6 +30,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.MyLinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +46,7 @@ import java.util.Map;
  * desc 我的关注fragment
  */
 public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        RecordCruiseAdapter.OnRecordActionListener, e.c {
+        RecordCruiseAdapter.OnRecordActionListener, RecyclerArrayAdapter.OnItemClickListener {
 
     public int status;
     private final int detailRequestCode = 1901;
@@ -130,7 +131,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
         TaskSearchData data = adapter.d(position);
         intent.putExtra("TaskSearchData", (Serializable) data);
@@ -271,14 +272,14 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                 fetchTasks();
             }
         });
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 fetchTasks();
             }
         });
         adapter.setOnRecordActionListener(this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), DensityUtil.dp2px(getActivity(), 8.0F));
         dividerDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(dividerDecoration);

@@ -22,6 +22,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.Map;
  */
 public class TaskListFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
-        TaskSearchAdapter.TaskSearchListener, e.c {
+        TaskSearchAdapter.TaskSearchListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private TaskSearchAdapter adapter;
@@ -127,14 +128,14 @@ public class TaskListFragment extends BaseFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new TaskSearchAdapter(context);
-        adapter.a((e.c) this);
+        adapter.setOnItemClickListener(this);
         adapter.setListener(this);
         recyclerView.setRefreshListener(this);
 
         //Load more
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTasks();
             }
         });
@@ -157,7 +158,7 @@ public class TaskListFragment extends BaseFragment
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         needsRefresh = true;
         Intent intent = new Intent(context, TaskDetailActivity.class);
         TaskSearchData taskSearch = adapter.d(position);

@@ -21,6 +21,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.MyLinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TaskListFragment2 extends BaseFragment implements
-        SwipeRefreshLayout.OnRefreshListener, TaskSearchAdapter.TaskSearchListener, com.jude.easyrecyclerview.a.e.c {
+        SwipeRefreshLayout.OnRefreshListener, TaskSearchAdapter.TaskSearchListener, RecyclerArrayAdapter.OnItemClickListener {
     public String parentDepGuid;
     public String projectGuid;
     public String depName;
@@ -61,7 +62,7 @@ public class TaskListFragment2 extends BaseFragment implements
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new TaskSearchAdapter(getActivity());
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         adapter.setListener(this);
         recyclerView.setRefreshListener(this);
         recyclerView.getErrorView().setOnClickListener(
@@ -73,9 +74,9 @@ public class TaskListFragment2 extends BaseFragment implements
                     }
                 });
 
-        adapter.a(R.layout.layout_load_more, new com.jude.easyrecyclerview.a.e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
 
                 loadTaskList();
             }
@@ -204,7 +205,7 @@ public class TaskListFragment2 extends BaseFragment implements
 
     // 打开任务详情
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         if (position == -1) {
             return;
         }

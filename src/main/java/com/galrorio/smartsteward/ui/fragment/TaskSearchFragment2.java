@@ -20,6 +20,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.MyLinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ import java.util.Map;
  * 任务搜索 Fragment
  */
 public class TaskSearchFragment2 extends BaseFragment
-        implements TaskSearchAdapter.TaskSearchListener, com.jude.easyrecyclerview.a.e.c {
+        implements TaskSearchAdapter.TaskSearchListener, RecyclerArrayAdapter.OnItemClickListener {
     private EasyRecyclerView taskRecyclerView;
     private TaskSearchAdapter taskAdapter;
 
@@ -47,7 +48,7 @@ public class TaskSearchFragment2 extends BaseFragment
         taskRecyclerView.setLayoutManager(layoutManager);
         taskAdapter = new TaskSearchAdapter(getActivity());
         taskAdapter.setListener(this);
-        taskAdapter.a(this);
+        taskAdapter.setOnItemClickListener(this);
         taskRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {  // 下拉刷新
@@ -121,7 +122,7 @@ public class TaskSearchFragment2 extends BaseFragment
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         pendingScrollY = layoutManager.getScrolledDistance();
 
         // 任务信息

@@ -15,13 +15,14 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class MaintenanceQueryListActivity extends BaseActivity implements
-        SwipeRefreshLayout.OnRefreshListener, e.c {
+        SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private MaintenanceTaskAdapter adapter;
@@ -49,9 +50,9 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
         adapter = new MaintenanceTaskAdapter(this, 1);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTasks();
             }
         });
@@ -67,19 +68,19 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
         });
 
         //设置错误时不会自动加载，点击再加载
-        adapter.a(R.layout.layout_loadmore_error, new e.b() {
+        adapter.setError(R.layout.layout_loadmore_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
                 //do nothing
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 loadTasks();
             }
         });
 
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         adapter.a(list);
         startRow += pageSize;
     }
@@ -153,7 +154,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         Intent intent = new Intent(this, MaintenanceDetailActivity.class);
         MaintenanceTask task = (MaintenanceTask)adapter.d(position);
         intent.putExtra("maintenanceTask", task);

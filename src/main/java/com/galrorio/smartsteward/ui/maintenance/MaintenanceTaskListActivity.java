@@ -32,6 +32,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -237,10 +238,10 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
         adapter = new TaskAdapter(this, checkedItems);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(new e.c() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 showTaskDetail(i);
             }
         });
@@ -254,10 +255,10 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
             }
         });
 
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTaskList();
             }
         });

@@ -28,6 +28,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -90,9 +91,9 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
         adapter = new OfflineUploadAdapter(this, selectedItems);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new e.c() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 showTaskDetail(position);
             }
         });

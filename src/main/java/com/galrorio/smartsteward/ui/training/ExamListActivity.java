@@ -19,6 +19,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,9 +118,9 @@ public class ExamListActivity extends BaseActivity
         adapter = new ExamListAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadExamTitles();
             }
         });
@@ -131,13 +132,13 @@ public class ExamListActivity extends BaseActivity
                 loadExamTitles();
             }
         });
-        adapter.a(R.layout.layout_loadmore_error, new e.b() {
+        adapter.setError(R.layout.layout_loadmore_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 loadExamTitles();
             }
         });

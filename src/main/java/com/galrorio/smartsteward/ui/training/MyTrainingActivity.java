@@ -19,6 +19,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -118,9 +119,9 @@ public class MyTrainingActivity extends BaseActivity
         adapter = new CourseSignAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadCourses();
             }
         });
@@ -132,13 +133,13 @@ public class MyTrainingActivity extends BaseActivity
                 loadCourses();
             }
         });
-        adapter.a(R.layout.layout_loadmore_error, new e.b() {
+        adapter.setError(R.layout.layout_loadmore_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 loadCourses();
             }
         });

@@ -18,6 +18,7 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,9 +64,9 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new KCourseAdapter(this);
         listView.setAdapterWithProgress(adapter);
-        adapter.a(R.layout.layout_load_more, new e.e_2() {
+        adapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadCourses();
             }
         });
@@ -78,15 +79,15 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
                 loadCourses();
             }
         });
-        adapter.a(R.layout.layout_loadmore_error, new e.b() {
+        adapter.setError(R.layout.layout_loadmore_error, new RecyclerArrayAdapter.OnErrorListener() {
 
             @Override
-            public void a() {
+            public void onErrorShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onErrorClick() {
                 loadCourses();
             }
         });
