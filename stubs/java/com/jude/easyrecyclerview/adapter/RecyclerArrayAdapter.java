@@ -71,11 +71,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         this.mObjects = new ArrayList<>();
     }
 
-    /** The item list the adapter works on; subclasses that keep it under a second name sync here. */
-    protected List<T> objects() {
-        return mObjects;
-    }
-
     public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType);
 
     public int getViewType(int position) {
@@ -83,14 +78,14 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void add(T object) {
-        objects().add(object);
+        mObjects.add(object);
         afterAdd(true);
     }
 
     public void addAll(Collection<? extends T> collection) {
         boolean any = collection != null && !collection.isEmpty();
         if (any) {
-            objects().addAll(collection);
+            mObjects.addAll(collection);
         }
         afterAdd(any);
     }
@@ -106,13 +101,13 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void remove(T object) {
-        if (objects().remove(object)) {
+        if (mObjects.remove(object)) {
             notifyDataSetChanged();
         }
     }
 
     public void remove(int position) {
-        objects().remove(position);
+        mObjects.remove(position);
         notifyDataSetChanged();
     }
 
@@ -131,7 +126,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private void removeAllItems() {
-        objects().clear();
+        mObjects.clear();
         if (moreListener != null) {
             moreState = MORE_WAITING;
         }
@@ -139,16 +134,16 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public T getItem(int position) {
-        return objects().get(position);
+        return mObjects.get(position);
     }
 
     public int getCount() {
-        return objects().size();
+        return mObjects.size();
     }
 
     /** The items, read-only. */
     public List<T> getAllData() {
-        return Collections.unmodifiableList(objects());
+        return Collections.unmodifiableList(mObjects);
     }
 
     public void addHeader(ItemView view) {

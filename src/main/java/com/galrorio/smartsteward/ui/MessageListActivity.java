@@ -16,7 +16,6 @@ import com.galrorio.smartsteward.util.net.JsonPostRequest;
 import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.util.UserPrefs;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;

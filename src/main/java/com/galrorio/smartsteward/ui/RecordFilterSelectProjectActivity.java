@@ -13,7 +13,6 @@ import com.galrorio.smartsteward.data.TlProperty;
 import com.galrorio.smartsteward.ui.adapter.PropertyAdapter2;
 import com.galrorio.smartsteward.ui.base.BaseActivity;
 import com.galrorio.smartsteward.util.DensityUtil;
-import com.jude.easyrecyclerview.a.e;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 

@@ -23,7 +23,6 @@ import com.galrorio.smartsteward.widget.breadcrumbs.BreadDepView;
 import com.galrorio.smartsteward.widget.breadcrumbs.BreadcrumbCallback2;
 import com.galrorio.smartsteward.widget.breadcrumbs.model.BreadDepItem;
 import com.galrorio.smartsteward.widget.breadcrumbs.model.IBreadcrumbItem;
-import com.jude.easyrecyclerview.a.e;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import io.realm.Realm;

@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.ActivityBean;
 import com.galrorio.smartsteward.ui.maintenance.MyMaintenanceTaskListActivity;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Grid of entry tiles. Only the MyMaintenanceTaskListActivity tile can show a count badge, and its
  * text is keyword.
  */
-public class ActivityAdapter extends com.jude.easyrecyclerview.a.e {
+public class ActivityAdapter extends RecyclerArrayAdapter {
 
 
     private String keyword;
@@ -25,7 +27,7 @@ public class ActivityAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ActivityHolder(parent);
     }
 
@@ -37,7 +39,7 @@ public class ActivityAdapter extends com.jude.easyrecyclerview.a.e {
         notifyDataSetChanged();
     }
 
-    public class ActivityHolder extends com.jude.easyrecyclerview.a.a<ActivityBean> {
+    public class ActivityHolder extends BaseViewHolder<ActivityBean> {
 
         final ImageView imageView;
         final TextView textView;
@@ -45,14 +47,14 @@ public class ActivityAdapter extends com.jude.easyrecyclerview.a.e {
 
         public ActivityHolder(ViewGroup parent) {
             super(parent, R.layout.item_customer_service);
-            imageView = (ImageView) a(R.id.grid_image);
-            textView = (TextView) a(R.id.grid_text);
-            countView = (TextView) a(R.id.txt_count);
+            imageView = (ImageView) $(R.id.grid_image);
+            textView = (TextView) $(R.id.grid_text);
+            countView = (TextView) $(R.id.txt_count);
         }
 
         @Override
-        public void a(ActivityBean data) {
-            super.a(data);
+        public void setData(ActivityBean data) {
+            super.setData(data);
             textView.setText(data.getTitle());
             imageView.setImageResource(data.getImgRes());
             // 我的维修

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.AssignTaskData;
-import com.jude.easyrecyclerview.a.a;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,18 +19,18 @@ import java.util.Date;
  * Each row is one AssignTaskData; the deal and detail buttons report the adapter position to
  * AssignTaskListener.
  */
-public class AssignTaskAdapter2 extends e<AssignTaskData> {
+public class AssignTaskAdapter2 extends RecyclerArrayAdapter<AssignTaskData> {
 
     public AssignTaskAdapter2(Context context) {
         super(context);
     }
 
     @Override
-    public a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new AssignTaskViewHolder(parent);
     }
 
-    public class AssignTaskViewHolder extends a<AssignTaskData> {
+    public class AssignTaskViewHolder extends BaseViewHolder<AssignTaskData> {
 
         private TextView titleText;
         private TextView deptText;
@@ -40,18 +40,18 @@ public class AssignTaskAdapter2 extends e<AssignTaskData> {
 
         public AssignTaskViewHolder(ViewGroup parent) {
             super(parent, R.layout.my_cruise_task_item);
-            titleText = (TextView) a(R.id.tv_project);
-            deptText = (TextView) a(R.id.tv_dep);
-            buttonLayout = (LinearLayout) a(R.id.button_layout);
-            dealButton = (Button) a(R.id.btn_deal);
-            detailButton = (Button) a(R.id.btn_detail);
+            titleText = (TextView) $(R.id.tv_project);
+            deptText = (TextView) $(R.id.tv_dep);
+            buttonLayout = (LinearLayout) $(R.id.button_layout);
+            dealButton = (Button) $(R.id.btn_deal);
+            detailButton = (Button) $(R.id.btn_detail);
             // Shown once per holder; bind never hides it.
             buttonLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(final AssignTaskData data) {
-            super.a(data);
+        public void setData(final AssignTaskData data) {
+            super.setData(data);
             titleText.setText(data.getTsklTitle());
             // Start and end times are epoch milliseconds, formatted as yyyy-MM-dd in the device's
             // default time zone, giving "时间：<start>至<end>".

@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.EmpData;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Employee list with check boxes. Checked states are stored in the caller's SparseBooleanArray,
  * keyed by adapter position; a position missing from it reads as unchecked.
  */
-public class CheckableEmpAdapter extends com.jude.easyrecyclerview.a.e {
+public class CheckableEmpAdapter extends RecyclerArrayAdapter {
 
     private SparseBooleanArray checkedStates;
 
@@ -24,24 +26,24 @@ public class CheckableEmpAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new CheckableEmpHolder(parent);
     }
 
-    class CheckableEmpHolder extends com.jude.easyrecyclerview.a.a<EmpData> {
+    class CheckableEmpHolder extends BaseViewHolder<EmpData> {
 
         private TextView nameView;
         private CheckBox checkBox;
 
         public CheckableEmpHolder(ViewGroup parent) {
             super(parent, R.layout.item_circulated_user);
-            nameView = (TextView) a(R.id.user_name);
-            checkBox = (CheckBox) a(R.id.check_box);
+            nameView = (TextView) $(R.id.user_name);
+            checkBox = (CheckBox) $(R.id.check_box);
         }
 
         @Override
-        public void a(EmpData data) {
-            super.a(data);
+        public void setData(EmpData data) {
+            super.setData(data);
             nameView.setText(data.getName());
 
             // The stored state is applied before the new listener is attached. A listener left

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.UserData;
 import com.galrorio.smartsteward.util.ImageLoader;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * Contacts grouped by the first char of getLetters. A section number is that char's code; for
  * example, 'A' is 65.
  */
-public class ContactsAdapter extends com.jude.easyrecyclerview.a.e<UserData> implements SectionIndexer {
+public class ContactsAdapter extends RecyclerArrayAdapter<UserData> implements SectionIndexer {
 
 
     public ContactsAdapter(Context context) {
@@ -26,16 +28,16 @@ public class ContactsAdapter extends com.jude.easyrecyclerview.a.e<UserData> imp
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ContactHolder(parent);
     }
 
     /**
-     * The list is assigned to a_4 as given. Every entry needs non-empty letters, since charAt(0)
+     * The list is assigned to mObjects as given. Every entry needs non-empty letters, since charAt(0)
      * is read on them.
      */
     public void setContacts(List<UserData> contacts) {
-        this.a_4 = contacts;
+        this.mObjects = contacts;
         notifyDataSetChanged();
     }
 
@@ -64,7 +66,7 @@ public class ContactsAdapter extends com.jude.easyrecyclerview.a.e<UserData> imp
         return new Object[0];
     }
 
-    public class ContactHolder extends com.jude.easyrecyclerview.a.a<UserData> {
+    public class ContactHolder extends BaseViewHolder<UserData> {
 
         private TextView letterView;
         private ImageView imageView;
@@ -72,16 +74,16 @@ public class ContactsAdapter extends com.jude.easyrecyclerview.a.e<UserData> imp
 
         public ContactHolder(ViewGroup parent) {
             super(parent, R.layout.item_contacts);
-            letterView = (TextView) a(R.id.tv_letter);
-            imageView = (ImageView) a(R.id.friend_image);
-            nameView = (TextView) a(R.id.friend_name);
+            letterView = (TextView) $(R.id.tv_letter);
+            imageView = (ImageView) $(R.id.friend_image);
+            nameView = (TextView) $(R.id.friend_name);
         }
 
         @Override
-        public void a(UserData data) {
-            super.a(data);
+        public void setData(UserData data) {
+            super.setData(data);
             nameView.setText(data.getEmpCnName());
-            ImageLoader.loadRoundedImage(a(), data.getEmpImageHead(), imageView, 10);
+            ImageLoader.loadRoundedImage(getContext(), data.getEmpImageHead(), imageView, 10);
 
             int section = getSectionForPosition(getAdapterPosition());
 

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.EmpData;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
@@ -13,7 +15,7 @@ import java.util.List;
  * Employee picker that highlights at most the row at selectedPosition. A value of -1 means no row
  * is highlighted.
  */
-public class EmpSelectAdapter extends com.jude.easyrecyclerview.a.e {
+public class EmpSelectAdapter extends RecyclerArrayAdapter {
 
     private int selectedPosition = -1;
 
@@ -24,7 +26,7 @@ public class EmpSelectAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new EmpSelectHolder(parent);
     }
 
@@ -35,10 +37,10 @@ public class EmpSelectAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     /**
-     * The list is assigned to a_4 as given. selectedPosition is left unchanged.
+     * The list is assigned to mObjects as given. selectedPosition is left unchanged.
      */
     public void setEmps(List<EmpData> emps) {
-        this.a_4 = emps;
+        this.mObjects = emps;
         notifyDataSetChanged();
     }
 
@@ -54,18 +56,18 @@ public class EmpSelectAdapter extends com.jude.easyrecyclerview.a.e {
         notifyDataSetChanged();
     }
 
-    public class EmpSelectHolder extends com.jude.easyrecyclerview.a.a<EmpData> {
+    public class EmpSelectHolder extends BaseViewHolder<EmpData> {
 
         private TextView textView;
 
         public EmpSelectHolder(ViewGroup parent) {
             super(parent, R.layout.item_text);
-            textView = (TextView) a(R.id.text_view);
+            textView = (TextView) $(R.id.text_view);
         }
 
         @Override
-        public void a(EmpData data) {
-            super.a(data);
+        public void setData(EmpData data) {
+            super.setData(data);
             ViewGroup.LayoutParams params = textView.getLayoutParams();
 
             if (multiSelect) {
@@ -76,7 +78,7 @@ public class EmpSelectAdapter extends com.jude.easyrecyclerview.a.e {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Text color is only set in single-select mode. Multi-select rows get no color
                 // from this code.
-                textView.setTextColor(a().getResources().getColor(R.color.gray));
+                textView.setTextColor(getContext().getResources().getColor(R.color.gray));
             }
             textView.setLayoutParams(params);
             textView.setText(data.getName());

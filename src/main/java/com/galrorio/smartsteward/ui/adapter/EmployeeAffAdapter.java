@@ -6,35 +6,37 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.TlEmployeeAff;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Lists employee affiliation rows. Each row shows the employee name and either an area or a
  * property name.
  */
-public class EmployeeAffAdapter extends com.jude.easyrecyclerview.a.e {
+public class EmployeeAffAdapter extends RecyclerArrayAdapter {
 
     public EmployeeAffAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new EmployeeHolder(parent);
     }
 
-    public class EmployeeHolder extends com.jude.easyrecyclerview.a.a<TlEmployeeAff> {
+    public class EmployeeHolder extends BaseViewHolder<TlEmployeeAff> {
 
         private TextView nameView;
         private TextView projectView;
 
         public EmployeeHolder(ViewGroup parent) {
             super(parent, R.layout.repair_user_choose_item);
-            nameView = (TextView) a(R.id.tv_name);
-            projectView = (TextView) a(R.id.tv_project);
+            nameView = (TextView) $(R.id.tv_name);
+            projectView = (TextView) $(R.id.tv_project);
         }
 
         @Override
-        public void a(TlEmployeeAff data) {
+        public void setData(TlEmployeeAff data) {
             nameView.setText(data.getEaEmpName());
             String project = data.getEaArea();
             Integer eaFlag = data.getEaFlag();

@@ -7,13 +7,15 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.EneryQueryData;
 import com.galrorio.smartsteward.util.DateUtil;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  *
  * @Description: 能源查询适配器
  * @ClassName EnergyQueryAdapter.java
  */
-public class EnergyQueryAdapter extends com.jude.easyrecyclerview.a.e {
+public class EnergyQueryAdapter extends RecyclerArrayAdapter {
 
 
     public EnergyQueryAdapter(Context context) {
@@ -21,7 +23,7 @@ public class EnergyQueryAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new EnergyQueryHolder(parent);
     }
 
@@ -29,7 +31,7 @@ public class EnergyQueryAdapter extends com.jude.easyrecyclerview.a.e {
     /**
      * Holder for one energy reading: code, period, reading and system time.
      */
-    public class EnergyQueryHolder extends com.jude.easyrecyclerview.a.a<EneryQueryData> {
+    public class EnergyQueryHolder extends BaseViewHolder<EneryQueryData> {
 
         private TextView nameView;
         private TextView periodView;
@@ -39,14 +41,14 @@ public class EnergyQueryAdapter extends com.jude.easyrecyclerview.a.e {
         public EnergyQueryHolder(ViewGroup parent) {
             super(parent, R.layout.itme_meter_reading);
 
-            nameView = (TextView) a(R.id.txt_name);
-            periodView = (TextView) a(R.id.txt_dang_qi);
-            readingView = (TextView) a(R.id.txt_du_shu);
-            dateView = (TextView) a(R.id.txt_date);
+            nameView = (TextView) $(R.id.txt_name);
+            periodView = (TextView) $(R.id.txt_dang_qi);
+            readingView = (TextView) $(R.id.txt_du_shu);
+            dateView = (TextView) $(R.id.txt_date);
         }
 
         @Override
-        public void a(final EneryQueryData data) {
+        public void setData(final EneryQueryData data) {
 
             nameView.setText(data.getEnergyCode());
             // Year and month are joined with a dash exactly as the getters return them, with no

@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.QProEventType;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Single-choice list of event types. selectedPosition holds the chosen adapter position, or -1 for
  * none.
  */
-public class EventTypeAdapter extends com.jude.easyrecyclerview.a.e<QProEventType> {
+public class EventTypeAdapter extends RecyclerArrayAdapter<QProEventType> {
 
     private int selectedPosition = -1;
 
@@ -21,7 +23,7 @@ public class EventTypeAdapter extends com.jude.easyrecyclerview.a.e<QProEventTyp
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new EventTypeHolder(parent);
     }
 
@@ -40,18 +42,18 @@ public class EventTypeAdapter extends com.jude.easyrecyclerview.a.e<QProEventTyp
         notifyDataSetChanged();
     }
 
-    public class EventTypeHolder extends com.jude.easyrecyclerview.a.a<QProEventType> {
+    public class EventTypeHolder extends BaseViewHolder<QProEventType> {
 
         private TextView textView;
 
         public EventTypeHolder(ViewGroup parent) {
             super(parent, R.layout.item_text);
-            textView = (TextView) a(R.id.text_view);
+            textView = (TextView) $(R.id.text_view);
         }
 
         @Override
-        public void a(QProEventType data) {
-            super.a(data);
+        public void setData(QProEventType data) {
+            super.setData(data);
             // Every row is wrap-width on top_tab_bg. A selected row differs only by the view's
             // selected state.
             ViewGroup.LayoutParams params = textView.getLayoutParams();

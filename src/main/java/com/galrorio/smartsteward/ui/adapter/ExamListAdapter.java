@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.ExamTitle;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Exam list rows. The start button hands the bound exam to the listener, which must be set before
  * any row can be clicked.
  */
-public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
+public class ExamListAdapter extends RecyclerArrayAdapter {
 
     private OnExamClickListener listener;
     public ExamListAdapter(Context context) {
@@ -22,7 +24,7 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ExamViewHolder(parent);
     }
 
@@ -34,7 +36,7 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
         void onExamClick(ExamTitle item);
     }
 
-    public class ExamViewHolder extends com.jude.easyrecyclerview.a.a<ExamTitle> {
+    public class ExamViewHolder extends BaseViewHolder<ExamTitle> {
 
         private TextView titleView;
         private TextView timeView;
@@ -48,19 +50,19 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
 
         public ExamViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_exam_list);
-            titleView = (TextView) a(R.id.tv_exam_title);
-            timeView = (TextView) a(R.id.tv_exam_time);
-            descView = (TextView) a(R.id.tv_desc);
-            countView = (TextView) a(R.id.tv_exam_count);
-            passScoreView = (TextView) a(R.id.tv_pass_score);
-            topicScoreView = (TextView) a(R.id.tv_topic_score);
-            openStatusView = (TextView) a(R.id.tv_is_open);
+            titleView = (TextView) $(R.id.tv_exam_title);
+            timeView = (TextView) $(R.id.tv_exam_time);
+            descView = (TextView) $(R.id.tv_desc);
+            countView = (TextView) $(R.id.tv_exam_count);
+            passScoreView = (TextView) $(R.id.tv_pass_score);
+            topicScoreView = (TextView) $(R.id.tv_topic_score);
+            openStatusView = (TextView) $(R.id.tv_is_open);
             defaultOpenStatusColors = openStatusView.getTextColors();
-            startButton = (Button) a(R.id.start_exam_btn);
+            startButton = (Button) $(R.id.start_exam_btn);
         }
 
         @Override
-        public void a(final ExamTitle exam) {
+        public void setData(final ExamTitle exam) {
             titleView.setText(exam.getEtTitle());
             timeView.setText(exam.getEtExamTime() + "分钟");
             // The leading "" turns the value into text, and a null count, pass score or topic
@@ -75,7 +77,7 @@ public class ExamListAdapter extends com.jude.easyrecyclerview.a.e {
             // value shows 未开考.
             if (exam.getEtIsOpen() == 1) {
                 openTxt = "开考中";
-                openStatusView.setTextColor(a().getResources().getColor(R.color.blue));
+                openStatusView.setTextColor(getContext().getResources().getColor(R.color.blue));
             } else {
                 openStatusView.setTextColor(defaultOpenStatusColors);
             }

@@ -7,19 +7,21 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.ExamResultData;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-public class ExamResultAdapter extends com.jude.easyrecyclerview.a.e {
+public class ExamResultAdapter extends RecyclerArrayAdapter {
 
     public ExamResultAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ExamResultHolder(parent);
     }
 
-    public class ExamResultHolder extends com.jude.easyrecyclerview.a.a<ExamResultData> {
+    public class ExamResultHolder extends BaseViewHolder<ExamResultData> {
 
         private TextView titleView;
         private TextView  myAnswerView;
@@ -27,13 +29,13 @@ public class ExamResultAdapter extends com.jude.easyrecyclerview.a.e {
 
         public ExamResultHolder(ViewGroup parent) {
             super(parent, R.layout.item_exam_result);
-            titleView = (TextView) a(R.id.exam_title_tv);
-            myAnswerView = (TextView) a(R.id.my_answer_tv);
-            rightAnswerView = (TextView) a(R.id.right_answer_tv);
+            titleView = (TextView) $(R.id.exam_title_tv);
+            myAnswerView = (TextView) $(R.id.my_answer_tv);
+            rightAnswerView = (TextView) $(R.id.right_answer_tv);
         }
 
         @Override
-        public void a(ExamResultData data) {
+        public void setData(ExamResultData data) {
             // Rows are numbered from the adapter position plus one. Position 0 shows as "1、"
             // followed by the title.
             titleView.setText((getAdapterPosition() + 1) +"、"+ data.getExamTitle());
@@ -54,10 +56,10 @@ public class ExamResultAdapter extends com.jude.easyrecyclerview.a.e {
             // Color compares the raw answers, not the displayed texts. Equal means blue and
             // anything else red, and two null answers count as equal.
             if (TextUtils.equals(data.getRightAnwser(),data.getMyAnwser())) {
-                myAnswerView.setTextColor(a().getResources()
+                myAnswerView.setTextColor(getContext().getResources()
                         .getColor(R.color.blue));
             } else {
-                myAnswerView.setTextColor(a().getResources()
+                myAnswerView.setTextColor(getContext().getResources()
                         .getColor(R.color.red));
             }
         }

@@ -9,23 +9,25 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.GroupInfo;
 import com.galrorio.smartsteward.util.ImageLoader;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Group list that reuses the contact row layout. The letter header is always hidden because groups
  * have no index letter here.
  */
-public class GroupAdapter extends com.jude.easyrecyclerview.a.e {
+public class GroupAdapter extends RecyclerArrayAdapter {
 
     public GroupAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GroupViewHolder(parent);
     }
 
-    public class GroupViewHolder extends com.jude.easyrecyclerview.a.a<GroupInfo> {
+    public class GroupViewHolder extends BaseViewHolder<GroupInfo> {
 
         private TextView nameView;
         private ImageView avatarView;
@@ -33,16 +35,16 @@ public class GroupAdapter extends com.jude.easyrecyclerview.a.e {
 
         public GroupViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_contacts);
-            letterView = (TextView) a(R.id.tv_letter);
-            avatarView = (ImageView) a(R.id.friend_image);
-            nameView = (TextView) a(R.id.friend_name);
+            letterView = (TextView) $(R.id.tv_letter);
+            avatarView = (ImageView) $(R.id.friend_image);
+            nameView = (TextView) $(R.id.friend_name);
         }
 
         @Override
-        public void a(GroupInfo item) {
-            super.a(item);
+        public void setData(GroupInfo item) {
+            super.setData(item);
             nameView.setText(item.getTcgGroupName());
-            ImageLoader.loadRoundedImage(a(), item.getPortraitUri(), avatarView,10);
+            ImageLoader.loadRoundedImage(getContext(), item.getPortraitUri(), avatarView,10);
 
             letterView.setVisibility(View.GONE);
         }

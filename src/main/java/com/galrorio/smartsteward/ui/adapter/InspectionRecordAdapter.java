@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.InspectionRecordNewData;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-public class InspectionRecordAdapter extends com.jude.easyrecyclerview.a.e {
+public class InspectionRecordAdapter extends RecyclerArrayAdapter {
 
 
     private OnInspectionRecordClickListener listener;
@@ -20,7 +22,7 @@ public class InspectionRecordAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new InspectionRecordHolder(parent);
     }
 
@@ -29,7 +31,7 @@ public class InspectionRecordAdapter extends com.jude.easyrecyclerview.a.e {
         this.listener = listener;
     }
 
-    public class InspectionRecordHolder extends com.jude.easyrecyclerview.a.a<InspectionRecordNewData> {
+    public class InspectionRecordHolder extends BaseViewHolder<InspectionRecordNewData> {
 
         private TextView titleView;
         private TextView contentView;
@@ -43,18 +45,18 @@ public class InspectionRecordAdapter extends com.jude.easyrecyclerview.a.e {
         public InspectionRecordHolder(ViewGroup parent) {
             super(parent, R.layout.my_inspection_record_item);
 
-            titleView = (TextView) a(R.id.txt_title);
-            contentView = (TextView) a(R.id.txt_content);
-            codeView = (TextView) a(R.id.txt_code);
-            completeView = (TextView) a(R.id.tv_complete);
-            dateView = (TextView) a(R.id.tv_date);
-            addTimeView = (TextView) a(R.id.txt_add_time);
+            titleView = (TextView) $(R.id.txt_title);
+            contentView = (TextView) $(R.id.txt_content);
+            codeView = (TextView) $(R.id.txt_code);
+            completeView = (TextView) $(R.id.tv_complete);
+            dateView = (TextView) $(R.id.tv_date);
+            addTimeView = (TextView) $(R.id.txt_add_time);
 
-            itemLayout = (LinearLayout) a(R.id.layout_item);
+            itemLayout = (LinearLayout) $(R.id.layout_item);
         }
 
         @Override
-        public void a(final InspectionRecordNewData data) {
+        public void setData(final InspectionRecordNewData data) {
 
             // Parts are joined with "/" as they are. A null part appears as the text "null".
             titleView.setText(data.getTskPtyType() + "/" + data.getTskProjectName());
@@ -65,8 +67,8 @@ public class InspectionRecordAdapter extends com.jude.easyrecyclerview.a.e {
             addTimeView.setText("领取时间：" + data.getTskAddTime());
 
             // Red and the bad icon are reset on every bind because holders are reused.
-            Drawable drawable = a().getResources().getDrawable(R.mipmap.ic_bad);
-            completeView.setTextColor(a().getResources().
+            Drawable drawable = getContext().getResources().getDrawable(R.mipmap.ic_bad);
+            completeView.setTextColor(getContext().getResources().
                     getColor(R.color.state_red));
 
             String state;
@@ -79,8 +81,8 @@ public class InspectionRecordAdapter extends com.jude.easyrecyclerview.a.e {
                 switch (data.getTskIState()) {
                     case 0:
 
-                        drawable = a().getResources().getDrawable(R.mipmap.ic_good);
-                        completeView.setTextColor(a().getResources().
+                        drawable = getContext().getResources().getDrawable(R.mipmap.ic_good);
+                        completeView.setTextColor(getContext().getResources().
                                 getColor(R.color.state_green));
                         break;
                     default:

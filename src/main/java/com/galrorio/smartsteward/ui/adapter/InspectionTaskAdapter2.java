@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.InspectionRecord;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-public class InspectionTaskAdapter2 extends com.jude.easyrecyclerview.a.e {
+public class InspectionTaskAdapter2 extends RecyclerArrayAdapter {
 
     private OnInspectionTaskButtonClickListener listener;
 
@@ -27,7 +29,7 @@ public class InspectionTaskAdapter2 extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new InspectionTaskHolder(parent);
     }
 
@@ -37,7 +39,7 @@ public class InspectionTaskAdapter2 extends com.jude.easyrecyclerview.a.e {
         this.listener = listener;
     }
 
-    public class InspectionTaskHolder extends com.jude.easyrecyclerview.a.a<InspectionRecord> {
+    public class InspectionTaskHolder extends BaseViewHolder<InspectionRecord> {
 
         private TextView titleView;
         private TextView dateView;
@@ -48,16 +50,16 @@ public class InspectionTaskAdapter2 extends com.jude.easyrecyclerview.a.e {
         public InspectionTaskHolder(ViewGroup parent) {
             super(parent, R.layout.item_my_inspection_task);
 
-            titleView = (TextView) a(R.id.task_title);
-            dateView = (TextView) a(R.id.task_date);
+            titleView = (TextView) $(R.id.task_title);
+            dateView = (TextView) $(R.id.task_date);
 
-            startButton = (Button) a(R.id.btn_start);
-            detailButton = (Button) a(R.id.btn_detail);
+            startButton = (Button) $(R.id.btn_start);
+            detailButton = (Button) $(R.id.btn_detail);
         }
 
         @Override
-        public void a(final InspectionRecord data) {
-            super.a(data);
+        public void setData(final InspectionRecord data) {
+            super.setData(data);
 
             titleView.setText(data.getQrRecordTaskName());
             // Start and end times are joined with "-" as they are given.

@@ -8,25 +8,25 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.KCourse;
-import com.jude.easyrecyclerview.a.a;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Course list rows with sign-up and detail buttons that pass the bound KCourse to KCourseListener.
  */
-public class KCourseAdapter extends e {
+public class KCourseAdapter extends RecyclerArrayAdapter {
 
     public KCourseAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new KCourseViewHolder(parent);
     }
 
 
-    public class KCourseViewHolder extends a<KCourse> {
+    public class KCourseViewHolder extends BaseViewHolder<KCourse> {
 
         private TextView titleText;
         private TextView categoryText;
@@ -45,21 +45,21 @@ public class KCourseAdapter extends e {
             // ids.
             super(parent, R.layout.item_training_list);
 
-            titleText = (TextView) a(R.id.tv_kcourse_title);
-            categoryText = (TextView) a(R.id.tv_category);
-            trainDateText = (TextView) a(R.id.tv_train_date);
-            unitText = (TextView) a(R.id.tv_unit);
-            empNameText = (TextView) a(R.id.tv_emp_name);
-            trainFormText = (TextView) a(R.id.tv_train_form);
-            courseHoursText = (TextView) a(R.id.tx_course_hours);
-            profTypeText = (TextView) a(R.id.tv_prof_type);
-            isOpenText = (TextView) a(R.id.tv_is_open);
-            signUpButton = (Button) a(R.id.sign_up_btn);
-            detailButton = (Button) a(R.id.detail_btn);
+            titleText = (TextView) $(R.id.tv_kcourse_title);
+            categoryText = (TextView) $(R.id.tv_category);
+            trainDateText = (TextView) $(R.id.tv_train_date);
+            unitText = (TextView) $(R.id.tv_unit);
+            empNameText = (TextView) $(R.id.tv_emp_name);
+            trainFormText = (TextView) $(R.id.tv_train_form);
+            courseHoursText = (TextView) $(R.id.tx_course_hours);
+            profTypeText = (TextView) $(R.id.tv_prof_type);
+            isOpenText = (TextView) $(R.id.tv_is_open);
+            signUpButton = (Button) $(R.id.sign_up_btn);
+            detailButton = (Button) $(R.id.detail_btn);
         }
 
         @Override
-        public void a(final KCourse data) {
+        public void setData(final KCourse data) {
             titleText.setText(data.getCsTitle());
             categoryText.setText(data.getCsCategory());
             trainDateText.setText(data.getCsTrainDate());
@@ -74,9 +74,9 @@ public class KCourseAdapter extends e {
             // value shows "未开启" in red.
             if (data.getCsIsOpen() != null && data.getCsIsOpen() == 1) {
                 isOpen = "报名中";
-                isOpenText.setTextColor(a().getResources().getColor(R.color.blue));
+                isOpenText.setTextColor(getContext().getResources().getColor(R.color.blue));
             } else
-                isOpenText.setTextColor(a().getResources().getColor(R.color.red));
+                isOpenText.setTextColor(getContext().getResources().getColor(R.color.red));
             isOpenText.setText(isOpen);
             // setListener must be called before any click; both handlers call the listener without
             // a null check.

@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.util.StringUtils;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Menu list of strings. The row equal to selectedMenu gets a solid background; all other rows get
  * the selector.
  */
-public class LeftMenuAdapter extends com.jude.easyrecyclerview.a.e {
+public class LeftMenuAdapter extends RecyclerArrayAdapter {
 
     private String selectedMenu;
 
@@ -22,7 +24,7 @@ public class LeftMenuAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LeftMenuHolder(parent);
     }
 
@@ -35,7 +37,7 @@ public class LeftMenuAdapter extends com.jude.easyrecyclerview.a.e {
         notifyDataSetChanged();
     }
 
-    public class LeftMenuHolder extends com.jude.easyrecyclerview.a.a<String> {
+    public class LeftMenuHolder extends BaseViewHolder<String> {
 
 
         private TextView textView;
@@ -45,21 +47,21 @@ public class LeftMenuAdapter extends com.jude.easyrecyclerview.a.e {
 
         public LeftMenuHolder(ViewGroup parent) {
             super(parent, R.layout.item_left_menu);
-            textView = (TextView) a(R.id.text_view);
-            layout = (LinearLayout) a(R.id.layout_item);
+            textView = (TextView) $(R.id.text_view);
+            layout = (LinearLayout) $(R.id.layout_item);
 
         }
 
         @Override
-        public void a(String data) {
-            super.a(data);
+        public void setData(String data) {
+            super.setData(data);
             textView.setText(data);
             // Both branches set a background, since a recycled row may have been highlighted
             // before.
             if (!StringUtils.isEmpty(selectedMenu) && selectedMenu.equals(data)) {
-                layout.setBackgroundColor(ResourcesCompat.getColor(a().getResources(), R.color.main_item_bg, null));
+                layout.setBackgroundColor(ResourcesCompat.getColor(getContext().getResources(), R.color.main_item_bg, null));
             } else {
-                layout.setBackground(ResourcesCompat.getDrawable(a().getResources(), R.drawable.white_bg_selector, null));
+                layout.setBackground(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.white_bg_selector, null));
             }
         }
     }

@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.MaintenanceTask;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * List adapter for maintenance tasks. Every item uses the same holder, and the mode passed to the
  * constructor decides which rows each item shows.
  */
-public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
+public class MaintenanceTaskAdapter extends RecyclerArrayAdapter {
     private int mode;
 
     private OnMaintenanceButtonClickListener listener;
@@ -29,7 +31,7 @@ public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MaintenanceTaskHolder(parent);
     }
 
@@ -39,7 +41,7 @@ public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
         this.listener = listener;
     }
 
-    public class MaintenanceTaskHolder extends com.jude.easyrecyclerview.a.a<MaintenanceTask> {
+    public class MaintenanceTaskHolder extends BaseViewHolder<MaintenanceTask> {
 
         private LinearLayout taskNameLayout;
         private TextView taskNameView;
@@ -62,28 +64,28 @@ public class MaintenanceTaskAdapter extends com.jude.easyrecyclerview.a.e {
         public MaintenanceTaskHolder(ViewGroup parent) {
             super(parent, R.layout.maintenance_task_query_item);
 
-            taskNameLayout = (LinearLayout) a(R.id.task_name_layout);
+            taskNameLayout = (LinearLayout) $(R.id.task_name_layout);
 
-            taskNameView = (TextView) a(R.id.tv_task_name);
-            deviceNameView = (TextView) a(R.id.tv_device_name);
-            deviceCodeView = (TextView) a(R.id.tv_device_code);
-            deviceNumberView = (TextView) a(R.id.tv_device_number);
-            dateView = (TextView) a(R.id.tv_date);
-            endDateView = (TextView) a(R.id.tv_end_date);
-            taskCodeView = (TextView) a(R.id.tv_task_code);
-            projectView = (TextView) a(R.id.tv_project);
-            floorLayout = (LinearLayout) a(R.id.floor_layout);
-            floorView = (TextView) a(R.id.tv_floor);
-            completeView = (TextView) a(R.id.tv_complete);
-            cycleView = (TextView) a(R.id.tv_cycle);
-            buttomLayout = (LinearLayout) a(R.id.buttom_layout);
-            startButton = (Button) a(R.id.button1);
+            taskNameView = (TextView) $(R.id.tv_task_name);
+            deviceNameView = (TextView) $(R.id.tv_device_name);
+            deviceCodeView = (TextView) $(R.id.tv_device_code);
+            deviceNumberView = (TextView) $(R.id.tv_device_number);
+            dateView = (TextView) $(R.id.tv_date);
+            endDateView = (TextView) $(R.id.tv_end_date);
+            taskCodeView = (TextView) $(R.id.tv_task_code);
+            projectView = (TextView) $(R.id.tv_project);
+            floorLayout = (LinearLayout) $(R.id.floor_layout);
+            floorView = (TextView) $(R.id.tv_floor);
+            completeView = (TextView) $(R.id.tv_complete);
+            cycleView = (TextView) $(R.id.tv_cycle);
+            buttomLayout = (LinearLayout) $(R.id.buttom_layout);
+            startButton = (Button) $(R.id.button1);
             startButtonDefaultVisibility = startButton.getVisibility();
-            detailButton = (Button) a(R.id.button2);
+            detailButton = (Button) $(R.id.button2);
         }
 
         @Override
-        public void a(final MaintenanceTask data) {
+        public void setData(final MaintenanceTask data) {
 
             // Visibility is set in both branches on every bind because holders are reused for
             // other items.

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.MessageData;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -16,7 +18,7 @@ import java.text.SimpleDateFormat;
  *
  * @ClassName MessageAdapter.java
  */
-public class MessageAdapter extends com.jude.easyrecyclerview.a.e {
+public class MessageAdapter extends RecyclerArrayAdapter {
 
 
     public MessageAdapter(Context context) {
@@ -24,7 +26,7 @@ public class MessageAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MessageHolder(parent);
     }
 
@@ -32,7 +34,7 @@ public class MessageAdapter extends com.jude.easyrecyclerview.a.e {
     /**
      * Holder for one message row: title, initiator and add time.
      */
-    public class MessageHolder extends com.jude.easyrecyclerview.a.a<MessageData> {
+    public class MessageHolder extends BaseViewHolder<MessageData> {
 
         private TextView titleView;
         private TextView personView;
@@ -41,14 +43,14 @@ public class MessageAdapter extends com.jude.easyrecyclerview.a.e {
         public MessageHolder(ViewGroup parent) {
             super(parent, R.layout.message_list_item);
 
-            titleView = (TextView) a(R.id.message_title); // 标题
-            personView = (TextView) a(R.id.message_person); // 发起人
-            detailView = (TextView) a(R.id.message_detail); // 详细
+            titleView = (TextView) $(R.id.message_title); // 标题
+            personView = (TextView) $(R.id.message_person); // 发起人
+            detailView = (TextView) $(R.id.message_detail); // 详细
         }
 
         @Override
-        public void a(final MessageData data) {
-            super.a(data);
+        public void setData(final MessageData data) {
+            super.setData(data);
 
             titleView.setText(data.getMsgTitle());
 
@@ -72,13 +74,13 @@ public class MessageAdapter extends com.jude.easyrecyclerview.a.e {
             // tab_gray. Null or any other value is drawn as unread. Both branches set every colour
             // because holders are reused.
             if (TextUtils.equals("1", data.getMsgIsRead())) {
-                titleView.setTextColor(a().getResources().getColor(R.color.tab_gray));
-                personView.setTextColor(a().getResources().getColor(R.color.tab_gray));
-                detailView.setTextColor(a().getResources().getColor(R.color.tab_gray));
+                titleView.setTextColor(getContext().getResources().getColor(R.color.tab_gray));
+                personView.setTextColor(getContext().getResources().getColor(R.color.tab_gray));
+                detailView.setTextColor(getContext().getResources().getColor(R.color.tab_gray));
             } else {
-                titleView.setTextColor(a().getResources().getColor(R.color.black));
-                personView.setTextColor(a().getResources().getColor(R.color.gray));
-                detailView.setTextColor(a().getResources().getColor(R.color.gray));
+                titleView.setTextColor(getContext().getResources().getColor(R.color.black));
+                personView.setTextColor(getContext().getResources().getColor(R.color.gray));
+                detailView.setTextColor(getContext().getResources().getColor(R.color.gray));
             }
         }
     }

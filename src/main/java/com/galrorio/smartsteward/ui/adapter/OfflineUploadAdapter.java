@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.UploadMaintenanceBean;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Adapter for offline upload items with a checkbox. Checked states are kept in the caller's
  * SparseBooleanArray and keyed by adapter position, so the caller sees every change directly.
  */
-public class OfflineUploadAdapter extends com.jude.easyrecyclerview.a.e {
+public class OfflineUploadAdapter extends RecyclerArrayAdapter {
 
     private SparseBooleanArray checkedStates;
 
@@ -26,12 +28,12 @@ public class OfflineUploadAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new OfflineUploadHolder(parent);
     }
 
 
-    public class OfflineUploadHolder extends com.jude.easyrecyclerview.a.a<UploadMaintenanceBean> {
+    public class OfflineUploadHolder extends BaseViewHolder<UploadMaintenanceBean> {
         private CheckBox checkBox;
         private TextView taskTitleView;
         private TextView taskTypeView;
@@ -39,14 +41,14 @@ public class OfflineUploadAdapter extends com.jude.easyrecyclerview.a.e {
         public OfflineUploadHolder(ViewGroup parent) {
             super(parent, R.layout.offline_upload_item_layout);
 
-            checkBox = (CheckBox) a(R.id.checkbox);
-            taskTitleView = (TextView) a(R.id.task_title);
-            taskTypeView = (TextView) a(R.id.task_type); // 暂不显示
+            checkBox = (CheckBox) $(R.id.checkbox);
+            taskTitleView = (TextView) $(R.id.task_title);
+            taskTypeView = (TextView) $(R.id.task_type); // 暂不显示
             taskTypeView.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(final UploadMaintenanceBean data) {
+        public void setData(final UploadMaintenanceBean data) {
 
             taskTitleView.setText(data.getTskName());
             // A position with no entry reads as unchecked. The listener from the previous bind is

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.UploadDeviceBean;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Offline upload list whose check states are held in a caller-owned SparseBooleanArray keyed by
  * adapter position. Inserting or removing items therefore shifts which rows appear checked.
  */
-public class OfflineUploadAdapter4 extends com.jude.easyrecyclerview.a.e {
+public class OfflineUploadAdapter4 extends RecyclerArrayAdapter {
 
     private SparseBooleanArray checkedStates;
 
@@ -25,11 +27,11 @@ public class OfflineUploadAdapter4 extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new OfflineUploadHolder(parent);
     }
 
-    public class OfflineUploadHolder extends com.jude.easyrecyclerview.a.a<UploadDeviceBean> {
+    public class OfflineUploadHolder extends BaseViewHolder<UploadDeviceBean> {
 
         private TextView titleView;
         private TextView typeView;
@@ -37,16 +39,16 @@ public class OfflineUploadAdapter4 extends com.jude.easyrecyclerview.a.e {
 
         public OfflineUploadHolder(ViewGroup parent) {
             super(parent, R.layout.offline_upload_item_layout);
-            checkBox = (CheckBox) a(R.id.checkbox);
-            titleView = (TextView) a(R.id.task_title);
-            typeView = (TextView) a(R.id.task_type);
+            checkBox = (CheckBox) $(R.id.checkbox);
+            titleView = (TextView) $(R.id.task_title);
+            typeView = (TextView) $(R.id.task_type);
 
             // The type line is hidden for every row of this list.
             typeView.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(final UploadDeviceBean tmpBean) {
+        public void setData(final UploadDeviceBean tmpBean) {
             titleView.setText(tmpBean.getTskName());
             // A position with no entry reads as false, so rows start unchecked. The listener reads
             // the position at click time, not bind time.

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.SDoTaskPointBean;
 import com.galrorio.smartsteward.util.DateUtil;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,7 +20,7 @@ import java.text.SimpleDateFormat;
  * Binds pending task rows with an optional check box per row. Check states live in a
  * caller-supplied map keyed by the task auto id, not by position.
  */
-public class PendingTaskAdapter extends com.jude.easyrecyclerview.a.e {
+public class PendingTaskAdapter extends RecyclerArrayAdapter {
 
     private boolean allChecked = false;
 
@@ -31,7 +33,7 @@ public class PendingTaskAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new PendingTaskHolder(parent);
     }
 
@@ -53,7 +55,7 @@ public class PendingTaskAdapter extends com.jude.easyrecyclerview.a.e {
         notifyDataSetChanged();
     }
 
-    public class PendingTaskHolder extends com.jude.easyrecyclerview.a.a<SDoTaskPointBean> {
+    public class PendingTaskHolder extends BaseViewHolder<SDoTaskPointBean> {
 
         private CheckBox checkBox;
         private TextView titleView;
@@ -62,15 +64,15 @@ public class PendingTaskAdapter extends com.jude.easyrecyclerview.a.e {
 
         public PendingTaskHolder(ViewGroup parent) {
             super(parent, R.layout.item_equipment_pending_task_layout);
-            checkBox = (CheckBox) a(R.id.checkbox);
-            titleView = (TextView) a(R.id.task_title);
-            timeView = (TextView) a(R.id.task_time);
-            locationView = (TextView) a(R.id.task_location);
+            checkBox = (CheckBox) $(R.id.checkbox);
+            titleView = (TextView) $(R.id.task_title);
+            timeView = (TextView) $(R.id.task_time);
+            locationView = (TextView) $(R.id.task_location);
         }
 
         @Override
-        public void a(final SDoTaskPointBean task) {
-            super.a(task);
+        public void setData(final SDoTaskPointBean task) {
+            super.setData(task);
 
             titleView.setText(task.getSdtpStpName());
             String start = DateUtil.normalizeToMinute(task.getSdtpStartTime());

@@ -8,12 +8,14 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.RankingData;
 import com.galrorio.smartsteward.util.ImageLoader;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Ranking list. Each row shows an avatar, the rank, the employee name and the work count from one
  * RankingData.
  */
-public class RankingAdapter extends com.jude.easyrecyclerview.a.e {
+public class RankingAdapter extends RecyclerArrayAdapter {
 
 
     public RankingAdapter(Context context) {
@@ -21,11 +23,11 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RankingViewHolder(parent);
     }
 
-    public class RankingViewHolder extends com.jude.easyrecyclerview.a.a<RankingData>{
+    public class RankingViewHolder extends BaseViewHolder<RankingData>{
 
         private TextView rankingView;
         private ImageView avatarView;
@@ -34,19 +36,19 @@ public class RankingAdapter extends com.jude.easyrecyclerview.a.e {
 
         public RankingViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_ranking);
-            rankingView = a(R.id.tv_ranking);
-            avatarView  = a(R.id.img_avatar);
-            usernameView= a(R.id.tv_username);
-            countView   = a(R.id.tv_count);
+            rankingView = $(R.id.tv_ranking);
+            avatarView  = $(R.id.img_avatar);
+            usernameView= $(R.id.tv_username);
+            countView   = $(R.id.tv_count);
         }
 
         @Override
-        public void a(RankingData itemData) {
+        public void setData(RankingData itemData) {
             // The superclass call comes first. Every view is then overwritten, so a reused row
             // keeps nothing from its previous item.
-            super.a(itemData);
+            super.setData(itemData);
 
-            ImageLoader.loadRoundedImage(a(), itemData.getEmpFaceImage(), avatarView, 6);
+            ImageLoader.loadRoundedImage(getContext(), itemData.getEmpFaceImage(), avatarView, 6);
 
             rankingView.setText(itemData.getEmpSortId());
             usernameView.setText(itemData.getEmpName());

@@ -17,6 +17,8 @@ import com.galrorio.smartsteward.data.TaskSearchData;
 import com.galrorio.smartsteward.util.DensityUtil;
 import com.galrorio.smartsteward.util.ImageLoader;
 import com.jude.easyrecyclerview.decoration.SpaceDecoration;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ import java.util.List;
  * Cruise record list with a follow button, a review button and up to three thumbnails per row.
  * Follow state comes either from followAll or from the followedGuids list.
  */
-public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearchData> {
+public class RecordCruiseAdapter extends RecyclerArrayAdapter<TaskSearchData> {
 
     private List<String> followedGuids;
     private boolean followAll;
@@ -44,7 +46,7 @@ public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearc
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RecordCruiseViewHolder(parent);
     }
 
@@ -75,7 +77,7 @@ public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearc
     }
 
 
-    public class RecordCruiseViewHolder extends com.jude.easyrecyclerview.a.a<TaskSearchData>{
+    public class RecordCruiseViewHolder extends BaseViewHolder<TaskSearchData>{
 
         private ImageView avatarView;
         private TextView nameView;
@@ -92,20 +94,20 @@ public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearc
         public RecordCruiseViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_recore_cruise);
 
-            avatarView = a(R.id.img_avatar);
-            nameView = a(R.id.tv_name);
-            typeView = a(R.id.tv_type);
-            deptView = a(R.id.tv_dep);
-            followButton = a(R.id.btn_follow);
-            placeView = a(R.id.tv_place);
-            timeView = a(R.id.tv_time);
-            contentView = a(R.id.tv_content);
-            codeView = a(R.id.tv_code);
-            imageGrid = a(R.id.img_grid_view);
-            imageGrid.setLayoutManager(new GridLayoutManager(a(),3));
-            reviewButton = a(R.id.btn_review);
+            avatarView = $(R.id.img_avatar);
+            nameView = $(R.id.tv_name);
+            typeView = $(R.id.tv_type);
+            deptView = $(R.id.tv_dep);
+            followButton = $(R.id.btn_follow);
+            placeView = $(R.id.tv_place);
+            timeView = $(R.id.tv_time);
+            contentView = $(R.id.tv_content);
+            codeView = $(R.id.tv_code);
+            imageGrid = $(R.id.img_grid_view);
+            imageGrid.setLayoutManager(new GridLayoutManager(getContext(),3));
+            reviewButton = $(R.id.btn_review);
 
-            SpaceDecoration divider = new SpaceDecoration(DensityUtil.dp2px(a(), 8.0F));
+            SpaceDecoration divider = new SpaceDecoration(DensityUtil.dp2px(getContext(), 8.0F));
             divider.setPaddingEdgeSide(false);
             divider.setPaddingStart(false);
 
@@ -114,10 +116,10 @@ public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearc
         }
 
         @Override
-        public void a(final TaskSearchData data) {
-            super.a(data);
+        public void setData(final TaskSearchData data) {
+            super.setData(data);
 
-            ImageLoader.loadAvatar(a(), data.getEmpImageHead(), avatarView);
+            ImageLoader.loadAvatar(getContext(), data.getEmpImageHead(), avatarView);
 
             nameView.setText(data.getTskEmpName());
             deptView.setText(data.getDepCnName());
@@ -225,7 +227,7 @@ public class RecordCruiseAdapter extends com.jude.easyrecyclerview.a.e<TaskSearc
                     display = taskFiles.subList(0, 3);
                 }
 
-                ImageGridAdapter2 imageAdapter = new ImageGridAdapter2(a(), display);
+                ImageGridAdapter2 imageAdapter = new ImageGridAdapter2(getContext(), display);
                 imageAdapter.setAddButtonVisible(false);
                 imageAdapter.setItemClickable(true);
                 imageGrid.setAdapter(imageAdapter);

@@ -13,6 +13,8 @@ import com.galrorio.smartsteward.data.RTask;
 import com.galrorio.smartsteward.data.RTaskDetail;
 import com.galrorio.smartsteward.data.TaskListBean;
 import com.galrorio.smartsteward.util.DateUtil;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
@@ -20,18 +22,18 @@ import java.util.List;
  * Repair task list with action buttons. Which buttons a row shows depends on tskComplete, and each
  * click goes to an OnRepairActionListener method chosen by that same code.
  */
-public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskListBean> {
+public class RepairTaskListAdapter extends RecyclerArrayAdapter<TaskListBean> {
 
     public RepairTaskListAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new RepairTaskListViewHolder(parent);
     }
 
-    public class RepairTaskListViewHolder extends com.jude.easyrecyclerview.a.a<TaskListBean>{
+    public class RepairTaskListViewHolder extends BaseViewHolder<TaskListBean>{
 
         private TextView repairMcNameView;
         private TextView codeView;
@@ -48,22 +50,22 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
         public RepairTaskListViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_repair_task_list);
 
-            repairMcNameView = a(R.id.repair_mc_name);
-            codeView         = a(R.id.repair_code);
-            dateView         = a(R.id.repair_date);
-            projectView      = a(R.id.repair_project);
-            descView         = a(R.id.repair_desc);
-            statusView       = a(R.id.repair_status);
-            fromNameView     = a(R.id.repair_from_name);
-            rejectButton     = a(R.id.repair_reject);
-            acceptButton     = a(R.id.repair_accept);
-            detailButton     = a(R.id.repair_detail);
-            outsourceButton = a(R.id.repair_weiwai);
+            repairMcNameView = $(R.id.repair_mc_name);
+            codeView         = $(R.id.repair_code);
+            dateView         = $(R.id.repair_date);
+            projectView      = $(R.id.repair_project);
+            descView         = $(R.id.repair_desc);
+            statusView       = $(R.id.repair_status);
+            fromNameView     = $(R.id.repair_from_name);
+            rejectButton     = $(R.id.repair_reject);
+            acceptButton     = $(R.id.repair_accept);
+            detailButton     = $(R.id.repair_detail);
+            outsourceButton = $(R.id.repair_weiwai);
         }
 
         @Override
-        public void a(TaskListBean taskListBean) {
-            super.a(taskListBean);
+        public void setData(TaskListBean taskListBean) {
+            super.setData(taskListBean);
 
             // Captured at bind time and reused by every click handler below.
             final int position = getAdapterPosition();
@@ -127,11 +129,11 @@ public class RepairTaskListAdapter extends com.jude.easyrecyclerview.a.e<TaskLis
             // Codes 5 to 7 show green with the good icon, and all other codes show red with the
             // bad icon.
             if(task.getTskComplete() == 5 || task.getTskComplete() == 6 || task.getTskComplete() == 7){
-                right = a().getResources().getDrawable(R.mipmap.ic_good);
-                statusView.setTextColor(a().getResources().getColor(R.color.state_green));
+                right = getContext().getResources().getDrawable(R.mipmap.ic_good);
+                statusView.setTextColor(getContext().getResources().getColor(R.color.state_green));
             } else{
-                right = a().getResources().getDrawable(R.mipmap.ic_bad);
-                statusView.setTextColor(a().getResources().getColor(R.color.state_red));
+                right = getContext().getResources().getDrawable(R.mipmap.ic_bad);
+                statusView.setTextColor(getContext().getResources().getColor(R.color.state_red));
             }
 
             // Bounds must be set before setCompoundDrawables, which does not apply the intrinsic

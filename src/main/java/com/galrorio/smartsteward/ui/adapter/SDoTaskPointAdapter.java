@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.SDoTaskPointBean;
 import com.galrorio.smartsteward.util.DateUtil;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -21,7 +23,7 @@ import java.text.SimpleDateFormat;
  * @Description: 设备点检任务列表
  * @ClassName com.galrorio.smartsteward.ui.adapter.SDoTaskPointAdapter.java
  */
-public class SDoTaskPointAdapter extends com.jude.easyrecyclerview.a.e {
+public class SDoTaskPointAdapter extends RecyclerArrayAdapter {
 
     /**
      * Item clicks and button clicks are ignored while this listener is null.
@@ -48,7 +50,7 @@ public class SDoTaskPointAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
         return new SDoTaskPointHolder(parent);
     }
@@ -70,7 +72,7 @@ public class SDoTaskPointAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
 
-    public class SDoTaskPointHolder extends com.jude.easyrecyclerview.a.a<SDoTaskPointBean> {
+    public class SDoTaskPointHolder extends BaseViewHolder<SDoTaskPointBean> {
 
         private TextView deviceNameView;
         private TextView deviceCodeView;
@@ -92,27 +94,27 @@ public class SDoTaskPointAdapter extends com.jude.easyrecyclerview.a.e {
         public SDoTaskPointHolder(ViewGroup parent) {
             super(parent, R.layout.my_equipment_record_item);
 
-            deviceNameView = (TextView) a(R.id.tv_device_name);
-            deviceCodeView = (TextView) a(R.id.tv_device_code);
-            deviceNumberView = (TextView) a(R.id.tv_device_number);
-            dateView = (TextView) a(R.id.tv_date);
-            projectView = (TextView) a(R.id.tv_project);
-            completeView = (TextView) a(R.id.tv_complete);
-            taskCodeView = (TextView) a(R.id.tv_task_code);
+            deviceNameView = (TextView) $(R.id.tv_device_name);
+            deviceCodeView = (TextView) $(R.id.tv_device_code);
+            deviceNumberView = (TextView) $(R.id.tv_device_number);
+            dateView = (TextView) $(R.id.tv_date);
+            projectView = (TextView) $(R.id.tv_project);
+            completeView = (TextView) $(R.id.tv_complete);
+            taskCodeView = (TextView) $(R.id.tv_task_code);
 
             // 节点名称
-            pointNameView = (TextView) a(R.id.tv_device_name);
+            pointNameView = (TextView) $(R.id.tv_device_name);
 
-            firstButton = (Button) a(R.id.button1);
-            secondButton = (Button) a(R.id.button2);
-            thirdButton = (Button) a(R.id.button3);
-            buttonLayout = (LinearLayout) a(R.id.buttom_layout);
+            firstButton = (Button) $(R.id.button1);
+            secondButton = (Button) $(R.id.button2);
+            thirdButton = (Button) $(R.id.button3);
+            buttonLayout = (LinearLayout) $(R.id.buttom_layout);
 
-            itemLayout = (LinearLayout) a(R.id.layout_item);
+            itemLayout = (LinearLayout) $(R.id.layout_item);
         }
 
         @Override
-        public void a(final SDoTaskPointBean bean) {
+        public void setData(final SDoTaskPointBean bean) {
 
             if (showButtons) {
                 buttonLayout.setVisibility(View.VISIBLE);
@@ -127,8 +129,8 @@ public class SDoTaskPointAdapter extends com.jude.easyrecyclerview.a.e {
             completeView.setVisibility(View.VISIBLE);
             // Red and the bad icon are the defaults, set again on every bind. Only state 3
             // switches to green and the good icon.
-            Drawable drawable = a().getResources().getDrawable(R.mipmap.ic_bad);
-            completeView.setTextColor(a().getResources().
+            Drawable drawable = getContext().getResources().getDrawable(R.mipmap.ic_bad);
+            completeView.setTextColor(getContext().getResources().
                     getColor(R.color.state_red));
 
             String stateStr = "";
@@ -145,8 +147,8 @@ public class SDoTaskPointAdapter extends com.jude.easyrecyclerview.a.e {
                 case 3:
                     // 只有已巡查的设备点检, 状态才为绿色
                     stateStr = "已巡查" ;
-                    drawable = a().getResources().getDrawable(R.mipmap.ic_good);
-                    completeView.setTextColor(a().getResources().
+                    drawable = getContext().getResources().getDrawable(R.mipmap.ic_good);
+                    completeView.setTextColor(getContext().getResources().
                             getColor(R.color.state_green));
                     break;
                 default:

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.SDoTaskPointBean;
 import com.galrorio.smartsteward.util.DateUtil;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -19,7 +21,7 @@ import java.text.SimpleDateFormat;
  * @Description: 设备点检任务列表
  * @ClassName com.galrorio.smartsteward.ui.adapter.SDoTaskPointListAdapter.java
  */
-public class SDoTaskPointListAdapter extends com.jude.easyrecyclerview.a.e {
+public class SDoTaskPointListAdapter extends RecyclerArrayAdapter {
 
     private OnSDoTaskPointListActionListener listener;
 
@@ -34,7 +36,7 @@ public class SDoTaskPointListAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
         return new SDoTaskPointListHolder(parent);
     }
@@ -45,7 +47,7 @@ public class SDoTaskPointListAdapter extends com.jude.easyrecyclerview.a.e {
         this.listener = listener;
     }
 
-    public class SDoTaskPointListHolder extends com.jude.easyrecyclerview.a.a<SDoTaskPointBean> {
+    public class SDoTaskPointListHolder extends BaseViewHolder<SDoTaskPointBean> {
 
         private TextView deviceNameView;
         private TextView deviceCodeView;
@@ -67,27 +69,27 @@ public class SDoTaskPointListAdapter extends com.jude.easyrecyclerview.a.e {
         public SDoTaskPointListHolder(ViewGroup parent) {
             super(parent, R.layout.my_equipment_task_item);
 
-            deviceNameView = (TextView) a(R.id.tv_device_name);
-            deviceCodeView = (TextView) a(R.id.tv_device_code);
-            deviceNumberView = (TextView) a(R.id.tv_device_number);
-            dateView = (TextView) a(R.id.tv_date);
-            projectView = (TextView) a(R.id.tv_project);
-            completeView = (TextView) a(R.id.tv_complete);
-            taskCodeView = (TextView) a(R.id.tv_task_code);
+            deviceNameView = (TextView) $(R.id.tv_device_name);
+            deviceCodeView = (TextView) $(R.id.tv_device_code);
+            deviceNumberView = (TextView) $(R.id.tv_device_number);
+            dateView = (TextView) $(R.id.tv_date);
+            projectView = (TextView) $(R.id.tv_project);
+            completeView = (TextView) $(R.id.tv_complete);
+            taskCodeView = (TextView) $(R.id.tv_task_code);
 
             // 标题名称
-            titleView = (TextView) a(R.id.tv_title);
+            titleView = (TextView) $(R.id.tv_title);
 
-            firstButton = (Button) a(R.id.button1);
-            secondButton = (Button) a(R.id.button2);
-            thirdButton = (Button) a(R.id.button3);
-            buttonLayout = (LinearLayout) a(R.id.buttom_layout);
+            firstButton = (Button) $(R.id.button1);
+            secondButton = (Button) $(R.id.button2);
+            thirdButton = (Button) $(R.id.button3);
+            buttonLayout = (LinearLayout) $(R.id.buttom_layout);
 
-            itemLayout = (LinearLayout) a(R.id.layout_item);
+            itemLayout = (LinearLayout) $(R.id.layout_item);
         }
 
         @Override
-        public void a(final SDoTaskPointBean bean) {
+        public void setData(final SDoTaskPointBean bean) {
 
             if (showButtons) {
                 buttonLayout.setVisibility(View.VISIBLE);

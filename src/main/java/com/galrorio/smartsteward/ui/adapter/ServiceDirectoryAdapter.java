@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.ServiceDirectoryData;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Service order rows whose status color and action button depend on displayMode, which is 1 unless
  * changed.
  */
-public class ServiceDirectoryAdapter extends com.jude.easyrecyclerview.a.e<ServiceDirectoryData> {
+public class ServiceDirectoryAdapter extends RecyclerArrayAdapter<ServiceDirectoryData> {
 
     private OnServiceDirectoryClickListener listener;
     private int confirmColor;
@@ -35,7 +37,7 @@ public class ServiceDirectoryAdapter extends com.jude.easyrecyclerview.a.e<Servi
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ServiceDirectoryViewHolder(parent);
     }
 
@@ -54,7 +56,7 @@ public class ServiceDirectoryAdapter extends com.jude.easyrecyclerview.a.e<Servi
         void onServiceDirectoryClick(ServiceDirectoryData item);
     }
 
-    public class ServiceDirectoryViewHolder extends com.jude.easyrecyclerview.a.a<ServiceDirectoryData> {
+    public class ServiceDirectoryViewHolder extends BaseViewHolder<ServiceDirectoryData> {
 
         private TextView codeView;
         private TextView  timeView;
@@ -66,17 +68,17 @@ public class ServiceDirectoryAdapter extends com.jude.easyrecyclerview.a.e<Servi
 
         public ServiceDirectoryViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_left_menu);
-            codeView = (TextView) a(R.id.tv_code);
-            timeView = (TextView) a(R.id.txt_time);
-            statusView = (TextView) a(R.id.layout_open_bank);
-            projectNameView = (TextView) a(R.id.btn_reviewapply);
-            ownerView = (TextView) a(R.id.start_date);
-            createTimeView = (TextView) a(R.id.tx_event);
-            actionButton = (Button) a(R.id.ll5);
+            codeView = (TextView) $(R.id.tv_code);
+            timeView = (TextView) $(R.id.txt_time);
+            statusView = (TextView) $(R.id.layout_open_bank);
+            projectNameView = (TextView) $(R.id.btn_reviewapply);
+            ownerView = (TextView) $(R.id.start_date);
+            createTimeView = (TextView) $(R.id.tx_event);
+            actionButton = (Button) $(R.id.ll5);
         }
 
         @Override
-        public void a(final ServiceDirectoryData item) {
+        public void setData(final ServiceDirectoryData item) {
             codeView.setText(item.getOrderNo());
             timeView.setText(item.getMdName());
             ownerView.setText(item.getOwnerName());

@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.QProEvent;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Adapter for QProEvent rows where at most one row is highlighted. The value -1 means no row is
  * selected.
  */
-public class SingleSelectAdapter extends com.jude.easyrecyclerview.a.e<QProEvent> {
+public class SingleSelectAdapter extends RecyclerArrayAdapter<QProEvent> {
 
     private int selectedPosition = -1;
 
@@ -21,7 +23,7 @@ public class SingleSelectAdapter extends com.jude.easyrecyclerview.a.e<QProEvent
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new EventTextHolder(parent);
     }
 
@@ -44,24 +46,24 @@ public class SingleSelectAdapter extends com.jude.easyrecyclerview.a.e<QProEvent
         notifyDataSetChanged();
     }
 
-    public class EventTextHolder extends com.jude.easyrecyclerview.a.a<QProEvent> {
+    public class EventTextHolder extends BaseViewHolder<QProEvent> {
 
         private TextView textView;
 
         public EventTextHolder(ViewGroup parent) {
             super(parent, R.layout.item_text);
-            textView = (TextView) a(R.id.text_view);
+            textView = (TextView) $(R.id.text_view);
         }
 
         @Override
-        public void a(QProEvent data) {
-            super.a(data);
+        public void setData(QProEvent data) {
+            super.setData(data);
             // Width, background and text colour are applied again on every bind, whatever the
             // layout declares.
             ViewGroup.LayoutParams params = textView.getLayoutParams();
             textView.setBackgroundResource(R.drawable.white_bg_selector);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            textView.setTextColor(a().getResources().getColor(R.color.gray));
+            textView.setTextColor(getContext().getResources().getColor(R.color.gray));
             textView.setLayoutParams(params);
 
             textView.setText(data.getPeName());

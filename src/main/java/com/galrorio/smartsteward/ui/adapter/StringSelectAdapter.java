@@ -7,11 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * 字符串选择器
  */
-public class StringSelectAdapter extends com.jude.easyrecyclerview.a.e {
+public class StringSelectAdapter extends RecyclerArrayAdapter {
 
     private String selectedValue;
 
@@ -20,7 +22,7 @@ public class StringSelectAdapter extends com.jude.easyrecyclerview.a.e {
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new StringSelectHolder(parent);
     }
 
@@ -33,7 +35,7 @@ public class StringSelectAdapter extends com.jude.easyrecyclerview.a.e {
         notifyDataSetChanged();
     }
 
-    public class StringSelectHolder extends com.jude.easyrecyclerview.a.a<String> {
+    public class StringSelectHolder extends BaseViewHolder<String> {
 
         final TextView phoneView;
         final LinearLayout toolbarLayout;
@@ -41,14 +43,14 @@ public class StringSelectAdapter extends com.jude.easyrecyclerview.a.e {
         public StringSelectHolder(ViewGroup parent) {
             super(parent, R.layout.card_marker_info);
 
-            phoneView = (TextView) a(R.id.tv_factory_link_phone);
-            toolbarLayout = (LinearLayout) a(R.id.toolbar);
+            phoneView = (TextView) $(R.id.tv_factory_link_phone);
+            toolbarLayout = (LinearLayout) $(R.id.toolbar);
 
         }
 
         @Override
-        public void a(String phoneNum) {
-            super.a(phoneNum);
+        public void setData(String phoneNum) {
+            super.setData(phoneNum);
             phoneView.setText(phoneNum);
             // Matching uses string equality, so duplicate strings are all highlighted. Background
             // and text color are set in both branches because holders are recycled.

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.STaskDetailResult;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
@@ -13,18 +15,18 @@ import java.util.List;
  * Read-only list of task detail results. Each row shows title, name, value and unit, with no click
  * or selection handling.
  */
-public class TaskDetailAdapter4 extends com.jude.easyrecyclerview.a.e {
+public class TaskDetailAdapter4 extends RecyclerArrayAdapter {
     public TaskDetailAdapter4(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TaskDetailHolder(parent);
     }
 
 
-    public class TaskDetailHolder extends com.jude.easyrecyclerview.a.a<STaskDetailResult> {
+    public class TaskDetailHolder extends BaseViewHolder<STaskDetailResult> {
 
         private TextView titleView;
         private TextView nameView;
@@ -33,15 +35,15 @@ public class TaskDetailAdapter4 extends com.jude.easyrecyclerview.a.e {
 
         public TaskDetailHolder(ViewGroup parent) {
             super(parent, R.layout.equipment_task_detail_item);
-            titleView = (TextView) a(R.id.detail_title);
-            nameView = (TextView) a(R.id.detail_name);
-            valueView = (TextView) a(R.id.detail_value);
-            unitView = (TextView) a(R.id.detail_unit);
+            titleView = (TextView) $(R.id.detail_title);
+            nameView = (TextView) $(R.id.detail_name);
+            valueView = (TextView) $(R.id.detail_value);
+            unitView = (TextView) $(R.id.detail_unit);
         }
 
         @Override
-        public void a(STaskDetailResult item) {
-            super.a(item);
+        public void setData(STaskDetailResult item) {
+            super.setData(item);
 
             titleView.setText(item.getTskdTitle());
             nameView.setText(item.getSsName());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.data.SDoTaskPointBean;
 import com.galrorio.smartsteward.util.DateUtil;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -19,7 +21,7 @@ import java.text.SimpleDateFormat;
  * Task point rows with three action buttons. The buttons are shown only for points whose deal
  * state is 0 or 2.
  */
-public class TaskPointAdapter extends com.jude.easyrecyclerview.a.e<SDoTaskPointBean> {
+public class TaskPointAdapter extends RecyclerArrayAdapter<SDoTaskPointBean> {
     public TaskPointAdapter(Context context) {
         super(context);
     }
@@ -34,7 +36,7 @@ public class TaskPointAdapter extends com.jude.easyrecyclerview.a.e<SDoTaskPoint
     private DateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     @Override
-    public com.jude.easyrecyclerview.a.a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TaskPointHolder(parent);
     }
 
@@ -42,7 +44,7 @@ public class TaskPointAdapter extends com.jude.easyrecyclerview.a.e<SDoTaskPoint
         this.listener = listener;
     }
 
-    public class TaskPointHolder extends com.jude.easyrecyclerview.a.a<SDoTaskPointBean> {
+    public class TaskPointHolder extends BaseViewHolder<SDoTaskPointBean> {
 
         private TextView deviceNameView;
         private TextView deviceCodeView;
@@ -60,22 +62,22 @@ public class TaskPointAdapter extends com.jude.easyrecyclerview.a.e<SDoTaskPoint
 
         public TaskPointHolder(ViewGroup parent) {
             super(parent, R.layout.item_equipment_exception);
-            deviceNameView = (TextView) a(R.id.tv_device_name);
-            deviceCodeView = (TextView) a(R.id.tv_device_code);
-            deviceNumberView = (TextView) a(R.id.tv_device_number);
-            titleView = (TextView) a(R.id.tv_title);
-            taskCodeView = (TextView) a(R.id.tv_task_code);
-            dateView = (TextView) a(R.id.tv_date);
-            resultsView = (TextView) a(R.id.tv_results);
+            deviceNameView = (TextView) $(R.id.tv_device_name);
+            deviceCodeView = (TextView) $(R.id.tv_device_code);
+            deviceNumberView = (TextView) $(R.id.tv_device_number);
+            titleView = (TextView) $(R.id.tv_title);
+            taskCodeView = (TextView) $(R.id.tv_task_code);
+            dateView = (TextView) $(R.id.tv_date);
+            resultsView = (TextView) $(R.id.tv_results);
 
-            bottomLayout = (LinearLayout) a(R.id.bottom_layout);
-            firstButton = (Button) a(R.id.button1);
-            secondButton = (Button) a(R.id.button2);
-            thirdButton = (Button) a(R.id.button3);
+            bottomLayout = (LinearLayout) $(R.id.bottom_layout);
+            firstButton = (Button) $(R.id.button1);
+            secondButton = (Button) $(R.id.button2);
+            thirdButton = (Button) $(R.id.button3);
         }
 
         @Override
-        public void a(final SDoTaskPointBean bean) {
+        public void setData(final SDoTaskPointBean bean) {
 
             // 设备名称
             deviceNameView.setText(bean.getSdtpStpName());

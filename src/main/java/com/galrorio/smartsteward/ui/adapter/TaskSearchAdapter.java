@@ -15,8 +15,8 @@ import com.galrorio.smartsteward.data.ImageData;
 import com.galrorio.smartsteward.data.TaskSearchData;
 import com.galrorio.smartsteward.util.DateUtil;
 import com.galrorio.smartsteward.util.TaskPathBuilder;
-import com.jude.easyrecyclerview.a.a;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Rows of TaskSearchData: task path, point name and code, completion time, status, source tag and
  * up to three thumbnails.
  */
-public class TaskSearchAdapter extends e<TaskSearchData> {
+public class TaskSearchAdapter extends RecyclerArrayAdapter<TaskSearchData> {
 
     public TaskSearchAdapter(Context context) {
         super(context);
@@ -47,12 +47,12 @@ public class TaskSearchAdapter extends e<TaskSearchData> {
     }
 
     @Override
-    public a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TaskSearchViewHolder(parent);
     }
 
 
-    public class TaskSearchViewHolder extends a<TaskSearchData> {
+    public class TaskSearchViewHolder extends BaseViewHolder<TaskSearchData> {
 
         private TextView timeText;
         private TextView placeText;
@@ -65,22 +65,22 @@ public class TaskSearchAdapter extends e<TaskSearchData> {
 
         public TaskSearchViewHolder(ViewGroup parent) {
             super(parent, R.layout.task_search_list_item);
-            placeText = (TextView) a(R.id.task_place);
-            peNameText = (TextView) a(R.id.task_pename);
-            peCodeText = (TextView) a(R.id.task_pecode);
-            statusText = (TextView) a(R.id.task_statu);
-            timeText = (TextView) a(R.id.task_time);
-            typeText = (TextView) a(R.id.tv_type);
-            imageGrid = (RecyclerView) a(R.id.img_grid_view);
+            placeText = (TextView) $(R.id.task_place);
+            peNameText = (TextView) $(R.id.task_pename);
+            peCodeText = (TextView) $(R.id.task_pecode);
+            statusText = (TextView) $(R.id.task_statu);
+            timeText = (TextView) $(R.id.task_time);
+            typeText = (TextView) $(R.id.tv_type);
+            imageGrid = (RecyclerView) $(R.id.img_grid_view);
             // Set once per holder; three columns fit the three-thumbnail cap.
             imageGrid.setLayoutManager(
-                    new GridLayoutManager(a(), 3));
+                    new GridLayoutManager(getContext(), 3));
 
         }
 
         @Override
-        public void a(final TaskSearchData data) {
-            super.a(data);
+        public void setData(final TaskSearchData data) {
+            super.setData(data);
             String taskPath = TaskPathBuilder.buildTaskPath(data);
             placeText.setText(taskPath);
             // Both the name and code rows are keyed on peName being non-empty; the name row shows
@@ -112,11 +112,11 @@ public class TaskSearchAdapter extends e<TaskSearchData> {
             // Decided from the text just set: only an exact "正常" gets the good icon and green;
             // empty or any other text gets the bad icon and red.
             if (TextUtils.equals("正常", statusText.getText().toString())) {
-                drawable = a().getResources().getDrawable(R.mipmap.ic_good);
-                statusText.setTextColor(a().getResources().getColor(R.color.state_green));
+                drawable = getContext().getResources().getDrawable(R.mipmap.ic_good);
+                statusText.setTextColor(getContext().getResources().getColor(R.color.state_green));
             } else {
-                drawable = a().getResources().getDrawable(R.mipmap.ic_bad);
-                statusText.setTextColor(a().getResources().getColor(R.color.state_red));
+                drawable = getContext().getResources().getDrawable(R.mipmap.ic_bad);
+                statusText.setTextColor(getContext().getResources().getColor(R.color.state_red));
             }
             // setCompoundDrawables draws at the drawable's bounds, so without setBounds the icon
             // would have zero size.
@@ -152,7 +152,7 @@ public class TaskSearchAdapter extends e<TaskSearchData> {
                 // subList is a view of files, e.g. 5 images show the first 3. Tapped index i maps
                 // to imageList element i.
                 List<QTaskFile> taskFiles = files.size() > 3 ? files.subList(0, 3) : files;
-                ImageGridAdapter2 adapter = new ImageGridAdapter2(a(), taskFiles);
+                ImageGridAdapter2 adapter = new ImageGridAdapter2(getContext(), taskFiles);
                 adapter.setAddButtonVisible(false);
                 // Thumbnails here are made clickable explicitly.
                 adapter.setItemClickable(true);

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.bean.ActivityBean;
-import com.jude.easyrecyclerview.a.a;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Tool grid of ActivityBean items; an edit button appears only in edit mode.
  */
-public class ToolAdapter extends e<ActivityBean> {
+public class ToolAdapter extends RecyclerArrayAdapter<ActivityBean> {
 
     public ToolAdapter(Context context) {
         super(context);
@@ -31,11 +31,11 @@ public class ToolAdapter extends e<ActivityBean> {
     }
 
     @Override
-    public a a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ToolViewHolder(parent);
     }
 
-    public class ToolViewHolder extends a<ActivityBean> {
+    public class ToolViewHolder extends BaseViewHolder<ActivityBean> {
 
         private ImageView imageView;
         private TextView nameText;
@@ -43,14 +43,14 @@ public class ToolAdapter extends e<ActivityBean> {
 
         public ToolViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_tools);
-            imageView = (ImageView) a(R.id.tool_img);
-            nameText = (TextView) a(R.id.tool_name);
-            editButton = (ImageButton) a(R.id.btn_edit);
+            imageView = (ImageView) $(R.id.tool_img);
+            nameText = (TextView) $(R.id.tool_name);
+            editButton = (ImageButton) $(R.id.btn_edit);
         }
 
         @Override
-        public void a(final ActivityBean data) {
-            super.a(data);
+        public void setData(final ActivityBean data) {
+            super.setData(data);
             // In add mode the icon shows whether the item is already added; otherwise every item
             // shows delete.
             if (editMode) {

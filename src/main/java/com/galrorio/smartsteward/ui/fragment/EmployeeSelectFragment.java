@@ -13,7 +13,6 @@ import com.galrorio.smartsteward.data.TlEmployeeAff;
 import com.galrorio.smartsteward.ui.adapter.EmployeeAffAdapter;
 import com.galrorio.smartsteward.ui.base.BaseFragment;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
