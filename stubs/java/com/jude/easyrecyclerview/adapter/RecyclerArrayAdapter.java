@@ -2,8 +2,7 @@
  * Stand-in for RecyclerArrayAdapter of the EasyRecyclerView list library (no registry serves it).
  * Written from how this project calls it: an item list shown after optional header views, with a
  * load-more footer (setMore asks for the next page when the footer comes into view, stopMore ends
- * it, pauseMore shows the setError view whose click calls onErrorClick) and row clicks. The short
- * names that some callers use (a(), a(list), d(int), ...) are the same members.
+ * it, pauseMore shows the setError view whose click calls onErrorClick) and row clicks.
  */
 package com.jude.easyrecyclerview.adapter;
 
@@ -65,7 +64,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private int errorLayout;
     private OnErrorListener errorListener;
     private int moreState = MORE_NONE;
-    private int clearDepth;
 
     public RecyclerArrayAdapter(Context context) {
         this.mObjects = new ArrayList<>();
@@ -112,20 +110,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void clear() {
-        if (clearDepth > 0) {
-            removeAllItems();
-            return;
-        }
-        // Reaches a subclass that overrides the short name a() as well.
-        clearDepth++;
-        try {
-            a();
-        } finally {
-            clearDepth--;
-        }
-    }
-
-    private void removeAllItems() {
         mObjects.clear();
         if (moreListener != null) {
             moreState = MORE_WAITING;
@@ -195,58 +179,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             return errorLayout != 0;
         }
         return moreState != MORE_NONE && moreLayout != 0;
-    }
-
-    // ---- short names used by part of the callers ----
-
-    public void a() {
-        if (clearDepth > 0) {
-            removeAllItems();
-            return;
-        }
-        // Reaches a subclass that overrides clear().
-        clearDepth++;
-        try {
-            clear();
-        } finally {
-            clearDepth--;
-        }
-    }
-
-    public void a(Collection<? extends T> collection) {
-        addAll(collection);
-    }
-
-    public void a(T object) {
-        add(object);
-    }
-
-    public void b(T object) {
-        remove(object);
-    }
-
-    public void c() {
-        stopMore();
-    }
-
-    public void c(int position) {
-        remove(position);
-    }
-
-    public void d() {
-        pauseMore();
-    }
-
-    public T d(int position) {
-        return getItem(position);
-    }
-
-    public int i() {
-        return getCount();
-    }
-
-    public List<T> j() {
-        return getAllData();
     }
 
     // ---- RecyclerView.Adapter ----

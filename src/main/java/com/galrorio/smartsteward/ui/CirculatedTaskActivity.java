@@ -67,8 +67,8 @@ public class CirculatedTaskActivity extends BaseActivity implements SwipeRefresh
             protected void onSuccess(String message, String t) {
                 super.onSuccess(message, t);
                 List<TaskSearchData> list = new JsonParser<TaskSearchData>(TaskSearchData.class).parseList(t,"readAndPassList");
-                adapter.a();
-                adapter.a(list);
+                adapter.clear();
+                adapter.addAll(list);
             }
         };
         handleVolleyError(new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getReadAndPassList.shtml",temp,callback));
@@ -98,7 +98,7 @@ public class CirculatedTaskActivity extends BaseActivity implements SwipeRefresh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK && requestCode==this.requestCode){
-            adapter.c(selectedPosition);
+            adapter.remove(selectedPosition);
         }
     }
 

@@ -293,12 +293,12 @@ public class InspectionTaskDetailActivity extends BaseActivity implements
 	 */
 	private void loadSignedPoints(ArrayList<InspectionPoint> points) {
 
-		adapter.a();
+		adapter.clear();
 
 		if (points == null || points.isEmpty())
 			return;
 
-		adapter.a(points);
+		adapter.addAll(points);
 
 		final String res = CacheManager.getInstance(this).getString(
 				"INSPECTION_POINT_SIGN" + SystemUtils.getCurrentDate());

@@ -155,8 +155,8 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 						if (tasks != null && !tasks.isEmpty()) {
 							results.clear();
 							results.addAll((List<InspectionTaskPostResult>) tasks);
-							taskAdapter.a();
-							taskAdapter.a(results);
+							taskAdapter.clear();
+							taskAdapter.addAll(results);
 						} else
 							listView.showEmpty();
 					}

@@ -40,7 +40,7 @@ public class MessageListActivity extends BaseActivity implements RecyclerArrayAd
 
     @Override
     public void onItemClick(int position) {
-        MessageData data = (MessageData) adapter.d(position);
+        MessageData data = (MessageData) adapter.getItem(position);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         StringBuffer buffer = new StringBuffer();
         buffer.append(data.getMsgTitle() + "\n");
@@ -93,9 +93,9 @@ public class MessageListActivity extends BaseActivity implements RecyclerArrayAd
                 JsonParser<MessageData> parser = new JsonParser<>(MessageData.class);
                 List<MessageData> list = parser.parseList(response, "sentLogs");
                 if (startRow == 0){
-                    adapter.a();
+                    adapter.clear();
                 }
-                adapter.a(list);
+                adapter.addAll(list);
                 startRow += pageSize;
             }
 
@@ -105,7 +105,7 @@ public class MessageListActivity extends BaseActivity implements RecyclerArrayAd
                 if (startRow == 0){
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
         };

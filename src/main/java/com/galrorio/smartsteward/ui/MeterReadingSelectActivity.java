@@ -129,7 +129,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                         typeView.setText("");
                         numberView.setText("");
                         locationView.setText("");
-                        adapter.a();
+                        adapter.clear();
                         selectedEnergyType = null;
                         selectedMeter = null;
                     }
@@ -140,7 +140,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                         typeView.setText("");
                         numberView.setText("");
                         locationView.setText("");
-                        adapter.a();
+                        adapter.clear();
                         selectedEnergyType = null;
                         selectedMeter = null;
                     }
@@ -598,23 +598,23 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                             List<EneryQueryData> list = new JsonParser<>(EneryQueryData.class).
                                     parseList(data, "eneryQueryList");
                             if (list == null || list.isEmpty()) {
-                                adapter.c();
+                                adapter.stopMore();
                                 if (startRow == 0) {
                                     recyclerView.showEmpty();
                                 }
                             } else {
                                 if (startRow == 0) {
-                                    adapter.a();
+                                    adapter.clear();
                                 }
                                 startRow += pageSize;
                             }
-                            adapter.a(list);
+                            adapter.addAll(list);
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (startRow == 0) {
-                                adapter.a();
+                                adapter.clear();
                             }
-                            adapter.c();
+                            adapter.stopMore();
                             MeterReadingSelectActivity.this.showToast("查询失败, 请稍后重试!");
                         }
                     }

@@ -37,7 +37,7 @@ public class PatrolHistoryActivity extends BaseActivity {
         AppDatabase database = AppDatabase.getDatabase(this);
         // Records are read once here. A record saved while this page stays open shows up only when
         // the page is created again.
-        adapter.a(database.patrolDao().getAll());
+        adapter.addAll(database.patrolDao().getAll());
 
     }
 }

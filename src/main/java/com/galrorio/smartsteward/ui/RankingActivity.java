@@ -59,8 +59,8 @@ public class RankingActivity extends BaseActivity {
                 final RankingData self = (RankingData) parser.parseNested(response, "empWorkCountSelf");
                 List list = parser.parseList(response, "empWorkCountList");
 
-                adapter.a();
-                adapter.a(list);
+                adapter.clear();
+                adapter.addAll(list);
                 // A header for the current user is added only when the response contains that
                 // entry. Otherwise only the list is shown.
                 if (self != null)

@@ -55,7 +55,7 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
         // Areas have to be loaded before the preselection below can be matched against them.
         List<TlProperty> list = areaDao.getByType("type");
         areas.addAll(list);
-        areaAdapter.a(areas);
+        areaAdapter.addAll(areas);
 
         // A preselection may arrive through the intent. It is matched by getPtyGuid rather than by
         // identity, because the passed objects are separate instances.
@@ -69,8 +69,8 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
                     areaAdapter.setSelectedPosition(i);
 
                     List<TlProperty> projects = areaDao.getChildren(selectedArea.getPtyGuid());
-                    projectAdapter.a();
-                    projectAdapter.a(projects);
+                    projectAdapter.clear();
+                    projectAdapter.addAll(projects);
                     if (selectedProject != null) {
                         for (int j = 0; j < projects.size(); j++) {
                             TlProperty pro = projects.get(j);
@@ -122,15 +122,15 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
                 // Tapping the selected area again does nothing, so the project choice is kept.
                 if (selectedAreaIndex != position) {
                     areaAdapter.setSelectedPosition(position);
-                    selectedArea = areaAdapter.d(position);
+                    selectedArea = areaAdapter.getItem(position);
                     selectedAreaIndex = position;
 
-                    projectAdapter.a();
+                    projectAdapter.clear();
 
                     TlPropertyDao proDao = new TlPropertyDao(RecordFilterSelectProjectActivity.this);
                     List<TlProperty> projects = proDao.getChildren(selectedArea.getPtyGuid());
-                    projectAdapter.a();
-                    projectAdapter.a(projects);
+                    projectAdapter.clear();
+                    projectAdapter.addAll(projects);
 
                     // The previous project belongs to another area, so it is cleared and a new
                     // project has to be picked before submitting.
@@ -143,7 +143,7 @@ public class RecordFilterSelectProjectActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 projectAdapter.setSelectedPosition(position);
-                selectedProject = projectAdapter.d(position);
+                selectedProject = projectAdapter.getItem(position);
             }
         });
     }

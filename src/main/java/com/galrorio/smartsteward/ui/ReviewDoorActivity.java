@@ -35,7 +35,7 @@ public class ReviewDoorActivity extends BaseActivity implements ReviewDoorAdapte
         adapter = new ReviewDoorAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.a(createSampleData());
+        adapter.addAll(createSampleData());
         adapter.setListener(this);
     }
 
@@ -72,7 +72,7 @@ public class ReviewDoorActivity extends BaseActivity implements ReviewDoorAdapte
         builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                adapter.c(position);
+                adapter.remove(position);
             }
         });
         builder.setCancelable(false);
@@ -87,7 +87,7 @@ public class ReviewDoorActivity extends BaseActivity implements ReviewDoorAdapte
         builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                adapter.c(position);
+                adapter.remove(position);
             }
         });
         builder.setCancelable(false);

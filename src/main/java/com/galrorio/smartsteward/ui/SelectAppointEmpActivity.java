@@ -107,10 +107,10 @@ public class SelectAppointEmpActivity extends BaseActivity {
                 if (selectedDeptPos != position){
                     selectedDeptPos = position;
                     deptAdapter.setSelectedPosition(position);
-                    EmpData empData = (EmpData) deptAdapter.d(position);
+                    EmpData empData = (EmpData) deptAdapter.getItem(position);
                     String name = empData.getName();
                     if (TextUtils.equals("-1", empData.getType())){//人员
-                        empAdapter.a();
+                        empAdapter.clear();
                         allEmps = new ArrayList<>();
                         if (name.contains(")")){
                             name = name.split("\\)", -1)[1];
@@ -129,7 +129,7 @@ public class SelectAppointEmpActivity extends BaseActivity {
         empAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                EmpData empData = (EmpData) empAdapter.d(position);
+                EmpData empData = (EmpData) empAdapter.getItem(position);
                 empAdapter.setSelectedPosition(position);
                 String name  = empData.getName();
                 if (name.contains(")")){
@@ -182,8 +182,8 @@ public class SelectAppointEmpActivity extends BaseActivity {
                         deps.get(i).setGuid(spStr[1]);
                     }
                 }
-                deptAdapter.a();
-                deptAdapter.a(deps);
+                deptAdapter.clear();
+                deptAdapter.addAll(deps);
             }
         };
         FormPostRequest request = new FormPostRequest(SelectAppointEmpActivity.this, url, callback);
@@ -207,8 +207,8 @@ public class SelectAppointEmpActivity extends BaseActivity {
                 List<EmpData> emps = parser.parseList(response, "list");
                 fillLetters(emps);
                 Collections.sort(emps, pinyinComparator);
-                empAdapter.a();
-                empAdapter.a(emps);
+                empAdapter.clear();
+                empAdapter.addAll(emps);
                 allEmps.clear();
                 allEmps = emps;
             }

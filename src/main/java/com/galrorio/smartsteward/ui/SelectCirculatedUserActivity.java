@@ -47,9 +47,9 @@ public class SelectCirculatedUserActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 List<EmpData> selectedEmps = new ArrayList<>();
-                for (int i = 0; i < adapter.i(); i++){
+                for (int i = 0; i < adapter.getCount(); i++){
                     if (selectedPositions.get(i)){
-                        selectedEmps.add((EmpData)adapter.d(i));
+                        selectedEmps.add((EmpData)adapter.getItem(i));
                     }
                 }
                 Intent data = new Intent();
@@ -108,7 +108,7 @@ public class SelectCirculatedUserActivity extends BaseActivity {
                         }
                     }
                 }
-                adapter.a(users);
+                adapter.addAll(users);
             }
         };
         JsonPostRequest empRequest = new JsonPostRequest(

@@ -55,8 +55,8 @@ public class SelectDepActivity extends BaseActivity{
 
     private void loadEvents(final String typeGuid) {
         selectedEvent = null;
-        eventAdapter.a();
-        eventAdapter.a(filterEventsByType(typeGuid));
+        eventAdapter.clear();
+        eventAdapter.addAll(filterEventsByType(typeGuid));
     }
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class SelectDepActivity extends BaseActivity{
             public void onItemClick(int position) {
                 if (selectedTypePosition != position) {
                     eventTypeAdapter.setSelectedPosition(position);
-                    selectedType = eventTypeAdapter.d(position);
+                    selectedType = eventTypeAdapter.getItem(position);
                     loadEvents(selectedType.getPetGuid());
                     selectedTypePosition = position;
                 }
@@ -104,7 +104,7 @@ public class SelectDepActivity extends BaseActivity{
         eventAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                selectedEvent = eventAdapter.d(position);
+                selectedEvent = eventAdapter.getItem(position);
                 eventAdapter.setSelectedPosition(position);
             }
         });
@@ -133,11 +133,11 @@ public class SelectDepActivity extends BaseActivity{
                 List<QProEventType> qProEventTypes = eventTypeParser.parseList(response, "qProEventTypes");
                 JsonParser<QProEvent> qProEventParser = new JsonParser<>(QProEvent.class);
                 events = qProEventParser.parseList(response, "qProEvents");
-                eventTypeAdapter.a();
+                eventTypeAdapter.clear();
                 if (qProEventTypes.size() > 0) {
-                    eventTypeAdapter.a(qProEventTypes);
+                    eventTypeAdapter.addAll(qProEventTypes);
                     eventTypeAdapter.setSelectedPosition(0);
-                    selectedType = eventTypeAdapter.d(0);
+                    selectedType = eventTypeAdapter.getItem(0);
                     loadEvents(qProEventTypes.get(0).getPetGuid());
                 }
             }

@@ -219,8 +219,8 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                         }
                     }
                 }).start();
-                contactAdapter.a();
-                contactAdapter.a((Collection<UserData>) members);
+                contactAdapter.clear();
+                contactAdapter.addAll((Collection<UserData>) members);
                 allUsers.clear();
                 allUsers = members;
                 if (isAdd) {
@@ -255,7 +255,7 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
     @Override
     public void onItemClick(int position) {
         if (!isGroup) {
-            final UserData user = contactAdapter.d(position);
+            final UserData user = contactAdapter.getItem(position);
             Intent intent = new Intent();
             intent.putExtra("userData", user);
             setResult(RESULT_OK, intent);
@@ -290,8 +290,8 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
             if (members != null && members.size() > 0) {
                 assignLetters();
                 Collections.sort(members, pinyinComparator);
-                contactAdapter.a();
-                contactAdapter.a((Collection<UserData>) members);
+                contactAdapter.clear();
+                contactAdapter.addAll((Collection<UserData>) members);
                 allUsers.clear();
                 allUsers = members;
 
@@ -304,8 +304,8 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
             } else {
                 assignLetters();
                 Collections.sort(members, pinyinComparator);
-                contactAdapter.a();
-                contactAdapter.a((Collection<UserData>) members);
+                contactAdapter.clear();
+                contactAdapter.addAll((Collection<UserData>) members);
                 allUsers.clear();
                 allUsers = members;
                 if (isAdd) {

@@ -79,8 +79,8 @@ public class SelectLocationActivity extends BaseActivity {
                     breadcrumbsView.pushItem(new BreadPtyItem(properties));
                     breadcrumbsView.getCurrentItem().setSelectedIndex(-1);
                     breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                    propertyAdapter.a();
-                    propertyAdapter.a(properties);
+                    propertyAdapter.clear();
+                    propertyAdapter.addAll(properties);
                 }
             }
         }, ptyGuid);
@@ -110,7 +110,7 @@ public class SelectLocationActivity extends BaseActivity {
                 propertyAdapter.setSelectedPosition(position);
                 breadcrumbsView.getCurrentItem().setSelectedIndex(position);
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                loadRootProperties(propertyAdapter.j().get(position).getPtyGuid());
+                loadRootProperties(propertyAdapter.getAllData().get(position).getPtyGuid());
             }
         });
         orgList.setAdapter(propertyAdapter);
@@ -124,8 +124,8 @@ public class SelectLocationActivity extends BaseActivity {
             @Override
             public void onItemClick(BreadPtyItem item, int pos) {
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                propertyAdapter.a();
-                propertyAdapter.a(item.getItems());
+                propertyAdapter.clear();
+                propertyAdapter.addAll(item.getItems());
                 propertyAdapter.setSelectedPosition(item.getSelectedIndex());
                 if (item.getSelectedIndex() >= 0) {
                     orgList.smoothScrollToPosition(item.getSelectedIndex());
@@ -137,8 +137,8 @@ public class SelectLocationActivity extends BaseActivity {
             @Override
             public void onNavigateBack(BreadPtyItem item, int pos) {
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                propertyAdapter.a();
-                propertyAdapter.a(item.getItems());
+                propertyAdapter.clear();
+                propertyAdapter.addAll(item.getItems());
                 propertyAdapter.setSelectedPosition(item.getSelectedIndex());
                 orgList.smoothScrollToPosition(item.getSelectedIndex());
             }
@@ -147,8 +147,8 @@ public class SelectLocationActivity extends BaseActivity {
             public void onNavigateNew(BreadPtyItem item, int pos) {
                 breadcrumbsView.getCurrentItem().setSelectedIndex(-1);
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                propertyAdapter.a();
-                propertyAdapter.a(item.getItems());
+                propertyAdapter.clear();
+                propertyAdapter.addAll(item.getItems());
                 propertyAdapter.setSelectedPosition(item.getSelectedIndex());
                 if (item.getSelectedIndex() >= 0) {
                     orgList.smoothScrollToPosition(item.getSelectedIndex());

@@ -85,7 +85,7 @@ public class SelectOrgActivity extends BaseActivity {
                 breadcrumbsView.getCurrentItem().setSelectedIndex(position);
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
                 // 展示所有子部门
-                selectDepartment(adapter.j().get(position));
+                selectDepartment(adapter.getAllData().get(position));
             }
         });
 
@@ -101,8 +101,8 @@ public class SelectOrgActivity extends BaseActivity {
             @Override
             public void onNavigateBack(BreadDepItem item, int index) {
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                adapter.a();
-                adapter.a(item.getItems());
+                adapter.clear();
+                adapter.addAll(item.getItems());
                 adapter.setSelectedPosition(item.getSelectedIndex());
                 // The scroll is skipped when nothing was selected at that level, since -1 is the
                 // "no selection" marker.
@@ -114,8 +114,8 @@ public class SelectOrgActivity extends BaseActivity {
             @Override
             public void onNavigateCurrent(BreadDepItem item, int index) {
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                adapter.a();
-                adapter.a(item.getItems());
+                adapter.clear();
+                adapter.addAll(item.getItems());
                 adapter.setSelectedPosition(item.getSelectedIndex());
                 if (item.getSelectedIndex() >= 0) {
                     orgListView.smoothScrollToPosition(item.getSelectedIndex());
@@ -128,8 +128,8 @@ public class SelectOrgActivity extends BaseActivity {
                 // refilled.
                 breadcrumbsView.getCurrentItem().setSelectedIndex(-1);
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                adapter.a();
-                adapter.a(item.getItems());
+                adapter.clear();
+                adapter.addAll(item.getItems());
                 adapter.setSelectedPosition(item.getSelectedIndex());
                 if (item.getSelectedIndex() >= 0) {
                     orgListView.smoothScrollToPosition(item.getSelectedIndex());
@@ -254,8 +254,8 @@ public class SelectOrgActivity extends BaseActivity {
                 // 添加一层节点后默认设置不选择
                 breadcrumbsView.getCurrentItem().setSelectedIndex(-1);
                 breadcrumbsView.refreshItem(breadcrumbsView.getCurrentIndex());
-                adapter.a();
-                adapter.a(breadcrumbsView.getCurrentItem().getItems());
+                adapter.clear();
+                adapter.addAll(breadcrumbsView.getCurrentItem().getItems());
                 adapter.setSelectedPosition(-1);
             }
         }

@@ -85,11 +85,11 @@ public class SelectProjectActivity extends BaseActivity {
             areaProperty = (TlProperty) getIntent().getSerializableExtra("areaProperty");
             projectProperty = (TlProperty) getIntent().getSerializableExtra("projectProperty");
             if (areaProperty != null) {
-                areaAdapter.a(areaProperty);
+                areaAdapter.add(areaProperty);
                 areaAdapter.setSelectedPosition(0);
             }
             if (projectProperty != null) {
-                projectAdapter.a(projectProperty);
+                projectAdapter.add(projectProperty);
                 projectAdapter.setSelectedPosition(0);
 
                 loadPropertyTypeList(projectProperty.getPtyGuid());
@@ -175,18 +175,18 @@ public class SelectProjectActivity extends BaseActivity {
 
             @Override
             public void onItemClick(int position) {
-                if ((position == areaPosition || isFromSystem) && (isFromSystem || areaAdapter.i() != 1))
+                if ((position == areaPosition || isFromSystem) && (isFromSystem || areaAdapter.getCount() != 1))
                     return;
 
                 areaAdapter.setSelectedPosition(position);
-                areaProperty = (TlProperty) areaAdapter.d(position);
+                areaProperty = (TlProperty) areaAdapter.getItem(position);
                 cacheProjectList(areaProperty.getPtyGuid());
                 areaPosition = position;
                 //清空其它选择
-                propertyTypeAdapter.a();
-                buildingAdapter.a();
-                floorAdapter.a();
-                unitAdapter.a();
+                propertyTypeAdapter.clear();
+                buildingAdapter.clear();
+                floorAdapter.clear();
+                unitAdapter.clear();
                 projectProperty = null;
                 propertyTypeProperty = null;
                 buildingProperty = null;
@@ -205,11 +205,11 @@ public class SelectProjectActivity extends BaseActivity {
         projectAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if ((position == projectPosition || isFromSystem) && (isFromSystem || projectAdapter.i() != 1))
+                if ((position == projectPosition || isFromSystem) && (isFromSystem || projectAdapter.getCount() != 1))
                     return;
 
                 projectAdapter.setSelectedPosition(position);
-                projectProperty = (TlProperty) projectAdapter.d(position);
+                projectProperty = (TlProperty) projectAdapter.getItem(position);
                 if (!TextUtils.equals("signIn", selectType)) {
                     loadChildProperties(3, projectProperty.getPtyGuid());
                 }
@@ -220,10 +220,10 @@ public class SelectProjectActivity extends BaseActivity {
         propertyTypeAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (propertyTypePosition == position && propertyTypeAdapter.i() != 1)
+                if (propertyTypePosition == position && propertyTypeAdapter.getCount() != 1)
                     return;
                 propertyTypeAdapter.setSelectedPosition(position);
-                propertyTypeProperty = (TlProperty) propertyTypeAdapter.d(position);
+                propertyTypeProperty = (TlProperty) propertyTypeAdapter.getItem(position);
                 loadChildProperties(4, propertyTypeProperty.getPtyGuid());
 
                 propertyTypePosition = position;
@@ -234,10 +234,10 @@ public class SelectProjectActivity extends BaseActivity {
         buildingAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (buildingPosition == position && buildingAdapter.i() != 1)
+                if (buildingPosition == position && buildingAdapter.getCount() != 1)
                     return;
                 buildingAdapter.setSelectedPosition(position);
-                buildingProperty = (TlProperty) buildingAdapter.d(position);
+                buildingProperty = (TlProperty) buildingAdapter.getItem(position);
                 loadChildProperties(5, buildingProperty.getPtyGuid());
                 buildingPosition = position;
             }
@@ -247,11 +247,11 @@ public class SelectProjectActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
 
-                if (floorPosition == position && floorAdapter.i() != 1)
+                if (floorPosition == position && floorAdapter.getCount() != 1)
                     return;
                 floorPosition = position;
                 floorAdapter.setSelectedPosition(position);
-                floorProperty = (TlProperty) floorAdapter.d(position);
+                floorProperty = (TlProperty) floorAdapter.getItem(position);
                 loadChildProperties(6, floorProperty.getPtyGuid());
             }
         });
@@ -260,7 +260,7 @@ public class SelectProjectActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 unitAdapter.setSelectedPosition(position);
-                unitProperty = (TlProperty) unitAdapter.d(position);
+                unitProperty = (TlProperty) unitAdapter.getItem(position);
             }
         });
     }
@@ -272,8 +272,8 @@ public class SelectProjectActivity extends BaseActivity {
         TlPropertyDao tlPropertyDao = new TlPropertyDao(this);
         //加载区域列表数据
         List<TlProperty> areaList = tlPropertyDao.getByType("type");
-        areaAdapter.a();
-        areaAdapter.a(areaList);
+        areaAdapter.clear();
+        areaAdapter.addAll(areaList);
     }
 
     /**
@@ -311,14 +311,14 @@ public class SelectProjectActivity extends BaseActivity {
     private void loadBuildingList(String ptyGuid) {
         TlPropertyDao tlPropertyDao = new TlPropertyDao(this);
         List<TlProperty> buildingList = tlPropertyDao.getChildren(ptyGuid);
-        buildingAdapter.a();
-        buildingAdapter.a(buildingList);
+        buildingAdapter.clear();
+        buildingAdapter.addAll(buildingList);
     }
     private void loadPropertyTypeList(String ptyGuid) {
         TlPropertyDao tlPropertyDao = new TlPropertyDao(this);
         List<TlProperty> buildingList = tlPropertyDao.getChildren(ptyGuid);
-        propertyTypeAdapter.a();
-        propertyTypeAdapter.a(buildingList);
+        propertyTypeAdapter.clear();
+        propertyTypeAdapter.addAll(buildingList);
     }
 
     /**
@@ -329,8 +329,8 @@ public class SelectProjectActivity extends BaseActivity {
     private void loadFloorList(String ptyGuid) {
         TlPropertyDao tlPropertyDao = new TlPropertyDao(this);
         List<TlProperty> floorList = tlPropertyDao.getChildren(ptyGuid);
-        floorAdapter.a();
-        floorAdapter.a(floorList);
+        floorAdapter.clear();
+        floorAdapter.addAll(floorList);
     }
 
     /**
@@ -341,8 +341,8 @@ public class SelectProjectActivity extends BaseActivity {
     private void loadUnitList(String ptyGuid) {
         TlPropertyDao tlPropertyDao = new TlPropertyDao(this);
         List<TlProperty> uintList = tlPropertyDao.getChildren(ptyGuid);
-        unitAdapter.a();
-        unitAdapter.a(uintList);
+        unitAdapter.clear();
+        unitAdapter.addAll(uintList);
     }
 
     /**
@@ -352,8 +352,8 @@ public class SelectProjectActivity extends BaseActivity {
     private void cacheProjectList(String ptyGuid) {
         TlPropertyDao tlPropertyDao = new TlPropertyDao(this);
         List<TlProperty> projectList = tlPropertyDao.getChildren(ptyGuid);
-        projectAdapter.a();
-        projectAdapter.a(projectList);
+        projectAdapter.clear();
+        projectAdapter.addAll(projectList);
     }
 
     /**
@@ -401,37 +401,37 @@ public class SelectProjectActivity extends BaseActivity {
                 if (areaPosition > -1) {
                     areaAdapter.setSelectedPosition(areaPosition);
                     areaListView.smoothScrollToPosition(areaPosition);
-                    areaProperty = (TlProperty) areaAdapter.d(areaPosition);
+                    areaProperty = (TlProperty) areaAdapter.getItem(areaPosition);
                     cacheProjectList(areaProperty.getPtyGuid());
                 }
                 if (projectPosition > -1) {
                     projectAdapter.setSelectedPosition(projectPosition);
                     projectListView.smoothScrollToPosition(projectPosition);
-                    projectProperty = (TlProperty) projectAdapter.d(projectPosition);
+                    projectProperty = (TlProperty) projectAdapter.getItem(projectPosition);
                     loadPropertyTypeList(projectProperty.getPtyGuid());
                 }
                 if (propertyTypePosition > -1) {
                     propertyTypeAdapter.setSelectedPosition(propertyTypePosition);
                     propertyTypeListView.smoothScrollToPosition(propertyTypePosition);
-                    propertyTypeProperty = (TlProperty) propertyTypeAdapter.d(propertyTypePosition);
+                    propertyTypeProperty = (TlProperty) propertyTypeAdapter.getItem(propertyTypePosition);
                     loadBuildingList(propertyTypeProperty.getPtyGuid());
                 }
                 if (buildingPosition > -1) {
                     buildingAdapter.setSelectedPosition(buildingPosition);
                     buildingListView.smoothScrollToPosition(buildingPosition);
-                    buildingProperty = (TlProperty) buildingAdapter.d(buildingPosition);
+                    buildingProperty = (TlProperty) buildingAdapter.getItem(buildingPosition);
                     loadFloorList(buildingProperty.getPtyGuid());
                 }
                 if (floorPosition > -1) {
                     floorAdapter.setSelectedPosition(floorPosition);
                     floorListView.smoothScrollToPosition(floorPosition);
-                    floorProperty = (TlProperty) floorAdapter.d(floorPosition);
+                    floorProperty = (TlProperty) floorAdapter.getItem(floorPosition);
                     loadUnitList(floorProperty.getPtyGuid());
                 }
                 if (unitPosition > -1) {
                     unitAdapter.setSelectedPosition(unitPosition);
                     unitListView.smoothScrollToPosition(unitPosition);
-                    unitProperty = (TlProperty) unitAdapter.d(unitPosition);
+                    unitProperty = (TlProperty) unitAdapter.getItem(unitPosition);
                 }
 
             } catch (Exception e) {
@@ -561,9 +561,9 @@ public class SelectProjectActivity extends BaseActivity {
     private void resetSelectionsFrom(int level) {
         switch (level) {
             case 3:
-                buildingAdapter.a();
-                floorAdapter.a();
-                unitAdapter.a();
+                buildingAdapter.clear();
+                floorAdapter.clear();
+                unitAdapter.clear();
                 //清空缓存选项
                 propertyTypeProperty = null;
                 buildingProperty = null;
@@ -575,8 +575,8 @@ public class SelectProjectActivity extends BaseActivity {
                 horizontalScrollView.smoothScrollTo(areaListView.getRight() + projectListView.getRight()+propertyTypeListView.getRight(),0);
                 break;
             case 4:
-                floorAdapter.a();
-                unitAdapter.a();
+                floorAdapter.clear();
+                unitAdapter.clear();
                 buildingProperty = null;
                 floorProperty = null;
                 unitProperty = null;
@@ -587,7 +587,7 @@ public class SelectProjectActivity extends BaseActivity {
                 break;
             case 5:
                 floorProperty = null;
-                unitAdapter.a();
+                unitAdapter.clear();
                 floorProperty = null;
                 unitProperty = null;
                 floorPosition = -1;

@@ -72,8 +72,8 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
                 for (int i = 0; i < result.size(); i++) {
                     result.get(i).setQrRecordGuid(inspectionRecord.getQrRecordGuid());
                 }
-                pointAdapter.a();
-                pointAdapter.a(result);
+                pointAdapter.clear();
+                pointAdapter.addAll(result);
 
                 database.inspectionTaskPointDao().insertAll(result);
             }
@@ -84,8 +84,8 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
 
     private void submitTask() {
         StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < pointAdapter.i(); i++) {
-            InspectionTaskPoint point = pointAdapter.d(i);
+        for (int i = 0; i < pointAdapter.getCount(); i++) {
+            InspectionTaskPoint point = pointAdapter.getItem(i);
             String data = UserPrefs.getDataString(i + "-" + inspectionRecord.getQrRecordGuid() + point.getQRoutePtyGuid());
             if (TextUtils.equals("1", data)) {
                 buffer.append(point.getQRoutePtyGuid() + "|");
@@ -116,8 +116,8 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
             protected void onSuccess(String code, String message) {
                 super.onSuccess(code, message);
                 showToast("提交成功！");
-                for (int i = 0; i < pointAdapter.i(); i++) {
-                    InspectionTaskPoint point = pointAdapter.d(i);
+                for (int i = 0; i < pointAdapter.getCount(); i++) {
+                    InspectionTaskPoint point = pointAdapter.getItem(i);
                     UserPrefs.saveDataString(i + "-" + inspectionRecord.getQrRecordGuid() + point.getQRoutePtyGuid(),
                             "");
                 }
@@ -172,7 +172,7 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null && result.getContents() != null) {
             String id = result.getContents();
-            InspectionTaskPoint taskPoint = pointAdapter.d(scanIndex);
+            InspectionTaskPoint taskPoint = pointAdapter.getItem(scanIndex);
             if (!TextUtils.isEmpty(id) && TextUtils.equals(id, taskPoint.getQRoutePtyGuid())) {
                 UserPrefs.saveDataString(scanIndex + "-" + inspectionRecord.getQrRecordGuid() + id,
                         "1");
@@ -224,7 +224,7 @@ public class StartInspectionTaskActivity extends BaseActivity implements Inspect
 
         database = AppDatabase.getDatabase(this);
         List<InspectionTaskPoint> points = database.inspectionTaskPointDao().findByGuid(inspectionRecord.getQrRecordGuid());
-        pointAdapter.a(points);
+        pointAdapter.addAll(points);
 
 
         loadTaskPoints();

@@ -91,7 +91,7 @@ public class TaskQueryListActivity extends BaseActivity
             protected void showError(int errorCode, String errorMessage) {
                 super.showError(errorCode, errorMessage);
                 if (startRow > 0) {
-                    taskAdapter.d();
+                    taskAdapter.pauseMore();
                 }
             }
 
@@ -107,7 +107,7 @@ public class TaskQueryListActivity extends BaseActivity
 
                 if (taskData != null && taskData.size() > 0) {
                     if (startRow == 0) {
-                        taskAdapter.a();
+                        taskAdapter.clear();
                     }
 
                     // 加载到数据
@@ -115,10 +115,10 @@ public class TaskQueryListActivity extends BaseActivity
                     startRow += pageSize;
                 } else {
                     if (startRow == 0) {
-                        taskAdapter.a();
+                        taskAdapter.clear();
                         taskAdapter.addAll(taskData);
                     } else {
-                        taskAdapter.c();
+                        taskAdapter.stopMore();
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class TaskQueryListActivity extends BaseActivity
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(this, TaskDetailActivity.class);
-        intent.putExtra("TaskSearchData", (Serializable) taskAdapter.d(position));
+        intent.putExtra("TaskSearchData", (Serializable) taskAdapter.getItem(position));
         startActivityForResult(intent, requestCode);
     }
 
@@ -169,7 +169,7 @@ public class TaskQueryListActivity extends BaseActivity
 
     @Override
     public void onImageClick(int itemPosition, int imagePosition) {
-        TaskSearchData data = taskAdapter.d(itemPosition);
+        TaskSearchData data = taskAdapter.getItem(itemPosition);
         ArrayList<QTaskFile> taskImagePaths = new ArrayList<>();
         for (int i = 0; i < data.getImageList().size(); i++) {
             QTaskFile paths = new QTaskFile();

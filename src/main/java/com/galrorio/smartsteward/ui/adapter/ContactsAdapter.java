@@ -43,8 +43,8 @@ public class ContactsAdapter extends RecyclerArrayAdapter<UserData> implements S
 
     @Override
     public int getPositionForSection(int section) {
-        for (int i = 0; i < i(); i++) {
-            String sortStr = ((UserData) j().get(i)).getLetters();
+        for (int i = 0; i < getCount(); i++) {
+            String sortStr = ((UserData) getAllData().get(i)).getLetters();
             if (sortStr.charAt(0) == section) {
                 return i;
             }
@@ -57,7 +57,7 @@ public class ContactsAdapter extends RecyclerArrayAdapter<UserData> implements S
         if (i == 0) {
             return -1;
         } else {
-            return ((UserData) j().get((i - 1))).getLetters().charAt(0);
+            return ((UserData) getAllData().get((i - 1))).getLetters().charAt(0);
         }
     }
 

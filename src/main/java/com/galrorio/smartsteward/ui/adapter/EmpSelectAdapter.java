@@ -31,8 +31,8 @@ public class EmpSelectAdapter extends RecyclerArrayAdapter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void clear() {
+        super.clear();
         this.selectedPosition = -1;
     }
 

@@ -28,8 +28,8 @@ public class EventTypeAdapter extends RecyclerArrayAdapter<QProEventType> {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void clear() {
+        super.clear();
         this.selectedPosition = -1;
     }
 

@@ -78,8 +78,8 @@ public class PropertyAdapter extends RecyclerArrayAdapter<Property> {
 
     // Also resets the selected position.
     @Override
-    public void a() {
-        super.a();
+    public void clear() {
+        super.clear();
         selectedPosition = -1;
     }
 

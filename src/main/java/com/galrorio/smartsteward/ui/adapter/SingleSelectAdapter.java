@@ -28,8 +28,8 @@ public class SingleSelectAdapter extends RecyclerArrayAdapter<QProEvent> {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void clear() {
+        super.clear();
         // The selection is reset after the base call so an old index does not highlight a row in
         // the new contents.
         selectedPosition = -1;

@@ -66,7 +66,7 @@ public class ToolAdapter extends RecyclerArrayAdapter<ActivityBean> {
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null && getAdapterPosition() < ToolAdapter.this.i())
+                        if (listener != null && getAdapterPosition() < ToolAdapter.this.getCount())
                             listener.onEditClick(getAdapterPosition(), addMode, !data.isAdd());
                     }
                 });

@@ -120,7 +120,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -142,14 +142,14 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
                         .parseList(result, "sDoTaskPoints");
 
                 if (startRow == 0) {
-                    adapter.a();
+                    adapter.clear();
                     errorResults.clear();
                 }
 
                 startRow = startRow + 1;
                 SDoTaskPoints points = new JsonParser<>(SDoTaskPoints.class).fromJson2(result);
                 errorResults.addAll(points.getSdtrList());
-                adapter.a(results);
+                adapter.addAll(results);
             }
         };
 
@@ -160,7 +160,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
     @Override
     public void onItemClick(int pos) {
         Intent intent = new Intent(context, EquipmentTaskDetailActivity.class);
-        intent.putExtra("sTask", adapter.d(pos));
+        intent.putExtra("sTask", adapter.getItem(pos));
         startActivity(intent);
     }
 
@@ -235,7 +235,7 @@ public class AbnormalTaskFragment extends BaseFragment implements TaskPointAdapt
                 @Override
                 protected void onSuccess(String message, String result) {
                     super.onSuccess(message, result);
-                    adapter.b(task);
+                    adapter.remove(task);
                     AbnormalTaskFragment.this.showToast("操作成功!");
                 }
 

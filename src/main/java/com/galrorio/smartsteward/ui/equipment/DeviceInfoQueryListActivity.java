@@ -110,7 +110,7 @@ public class DeviceInfoQueryListActivity extends BaseActivity implements SwipeRe
 
     @Override
     public void onItemClick(int position) {
-        SDeviceInfo deviceInfo = (SDeviceInfo) adapter.d(position);
+        SDeviceInfo deviceInfo = (SDeviceInfo) adapter.getItem(position);
         Intent intent = new Intent(this, DeviceInfoDetailActivity.class);
         intent.putExtra("deviceInfo", deviceInfo);
         startActivity(intent);
@@ -157,7 +157,7 @@ public class DeviceInfoQueryListActivity extends BaseActivity implements SwipeRe
             }
             // Clearing happens only for the first page, which is reached after a refresh.
             if (offset == 0) {
-                adapter.a();
+                adapter.clear();
             }
             adapter.addAll(deviceInfos);
             // Offset advances only when rows came back. After an empty page the next attempt asks

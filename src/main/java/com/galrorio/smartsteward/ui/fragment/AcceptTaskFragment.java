@@ -151,7 +151,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                         if (startRow == 0) {
                             easyRecyclerView.showError();
                         } else {
-                            adapter.d();
+                            adapter.pauseMore();
                         }
                     }
 
@@ -166,12 +166,12 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                         JsonParser<AssignTaskData> jsonParser = new JsonParser<>(AssignTaskData.class);
                         List<AssignTaskData> tasks = jsonParser.parseList(content, "taskList");
                         if (startRow == 0) {
-                            adapter.a();
+                            adapter.clear();
                         }
                         if (tasks != null && tasks.size() > 0) {
                             startRow += pageSize;
                         }
-                        adapter.a(tasks);
+                        adapter.addAll(tasks);
                         adapter.updateTasks();
                     }
 
@@ -184,7 +184,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
                         if (startRow == 0) {
                             easyRecyclerView.showEmpty();
                         } else {
-                            adapter.d();
+                            adapter.pauseMore();
                         }
                     }
                 });
@@ -259,7 +259,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onItemClick(int position) {
-        AssignTaskData assignTask = adapter.d(position);
+        AssignTaskData assignTask = adapter.getItem(position);
         String detailUri = "http://203.0.113.20:1193/jiekou/app.ashx?from=app&action=biaozhundetail&peguid="+assignTask.getTsklPeGuid()+"&emp_guid="+ UserPrefs.getUserString("userGuid");
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra("title", assignTask.getTsklTitle());
@@ -326,7 +326,7 @@ public class AcceptTaskFragment extends BaseFragment implements View.OnClickList
         selectAllBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (adapter.j().isEmpty()) {
+                if (adapter.getAllData().isEmpty()) {
                     return true;
                 }
                 selectAllTouched = true;

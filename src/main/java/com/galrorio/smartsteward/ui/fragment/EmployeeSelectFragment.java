@@ -80,7 +80,7 @@ public class EmployeeSelectFragment extends BaseFragment implements RecyclerArra
         selectedNames = bundle.getStringArrayList("empNameList");
 
         if (employees != null && !employees.isEmpty()) {
-            employeeAdapter.a(employees);
+            employeeAdapter.addAll(employees);
         } else {
             recyclerView.showEmpty();
         }

@@ -101,7 +101,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 keyword = data.getStringExtra("keyword");
                 statusFilter = data.getIntExtra("statusWhich", 0);
 
-                adapter.a();
+                adapter.clear();
                 recyclerView.showProgress();
                 startRow = 0;
                 loadRecords();
@@ -166,7 +166,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 super.showError(errorCode, s);
                 recyclerView.setRefreshing(false);
                 if (startRow > 0) {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -181,17 +181,17 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 SDoTaskPoints taskPoints = jsonParser.fromJson2(jsonData);
                 List<SDoTaskPointBean> data = taskPoints.getsDoTaskPoints();
                 if (data != null && data.size() > 0) {
-                    if (startRow == 0) adapter.a();
+                    if (startRow == 0) adapter.clear();
                     startRow++;
                 } else {
                     if (startRow == 0) {
                         recyclerView.setRefreshing(false);
                         recyclerView.showEmpty();
                     } else {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
-                adapter.a(data);
+                adapter.addAll(data);
             }
         };
         addRequest(new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getMyRecordByPoint.shtml", jsonParam, callback));

@@ -138,8 +138,8 @@ public class EquipmentTaskFragment extends BaseFragment implements View.OnClickL
             super.onPostResult(objectSparseArray);
 
             roomNames = loadRoomNames(true);
-            roomAdapter.a();
-            roomAdapter.a(roomNames);
+            roomAdapter.clear();
+            roomAdapter.addAll(roomNames);
 
             reloadTasks();
 
@@ -160,7 +160,7 @@ public class EquipmentTaskFragment extends BaseFragment implements View.OnClickL
 
         StringBuffer buffer = new StringBuffer();
 
-        SDoTaskPointBean bean = (SDoTaskPointBean) taskAdapter.d(position);
+        SDoTaskPointBean bean = (SDoTaskPointBean) taskAdapter.getItem(position);
         buffer.append("项目名称：" + bean.getSdtpProjectName()).append("\n");
         buffer.append("巡查事项：" + bean.getSdtpSteName()).append("\n");
         buffer.append("巡查点：" + bean.getSdtpCode() + " " + bean.getSdtpStpName()).append("\n");
@@ -244,8 +244,8 @@ public class EquipmentTaskFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        taskAdapter.a();
-        taskAdapter.a(beanList);
+        taskAdapter.clear();
+        taskAdapter.addAll(beanList);
 
         Log.i("JsonPostRequest", "selectedDeviceRoom = " + selectedRoom + " daoTaskList = " + beanList.size());
 
@@ -345,8 +345,8 @@ public class EquipmentTaskFragment extends BaseFragment implements View.OnClickL
         taskList.setAdapterWithProgress(taskAdapter);
 
         roomNames = loadRoomNames(dataLoaded);
-        roomAdapter.a();
-        roomAdapter.a(roomNames);
+        roomAdapter.clear();
+        roomAdapter.addAll(roomNames);
 
         taskAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override

@@ -89,8 +89,8 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
         taskRecycler.setAdapterWithProgress(taskAdapter);
         // 加载所有设备房间信息
         roomNames = loadRoomNames(includeUnfinished);
-        roomAdapter.a();
-        roomAdapter.a(roomNames);
+        roomAdapter.clear();
+        roomAdapter.addAll(roomNames);
         roomAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -156,7 +156,7 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
     /* 全部正常 */
     @Override
     public void onSecondButtonClick(SDoTaskPointBean data) {
-        clearRoomFilter = taskAdapter.i() == 1;
+        clearRoomFilter = taskAdapter.getCount() == 1;
 
         Intent intent = new Intent(getActivity(), EquipmentFinishActivity.class);
         intent.putExtra("sTask", data);
@@ -189,8 +189,8 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
 
         List<SDoTaskPointBean> filterForList = new TaskPointDao(getActivity())
                 .findByStateAndStep(selectedRoom, 2);
-        taskAdapter.a();
-        taskAdapter.a(filterForList);
+        taskAdapter.clear();
+        taskAdapter.addAll(filterForList);
     }
 
     /* 加载最新设备任务 */
@@ -202,8 +202,8 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
                 super.showError(errorCode, s);
                 if (roomAdapter != null && taskAdapter != null) {
                     roomNames = loadRoomNames(includeUnfinished);
-                    roomAdapter.a();
-                    roomAdapter.a(roomNames);
+                    roomAdapter.clear();
+                    roomAdapter.addAll(roomNames);
                     applyRoomFilter();
                 }
             }
@@ -272,8 +272,8 @@ public class EquipmentTaskListFragment extends BaseFragment implements View.OnCl
         protected void onPostResult(SparseArray<Object> result) {
             super.onPostResult(result);
             roomNames = loadRoomNames(includeUnfinished);
-            roomAdapter.a();
-            roomAdapter.a(roomNames);
+            roomAdapter.clear();
+            roomAdapter.addAll(roomNames);
             applyRoomFilter();
         }
     }

@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     public void onItemClick(int position) {
-        ActivityBean activityBean = toolAdapter.d(position);
+        ActivityBean activityBean = toolAdapter.getItem(position);
         if (activityBean.getActivityClass() != null) {
             if (activityBean.getTag().equals(ToolEntranceHelper.toolAddRepair)) { // 添加报修
                 SignInChecker.checkSignIn(new SignInChecker.SignInCheckListener() {
@@ -674,8 +674,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void loadToolList() {
         List<ActivityBean> tools = ToolEntranceHelper.getEnabledEntrances();
-        toolAdapter.a();
-        toolAdapter.a(tools);
+        toolAdapter.clear();
+        toolAdapter.addAll(tools);
     }
 
     private void renderTaskPieChart(String json) {

@@ -100,7 +100,7 @@ public class InspectionRecordFragment extends BaseFragment
                 keyword = data.getStringExtra("keyword");
                 stateFilter = data.getIntExtra("statusWhich", 0);
 
-                adapter.a();
+                adapter.clear();
                 recyclerView.showProgress();
 
                 startRow = 0;
@@ -175,7 +175,7 @@ public class InspectionRecordFragment extends BaseFragment
                 if (startRow == 0){
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -195,7 +195,7 @@ public class InspectionRecordFragment extends BaseFragment
 
                 if (taskList != null && taskList.size() > 0){  // 有巡检任务记录
                     if (startRow == 0){ // 第一次 clear 列表
-                        adapter.a();
+                        adapter.clear();
                     }
                     startRow++;  // 更新加载新一页
                 } else {  // 加载没有数据
@@ -203,10 +203,10 @@ public class InspectionRecordFragment extends BaseFragment
                         recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {
-                        adapter.c();  // 显示没有更多数据
+                        adapter.stopMore();  // 显示没有更多数据
                     }
                 }
-                adapter.a(taskList);
+                adapter.addAll(taskList);
             }
         };
 

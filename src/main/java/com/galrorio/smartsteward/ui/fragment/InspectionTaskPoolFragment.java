@@ -97,7 +97,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements Recycler
                 if (pageIndex == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.c();
+                    adapter.stopMore();
                 }
             }
             @Override
@@ -110,12 +110,12 @@ public class InspectionTaskPoolFragment extends BaseFragment implements Recycler
                 JsonParser<InspectionTaskPoolData> parser = new JsonParser<>(InspectionTaskPoolData.class);
                 List<InspectionTaskPoolData> tasks = parser.parseList(msg, "routeTaskPoolList");
                 if (pageIndex == 0) {
-                    adapter.a();
+                    adapter.clear();
                 } else {
-                    adapter.c();
+                    adapter.stopMore();
                 }
                 if (tasks != null) {
-                    adapter.a(tasks);
+                    adapter.addAll(tasks);
                 }
                 pageIndex++;
             }
@@ -131,15 +131,15 @@ public class InspectionTaskPoolFragment extends BaseFragment implements Recycler
     }
 
     public void acceptSelected() {
-        if (adapter.i() == 0) return;
+        if (adapter.getCount() == 0) return;
         StringBuffer guidsBuffer = new StringBuffer();
         boolean hasSelection = false;
         int selectionCount = 0;
-        for (int i = 0; i < adapter.i(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             if (selectedItems.get(i)) {
                 selectionCount++;
                 hasSelection = true;
-                InspectionTaskPoolData task = adapter.d(i);
+                InspectionTaskPoolData task = adapter.getItem(i);
                 guidsBuffer.append(task.getRoutePoolGuid() + "|");
             }
         }
@@ -210,7 +210,7 @@ public class InspectionTaskPoolFragment extends BaseFragment implements Recycler
 
     @Override
     public void onItemClick(int position) {
-        InspectionTaskPoolData task = adapter.d(position);
+        InspectionTaskPoolData task = adapter.getItem(position);
         Intent intent = new Intent(getActivity(), InspectionTaskDetailActivity.class);
         intent.putExtra("InspectionTaskPoolData", task);
         startActivity(intent);

@@ -86,7 +86,7 @@ public class OfflineUploadFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showDetail(int position) {
-        UploadBean uploadBean = adapter.d(position);
+        UploadBean uploadBean = adapter.getItem(position);
         QTask task = uploadBean.getTask();
         QTaskDetail taskDetail = uploadBean.getTaskDetail();
         List<QTaskFile> taskFiles = uploadBean.getFiles();
@@ -168,8 +168,8 @@ public class OfflineUploadFragment extends BaseFragment implements View.OnClickL
     private void reloadUploads() {
         TaskDao taskDao = new TaskDao(getActivity());
         uploadBeans = taskDao.listUploads();
-        adapter.a();
-        adapter.a(uploadBeans);
+        adapter.clear();
+        adapter.addAll(uploadBeans);
     }
 
     /**

@@ -97,8 +97,8 @@ public class OfflineUploadFragment2 extends BaseFragment implements View.OnClick
 
         CruiseResultDao resultDao = new CruiseResultDao(getActivity());
         uploadDevices = resultDao.getUploadData();
-        uploadAdapter.a();
-        uploadAdapter.a(uploadDevices);
+        uploadAdapter.clear();
+        uploadAdapter.addAll(uploadDevices);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class OrderListFragment extends BaseFragment implements
 				if (pageNum == 1) {
 					recyclerView.showError();
 				} else {
-					adapter.d();
+					adapter.pauseMore();
 				}
 			}
 
@@ -263,7 +263,7 @@ public class OrderListFragment extends BaseFragment implements
 				List<ServiceDirectoryData> list = new JsonParser<ServiceDirectoryData>(
 						ServiceDirectoryData.class).parseList(result, "data");
 				if (pageNum == 1) {
-					adapter.a();
+					adapter.clear();
 				}
 				if (list != null && list.size() > 0) {
 					pageNum++;
@@ -273,10 +273,10 @@ public class OrderListFragment extends BaseFragment implements
 						
 						recyclerView.setRefreshing(false);
 					} else {
-						adapter.c();
+						adapter.stopMore();
 					}
 				}
-				adapter.a(list);
+				adapter.addAll(list);
 			}
 		};
 
@@ -332,7 +332,7 @@ public class OrderListFragment extends BaseFragment implements
 	// 打开工单详情
 	@Override
 	public void onItemClick(int position) {
-		ServiceDirectoryData data = adapter.d(position);
+		ServiceDirectoryData data = adapter.getItem(position);
 
 		Intent intent = new Intent(getActivity(),
 				ServiceDirectoryDetailActivity.class);

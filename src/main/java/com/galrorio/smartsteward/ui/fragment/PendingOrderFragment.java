@@ -331,7 +331,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
                 if (page == 1) {
                     recyclerView.showError();
                 } else {
-                    resultApapter.d();
+                    resultApapter.pauseMore();
                 }
             }
 
@@ -347,7 +347,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 // Old rows are dropped whenever page 1 answers, with rows or without.
                 if (page == 1) {
-                    resultApapter.a();
+                    resultApapter.clear();
                 }
                 if (list != null && list.size() > 0) {
                     page++;
@@ -356,11 +356,11 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
                         recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {
-                        resultApapter.c();
+                        resultApapter.stopMore();
                     }
                 }
                 // Called with the result even when it is null or empty.
-                resultApapter.a(list);
+                resultApapter.addAll(list);
             }
         };
 
@@ -425,7 +425,7 @@ public class PendingOrderFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onItemClick(int position) {
-        ServiceDirectoryData service = resultApapter.d(position);
+        ServiceDirectoryData service = resultApapter.getItem(position);
         Intent intent = new Intent(getActivity(), ServiceDirectoryDetailActivity.class);
         intent.putExtra("data", service);
         startActivity(intent);

@@ -348,7 +348,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
                 if (page == 1) {
                     recyclerView.showError();
                 } else {
-                    resultApapter.d();
+                    resultApapter.pauseMore();
                 }
             }
 
@@ -363,7 +363,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
                 List<ServiceDirectoryData> list = parser.parseList(data, "data");
                 // Old rows are dropped whenever page 1 answers, with rows or without.
                 if (page == 1) {
-                    resultApapter.a();
+                    resultApapter.clear();
                 }
                 if (list != null && list.size() > 0) {
                     // page then points at the next page to request.
@@ -374,11 +374,11 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
                         recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {
-                        resultApapter.c();
+                        resultApapter.stopMore();
                     }
                 }
                 // Called with the result even when it is null or empty.
-                resultApapter.a(list);
+                resultApapter.addAll(list);
             }
         };
 
@@ -447,7 +447,7 @@ public class ProcessedOrderFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onItemClick(int position) {
-        ServiceDirectoryData service = resultApapter.d(position);
+        ServiceDirectoryData service = resultApapter.getItem(position);
         Intent intent = new Intent(getActivity(), ServiceDirectoryDetailActivity.class);
         // putExtra with this object requires ServiceDirectoryData to be Parcelable or
         // Serializable.

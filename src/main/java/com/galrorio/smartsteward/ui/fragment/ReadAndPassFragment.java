@@ -63,8 +63,8 @@ public class ReadAndPassFragment extends BaseFragment implements SwipeRefreshLay
                 super.onSuccess(code,msg);
                 JsonParser<TaskSearchData> parser = new JsonParser<>(TaskSearchData.class);
                 List<TaskSearchData> tasks = parser.parseList(msg, "readAndPassList");
-                adapter.a();
-                adapter.a(tasks);
+                adapter.clear();
+                adapter.addAll(tasks);
             }
         };
         addRequest(new JsonPostRequest("http://203.0.113.17:1190/kyInf5.1/getReadAndPassList.shtml", params, callback));
@@ -99,7 +99,7 @@ public class ReadAndPassFragment extends BaseFragment implements SwipeRefreshLay
         clickedPosition = position;
         Intent intent = new Intent(context, TaskDetailActivity.class);
         intent.putExtra("isRead", 1);
-        intent.putExtra("TaskSearchData", (Serializable) adapter.d(position));
+        intent.putExtra("TaskSearchData", (Serializable) adapter.getItem(position));
         intent.putExtra("from", TaskListFragment2.class.getName());
         startActivityForResult(intent, requestCode);
     }
@@ -114,7 +114,7 @@ public class ReadAndPassFragment extends BaseFragment implements SwipeRefreshLay
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
-            adapter.c(clickedPosition);
+            adapter.remove(clickedPosition);
         }
     }
 

@@ -91,7 +91,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -104,14 +104,14 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 List<TaskSearchData> reportBean = new JsonParser<>(TaskSearchData.class).parseList(message, "taskBeans");
                 if (startRow == 0) {
-                    adapter.a();
+                    adapter.clear();
                 }
                 if (reportBean != null && reportBean.size() > 0) {
                     startRow += pageSize;
                 } else {
-                    adapter.c();
+                    adapter.stopMore();
                 }
-                adapter.a(reportBean);
+                adapter.addAll(reportBean);
                 //恢复之前记住的滚动偏移量
                 if (scrollOffset > 0) {
                     recyclerView.getRecyclerView().scrollBy(0, scrollOffset);
@@ -132,14 +132,14 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
-        TaskSearchData data = adapter.d(position);
+        TaskSearchData data = adapter.getItem(position);
         intent.putExtra("TaskSearchData", (Serializable) data);
         startActivityForResult(intent, detailRequestCode);
     }
 
     @Override
     public void onImageClick(int position, int subPosition) {
-        TaskSearchData data = adapter.d(position);
+        TaskSearchData data = adapter.getItem(position);
         Intent intent;
         if (data.getImageList().get(subPosition).getTfType() == -1) {
             intent = new Intent();
@@ -211,7 +211,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
     public void onReviewClick(int position) {
         scrollOffset = layoutManager.getScrollOffset();//记住当前的偏移量
         Intent intent = new Intent(getActivity(), TaskReviewActivity.class);
-        intent.putExtra("data", (Serializable) adapter.d(position));
+        intent.putExtra("data", (Serializable) adapter.getItem(position));
         startActivityForResult(intent, reviewRequestCode);
     }
 
@@ -234,7 +234,7 @@ public class TaskFollowFragment extends BaseFragment implements SwipeRefreshLayo
                     endDate = data.getStringExtra("endDate");
                     keyword = data.getStringExtra("keyword");
                     status = data.getIntExtra("statusWhich", 0);
-                    adapter.a();
+                    adapter.clear();
                     recyclerView.showProgress();
                     onRefresh();
                     break;

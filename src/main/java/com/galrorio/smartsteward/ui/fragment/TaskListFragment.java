@@ -73,7 +73,7 @@ public class TaskListFragment extends BaseFragment
                     protected void showError(int errorCode, String msg) {
                         super.showError(errorCode, msg);
                         if (startRow > 0) {
-                            adapter.d();
+                            adapter.pauseMore();
                         }
                     }
 
@@ -90,16 +90,16 @@ public class TaskListFragment extends BaseFragment
                         List<TaskSearchData> tasks = jsonParser.parseList(content, "taskBeans");
                         if (tasks != null && tasks.size() > 0) {
                             if (startRow == 0) {
-                                adapter.a();
+                                adapter.clear();
                             }
-                            adapter.a(tasks);
+                            adapter.addAll(tasks);
                             startRow += pageSize;
                         } else {
                             if (startRow == 0) {
-                                adapter.a();
-                                adapter.a(tasks);
+                                adapter.clear();
+                                adapter.addAll(tasks);
                             } else {
-                                adapter.c();
+                                adapter.stopMore();
                             }
                         }
                     }
@@ -144,7 +144,7 @@ public class TaskListFragment extends BaseFragment
         if (searchTasks.size() == 0) {
             onRefresh();
         } else {
-            adapter.a(searchTasks);
+            adapter.addAll(searchTasks);
         }
 
         return rootView;
@@ -160,14 +160,14 @@ public class TaskListFragment extends BaseFragment
     public void onItemClick(int position) {
         needsRefresh = true;
         Intent intent = new Intent(context, TaskDetailActivity.class);
-        TaskSearchData taskSearch = adapter.d(position);
+        TaskSearchData taskSearch = adapter.getItem(position);
         intent.putExtra("TaskSearchData", (Serializable) taskSearch);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onImageClick(int pos, int imgPos) {
-        TaskSearchData taskSearch = adapter.d(pos);
+        TaskSearchData taskSearch = adapter.getItem(pos);
         ArrayList<QTaskFile> imgList = new ArrayList<>();
         for (int i = 0; i < taskSearch.getImageList().size(); i++) {
             QTaskFile file = new QTaskFile();

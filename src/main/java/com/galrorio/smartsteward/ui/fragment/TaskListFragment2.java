@@ -101,7 +101,7 @@ public class TaskListFragment2 extends BaseFragment implements
                     endDate = data.getStringExtra("endDate");
                     keyword = data.getStringExtra("keyword");
                     statusFilter = data.getIntExtra("statusWhich", 0);
-                    adapter.a();
+                    adapter.clear();
                     recyclerView.showProgress();
                     startRow = 0;
                     loadTaskList();
@@ -143,7 +143,7 @@ public class TaskListFragment2 extends BaseFragment implements
                 super.showError(statusCode, errorMessage);
 
                 if (startRow > 0) {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -159,17 +159,17 @@ public class TaskListFragment2 extends BaseFragment implements
                         TaskSearchData.class).parseList(result, "taskBeans");
                 if (list != null && list.size() > 0) {
                     if (startRow == 0) {
-                        adapter.a();
+                        adapter.clear();
                     }
 
                     startRow = startRow + requestSize;
                 } else if (startRow == 0) {
-                    adapter.a();
+                    adapter.clear();
                 }
-                adapter.a(list);
+                adapter.addAll(list);
                 //停止加载更多,避免无数据时一直显示正在加载
                 if (list == null || list.size() < requestSize) {
-                    adapter.c();
+                    adapter.stopMore();
                 }
             }
         };
@@ -211,14 +211,14 @@ public class TaskListFragment2 extends BaseFragment implements
         }
 
         Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
-        intent.putExtra("TaskSearchData", (Serializable) adapter.d(position));
+        intent.putExtra("TaskSearchData", (Serializable) adapter.getItem(position));
         intent.putExtra("from", TaskListFragment2.class.getName());
         startActivityForResult(intent, detailRequestCode);
     }
 
     @Override
     public void onImageClick(int position, int imageIndex) {
-        TaskSearchData data = ((TaskSearchData) adapter.d(position));
+        TaskSearchData data = ((TaskSearchData) adapter.getItem(position));
         Intent intent;
         if (data.getImageList().get(imageIndex).getTfType() == -1) {
             intent = new Intent();

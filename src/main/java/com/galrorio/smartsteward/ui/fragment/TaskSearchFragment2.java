@@ -100,8 +100,8 @@ public class TaskSearchFragment2 extends BaseFragment
                 List<TaskSearchData> taskList = jsonParser
                         .parseList(jsonData, "taskBeans");
 
-                taskAdapter.a();
-                taskAdapter.a(taskList);
+                taskAdapter.clear();
+                taskAdapter.addAll(taskList);
                 if (pendingScrollY > 0) {
                     taskRecyclerView.getRecyclerView().scrollBy(0, pendingScrollY);
                     pendingScrollY = 0;    // 重置
@@ -126,7 +126,7 @@ public class TaskSearchFragment2 extends BaseFragment
         pendingScrollY = layoutManager.getScrolledDistance();
 
         // 任务信息
-        TaskSearchData taskData = taskAdapter.d(position);
+        TaskSearchData taskData = taskAdapter.getItem(position);
 
         // 跳转到 详情 Activity
         Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
@@ -139,7 +139,7 @@ public class TaskSearchFragment2 extends BaseFragment
     @Override
     public void onImageClick(int taskPosition, int imagePosition) {
         // 任务信息
-        TaskSearchData taskData = taskAdapter.d(taskPosition);
+        TaskSearchData taskData = taskAdapter.getItem(taskPosition);
         Intent intent;
         if (taskData.getImageList().get(imagePosition).getTfType() == -1) {
             intent = new Intent();

@@ -68,7 +68,7 @@ public class MaintenanceDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(this));
         detailAdapter = new MaintenanceItemAdapter(this);
         recyclerView.setAdapter(detailAdapter);
-        detailAdapter.a(maintenanceTask);
+        detailAdapter.add(maintenanceTask);
     }
 
     private void loadDetail() {
@@ -81,8 +81,8 @@ public class MaintenanceDetailActivity extends BaseActivity {
                 super.onSuccess(tag, response);
                 JsonParser<MaintenanceDetail> parser = new JsonParser<>(MaintenanceDetail.class);
                 MaintenanceDetail detail = parser.fromJson2(response);
-                detailAdapter.a(detail.getItems());
-                detailAdapter.a(detail.getTaskDetails());
+                detailAdapter.addAll(detail.getItems());
+                detailAdapter.addAll(detail.getTaskDetails());
                 final List<QTaskFile> taskFiles = detail.getTaskFiles();
                 if (taskFiles != null && taskFiles.size() > 0) {
                     fileLayout.setVisibility(View.VISIBLE);

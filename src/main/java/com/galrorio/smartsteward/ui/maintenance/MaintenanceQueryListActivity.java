@@ -80,7 +80,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
         });
 
         adapter.setOnItemClickListener(this);
-        adapter.a(list);
+        adapter.addAll(list);
         startRow += pageSize;
     }
 
@@ -100,7 +100,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
             protected void showError(int errorCode, String message) {
                 super.showError(errorCode, message);
                 if (startRow > 0) {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -116,16 +116,16 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
 
                 if (tasks != null && tasks.size() > 0) {
                     if (startRow == 0) {
-                        adapter.a();
+                        adapter.clear();
                     }
-                    adapter.a(tasks);
+                    adapter.addAll(tasks);
                     startRow += pageSize;
                 } else {
                     if (startRow == 0) {
-                        adapter.a();
+                        adapter.clear();
                         recyclerView.setRefreshing(false);
                     } else {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class MaintenanceQueryListActivity extends BaseActivity implements
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(this, MaintenanceDetailActivity.class);
-        MaintenanceTask task = (MaintenanceTask)adapter.d(position);
+        MaintenanceTask task = (MaintenanceTask)adapter.getItem(position);
         intent.putExtra("maintenanceTask", task);
         startActivity(intent);
     }

@@ -124,7 +124,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
     };
 
     private void showTaskDetail(int position) {
-        MaintenanceTask model = (MaintenanceTask) adapter.d(position);
+        MaintenanceTask model = (MaintenanceTask) adapter.getItem(position);
         MaintenanceTaskDao dao = new MaintenanceTaskDao(this);
         StringBuffer b = new StringBuffer();
         b.append("任务名称：").append(model.getTskPkName()).append("\n");
@@ -322,7 +322,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -337,13 +337,13 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                 MaintenanceTaskList taskList = (MaintenanceTaskList) parser.parseObject(data);
                 if (startRow == 0) {
                     checkedItems.clear();
-                    adapter.a();
+                    adapter.clear();
                 }
                 if (taskList.getpTasks() != null && taskList.getpTasks().size() > 0) {
                     startRow += pageSize;
                     for (MaintenanceTask task : taskList.getpTasks()) {
                         if (task.getTskLevel() == 1) {
-                            adapter.a(task);
+                            adapter.add(task);
                         }
                     }
                     new ParseTaskListTask(MaintenanceTaskListActivity.this, "").execute(data);
@@ -351,7 +351,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                     if (startRow == 0) {
                         recyclerView.setRefreshing(false);
                     } else {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
         };
@@ -378,20 +378,20 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
         MaintenanceTaskDao dao = new MaintenanceTaskDao(this);
 
         LinkedList<MaintenanceTask> tasks = dao.queryCompletedTasks("", "", "", "");
-        adapter.a();
-        adapter.a(tasks);
+        adapter.clear();
+        adapter.addAll(tasks);
     }
 
     private void confirmReceive() {
-        if (adapter.i() == 0) {
+        if (adapter.getCount() == 0) {
             return;
         }
         final List<String> selectedGuids = new ArrayList<>();
         boolean checked = false;
-        for (int i = 0; i < adapter.i(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             if (checkedItems.get(i)) {
                 checked = true;
-                MaintenanceTask task = (MaintenanceTask) adapter.d(i);
+                MaintenanceTask task = (MaintenanceTask) adapter.getItem(i);
                 selectedGuids.add(task.getTskGuid());
             }
         }
@@ -433,7 +433,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
                 endDatePicker.show();
                 break;
             case R.id.select_all_btn:
-                for (int i = 0; i < adapter.i(); i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
                     if (!checkedItems.get(i)) {
                         checkedItems.put(i, true);
                     }

@@ -101,8 +101,8 @@ public class MaintenanceUploadActivity extends BaseActivity implements View.OnCl
     private void loadData() {
         uploadItems = new MaintenanceTaskDao2(this).getUploadList();
 
-        adapter.a();
-        adapter.a(uploadItems);
+        adapter.clear();
+        adapter.addAll(uploadItems);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MyMaintenanceDetailActivity extends BaseActivity {
         MaintenanceDetailAdapter adapter = new MaintenanceDetailAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(task);
-        adapter.a(childTasks);
+        adapter.add(task);
+        adapter.addAll(childTasks);
     }
 }

@@ -240,7 +240,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -255,7 +255,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
                 MaintenanceTaskList maintenenceTaskList = new JsonParser<>(MaintenanceTaskList.class).fromJson2(data);
 
                 if (startRow == 0) {
-                    adapter.a();
+                    adapter.clear();
                 }
 
                 if (maintenenceTaskList.getpTasks() != null && maintenenceTaskList.getpTasks().size() > 0) {
@@ -269,14 +269,14 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
                         }
                     }
 
-                    adapter.a(resultList);
+                    adapter.addAll(resultList);
 
                     new LocalTaskLoader(MyMaintenanceTaskListActivity.this, "").execute(data);
                 } else {
                     if (startRow == 0) {
                         recyclerView.setRefreshing(false);
                     } else {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
                 if (startRow == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -305,21 +305,21 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
 
         List<MaintenanceTask> tasks = taskDao.queryPendingTasksByEmployee(
                 0, (int) taskDao.countPendingTasks("", "", "", ""), "", "", "", "");
-        adapter.a();
-        adapter.a(tasks);
+        adapter.clear();
+        adapter.addAll(tasks);
     }
 
     @Override
     public void onDetailClick(int position) {
         Intent intent = new Intent(this, MyMaintenanceDetailActivity.class);
-        intent.putExtra("maintenanceTask", (Serializable) adapter.d(position));
+        intent.putExtra("maintenanceTask", (Serializable) adapter.getItem(position));
         startActivityForResult(intent, 1001);
     }
 
     @Override
     public void onFinishClick(int position) {
         Intent intent = new Intent(this, TaskListActivity.class);
-        intent.putExtra("maintenanceTask", (Serializable) adapter.d(position));
+        intent.putExtra("maintenanceTask", (Serializable) adapter.getItem(position));
         startActivityForResult(intent, 1001);
     }
 

@@ -157,7 +157,7 @@ public class ExamListActivity extends BaseActivity
                 if (pageOffset == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -174,14 +174,14 @@ public class ExamListActivity extends BaseActivity
                 JsonParser<ExamTitle> parser = new JsonParser<>(ExamTitle.class);
                 List<ExamTitle> arrays = parser.parseList(data, "titleList");
                 if (pageOffset == 0) {
-                    adapter.a();
+                    adapter.clear();
                 }
                 if (arrays != null && arrays.size() > 0) {
                     pageOffset += pageSize;
-                    adapter.a(arrays);
+                    adapter.addAll(arrays);
                 } else {
                     if (pageOffset > 0) {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
             }

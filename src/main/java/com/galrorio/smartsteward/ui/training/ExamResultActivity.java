@@ -45,6 +45,6 @@ public class ExamResultActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ExamResultAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.a(resultList);
+        adapter.addAll(resultList);
     }
 }

@@ -157,7 +157,7 @@ public class MyTrainingActivity extends BaseActivity
                 if (pageOffset == 0) {
                     recyclerView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -175,16 +175,16 @@ public class MyTrainingActivity extends BaseActivity
                 List<KCourseSignBean> arrays = parser.parseList(data, "signBeans");
 
                 if (pageOffset == 0) {
-                    adapter.a();
+                    adapter.clear();
                 }
                 if (arrays != null && arrays.size() > 0) {
                     pageOffset += pageSize;
                 } else {
                     if (pageOffset > 0) {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
-                adapter.a(arrays);
+                adapter.addAll(arrays);
             }
         };
         String url = "http://203.0.113.10:1190/kyInf5.1/getMyKCourseList.shtml";

@@ -108,7 +108,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
                 if (startRow == 0) {
                     listView.showError();
                 } else {
-                    adapter.d();
+                    adapter.pauseMore();
                 }
             }
 
@@ -129,7 +129,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
                 List<KCourse> courseList = parser.parseList(response, "courseList");
                 // The first page is handled specially before the new rows are added.
                 if (startRow == 0) {
-                    adapter.a();
+                    adapter.clear();
                 }
                 if (courseList != null && courseList.size() > 0) {
                     // Advances by pageSize no matter how many rows came back. For example, offsets
@@ -139,10 +139,10 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
                     // An empty result leaves startRow unchanged, so the next request asks for the
                     // same offset again.
                     if (startRow > 0) {
-                        adapter.c();
+                        adapter.stopMore();
                     }
                 }
-                adapter.a(courseList);
+                adapter.addAll(courseList);
             }
         };
         JsonPostRequest request = new JsonPostRequest("http://203.0.113.10:1190/kyInf5.1/getKCourseList.shtml", requestParams, callback);
@@ -199,7 +199,7 @@ public class TrainingListActivity extends BaseActivity implements SwipeRefreshLa
             protected void onSuccess(String tag, String response) {
                 super.onSuccess(tag, response);
                 TrainingListActivity.this.showToast("报名成功");
-                adapter.b(course);
+                adapter.remove(course);
             }
 
             @Override
