@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.superluo.textbannerlibrary.interfaces.ITextBannerItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class TextBannerView extends FrameLayout {
     private final TextView textView;
     private final List<String> texts = new ArrayList<>();
     private int position;
-    private a_2 listener;
+    private ITextBannerItemClickListener listener;
     private boolean attached;
 
     private final Runnable next = new Runnable() {
@@ -47,7 +49,7 @@ public class TextBannerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && position < texts.size()) {
-                    listener.a(texts.get(position), position);
+                    listener.onItemClick(texts.get(position), position);
                 }
             }
         });
@@ -62,7 +64,7 @@ public class TextBannerView extends FrameLayout {
         restart();
     }
 
-    public void setItemOnClickListener(a_2 listener) {
+    public void setItemOnClickListener(ITextBannerItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -61,6 +61,7 @@ import com.galrorio.smartsteward.util.net.ResultCallback;
 import com.galrorio.smartsteward.widget.ChartMarkerView;
 import com.galrorio.smartsteward.widget.MyGridLayoutManager;
 import com.superluo.textbannerlibrary.TextBannerView;
+import com.superluo.textbannerlibrary.interfaces.ITextBannerItemClickListener;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.NumberFormat;
@@ -619,9 +620,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 noticeTitles.add(noticeList.get(i).getNtTitle());
             }
             noticeBanner.setDatas(noticeTitles);
-            noticeBanner.setItemOnClickListener(new com.superluo.textbannerlibrary.a_2() {
+            noticeBanner.setItemOnClickListener(new ITextBannerItemClickListener() {
                 @Override
-                public void a(String text, int position) {
+                public void onItemClick(String text, int position) {
                     NoticeBean noticeBean = noticeList.get(position);
                     String ntGuid = noticeBean.getNtGuid(); // 通告唯一标识
                     if (StringUtils.isEmpty(ntGuid) || !"NO_NOTICE".equals(ntGuid)) {
