@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
-import io.realm.ah;
+import io.realm.DepartmentRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 部门
  */
-public class Department extends RealmObject implements Parcelable, ah {
+public class Department extends RealmObject implements Parcelable, DepartmentRealmProxyInterface {
 
     /**
      * These fields are read and written only inside the realmGet$/realmSet$ pairs, so overriding

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
-import io.realm.ai;
+import io.realm.PropertyRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -13,7 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  * each read and write. Touching a field directly anywhere else in this class would bypass that
  * override.
  */
-public class Property extends RealmObject implements Parcelable, ai{
+public class Property extends RealmObject implements Parcelable, PropertyRealmProxyInterface{
     private int ptyAutoId;
     private String ptyGuid;
     private String ptyParentGuid;
@@ -31,7 +31,7 @@ public class Property extends RealmObject implements Parcelable, ai{
     public Property() {
         // a managed proxy sets up its object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -45,7 +45,7 @@ public class Property extends RealmObject implements Parcelable, ai{
         // Same proxy setup as the no-argument constructor, done before any of the setters below
         // run.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$ptyAutoId(in.readInt());
         realmSet$ptyGuid(in.readString());

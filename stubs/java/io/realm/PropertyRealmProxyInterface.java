@@ -2,10 +2,9 @@ package io.realm;
 
 /**
  * Stand-in for the per-model interface that Realm's annotation processor generates for
- * Property (its shortened name is kept because Property implements it): one realmGet$/realmSet$ pair
- * for each stored field.
+ * Property: one realmGet$/realmSet$ pair for each stored field.
  */
-public interface ai {
+public interface PropertyRealmProxyInterface {
     int realmGet$ptyAutoId();
     void realmSet$ptyAutoId(int i);
     String realmGet$ptyGuid();

@@ -2,10 +2,9 @@ package io.realm;
 
 /**
  * Stand-in for the per-model interface that Realm's annotation processor generates for
- * Department (its shortened name is kept because Department implements it): one realmGet$/realmSet$ pair
- * for each stored field.
+ * Department: one realmGet$/realmSet$ pair for each stored field.
  */
-public interface ah {
+public interface DepartmentRealmProxyInterface {
     String realmGet$depAddTime();
     Integer realmGet$depAutoId();
     String realmGet$depCnName();
