@@ -33,8 +33,7 @@ public class EditImageActivity extends Activity {
     private int rotation;
     private ImageView imageView;
 
-    /** start(activity, editImagePath, outputPath, requestCode) */
-    public static void a(Activity context, String editImagePath, String outputPath, int requestCode) {
+    public static void start(Activity context, String editImagePath, String outputPath, int requestCode) {
         Intent intent = new Intent(context, EditImageActivity.class);
         intent.putExtra(FILE_PATH, editImagePath);
         intent.putExtra(EXTRA_OUTPUT, outputPath);

@@ -176,7 +176,7 @@ public class ViewImageActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void openEditor() {
         QTaskFile qTaskFile = imgPaths.get(currentPosition);
-        EditImageActivity.a(ViewImageActivity.this, qTaskFile.getTfPath(), qTaskFile.getTfPath(), 10029);
+        EditImageActivity.start(ViewImageActivity.this, qTaskFile.getTfPath(), qTaskFile.getTfPath(), 10029);
     }
 
     @Override
