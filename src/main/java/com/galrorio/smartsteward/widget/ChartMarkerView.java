@@ -6,18 +6,21 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * 柱状图选中某一柱时显示的标记：项目名称（柱的附加数据）和数值
  */
 public class ChartMarkerView extends MarkerView {
     private final TextView contentText;
-    private final com.github.mikephil.charting.d.e valueFormatter;
+    private final IValueFormatter valueFormatter;
 
     /**
      * @param valueFormatter 数值格式化，为 null 时显示整数
      */
-    public ChartMarkerView(Context context, com.github.mikephil.charting.d.e valueFormatter) {
+    public ChartMarkerView(Context context, IValueFormatter valueFormatter) {
         super(context, 0);
         this.valueFormatter = valueFormatter;
         int padding = (int) (6 * context.getResources().getDisplayMetrics().density);
@@ -29,9 +32,9 @@ public class ChartMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(Entry e, com.github.mikephil.charting.e.d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         String value = valueFormatter != null
-                ? valueFormatter.a(e.getY(), e, highlight != null ? highlight.getDataSetIndex() : 0, null)
+                ? valueFormatter.getFormattedValue(e.getY(), e, highlight != null ? highlight.getDataSetIndex() : 0, null)
                 : String.valueOf((int) e.getY());
         contentText.setText(e.getData() != null ? e.getData() + "：" + value : value);
         super.refreshContent(e, highlight);
@@ -41,7 +44,7 @@ public class ChartMarkerView extends MarkerView {
      * 标记显示在柱顶的正上方
      */
     @Override
-    public com.github.mikephil.charting.j.e getOffset() {
-        return new com.github.mikephil.charting.j.e(-(getWidth() / 2f), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2f), -getHeight());
     }
 }

@@ -17,11 +17,11 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
-    private final com.github.mikephil.charting.c.i xAxis = new com.github.mikephil.charting.c.i();
-    private final com.github.mikephil.charting.c.j axisLeft = new com.github.mikephil.charting.c.j();
-    private final com.github.mikephil.charting.c.j axisRight = new com.github.mikephil.charting.c.j();
-    private com.github.mikephil.charting.g.d selectionListener;
+public class BarChart extends Chart<com.github.mikephil.charting.data.BarData> {
+    private final com.github.mikephil.charting.components.XAxis xAxis = new com.github.mikephil.charting.components.XAxis();
+    private final com.github.mikephil.charting.components.YAxis axisLeft = new com.github.mikephil.charting.components.YAxis();
+    private final com.github.mikephil.charting.components.YAxis axisRight = new com.github.mikephil.charting.components.YAxis();
+    private com.github.mikephil.charting.listener.OnChartValueSelectedListener selectionListener;
     private IMarker marker;
     private BarEntry selected;
     private boolean drawValueAboveBar = true;
@@ -39,7 +39,7 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnChartValueSelectedListener(com.github.mikephil.charting.g.d listener) {
+    public void setOnChartValueSelectedListener(com.github.mikephil.charting.listener.OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
@@ -63,15 +63,15 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
         fitBars = enabled;
     }
 
-    public com.github.mikephil.charting.c.i getXAxis() {
+    public com.github.mikephil.charting.components.XAxis getXAxis() {
         return xAxis;
     }
 
-    public com.github.mikephil.charting.c.j getAxisLeft() {
+    public com.github.mikephil.charting.components.YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public com.github.mikephil.charting.c.j getAxisRight() {
+    public com.github.mikephil.charting.components.YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -79,8 +79,8 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
         this.marker = marker;
     }
 
-    /** animateY(duration): the stand-in shows the bars at once. */
-    public void a(int durationMillis) {
+    /** The stand-in shows the bars at once. */
+    public void animateY(int durationMillis) {
         invalidate();
     }
 
@@ -132,18 +132,18 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
         return Math.max(1, getHeight() - getPaddingTop() - getPaddingBottom() - dp(16) - legendSpace);
     }
 
-    /** getBarBounds(entry, outputRect): the bar's rectangle in pixels. */
-    public void a(BarEntry entry, RectF outputRect) {
+    /** The bar's rectangle in pixels. */
+    public void getBarBounds(BarEntry entry, RectF outputRect) {
         float[] r = range();
         float half = (data != null ? data.getBarWidth() : 0.85f) / 2f;
         outputRect.set(pixelX(entry.getX() - half, r), pixelY(Math.max(entry.getY(), r[2]), r),
                 pixelX(entry.getX() + half, r), pixelY(r[2], r));
     }
 
-    /** getPosition(entry, axis): the top centre of the entry's bar, in pixels. */
-    public com.github.mikephil.charting.j.e a(Entry entry, com.github.mikephil.charting.c.j.a axis) {
+    /** The top centre of the entry's bar, in pixels. */
+    public com.github.mikephil.charting.utils.MPPointF getPosition(Entry entry, com.github.mikephil.charting.components.YAxis.AxisDependency axis) {
         float[] r = range();
-        return new com.github.mikephil.charting.j.e(pixelX(entry.getX(), r), pixelY(entry.getY(), r));
+        return new com.github.mikephil.charting.utils.MPPointF(pixelX(entry.getX(), r), pixelY(entry.getY(), r));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
             RectF bounds = new RectF();
             List<BarEntry> entries = entries();
             for (int i = 0; entries != null && i < entries.size(); i++) {
-                a(entries.get(i), bounds);
+                getBarBounds(entries.get(i), bounds);
                 if (event.getX() >= bounds.left && event.getX() <= bounds.right) {
                     hit = entries.get(i);
                 }
@@ -164,13 +164,13 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
             selected = hit;
             if (hit != null) {
                 if (marker != null) {
-                    marker.refreshContent(hit, new com.github.mikephil.charting.e.d(hit.getX(), 0));
+                    marker.refreshContent(hit, new com.github.mikephil.charting.highlight.Highlight(hit.getX(), 0));
                 }
                 if (selectionListener != null) {
-                    selectionListener.a(hit, new com.github.mikephil.charting.e.d(hit.getX(), 0));
+                    selectionListener.onValueSelected(hit, new com.github.mikephil.charting.highlight.Highlight(hit.getX(), 0));
                 }
             } else if (selectionListener != null) {
-                selectionListener.a();
+                selectionListener.onNothingSelected();
             }
             invalidate();
         }
@@ -184,7 +184,7 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
         if (entries == null) {
             return;
         }
-        com.github.mikephil.charting.data.b set = data.getDataSets().get(0);
+        com.github.mikephil.charting.data.BarDataSet set = data.getDataSets().get(0);
         float[] r = range();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.GRAY);
@@ -193,7 +193,7 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
         RectF bounds = new RectF();
         for (int i = 0; i < entries.size(); i++) {
             BarEntry entry = entries.get(i);
-            a(entry, bounds);
+            getBarBounds(entry, bounds);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.getColor(i));
             canvas.drawRect(bounds, paint);
@@ -210,7 +210,7 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a> {
                     getHeight() - getPaddingBottom() - dp(2));
         }
         if (selected != null && marker != null && entries.contains(selected)) {
-            com.github.mikephil.charting.j.e top = a(selected, com.github.mikephil.charting.c.j.a.LEFT);
+            com.github.mikephil.charting.utils.MPPointF top = getPosition(selected, com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
             marker.draw(canvas, top.x, top.y);
         }
     }

@@ -21,10 +21,10 @@ import java.text.DecimalFormat;
 public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entry>>> extends View {
     protected T data;
     private final Description description = new Description();
-    private final com.github.mikephil.charting.c.e legend = new com.github.mikephil.charting.c.e();
+    private final com.github.mikephil.charting.components.Legend legend = new com.github.mikephil.charting.components.Legend();
     protected boolean touchEnabled = true;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected final com.github.mikephil.charting.j.j viewPortHandler = new com.github.mikephil.charting.j.j();
+    protected final com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler = new com.github.mikephil.charting.utils.ViewPortHandler();
     private final DecimalFormat defaultFormat = new DecimalFormat("###,###,##0.#");
 
     public Chart(Context context) {
@@ -48,7 +48,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         return description;
     }
 
-    public com.github.mikephil.charting.c.e getLegend() {
+    public com.github.mikephil.charting.components.Legend getLegend() {
         return legend;
     }
 
@@ -62,8 +62,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
     /** The text drawn for an entry's value: the set's formatter, else the value itself. */
     protected String formatValue(DataSet<? extends Entry> set, Entry entry, int setIndex, float value) {
-        com.github.mikephil.charting.d.e formatter = set.getValueFormatter();
-        return formatter != null ? formatter.a(value, entry, setIndex, viewPortHandler) : defaultFormat.format(value);
+        com.github.mikephil.charting.formatter.IValueFormatter formatter = set.getValueFormatter();
+        return formatter != null ? formatter.getFormattedValue(value, entry, setIndex, viewPortHandler) : defaultFormat.format(value);
     }
 
     /** Draws "colour square + label" lines down the right edge (legend enabled), bottom up from y. */

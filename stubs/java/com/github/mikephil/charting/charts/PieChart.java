@@ -14,7 +14,7 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.List;
 
-public class PieChart extends Chart<com.github.mikephil.charting.data.p> {
+public class PieChart extends Chart<com.github.mikephil.charting.data.PieData> {
     private boolean usePercentValues;
     private boolean drawHole = true;
     private float holeRadius = 50f;
@@ -40,8 +40,8 @@ public class PieChart extends Chart<com.github.mikephil.charting.data.p> {
         usePercentValues = enabled;
     }
 
-    /** setExtraOffsets(left, top, right, bottom), in dp */
-    public void b(float left, float top, float right, float bottom) {
+    /** In dp. */
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsets[0] = left;
         extraOffsets[1] = top;
         extraOffsets[2] = right;
@@ -82,13 +82,13 @@ public class PieChart extends Chart<com.github.mikephil.charting.data.p> {
         entryLabelTextSize = size;
     }
 
-    /** animateY(duration, easing): the stand-in shows the slices at once. */
-    public void a(int durationMillis, com.github.mikephil.charting.a.b easing) {
+    /** The stand-in shows the slices at once. */
+    public void animateY(int durationMillis, com.github.mikephil.charting.animation.Easing.EasingOption easing) {
         invalidate();
     }
 
-    /** highlightValues(highlights): the stand-in marks no slice; null clears, as there. */
-    public void a(com.github.mikephil.charting.e.d[] highlights) {
+    /** The stand-in marks no slice; null clears, as in the library. */
+    public void highlightValues(com.github.mikephil.charting.highlight.Highlight[] highlights) {
         invalidate();
     }
 
@@ -98,7 +98,7 @@ public class PieChart extends Chart<com.github.mikephil.charting.data.p> {
         if (data == null || data.getDataSets().isEmpty()) {
             return;
         }
-        com.github.mikephil.charting.data.q set = data.getDataSets().get(0);
+        com.github.mikephil.charting.data.PieDataSet set = data.getDataSets().get(0);
         List<PieEntry> entries = set.getValues();
         float total = 0;
         for (PieEntry e : entries) {

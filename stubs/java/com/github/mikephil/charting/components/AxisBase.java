@@ -5,8 +5,7 @@ package com.github.mikephil.charting.components;
 public abstract class AxisBase extends ComponentBase {
     private boolean drawGridLines = true;
 
-    /** setDrawGridLines(boolean) */
-    public void a(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 }

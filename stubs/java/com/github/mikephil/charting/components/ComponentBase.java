@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
-// components.ComponentBase: what every chart part has, under the short names the program calls.
+// components.ComponentBase: what every chart part has.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
@@ -7,18 +7,16 @@ public abstract class ComponentBase {
     private float yOffset = 5f;
     private float textSize = 10f;
 
-    /** setEnabled(boolean) */
-    public void b(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setYOffset(float) */
-    public void e(float yOffset) {
+    public void setYOffset(float yOffset) {
         this.yOffset = yOffset;
     }
 
-    /** setTextSize(float), in dp */
-    public void f(float textSize) {
+    /** In dp. */
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 

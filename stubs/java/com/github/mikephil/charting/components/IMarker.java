@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import com.github.mikephil.charting.data.Entry;
 
 public interface IMarker {
-    com.github.mikephil.charting.j.e getOffset();
+    com.github.mikephil.charting.utils.MPPointF getOffset();
 
-    void refreshContent(Entry e, com.github.mikephil.charting.e.d highlight);
+    void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight);
 
     void draw(Canvas canvas, float posX, float posY);
 }

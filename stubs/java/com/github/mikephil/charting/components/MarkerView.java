@@ -30,12 +30,12 @@ public class MarkerView extends RelativeLayout implements IMarker {
     }
 
     @Override
-    public com.github.mikephil.charting.j.e getOffset() {
-        return new com.github.mikephil.charting.j.e(0, 0);
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
+        return new com.github.mikephil.charting.utils.MPPointF(0, 0);
     }
 
     @Override
-    public void refreshContent(Entry e, com.github.mikephil.charting.e.d highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
@@ -43,7 +43,7 @@ public class MarkerView extends RelativeLayout implements IMarker {
 
     @Override
     public void draw(Canvas canvas, float posX, float posY) {
-        com.github.mikephil.charting.j.e offset = getOffset();
+        com.github.mikephil.charting.utils.MPPointF offset = getOffset();
         int saved = canvas.save();
         canvas.translate(posX + offset.x, posY + offset.y);
         draw(canvas);

@@ -18,31 +18,28 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         return dataSets;
     }
 
-    /** setValueFormatter */
-    public void a(com.github.mikephil.charting.d.e formatter) {
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
         for (T set : dataSets) {
-            set.a(formatter);
+            set.setValueFormatter(formatter);
         }
     }
 
-    /** setValueTextSize, in dp */
-    public void b(float size) {
+    /** In dp. */
+    public void setValueTextSize(float size) {
         for (T set : dataSets) {
-            set.a(size);
+            set.setValueTextSize(size);
         }
     }
 
-    /** setValueTextColor */
-    public void b(int color) {
+    public void setValueTextColor(int color) {
         for (T set : dataSets) {
             set.setValueTextColor(color);
         }
     }
 
-    /** setDrawValues */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         for (T set : dataSets) {
-            set.a(drawValues);
+            set.setDrawValues(drawValues);
         }
     }
 }

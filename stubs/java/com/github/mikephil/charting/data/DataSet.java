@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
-// data.DataSet: the entries of one series and how they are drawn, under the short names the
-// program calls.
+// data.DataSet: the entries of one series and how they are drawn.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,7 +11,7 @@ public abstract class DataSet<T extends Entry> {
     private List<T> values;
     private final String label;
     private final List<Integer> colors = new ArrayList<>();
-    private com.github.mikephil.charting.d.e valueFormatter;
+    private com.github.mikephil.charting.formatter.IValueFormatter valueFormatter;
     private boolean drawValues = true;
     private float valueTextSize = 17f;
     private int valueTextColor = Color.BLACK;
@@ -23,37 +22,32 @@ public abstract class DataSet<T extends Entry> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** setValues(List) */
-    public void b(List<T> values) {
+    public void setValues(List<T> values) {
         this.values = values != null ? values : new ArrayList<T>();
     }
 
-    /** setColors(int...) */
-    public void a(int... colors) {
+    public void setColors(int... colors) {
         this.colors.clear();
         for (int color : colors) {
             this.colors.add(color);
         }
     }
 
-    /** setColors(List) */
-    public void a(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors.clear();
         this.colors.addAll(colors);
     }
 
-    /** setValueFormatter */
-    public void a(com.github.mikephil.charting.d.e formatter) {
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    /** setDrawValues */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 
-    /** setValueTextSize, in dp */
-    public void a(float size) {
+    /** In dp. */
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
@@ -74,7 +68,7 @@ public abstract class DataSet<T extends Entry> {
         return colors.isEmpty() ? Color.GRAY : colors.get(index % colors.size());
     }
 
-    public com.github.mikephil.charting.d.e getValueFormatter() {
+    public com.github.mikephil.charting.formatter.IValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 

@@ -20,13 +20,7 @@ public class Entry {
         return y;
     }
 
-    /** getY() */
-    public float b() {
-        return y;
-    }
-
-    /** setData(Object) */
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 

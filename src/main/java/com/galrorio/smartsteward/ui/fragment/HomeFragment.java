@@ -25,11 +25,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -358,76 +374,76 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 
 
-        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.g.d() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a(Entry e, com.github.mikephil.charting.e.d h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 if (e == null)
                     return;
 
                 RectF bounds = highlightRect;
-                chart.a((BarEntry) e, bounds);
-                com.github.mikephil.charting.j.e position = chart.a(e, com.github.mikephil.charting.c.j.a.LEFT);
-                com.github.mikephil.charting.j.e.b(position);
+                chart.getBarBounds((BarEntry) e, bounds);
+                MPPointF position = chart.getPosition(e, YAxis.AxisDependency.LEFT);
+                MPPointF.recycleInstance(position);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
         });
 
-        chart.getDescription().b(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
         chart.setDrawBarShadow(false);
         chart.setDrawGridBackground(false);
         chart.setDrawValueAboveBar(true);
         chart.setDoubleTapToZoomEnabled(false);
 
-        com.github.mikephil.charting.c.i xAxis = chart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
-        xAxis.f(8f);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.a(yVals1.size() - 1, false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(8f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(yVals1.size() - 1, false);
 
 
-        com.github.mikephil.charting.c.j leftAxis = chart.getAxisLeft();
-        leftAxis.b(0f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setAxisMinimum(0f);
 
-        chart.getAxisRight().b(0f);
+        chart.getAxisRight().setAxisMinimum(0f);
 
         ChartMarkerView mv = new ChartMarkerView(getActivity(), null);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
-        chart.getAxisLeft().a(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
-        chart.a(600);
-        chart.getLegend().b(true);
+        chart.animateY(600);
+        chart.getLegend().setEnabled(true);
 
-        com.github.mikephil.charting.data.b set1;
-        set1 = new com.github.mikephil.charting.data.b(yVals1, "每月项目工作任务统计");
+        BarDataSet set1;
+        set1 = new BarDataSet(yVals1, "每月项目工作任务统计");
 
-        set1.a(com.github.mikephil.charting.j.a.e);
-        set1.b(yVals1);
-        set1.a(new com.github.mikephil.charting.d.e() {
+        set1.setColors(ColorTemplate.PASTEL_COLORS);
+        set1.setValues(yVals1);
+        set1.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.j.j viewPortHandler) {
-                return ((int) entry.b()) + "";
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                return ((int) entry.getY()) + "";
             }
         });
-        set1.a(true);
-        ArrayList<com.github.mikephil.charting.f.b.a> dataSets = new ArrayList<com.github.mikephil.charting.f.b.a>();
+        set1.setDrawValues(true);
+        ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         dataSets.add(set1);
 
-        com.github.mikephil.charting.data.a data = new com.github.mikephil.charting.data.a(dataSets);
+        BarData data = new BarData(dataSets);
         float barWidth;
         if (yVals1.size() <5) {
             barWidth = 0.1f;
         } else {
             barWidth = 0.5f;
         }
-        data.a(barWidth); /*数据占据的比率*/
-        data.b(8f);
+        data.setBarWidth(barWidth); /*数据占据的比率*/
+        data.setValueTextSize(8f);
 
         chart.setData(data);
         chart.setFitBars(true);
@@ -444,8 +460,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void setupPieChart(PieChart chart, int[] vals, String[] labels, int total) {
         chart.setUsePercentValues(false);
-        chart.getDescription().b(false);
-        chart.b(0f, 8f, 0f, 2f);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(0f, 8f, 0f, 2f);
         chart.setDrawHoleEnabled(false);
         chart.setTransparentCircleColor(Color.TRANSPARENT);
 
@@ -463,49 +479,49 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             yVals1.add(new PieEntry((float) (vals[i]) / total * 100, labels[i] + "(" + vals[i] + ")"));
         }
 
-        chart.a(600, com.github.mikephil.charting.a.b.d);
+        chart.animateY(600, Easing.EasingOption.EaseInOutQuad);
 
-        com.github.mikephil.charting.c.e l = chart.getLegend();
-        l.a(com.github.mikephil.charting.c.e.f.CENTER);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
 
-        l.a(com.github.mikephil.charting.c.e.c.RIGHT);
-        l.a(com.github.mikephil.charting.c.e.d.VERTICAL);
-        l.f(12f);
-        l.a(false);
-        l.a(0f);
-        l.b(5f);
-        l.e(0f);
-        l.b(true);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setTextSize(12f);
+        l.setDrawInside(false);
+        l.setXEntrySpace(0f);
+        l.setYEntrySpace(5f);
+        l.setYOffset(0f);
+        l.setEnabled(true);
         chart.setEntryLabelColor(Color.WHITE);
         chart.setEntryLabelTextSize(10f);
 
 
 
 
-        com.github.mikephil.charting.data.q dataSet = new com.github.mikephil.charting.data.q(yVals1, "月度数据统计" + "(" + total + ")");
-        dataSet.b(false);
-        dataSet.c(0f);
-        dataSet.d(0f);
+        PieDataSet dataSet = new PieDataSet(yVals1, "月度数据统计" + "(" + total + ")");
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(0f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        for (int c : com.github.mikephil.charting.j.a.f)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
 
-        colors.add(com.github.mikephil.charting.j.a.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.a(colors);
-        dataSet.a(10f);
+        dataSet.setColors(colors);
+        dataSet.setValueTextSize(10f);
 
 
-        com.github.mikephil.charting.data.p data = new com.github.mikephil.charting.data.p(dataSet);
-        data.a(new com.github.mikephil.charting.d.f());
-        data.b(10f);
-        data.b(Color.WHITE);
-        data.a(false);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(10f);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(false);
         chart.setData(data);
 
         // undo all highlights
-        chart.a(null);
+        chart.highlightValues(null);
 
         chart.invalidate();
     }
@@ -778,7 +794,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     String projectName = item.getString("projectName");
 
                     BarEntry myBarEntry = new BarEntry(i + 1, total);
-                    myBarEntry.a(projectName);
+                    myBarEntry.setData(projectName);
 
                     yVals1.add(myBarEntry);
                 }

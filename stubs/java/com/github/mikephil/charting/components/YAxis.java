@@ -1,19 +1,17 @@
 // Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
-// obfuscated components.YAxis (with its AxisDependency enum a).
-package com.github.mikephil.charting.c;
+// components.YAxis (with its AxisDependency enum).
+package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.components.AxisBase;
 
-public class j extends AxisBase {
+public class YAxis extends AxisBase {
     private Float axisMinimum;
 
-    /** AxisDependency */
-    public enum a {
+    public enum AxisDependency {
         LEFT
     }
 
-    /** setAxisMinimum */
-    public void b(float minimum) {
+    public void setAxisMinimum(float minimum) {
         axisMinimum = minimum;
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
-// obfuscated data.PieData.
+// data.PieData.
 package com.github.mikephil.charting.data;
 
 import java.util.Collections;
 
-public class p extends ChartData<q> {
-    public p(q dataSet) {
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(PieDataSet dataSet) {
         super(Collections.singletonList(dataSet));
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for MPAndroidChart (a chart renderer, served by no registry here),
-// obfuscated highlight.Highlight: which value is selected.
-package com.github.mikephil.charting.e;
+// highlight.Highlight: which value is selected.
+package com.github.mikephil.charting.highlight;
 
-public class d {
+public class Highlight {
     private final float x;
     private final int dataSetIndex;
 
-    public d(float x, int dataSetIndex) {
+    public Highlight(float x, int dataSetIndex) {
         this.x = x;
         this.dataSetIndex = dataSetIndex;
     }
