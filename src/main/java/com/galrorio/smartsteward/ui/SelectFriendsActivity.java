@@ -27,7 +27,6 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -220,7 +219,7 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                     }
                 }).start();
                 contactAdapter.clear();
-                contactAdapter.addAll((Collection<UserData>) members);
+                contactAdapter.addAll(members);
                 allUsers.clear();
                 allUsers = members;
                 if (isAdd) {
@@ -291,7 +290,7 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                 assignLetters();
                 Collections.sort(members, pinyinComparator);
                 contactAdapter.clear();
-                contactAdapter.addAll((Collection<UserData>) members);
+                contactAdapter.addAll(members);
                 allUsers.clear();
                 allUsers = members;
 
@@ -305,7 +304,7 @@ public class SelectFriendsActivity extends BaseActivity implements RecyclerArray
                 assignLetters();
                 Collections.sort(members, pinyinComparator);
                 contactAdapter.clear();
-                contactAdapter.addAll((Collection<UserData>) members);
+                contactAdapter.addAll(members);
                 allUsers.clear();
                 allUsers = members;
                 if (isAdd) {

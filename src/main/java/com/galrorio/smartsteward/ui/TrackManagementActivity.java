@@ -434,7 +434,7 @@ public class TrackManagementActivity extends BaseActivity {
                         groupList.add(new GroupInfo(sign.getEmpGuid(), sign.getEmpName(), sign.getEmpFaceImageUrl()));
                     }
 
-                    adapter.addAll((List<GroupInfo>) groupList);
+                    adapter.addAll(groupList);
                 }
 
                 @Override
