@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 public abstract class BaseActivity extends Activity {
@@ -26,13 +28,13 @@ public abstract class BaseActivity extends Activity {
             return;
         }
         if (BaseActivity.this.headerView != null) {
-            BaseActivity.this.headerView.setVisibility(8);
+            BaseActivity.this.headerView.setVisibility(View.GONE);
         }
         if (BaseActivity.this.subtitleView != null) {
-            BaseActivity.this.subtitleView.setVisibility(8);
+            BaseActivity.this.subtitleView.setVisibility(View.GONE);
         }
         if (BaseActivity.this.footerView != null) {
-            BaseActivity.this.footerView.setVisibility(8);
+            BaseActivity.this.footerView.setVisibility(View.GONE);
         }
     }
 
@@ -41,7 +43,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
