@@ -158,7 +158,7 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is the value of RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Same value as the requestCode field passed to startActivityForResult.
                 case 1311:
