@@ -58,21 +58,21 @@ public class ResultCallback<T> {
                     // Chooses the tip by text in msg, which the request classes build from the
                     // error's class name.
                     if (msg.contains("Network")) {
-                        Toast.makeText(this.context, context.getString(R.string.no_network), 0).show();
+                        Toast.makeText(this.context, context.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this.context, context.getString(R.string.request_erro), 0).show();
+                        Toast.makeText(this.context, context.getString(R.string.request_erro), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // Types 3 and 4 show the same tip. Type 1, or any other value, falls through with
                 // no toast.
                 case 3:
-                    Toast.makeText(this.context, context.getString(R.string.timeout_tip), 0).show();
+                    Toast.makeText(this.context, context.getString(R.string.timeout_tip), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    Toast.makeText(this.context, context.getString(R.string.timeout_tip), 0).show();
+                    Toast.makeText(this.context, context.getString(R.string.timeout_tip), Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
-                    Toast.makeText(this.context, "SERVER ERR : " + msg, 0).show();
+                    Toast.makeText(this.context, "SERVER ERR : " + msg, Toast.LENGTH_SHORT).show();
                     break;
 
             }
