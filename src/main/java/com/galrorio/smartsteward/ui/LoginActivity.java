@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onAgree() {
                     UserPrefs.saveUserString("userAcceptAgreement", "1");
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int hasPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (hasPermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11000);  // 请求写权限

@@ -629,7 +629,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         /**
          * android6.0权限检查
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
             if (permissionCheck != 0) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 11000);
@@ -761,7 +761,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11000) {
-            if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 autoLocate = true;
                 startLocation();
