@@ -133,7 +133,7 @@ public class FormPostRequest extends Request {
     }
 
     /**
-     * Values are encoded once here, and p() returns them unchanged.
+     * Values are encoded once here, and getParams() returns them unchanged.
      */
     public FormPostRequest setParams(Map<String, Object> params) {
         this.params = encodeParams(params);
