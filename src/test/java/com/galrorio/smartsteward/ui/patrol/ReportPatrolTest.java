@@ -185,16 +185,21 @@ public class ReportPatrolTest {
         Looping.until(() -> Picks.shows(events, "消防通道堵塞"));
     }
 
-    @Test
-    public void savedOfflineThenUploaded() throws Exception {
+    /** Fills the report with the place, matter, remark and a photo, saves it offline and answers the dialog. */
+    private void saveOffline(String remark) throws Exception {
         pickPlaceAndMatter();
-        ((EditText) report.findViewById(R.id.et_description)).setText("离线保存的巡查");
+        ((EditText) report.findViewById(R.id.et_description)).setText(remark);
         Photos.add(report);
         report.findViewById(R.id.btn_save).performClick();
         Looping.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void savedOfflineThenUploaded() throws Exception {
+        saveOffline("离线保存的巡查");
         Intent asked = shadowOf(report).getNextStartedActivity();
         assertEquals(OfflineUploadActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(0, server.find("patrol_task_details", "tskdRemark", "离线保存的巡查").size());
@@ -211,14 +216,7 @@ public class ReportPatrolTest {
     public void anUploadLeavesTheRestUnpicked() throws Exception {
         for (String remark : new String[] {"离线的第一条", "离线的第二条"}) {
             report = Robolectric.buildActivity(StartCruiseActivity.class, report.getIntent()).setup().get();
-            pickPlaceAndMatter();
-            ((EditText) report.findViewById(R.id.et_description)).setText(remark);
-            Photos.add(report);
-            report.findViewById(R.id.btn_save).performClick();
-            Looping.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
-                    && ShadowDialog.getLatestDialog().isShowing());
-            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            saveOffline(remark);
         }
         OfflineUploadActivity offline = Robolectric.buildActivity(OfflineUploadActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
         RecyclerView saved = ((EasyRecyclerView) offline.findViewById(R.id.offline_list)).getRecyclerView();
