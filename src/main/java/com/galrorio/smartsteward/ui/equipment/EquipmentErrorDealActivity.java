@@ -238,7 +238,7 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
 
     /**
      * Compresses each picked image off the main thread and appends it to fileList, tagged with
-     * tskGuid as its group. A progress dialog blocks input until the batch has been added.
+     * tskGuid as its group. A progress dialog blocks input until MSG_REFRESH arrives.
      */
     private void addImages(final List<String> files) {
         if (progressDialog9 == null) {
@@ -283,16 +283,15 @@ public class EquipmentErrorDealActivity extends BaseActivity implements View.OnC
                             }
                         }
                     }
-                    // Posted once after the whole batch, so the list changes on the main thread and
-                    // the grid is redrawn a single time.
+                    // The list changes on the main thread, then MSG_REFRESH, sent once after the
+                    // whole batch, redraws the grid a single time.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             fileList.addAll(added);
-                            imageAdapter.notifyDataSetChanged();
-                            progressDialog9.dismiss();
                         }
                     });
+                    handler.sendEmptyMessage(MSG_REFRESH);
                 }
             }).start();
         }
