@@ -431,7 +431,6 @@ public class RepairTaskDestroyActivity extends BaseActivity implements View.OnCl
                                     fileList.add(taskFile);
                                 }
                             }
-                            imageAdapter.notifyDataSetChanged();
                             handler.sendEmptyMessage(loadImagesWhat);
                         }
                     });
