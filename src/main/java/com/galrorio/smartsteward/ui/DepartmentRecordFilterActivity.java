@@ -45,6 +45,7 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
     private int startYear;
     private int startMonth;
     private int startDay;
+    private String parentDepGuid;
     private String projectGuid;
     private DatePickerDialog startPicker;
     private DatePickerDialog endPicker;
@@ -90,8 +91,8 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
             List<TlProperty> areaTlproList = loginCheckData.getAreaTlproList();
         }
 
-        String parentDepGuid = getIntent().getStringExtra("parentDepGuid");
-        String projectGuid = getIntent().getStringExtra("projectGuid");
+        parentDepGuid = getIntent().getStringExtra("parentDepGuid");
+        projectGuid = getIntent().getStringExtra("projectGuid");
         String depName = getIntent().getStringExtra("depName");
         String startDate = getIntent().getStringExtra("startDate");
         String endDate = getIntent().getStringExtra("endDate");
@@ -297,16 +298,16 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
     }
 
     /**
-     * A place must be chosen first. Event type names come from the project department of the
-     * chosen place.
+     * A place must be chosen first, or passed back in. Event type names come from the project of
+     * that place.
      */
     private void showDepartmentPicker() {
-        if (areaDep == null) {
+        if (TextUtils.isEmpty(projectGuid)) {
             showToast("请先选择位置");
             return;
         }
         ProEventTypeDao proEventTypeDao = new ProEventTypeDao(this);
-        List<String> list = proEventTypeDao.queryCnNamesByPtyGuid(projectDep.getDepProjectGuid());
+        List<String> list = proEventTypeDao.queryCnNamesByPtyGuid(projectGuid);
 
         // The final array is captured by the click handler, so the index it receives maps straight
         // to a name.
@@ -345,9 +346,13 @@ public class DepartmentRecordFilterActivity extends BaseActivity implements View
         Intent data = new Intent();
         if (areaDep != null) {
             data.putExtra("parentDepGuid", areaDep.getDepGuid());
+        } else {
+            data.putExtra("parentDepGuid", parentDepGuid);
         }
         if (projectDep != null) {
             data.putExtra("projectGuid", projectDep.getDepProjectGuid());
+        } else {
+            data.putExtra("projectGuid", projectGuid);
         }
 
 

@@ -82,6 +82,8 @@ public class DepartmentRecordsTest {
 
         Looping.until(() -> "4".equals(server.calls.get(server.calls.size() - 1).str("stat")));
         assertEquals("2026-11-01", server.calls.get(server.calls.size() - 1).str("starDate"));
+        String area = server.calls.get(server.calls.size() - 1).str("parentDepGuid");
+        String project = server.calls.get(server.calls.size() - 1).str("projectGuid");
         // Only reviewed reports: 张三's report of 2026-11-20 (通过), none of the open ones of December.
         Looping.until(() -> Views.shows(rows, "东区/示例园区 工程类水管漏水") && !Views.shows(rows, "2026-12-"));
 
@@ -98,7 +100,10 @@ public class DepartmentRecordsTest {
                 shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         Looping.until(() -> server.calls.size() > before);
         assertEquals("工程类", server.calls.get(server.calls.size() - 1).str("depName"));
-        assertEquals("", server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
+        // the place picked before is kept
+        assertFalse(area.isEmpty());
+        assertEquals(area, server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
+        assertEquals(project, server.calls.get(server.calls.size() - 1).str("projectGuid"));
     }
 
     @Test
