@@ -48,6 +48,12 @@ public class RankingActivity extends BaseActivity {
         ResultCallback callback = new ResultCallback<String>(this) {
 
             @Override
+            protected void showError(int errorCode, String errorMsg) {
+                super.showError(errorCode, errorMsg);
+                recyclerView.showError();
+            }
+
+            @Override
             protected void onSuccess(String tag, String response) {
                 super.onSuccess(tag, response);
 

@@ -8,6 +8,7 @@ import com.galrorio.smartsteward.R;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.RankingActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,23 @@ public class RankingTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_ranking)).getText().toString());
         assertEquals("4", ((TextView) first.findViewById(R.id.tv_count)).getText().toString());
         assertNotNull(findText(rows.getChildAt(2), "李四"));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorViewThatRetries() throws Exception {
+        Session.login("lisi");
+        String server = System.getProperty("steward.server");
+        System.setProperty("steward.server", "http://127.0.0.1:1");   // nothing answers there: no network
+        EasyRecyclerView list;
+        try {
+            list = (EasyRecyclerView) Robolectric.buildActivity(RankingActivity.class).setup().get().findViewById(R.id.recycler_view);
+            View error = list.getErrorView();
+            Looping.until(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("steward.server", server);
+        }
+        list.getErrorView().performClick();
+        Looping.until(() -> findText(list, "工作量:2") != null);
     }
 
     private static RecyclerView findRecycler(View view) {
