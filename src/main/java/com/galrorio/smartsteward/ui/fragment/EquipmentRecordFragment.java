@@ -167,6 +167,8 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                 recyclerView.setRefreshing(false);
                 if (startRow > 0) {
                     adapter.pauseMore();
+                } else {
+                    recyclerView.showError();
                 }
             }
 
