@@ -64,7 +64,9 @@ public class EquipmentTaskDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         bindTaskInfo();
-        loadTaskDetails();
+        if (!isFinishing()) {
+            loadTaskDetails();
+        }
     }
 
     private void bindTaskInfo() {
