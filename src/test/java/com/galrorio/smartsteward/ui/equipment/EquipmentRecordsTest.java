@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +55,38 @@ public class EquipmentRecordsTest {
         RecyclerView results = (RecyclerView) detail.findViewById(R.id.detail_list);
         Looping.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
         assertTrue(Screens.has(results, "运行温度"));
+    }
+
+    @Test
+    public void aDetailWithoutItsTaskClosesWithATip() throws Exception {
+        Session.login("zhangsan");
+        EquipmentTaskDetailActivity detail = Robolectric.buildActivity(EquipmentTaskDetailActivity.class).setup().get();
+        assertTrue(detail.isFinishing());
+        assertEquals("参数传递错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorViewThatRetries() throws Exception {
+        Session.login("zhangsan");
+        String server = System.getProperty("steward.server");
+        System.setProperty("steward.server", "http://127.0.0.1:1");   // nothing answers there: no network
+        EasyRecyclerView list = null;
+        try {
+            ActivityController<MyTaskRecordActivity> controller = Robolectric.buildActivity(MyTaskRecordActivity.class).create();
+            ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(3);
+            controller.start().postCreate(null).resume().visible();
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof EquipmentRecordFragment) {
+                    list = (EasyRecyclerView) f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            View error = list.getErrorView();
+            Looping.until(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("steward.server", server);
+        }
+        list.getErrorView().performClick();
+        RecyclerView records = list.getRecyclerView();
+        Looping.until(() -> Screens.has(records, "9号锅炉"));
     }
 }
