@@ -180,6 +180,7 @@ public class TrackManagementActivity extends BaseActivity {
             }else {
                 mapView.showZoomControls(true);
                 notificationView.setVisibility(View.GONE);
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for(int i = 0; i < signInList.size(); i++){
                     //画标记
                     LatLng point = new LatLng(
@@ -203,11 +204,10 @@ public class TrackManagementActivity extends BaseActivity {
                     bundle.putSerializable("empGuid", signInList.get(i).getEmpGuid());
                     marker.setExtraInfo(bundle);
 
-                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     builder.include(point);
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(builder.build());
-                    baiduMap.setMapStatus(u);
                 }
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(builder.build());
+                baiduMap.setMapStatus(u);
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.galrorio.smartsteward.R;
@@ -54,6 +55,13 @@ public class TrackManagementActivityTest {
             }
         }
         assertEquals(22.5417, lisi.getPosition().latitude, 1e-6);
+        // the map is centred on all of them (李四 and 赵六 at least), not on the last one
+        double north = -90, south = 90;
+        for (Object o : (List<?>) field(map, "overlays")) {
+            north = Math.max(north, ((Marker) o).getPosition().latitude);
+            south = Math.min(south, ((Marker) o).getPosition().latitude);
+        }
+        assertEquals((north + south) / 2, ((MapStatus) field(map, "status")).target.latitude, 1e-6);
         // the user taps the marker
         ((BaiduMap.OnMarkerClickListener) field(map, "markerClickListener")).onMarkerClick(lisi);
         View card = activity.findViewById(R.id.markerInfoCard);
