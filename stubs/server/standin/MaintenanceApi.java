@@ -44,7 +44,7 @@ class MaintenanceApi {
                         ? complete == 1 && (Records.str(emp, "empPtyGuid").isEmpty() || Records.str(emp, "empPtyGuid").equals(Records.str(t, "tskProjectGuid")))
                         : "2".equals(type) && (complete == 2 || complete == 3) && Records.str(t, "tskEmpGuid").equals(Records.str(emp, "empGuid"));
                 if (listed && TaskUtil.matches(t, call.str("tskPedOne"), "tskPedOne", "tskPedTwo", "tskPedName", "tskPkName")
-                        && TaskUtil.within(Records.str(t, "tskStartTime"), call.str("tskStartTime"), "")) {
+                        && TaskUtil.within(Records.str(t, "tskStartTime"), call.str("tskStartTime"), call.str("tskEndTime"))) {
                     parents.add(t);
                 }
             }

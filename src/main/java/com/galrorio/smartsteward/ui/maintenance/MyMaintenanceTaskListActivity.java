@@ -214,6 +214,7 @@ public class MyMaintenanceTaskListActivity extends BaseActivity implements View.
         context.put("type", "2");
         context.put("tskPedOne", searchText);
         context.put("tskStartTime", startDateText);
+        context.put("tskEndTime", endDateText);
         final int requestRow = startRow;
         Log.i("JsonPostRequest", "tskStartTime = " + startDateText);
         Log.i("JsonPostRequest", "tskPedOne = " + searchText);

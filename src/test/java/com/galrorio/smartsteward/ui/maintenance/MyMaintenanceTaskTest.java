@@ -2,6 +2,9 @@ package com.galrorio.smartsteward.ui.maintenance;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.StandInServer;
@@ -172,6 +176,27 @@ public class MyMaintenanceTaskTest {
         Looping.until(() -> items.getChildCount() == 1);
         start.findViewById(R.id.btn_post).performClick();
         assertEquals("还有选项或者内容没填!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchUpToAnEndDateLeavesOutLaterTasks() throws Exception {
+        MyMaintenanceTaskListActivity mine = Robolectric.buildActivity(MyMaintenanceTaskListActivity.class).setup().get();
+        final RecyclerView list = rows(mine);
+        Looping.until(() -> MaintenanceTaskListActivityTest.count(list) > 0);
+
+        mine.findViewById(R.id.end_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_MONTH, -2);
+        picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String end = ((TextView) mine.findViewById(R.id.end_date)).getText().toString();
+        mine.findViewById(R.id.btn_search).performClick();
+        final Dialog searching = ShadowDialog.getLatestDialog();
+        Looping.until(() -> !searching.isShowing());
+        assertEquals(2, MaintenanceTaskListActivityTest.count(list));
+        assertEquals(end, server.calls.get(server.calls.size() - 1).str("tskEndTime"));
     }
 
     static List<String> texts(View view) {
