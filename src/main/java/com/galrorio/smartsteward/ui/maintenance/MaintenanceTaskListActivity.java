@@ -299,6 +299,7 @@ public class MaintenanceTaskListActivity extends BaseActivity implements View.On
         params.put("pageSize", pageSize);
         params.put("tskPedOne", searchKeyword);
         params.put("tskStartTime", startDateText);
+        params.put("tskEndTime", endDateText);
         params.put("type", "1");
         final int requestRow = startRow;
 

@@ -80,6 +80,28 @@ public class MaintenanceTaskListActivityTest {
         }
     }
 
+    @Test
+    public void searchUpToAnEndDateLeavesOutLaterTasks() throws Exception {
+        MaintenanceTaskListActivity activity = Robolectric.buildActivity(MaintenanceTaskListActivity.class).setup().get();
+        final RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
+        Looping.until(() -> count(list) > 0);
+
+        activity.findViewById(R.id.end_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_MONTH, -2);
+        picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String end = ((TextView) activity.findViewById(R.id.end_date)).getText().toString();
+        activity.findViewById(R.id.btn_search).performClick();
+        final Dialog searching = ShadowDialog.getLatestDialog();
+        Looping.until(() -> !searching.isShowing());
+        assertEquals(1, count(list));
+        assertEquals("ptsk-guid-01", ((MaintenanceTask) ((RecyclerArrayAdapter<?>) list.getAdapter()).getItem(0)).getTskGuid());
+        assertEquals(end, server.calls.get(server.calls.size() - 1).str("tskEndTime"));
+    }
+
     static int count(RecyclerView list) {
         return ((RecyclerArrayAdapter<?>) list.getAdapter()).getCount();
     }
