@@ -150,12 +150,12 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 				new FindMultiCallback() {
 					@Override
 					public <T> void onFinish(List<T> tasks) {
-						// When the query returns nothing, results and the adapter keep their
-						// previous items.
+						// Both are cleared first, so when the query returns nothing the list
+						// is left empty.
+						results.clear();
+						taskAdapter.clear();
 						if (tasks != null && !tasks.isEmpty()) {
-							results.clear();
 							results.addAll((List<InspectionTaskPostResult>) tasks);
-							taskAdapter.clear();
 							taskAdapter.addAll(results);
 						} else
 							listView.showEmpty();

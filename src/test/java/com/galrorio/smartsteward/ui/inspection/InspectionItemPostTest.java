@@ -42,12 +42,14 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
+import static com.galrorio.smartsteward.testing.Views.hasText;
 import static com.galrorio.smartsteward.ui.inspection.Screens.message;
 import static com.galrorio.smartsteward.ui.inspection.Screens.openRoute;
 import static com.galrorio.smartsteward.ui.inspection.Screens.routeIntent;
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
 import static com.galrorio.smartsteward.ui.inspection.Screens.signOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,9 @@ public class InspectionItemPostTest {
         row(list, "检查管道渗漏").findViewById(R.id.checkbox).performClick();
         offline.findViewById(R.id.toolbar_text_btn).performClick();
         Looping.until(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
+        Looping.until(() -> !hasText(list, "检查管道渗漏"));
+        offline.findViewById(R.id.select_all).performClick();
+        assertFalse(hasText(list, "检查管道渗漏"));
         JsonObject task = server.find("inspection_tasks", "tskGuid", "rtsk-guid-0502").get(0);
         assertEquals(1, task.get("tskComplete").getAsInt());
         assertEquals(-1, task.get("tskIState").getAsInt());
