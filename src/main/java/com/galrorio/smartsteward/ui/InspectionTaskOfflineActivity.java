@@ -50,8 +50,8 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 	private TaskFileDao taskFileDao;
 
 	/**
-	 * Keys are positions in results, not tskGuids. deleteSelected clears them after starting a
-	 * reload; submitSelected does not.
+	 * Keys are positions in results, not tskGuids. deleteSelected and each successful upload of
+	 * submitSelected clear them after starting a reload.
 	 */
 	private SparseBooleanArray checkedItems = new SparseBooleanArray();
 
@@ -271,6 +271,7 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 												.deleteByGroup(postResult
 														.getTskGuid());
 										loadResults();
+										checkedItems.clear();
 										EventBus.getDefault().post(
 												new InspectionTaskPostResult());
 									}

@@ -125,6 +125,31 @@ public class InspectionItemPostTest {
     }
 
     @Test
+    public void recordLeftAfterASubmitIsNotTicked() throws Exception {
+        PendingTastActivity host = Robolectric.buildActivity(PendingTastActivity.class).setup().get();
+        View pool = host.findViewById(R.id.viewpager);
+        Looping.until(() -> row(pool, "地下车库巡检") != null);
+        ((android.widget.CheckBox) row(pool, "地下车库巡检").findViewById(R.id.checkbox)).performClick();
+        host.findViewById(R.id.toolbar_text_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Looping.until(() -> row(pool, "地下车库巡检") == null);
+        for (String item : new String[]{"检查道闸", "检查排水沟"}) {
+            InspectionItemTaskPostActivity post = openItem("地下车库巡检", "车库入口", "RPTY-GUID-0201", item);
+            takePhoto(post);
+            post.findViewById(R.id.btn_save).performClick();
+            Looping.until(() -> ShadowDialog.getLatestDialog() != null && "信息已保存, 是否前往提交?".equals(message(ShadowDialog.getLatestDialog())));
+        }
+
+        InspectionTaskOfflineActivity offline = Robolectric.buildActivity(InspectionTaskOfflineActivity.class).setup().get();
+        View list = offline.findViewById(R.id.offline_list);
+        Looping.until(() -> row(list, "检查排水沟") != null);
+        row(list, "检查道闸").findViewById(R.id.checkbox).performClick();
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        Looping.until(() -> row(list, "检查道闸") == null);
+        assertFalse(((android.widget.CheckBox) row(list, "检查排水沟").findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void routeLookedAtInThePoolCanBeReportedOnceReceived() throws Exception {
         PendingTastActivity host = Robolectric.buildActivity(PendingTastActivity.class).setup().get();
         View pool = host.findViewById(R.id.viewpager);
