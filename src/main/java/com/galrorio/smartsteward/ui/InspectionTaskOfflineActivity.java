@@ -57,6 +57,11 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 
 	private List<InspectionTaskPostResult> results = new ArrayList<>();
 
+	/**
+	 * Uploads started by submitSelected whose callback has not come yet.
+	 */
+	private int runningUploads;
+
 	@Override
 	protected String getAppTitle() {
 		return "离线提交";
@@ -164,8 +169,8 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each checked result goes out as its own upload. Every callback hides the shared progress
-	 * dialog, so with several uploads it closes when the first one ends.
+	 * Each checked result goes out as its own upload. The shared progress dialog is hidden when
+	 * runningUploads drops back to 0, so it stays until the last upload ends.
 	 */
 	private void submitSelected() {
 		if (results != null) {
@@ -249,12 +254,14 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 					// it offline again.
 					if (!uploadedAttachments.isEmpty()) {
 						showProgress("正在提交...");
+						runningUploads++;
 						FileUploader.upload("http://203.0.113.10:1190/kyInf5.1/subRouteEvent.shtml",
 								params2, files,
 								new FileUploader.UploadCallback() {
 									@Override
 									public void onSuccess2(String msg) {
-										hideProgress();
+										if (--runningUploads == 0)
+											hideProgress();
 										Log.i("JsonPostRequest",
 												"http://203.0.113.10:1190/kyInf5.1/subRouteEvent.shtml" + msg);
 										showToast("提交成功!");
@@ -292,7 +299,8 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 										} else
 											showToast("提交失败, 请稍后重试~");
 
-										hideProgress();
+										if (--runningUploads == 0)
+											hideProgress();
 									}
 								});
 					} else 

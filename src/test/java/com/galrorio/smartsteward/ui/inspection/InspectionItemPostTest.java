@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.ui.inspection;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,8 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galrorio.smartsteward.R;
+import com.galrorio.smartsteward.dao.TaskFileDao;
 import com.galrorio.smartsteward.data.EmpData;
 import com.galrorio.smartsteward.data.InspectionTaskPostResult;
+import com.galrorio.smartsteward.data.RTaskFile;
 import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.InspectionItemTaskPostActivity;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.StandInServer;
 
@@ -147,6 +152,42 @@ public class InspectionItemPostTest {
         offline.findViewById(R.id.toolbar_text_btn).performClick();
         Looping.until(() -> row(list, "检查道闸") == null);
         assertFalse(((android.widget.CheckBox) row(list, "检查排水沟").findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void submitDialogStaysUntilTheLastUploadEnds() throws Exception {
+        File photo = File.createTempFile("offline", ".jpg");
+        for (String[] item : new String[][]{{"rtsk-guid-0401", "检查泳池水质"}, {"rtsk-guid-0601", "检查排污泵"}}) {
+            InspectionTaskPostResult saved = new InspectionTaskPostResult();
+            saved.setTskGuid(item[0]);
+            saved.setPeName(item[1]);
+            saved.save();
+            RTaskFile file = new RTaskFile();
+            file.setTfGroupGuid(item[0]);
+            file.setTfType("0");
+            file.setTfFileName(photo.getName());
+            file.setTfPath(photo.getPath());
+            new TaskFileDao(RuntimeEnvironment.getApplication()).saveFiles(Collections.singletonList(file));
+        }
+        InspectionTaskOfflineActivity offline = Robolectric.buildActivity(InspectionTaskOfflineActivity.class).setup().get();
+        View list = offline.findViewById(R.id.offline_list);
+        Looping.until(() -> row(list, "检查排污泵") != null);
+        row(list, "检查泳池水质").findViewById(R.id.checkbox).performClick();
+        row(list, "检查排污泵").findViewById(R.id.checkbox).performClick();
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // Both were submitted meanwhile; their refusals are handled one main-thread task at a time.
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowToast.shownToastCount() < 2 && System.currentTimeMillis() < end) {
+            assertTrue(progress.isShowing());
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals("该事项已提交", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
     }
 
     @Test
