@@ -303,8 +303,12 @@ public class InspectionTaskOfflineActivity extends BaseActivity implements
 											hideProgress();
 									}
 								});
-					} else 
+					} else {
 						showToast("图片丢失, 请重新离线保存后重试~");
+						// Kept while an upload of this submit still runs; its callback hides it.
+						if (runningUploads == 0)
+							hideProgress();
+					}
 					}
 			}
 		}

@@ -155,6 +155,21 @@ public class InspectionItemPostTest {
     }
 
     @Test
+    public void offlineRecordWithoutPhotosAsksToSaveAgain() throws Exception {
+        InspectionTaskPostResult saved = new InspectionTaskPostResult();
+        saved.setTskGuid("rtsk-guid-0503");
+        saved.setPeName("检查控制柜");
+        saved.save();
+        InspectionTaskOfflineActivity offline = Robolectric.buildActivity(InspectionTaskOfflineActivity.class).setup().get();
+        View list = offline.findViewById(R.id.offline_list);
+        Looping.until(() -> row(list, "检查控制柜") != null);
+        row(list, "检查控制柜").findViewById(R.id.checkbox).performClick();
+        offline.findViewById(R.id.toolbar_text_btn).performClick();
+        assertEquals("图片丢失, 请重新离线保存后重试~", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void submitDialogStaysUntilTheLastUploadEnds() throws Exception {
         File photo = File.createTempFile("offline", ".jpg");
         for (String[] item : new String[][]{{"rtsk-guid-0401", "检查泳池水质"}, {"rtsk-guid-0601", "检查排污泵"}}) {
