@@ -34,15 +34,7 @@ public class EquipmentRecordsTest {
         Session.login("zhangsan");
         ActivityController<MyTaskRecordActivity> controller = Robolectric.buildActivity(MyTaskRecordActivity.class).create();
         MyTaskRecordActivity host = controller.get();
-        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(3);
-        controller.start().postCreate(null).resume().visible();
-        RecyclerView list = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EquipmentRecordFragment) {
-                list = ((EasyRecyclerView) f.getView().findViewById(R.id.recycler_view)).getRecyclerView();
-            }
-        }
-        RecyclerView records = list;
+        RecyclerView records = openDeviceTab(controller).getRecyclerView();
         Looping.until(() -> records.getAdapter().getItemCount() > 0);
         assertFalse(Screens.has(records, "生活水泵2号"));   // still in the pool, nobody's record
         View item = Screens.row(records, "9号锅炉").findViewById(R.id.layout_item);
@@ -70,16 +62,9 @@ public class EquipmentRecordsTest {
         Session.login("zhangsan");
         String server = System.getProperty("steward.server");
         System.setProperty("steward.server", "http://127.0.0.1:1");   // nothing answers there: no network
-        EasyRecyclerView list = null;
+        EasyRecyclerView list;
         try {
-            ActivityController<MyTaskRecordActivity> controller = Robolectric.buildActivity(MyTaskRecordActivity.class).create();
-            ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(3);
-            controller.start().postCreate(null).resume().visible();
-            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-                if (f instanceof EquipmentRecordFragment) {
-                    list = (EasyRecyclerView) f.getView().findViewById(R.id.recycler_view);
-                }
-            }
+            list = openDeviceTab(Robolectric.buildActivity(MyTaskRecordActivity.class).create());
             View error = list.getErrorView();
             Looping.until(() -> error.getVisibility() == View.VISIBLE);
         } finally {
@@ -88,5 +73,18 @@ public class EquipmentRecordsTest {
         list.getErrorView().performClick();
         RecyclerView records = list.getRecyclerView();
         Looping.until(() -> Screens.has(records, "9号锅炉"));
+    }
+
+    /** 我的记录 (created) shown on its 设备 tab; the tab's list. */
+    private static EasyRecyclerView openDeviceTab(ActivityController<MyTaskRecordActivity> controller) {
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(3);
+        controller.start().postCreate(null).resume().visible();
+        EasyRecyclerView list = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof EquipmentRecordFragment) {
+                list = (EasyRecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return list;
     }
 }

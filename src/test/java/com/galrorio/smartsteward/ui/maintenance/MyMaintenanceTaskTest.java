@@ -2,9 +2,7 @@ package com.galrorio.smartsteward.ui.maintenance;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import standin.StandInServer;
@@ -184,14 +181,7 @@ public class MyMaintenanceTaskTest {
         final RecyclerView list = rows(mine);
         Looping.until(() -> MaintenanceTaskListActivityTest.count(list) > 0);
 
-        mine.findViewById(R.id.end_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar to = Calendar.getInstance();
-        to.add(Calendar.DAY_OF_MONTH, -2);
-        picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String end = ((TextView) mine.findViewById(R.id.end_date)).getText().toString();
+        String end = MaintenanceTaskListActivityTest.pickEndDateTwoDaysBack(mine);
         mine.findViewById(R.id.btn_search).performClick();
         final Dialog searching = ShadowDialog.getLatestDialog();
         Looping.until(() -> !searching.isShowing());
