@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.maintenance;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,8 +38,9 @@ public class MaintenanceQueryActivityTest {
         Session.login("zhangsan");
     }
 
-    private static void pickStartDate(MaintenanceQueryActivity activity, int daysBack) {
-        activity.findViewById(R.id.start_date).performClick();
+    /** A date some days back picked in the date view as the user picks it (also for the maintenance lists). */
+    static void pickDate(Activity activity, int dateView, int daysBack) {
+        activity.findViewById(dateView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar from = Calendar.getInstance();
@@ -51,7 +53,7 @@ public class MaintenanceQueryActivityTest {
     @Test
     public void findDoneTasksAndOpenOnesDetail() throws Exception {
         final MaintenanceQueryActivity query = Robolectric.buildActivity(MaintenanceQueryActivity.class).setup().get();
-        pickStartDate(query, 25);
+        pickDate(query, R.id.start_date, 25);
         query.findViewById(R.id.status).performClick();
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
@@ -83,15 +85,8 @@ public class MaintenanceQueryActivityTest {
     @Test
     public void nothingFoundIsSaid() throws Exception {
         MaintenanceQueryActivity query = Robolectric.buildActivity(MaintenanceQueryActivity.class).setup().get();
-        pickStartDate(query, 400);
-        query.findViewById(R.id.end_date).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar to = Calendar.getInstance();
-        to.add(Calendar.DAY_OF_MONTH, -300);
-        picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(query, R.id.start_date, 400);
+        pickDate(query, R.id.end_date, 300);
         query.findViewById(R.id.search_btn).performClick();
         Looping.until(() -> "查询不到记录".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,7 +1,5 @@
 package com.galrorio.smartsteward.ui.maintenance;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Calendar;
 
 import standin.StandInServer;
 
@@ -54,13 +51,7 @@ public class MaintenanceTaskListActivityTest {
         final RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
         Looping.until(() -> count(list) > 0);
 
-        activity.findViewById(R.id.start_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.DAY_OF_MONTH, -3);
-        picker.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MaintenanceQueryActivityTest.pickDate(activity, R.id.start_date, 3);
         ((EditText) activity.findViewById(R.id.edt_search)).setText("暖通空调");
         activity.findViewById(R.id.btn_search).performClick();
         final Dialog searching = ShadowDialog.getLatestDialog();
@@ -87,25 +78,14 @@ public class MaintenanceTaskListActivityTest {
         final RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
         Looping.until(() -> count(list) > 0);
 
-        String end = pickEndDateTwoDaysBack(activity);
+        MaintenanceQueryActivityTest.pickDate(activity, R.id.end_date, 2);
+        String end = ((TextView) activity.findViewById(R.id.end_date)).getText().toString();
         activity.findViewById(R.id.btn_search).performClick();
         final Dialog searching = ShadowDialog.getLatestDialog();
         Looping.until(() -> !searching.isShowing());
         assertEquals(1, count(list));
         assertEquals("ptsk-guid-01", ((MaintenanceTask) ((RecyclerArrayAdapter<?>) list.getAdapter()).getItem(0)).getTskGuid());
         assertEquals(end, server.calls.get(server.calls.size() - 1).str("tskEndTime"));
-    }
-
-    /** The end date picked as the user picks it, two days back; the text the screen then shows. */
-    static String pickEndDateTwoDaysBack(Activity screen) {
-        screen.findViewById(R.id.end_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar to = Calendar.getInstance();
-        to.add(Calendar.DAY_OF_MONTH, -2);
-        picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) screen.findViewById(R.id.end_date)).getText().toString();
     }
 
     static int count(RecyclerView list) {

@@ -181,7 +181,8 @@ public class MyMaintenanceTaskTest {
         final RecyclerView list = rows(mine);
         Looping.until(() -> MaintenanceTaskListActivityTest.count(list) > 0);
 
-        String end = MaintenanceTaskListActivityTest.pickEndDateTwoDaysBack(mine);
+        MaintenanceQueryActivityTest.pickDate(mine, R.id.end_date, 2);
+        String end = ((TextView) mine.findViewById(R.id.end_date)).getText().toString();
         mine.findViewById(R.id.btn_search).performClick();
         final Dialog searching = ShadowDialog.getLatestDialog();
         Looping.until(() -> !searching.isShowing());
