@@ -1,14 +1,16 @@
 package com.galrorio.smartsteward.testing;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What a user reads on a screen: its visible texts, and the list row that shows a text. */
+/** What a user reads on a screen: its visible texts, and the list row that shows a text; and a list pulled to refresh. */
 public class Views {
 
     public static List<String> texts(View view) {
@@ -44,5 +46,15 @@ public class Views {
             }
         }
         return null;
+    }
+
+    /** The pull that the list's SwipeRefreshLayout reports: its listener, told once. */
+    public static void pullToRefresh(View list) throws Exception {
+        while (!(list instanceof SwipeRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
     }
 }

@@ -133,6 +133,9 @@ public class AssignTaskFragment extends BaseFragment implements AssignTaskAdapte
                     }
                     startRow += pageSize;
                 } else {
+                    if (startRow == 0) {
+                        taskAdapter.clear();
+                    }
                     taskAdapter.stopMore();
                 }
                 taskAdapter.addAll(list);

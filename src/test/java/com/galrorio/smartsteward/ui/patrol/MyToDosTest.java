@@ -22,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+
 import standin.StandInServer;
 
+import static com.galrorio.smartsteward.testing.Views.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +75,23 @@ public class MyToDosTest {
         report.findViewById(R.id.btn_submit).performClick();
         Looping.until(() -> server.find("patrol_assignments", "tsklGuid", "tskl-2007").get(0).get("tsklComplete").getAsInt() == 1);
         assertEquals(1, server.find("patrol_tasks", "tskTsklGuid", "tskl-2007").size());
+    }
+
+    /** 王五's only system task is dealt with elsewhere; a pull to refresh leaves the tab without it. */
+    @Test
+    public void aRefreshAfterEveryTaskWasHandledShowsNone() throws Exception {
+        JsonObject task = server.find("patrol_assignments", "tsklGuid", "tskl-2003").get(0).deepCopy();
+        task.addProperty("tsklGuid", "tskl-2010");
+        task.addProperty("tsklEmpGuid", "emp-guid-1003");
+        task.addProperty("tsklTitle", "每周水箱巡查(刷新用)");
+        task.addProperty("tsklComplete", 0);
+        server.table("patrol_assignments").add(task);
+        Session.login("wangwu");
+        todos = Session.entrance(MyTaskActivity.class, "巡航", "待办事项").setup().get();
+        RecyclerView rows = tab(1, AssignTaskFragment.class);
+        Looping.until(() -> Views.shows(rows, "每周水箱巡查(刷新用)"));
+        task.addProperty("tsklComplete", 1);
+        pullToRefresh(rows);
+        Looping.until(() -> !Views.shows(rows, "每周水箱巡查(刷新用)"));
     }
 }
