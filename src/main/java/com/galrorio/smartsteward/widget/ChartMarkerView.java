@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.galrorio.smartsteward.R;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -21,7 +22,7 @@ public class ChartMarkerView extends MarkerView {
      * @param valueFormatter 数值格式化，为 null 时显示整数
      */
     public ChartMarkerView(Context context, IValueFormatter valueFormatter) {
-        super(context, 0);
+        super(context, R.layout.layout_chart_marker);
         this.valueFormatter = valueFormatter;
         int padding = (int) (6 * context.getResources().getDisplayMetrics().density);
         contentText = new TextView(context);

@@ -16,9 +16,7 @@ public class MarkerView extends RelativeLayout implements IMarker {
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
-        if (layoutResource != 0) {
-            LayoutInflater.from(context).inflate(layoutResource, this);
-        }
+        LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
     public void setChartView(Chart chart) {
