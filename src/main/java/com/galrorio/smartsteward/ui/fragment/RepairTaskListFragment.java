@@ -162,6 +162,7 @@ public class RepairTaskListFragment extends BaseFragment implements SwipeRefresh
                     startRow += pageSize;
                 } else {
                     if (startRow == 0) {
+                        taskAdapter.clear();
                         recyclerView.setRefreshing(false);
                         recyclerView.showEmpty();
                     } else {

@@ -2,6 +2,7 @@ package com.galrorio.smartsteward.ui.repair;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -13,13 +14,17 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.RepairTaskDetailActivity;
 import com.galrorio.smartsteward.ui.RepairTaskPushDetailActivity;
 import com.galrorio.smartsteward.ui.fragment.RepairTaskListFragment;
+import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +51,27 @@ public class RepairTaskReadTest {
         final RecyclerView timeline = (RecyclerView) detail.findViewById(R.id.repair_detail_list);
         Looping.until(() -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() > 0);
         Rows.find(timeline, "张三");
+    }
+
+    /** 赵六's only order, gone on the server: the pull shows no rows, not the old one. */
+    @Test
+    public void pullAfterTheLastOrderIsGoneShowsNoRows() throws Exception {
+        StandInServer server = Session.login("zhaoliu");
+        JsonObject order = server.find("repair_tasks", "tskGuid", "rt-1004").get(0).deepCopy();
+        order.addProperty("tskGuid", "rt-zhaoliu-gone");
+        order.addProperty("tskAddEmpGuid", "emp-guid-1004");
+        order.addProperty("tskDesc", "刷新测试：已撤回");
+        server.table("repair_tasks").add(order);
+        RepairTaskListFragment records = new RepairTaskListFragment();
+        FragmentHost.host(records);
+        EasyRecyclerView list = (EasyRecyclerView) records.getView().findViewById(R.id.recycler_view);
+        Rows.find(list.getRecyclerView(), "刷新测试：已撤回");
+        server.table("repair_tasks").remove(order);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getChildAt(0);
+        swipe.setRefreshing(true);   // the pull: the spinner, then the listener
+        records.onRefresh();
+        Looping.until(() -> !swipe.isRefreshing());
+        assertEquals(0, ((RecyclerArrayAdapter) list.getRecyclerView().getAdapter()).getCount());
     }
 
     @Test
