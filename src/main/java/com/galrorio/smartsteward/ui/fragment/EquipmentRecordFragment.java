@@ -187,6 +187,7 @@ public class EquipmentRecordFragment extends BaseFragment implements SwipeRefres
                     startRow++;
                 } else {
                     if (startRow == 0) {
+                        adapter.clear();
                         recyclerView.setRefreshing(false);
                         recyclerView.showEmpty();
                     } else {

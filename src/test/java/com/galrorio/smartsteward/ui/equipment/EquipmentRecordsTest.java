@@ -2,6 +2,7 @@ package com.galrorio.smartsteward.ui.equipment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import com.galrorio.smartsteward.testing.Looping;
 import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.MyTaskRecordActivity;
 import com.galrorio.smartsteward.ui.fragment.EquipmentRecordFragment;
+import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +80,27 @@ public class EquipmentRecordsTest {
         list.getErrorView().performClick();
         RecyclerView records = list.getRecyclerView();
         Looping.until(() -> Screens.has(records, "9号锅炉"));
+    }
+
+    /** 赵六's only record, gone on the server: the pull shows no rows, not the old one. */
+    @Test
+    public void aPullAfterTheLastRecordIsGoneShowsNoRows() throws Exception {
+        StandInServer server = Session.login("zhaoliu");
+        JsonObject point = server.find("equipment_points", "sdtpGuid", "sdtp-guid-43").get(0).deepCopy();
+        point.addProperty("sdtpGuid", "sdtp-zhaoliu-gone");
+        point.addProperty("sdtpEmpGuid", "emp-guid-1004");
+        point.addProperty("sdtpStpName", "刷新测试锅炉");
+        server.table("equipment_points").add(point);
+        EasyRecyclerView list = openDeviceTab(Robolectric.buildActivity(MyTaskRecordActivity.class).create());
+        Looping.until(() -> Screens.has(list.getRecyclerView(), "刷新测试锅炉"));
+        server.table("equipment_points").remove(point);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getChildAt(0);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);   // the pull: the spinner, then the listener
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Looping.until(() -> !swipe.isRefreshing());
+        assertEquals(0, ((RecyclerArrayAdapter) list.getRecyclerView().getAdapter()).getCount());
     }
 
     /** 我的记录 (created) shown on its 设备 tab; the tab's list. */
