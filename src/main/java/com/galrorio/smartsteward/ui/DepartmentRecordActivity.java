@@ -178,6 +178,7 @@ public class DepartmentRecordActivity extends BaseActivity implements SwipeRefre
                 } else {
                     adapter.stopMore();
                     if (startRow == 0) {
+                        adapter.clear();
                         recyclerView.showEmpty();
                     }
                 }

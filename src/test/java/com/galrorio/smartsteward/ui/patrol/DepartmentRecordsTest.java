@@ -3,6 +3,7 @@ package com.galrorio.smartsteward.ui.patrol;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +16,9 @@ import com.galrorio.smartsteward.testing.Session;
 import com.galrorio.smartsteward.ui.DepartmentRecordActivity;
 import com.galrorio.smartsteward.ui.DepartmentRecordFilterActivity;
 import com.galrorio.smartsteward.ui.SelectOrgActivity;
+import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +107,31 @@ public class DepartmentRecordsTest {
         assertFalse(area.isEmpty());
         assertEquals(area, server.calls.get(server.calls.size() - 1).str("parentDepGuid"));
         assertEquals(project, server.calls.get(server.calls.size() - 1).str("projectGuid"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRecordsEmptiesTheList() throws Exception {
+        // one report by someone alone in a department no other test lists
+        JsonObject alone = new JsonObject();
+        alone.addProperty("empGuid", "emp-guid-dep-alone");
+        alone.addProperty("empLoginName", "dep_alone");
+        alone.addProperty("empDepGuid", "dep-guid-alone");
+        server.table("employees").add(alone);
+        Session.login("dep_alone");
+        JsonObject report = server.find("patrol_tasks", "tskGuid", "qt-1001").get(0).deepCopy();
+        report.addProperty("tskGuid", "qt-dep-alone");
+        report.addProperty("tskEmpGuid", "emp-guid-dep-alone");
+        server.table("patrol_tasks").add(report);
+        DepartmentRecordActivity records = Robolectric.buildActivity(DepartmentRecordActivity.class).setup().get();
+        RecyclerView rows = ((EasyRecyclerView) records.findViewById(R.id.recycler_view)).getRecyclerView();
+        Looping.until(() -> Views.shows(rows, "工程类路灯损坏"));
+
+        server.table("patrol_tasks").remove(report);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
+        pull.setRefreshing(true);
+        records.onRefresh();
+        Looping.until(() -> !pull.isRefreshing());
+        assertEquals(0, ((RecyclerArrayAdapter<?>) rows.getAdapter()).getCount());
     }
 
     @Test
