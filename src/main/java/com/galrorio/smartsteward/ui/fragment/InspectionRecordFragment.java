@@ -200,6 +200,7 @@ public class InspectionRecordFragment extends BaseFragment
                     startRow++;  // 更新加载新一页
                 } else {  // 加载没有数据
                     if (startRow == 0){
+                        adapter.clear();
                         recyclerView.showEmpty();
                         recyclerView.setRefreshing(false);
                     } else {

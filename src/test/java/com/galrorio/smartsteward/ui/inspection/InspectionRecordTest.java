@@ -3,6 +3,7 @@ package com.galrorio.smartsteward.ui.inspection;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.galrorio.smartsteward.R;
@@ -12,6 +13,9 @@ import com.galrorio.smartsteward.ui.InspectionTaskRecordDetailActivity;
 import com.galrorio.smartsteward.ui.MyTaskRecordActivity;
 import com.galrorio.smartsteward.ui.RecordFilterActivity;
 import com.galrorio.smartsteward.ui.fragment.InspectionRecordFragment;
+import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+
+import standin.StandInServer;
 
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
 import static com.galrorio.smartsteward.testing.Views.texts;
@@ -76,5 +82,27 @@ public class InspectionRecordTest {
         Looping.until(() -> row(records, "会所及泳池巡检/会所泳池机房/检查泳池水质") == null
                 && row(records, "地下室防汛巡检/地下室集水井/检查排污泵") != null);
         assertTrue(texts(row(records, "地下室防汛巡检/地下室集水井/检查排污泵")).contains("待审核"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRecordsEmptiesTheList() throws Exception {
+        // one record of 李四, whose records no other test lists
+        StandInServer server = Session.login("lisi");
+        JsonObject record = server.find("inspection_tasks", "tskGuid", "rtsk-guid-0401").get(0).deepCopy();
+        record.addProperty("tskGuid", "rtsk-guid-lisi");
+        record.addProperty("tskEmpGuid", "emp-guid-1002");
+        server.table("inspection_tasks").add(record);
+        MyTaskRecordActivity mine = Robolectric.buildActivity(MyTaskRecordActivity.class).setup().get();
+        InspectionRecordFragment list = (InspectionRecordFragment) mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InspectionRecordFragment).findFirst().get();
+        EasyRecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        Looping.until(() -> row(rows, "会所及泳池巡检/会所泳池机房/检查泳池水质") != null);
+
+        server.table("inspection_tasks").remove(record);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getRecyclerView().getParent();
+        pull.setRefreshing(true);
+        list.onRefresh();
+        Looping.until(() -> !pull.isRefreshing());
+        assertEquals(0, ((RecyclerArrayAdapter<?>) rows.getRecyclerView().getAdapter()).getCount());
     }
 }
