@@ -600,6 +600,7 @@ public class MeterReadingSelectActivity extends BaseActivity implements View.OnC
                             if (list == null || list.isEmpty()) {
                                 adapter.stopMore();
                                 if (startRow == 0) {
+                                    adapter.clear();
                                     recyclerView.showEmpty();
                                 }
                             } else {

@@ -1,6 +1,7 @@
 package com.galrorio.smartsteward.ui.meter;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -86,6 +87,25 @@ public class MeterReadingSelectActivityTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Looping.until(() -> count(list) == 24);
         assertEquals("1520", ((TextView) row(list, 23).findViewById(R.id.txt_du_shu)).getText().toString());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheList() throws Exception {
+        MeterReadingSelectActivity activity = open();
+        scan(activity, "em-guid-0101");
+        Looping.until(() -> "1号楼总水表".equals(((TextView) activity.findViewById(R.id.txt_number)).getText().toString()));
+        pickMonth(activity, R.id.txt_start_date, 2);
+        pickMonth(activity, R.id.txt_end_date, 1);
+        activity.findViewById(R.id.btn_select).performClick();
+        final RecyclerView list = rows(activity);
+        Looping.until(() -> count(list) == 2);
+        // months without readings
+        pickMonth(activity, R.id.txt_start_date, 12);
+        pickMonth(activity, R.id.txt_end_date, 10);
+        activity.findViewById(R.id.btn_select).performClick();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        Looping.until(() -> !searching.isShowing());
+        assertEquals(0, count(list));
     }
 
     @Test
