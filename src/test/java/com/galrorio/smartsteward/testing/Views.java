@@ -48,13 +48,16 @@ public class Views {
         return null;
     }
 
-    /** The pull that the list's SwipeRefreshLayout reports: its listener, told once. */
+    /** A pull on the list: the spinner, its SwipeRefreshLayout's listener told, then the wait until the reload ends it. */
     public static void pullToRefresh(View list) throws Exception {
         while (!(list instanceof SwipeRefreshLayout)) {
             list = (View) list.getParent();
         }
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list;
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Looping.until(() -> !swipe.isRefreshing());
     }
 }

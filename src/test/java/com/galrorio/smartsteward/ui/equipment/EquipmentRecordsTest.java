@@ -2,7 +2,6 @@ package com.galrorio.smartsteward.ui.equipment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import standin.StandInServer;
 
+import static com.galrorio.smartsteward.testing.Views.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,12 +92,7 @@ public class EquipmentRecordsTest {
         EasyRecyclerView list = openDeviceTab(Robolectric.buildActivity(MyTaskRecordActivity.class).create());
         Looping.until(() -> Screens.has(list.getRecyclerView(), "刷新测试锅炉"));
         server.table("equipment_points").remove(point);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getChildAt(0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);   // the pull: the spinner, then the listener
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Looping.until(() -> !swipe.isRefreshing());
+        pullToRefresh(list.getRecyclerView());
         assertEquals(0, ((RecyclerArrayAdapter) list.getRecyclerView().getAdapter()).getCount());
     }
 

@@ -3,7 +3,6 @@ package com.galrorio.smartsteward.ui.inspection;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.galrorio.smartsteward.R;
@@ -30,6 +29,7 @@ import java.util.List;
 import standin.StandInServer;
 
 import static com.galrorio.smartsteward.ui.inspection.Screens.row;
+import static com.galrorio.smartsteward.testing.Views.pullToRefresh;
 import static com.galrorio.smartsteward.testing.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,10 +99,7 @@ public class InspectionRecordTest {
         Looping.until(() -> row(rows, "会所及泳池巡检/会所泳池机房/检查泳池水质") != null);
 
         server.table("inspection_tasks").remove(record);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getRecyclerView().getParent();
-        pull.setRefreshing(true);
-        list.onRefresh();
-        Looping.until(() -> !pull.isRefreshing());
+        pullToRefresh(rows.getRecyclerView());
         assertEquals(0, ((RecyclerArrayAdapter<?>) rows.getRecyclerView().getAdapter()).getCount());
     }
 }

@@ -3,7 +3,6 @@ package com.galrorio.smartsteward.ui.patrol;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
+import static com.galrorio.smartsteward.testing.Views.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,10 +127,7 @@ public class DepartmentRecordsTest {
         Looping.until(() -> Views.shows(rows, "工程类路灯损坏"));
 
         server.table("patrol_tasks").remove(report);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
-        pull.setRefreshing(true);
-        records.onRefresh();
-        Looping.until(() -> !pull.isRefreshing());
+        pullToRefresh(rows);
         assertEquals(0, ((RecyclerArrayAdapter<?>) rows.getAdapter()).getCount());
     }
 

@@ -1,5 +1,6 @@
 package com.galrorio.smartsteward.ui.patrol;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
@@ -28,6 +30,7 @@ import standin.StandInServer;
 
 import static com.galrorio.smartsteward.testing.Views.pullToRefresh;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 and 11: my to-dos (MyTaskActivity, the 巡航 tool's 待办事项): assigned tasks and system tasks dealt with. */
@@ -73,8 +76,11 @@ public class MyToDosTest {
         StartCruiseActivity report = Robolectric.buildActivity(StartCruiseActivity.class, asked).setup().get();
         Photos.add(report);
         report.findViewById(R.id.btn_submit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
         Looping.until(() -> server.find("patrol_assignments", "tsklGuid", "tskl-2007").get(0).get("tsklComplete").getAsInt() == 1);
         assertEquals(1, server.find("patrol_tasks", "tskTsklGuid", "tskl-2007").size());
+        // the upload's reply handled here, not in the next test's start
+        Looping.until(() -> !sending.isShowing());
     }
 
     /** 王五's only system task is dealt with elsewhere; a pull to refresh leaves the tab without it. */
@@ -92,6 +98,6 @@ public class MyToDosTest {
         Looping.until(() -> Views.shows(rows, "每周水箱巡查(刷新用)"));
         task.addProperty("tsklComplete", 1);
         pullToRefresh(rows);
-        Looping.until(() -> !Views.shows(rows, "每周水箱巡查(刷新用)"));
+        assertFalse(Views.shows(rows, "每周水箱巡查(刷新用)"));
     }
 }

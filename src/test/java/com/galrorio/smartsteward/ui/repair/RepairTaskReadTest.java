@@ -2,7 +2,6 @@ package com.galrorio.smartsteward.ui.repair;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
+import static com.galrorio.smartsteward.testing.Views.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +67,7 @@ public class RepairTaskReadTest {
         EasyRecyclerView list = (EasyRecyclerView) records.getView().findViewById(R.id.recycler_view);
         Rows.find(list.getRecyclerView(), "刷新测试：已撤回");
         server.table("repair_tasks").remove(order);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getChildAt(0);
-        swipe.setRefreshing(true);   // the pull: the spinner, then the listener
-        records.onRefresh();
-        Looping.until(() -> !swipe.isRefreshing());
+        pullToRefresh(list.getRecyclerView());
         assertEquals(0, ((RecyclerArrayAdapter) list.getRecyclerView().getAdapter()).getCount());
     }
 
